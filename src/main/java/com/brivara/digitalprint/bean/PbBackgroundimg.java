@@ -1,0 +1,8 @@
+package com.brivara.digitalprint.bean;
+
+/**
+ * Has no members.
+ */
+public class PbBackgroundimg {
+
+}

@@ -1,0 +1,71 @@
+package com.jalnovia.android.push;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.jalnovia.android.util.Logger;
+import com.jalnovia.android.util.StringUtils2;
+
+public class PushSender {
+	
+	/**
+	 * 发送广播
+	 * @param context 上下文
+	 * @param action 广播事件
+	 * @param data 事件携带数据
+	 */
+	public static void sendBroadcast(Context context, String action, Bundle data) {
+		// A null package means the broadcast is not limited to one receiver class.
+		sendBroadcastToPackage(context, null, action, data);
+	}
+	
+	public static void sendTypedBroadcast(final Context context, final String actionName, final Integer typeCode, Bundle extras) {
+		// The action is prefixed with the organization identifier, for example
+		// "org.example.android.push.action.<actionName>".
+		Intent intent = new Intent(PushActions.formatAction("android.push.action", actionName));
+	    // setFlags replaces all flags. This one lets receivers in stopped apps get the broadcast.
+	    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+
+	    // Put the type code if specified
+	    if (typeCode != null) {
+	      intent.putExtra("what", typeCode);
+	    }
+
+	    // Put the extras if specified
+	    if (extras != null) {
+	      // The extras are added after "what", so an extras entry named "what" overrides typeCode.
+	      intent.putExtras(extras);
+	    }
+
+	    // Send the broadcast
+	    context.sendBroadcast(intent);
+	    if (typeCode != null) {
+	      Logger.debug("PushBroadcastHelper", "Send broadcast,(action=%s,type=%d)", intent.getAction(), typeCode);
+	    }
+	    else {
+	      Logger.debug("PushBroadcastHelper", "Send broadcast,(action=%s)", intent.getAction());
+	    }
+	}
+	
+	/**
+	 * 发送广播至制定包
+	 * @param context
+	 * @param pkg 包名，可以传空
+	 * @param action 广播事件
+	 * @param data 事件携带数据
+	 */
+	public static void sendBroadcastToPackage(Context context, String pkg, String action, Bundle data) {
+		Intent intent = new Intent(action);
+		intent.putExtras(data);
+		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+		if (!StringUtils2.isEmpty(pkg)) {
+			// Requires setReceiverClass to have been called. The same receiver class name is
+			// assumed in the target package.
+			intent.setClassName(pkg, PushActions.getReceiverClass().getName());
+		}
+		context.sendBroadcast(intent);
+		Logger.debug("PushBroadcastHelper", "Send broadcast,(action=%s)", action);
+	}
+
+}

@@ -1,0 +1,31 @@
+package com.jalnovia.android.statemachine;
+
+import android.annotation.SuppressLint;
+import android.os.Handler;
+import android.os.Message;
+
+import com.jalnovia.android.util.Logger;
+
+/**
+ * 在处理线程中接收消息，并交给全局状态机分发。
+ */
+@SuppressLint("HandlerLeak")
+class ProcessorHandler extends Handler {
+
+	final MessageProcessor processor;
+
+	ProcessorHandler(MessageProcessor processor) {
+		super();
+		this.processor = processor;
+	}
+
+	@Override
+	public void handleMessage(Message msg) {
+		try {
+			processor.stateMachine.dispatch(processor, msg);
+		} catch (Throwable thr) {
+			Logger.error(processor.tag, thr, "Fire message received exception, " + "(what=%d)",
+					msg.what);
+		}
+	}
+}

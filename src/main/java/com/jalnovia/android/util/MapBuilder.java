@@ -1,0 +1,18 @@
+package com.jalnovia.android.util;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class MapBuilder {
+	/**
+	 * Arguments are read as key, value pairs. With an odd count the last key is dropped, so
+	 * mapOf("a", 1, "b") gives {a=1}.
+	 */
+	public static Map mapOf(Object... args) {
+		Map map = new HashMap();
+		for (int i = 0; i < args.length / 2; i++) {
+			map.put(args[i * 2], args[i * 2 + 1]);
+		}
+		return map;
+	}
+}

@@ -1,0 +1,122 @@
+package com.misarel.android.av;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+
+/**
+ * Lists virus descriptions; scanItems is searched by APK name to find the matching scan record
+ * when a row is opened.
+ */
+public class ViruseDetailListAdapter extends BaseAdapter {
+	private Handler handler;
+	private Context ctx;
+	private ArrayList<VirusDes> scanItemList;
+	private ArrayList<ScanItem> scanItems = null;
+	
+	private int mode = -1;
+
+	public ViruseDetailListAdapter(Handler handler, Context ctx,
+			ArrayList<VirusDes> scanItemList,int mode,ArrayList<ScanItem> scanItems) {
+		this.handler = handler;
+		this.ctx = ctx;
+		this.scanItemList = scanItemList;
+		this.mode = mode;
+		this.scanItems = scanItems;
+	}
+
+	@Override
+	public int getCount() {
+		return scanItemList.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return scanItemList.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder viewHolder;
+		if (convertView == null) {
+			convertView = LayoutInflater.from(ctx).inflate(AvR.layout.com_misarel_android_av__detail_list_item, null);
+			viewHolder = new ViewHolder();
+			viewHolder.nameTv = (TextView) convertView.findViewById(AvR.id.name_tv);
+			viewHolder.iconIv = (ImageView) convertView.findViewById(AvR.id.icon_iv);
+			viewHolder.desTv = (TextView) convertView.findViewById(AvR.id.des_tv);
+			viewHolder.clearedTv = (TextView) convertView.findViewById(AvR.id.cleared_tv);
+			viewHolder.checkCb = (CheckBox) convertView.findViewById(AvR.id.check_cb);
+			viewHolder.mainRl = (RelativeLayout) convertView.findViewById(AvR.id.main_rl);
+			convertView.setTag(viewHolder);
+		} else {
+			viewHolder = (ViewHolder) convertView.getTag();
+		}
+
+		final VirusDes scanItem = scanItemList.get(position);
+		viewHolder.nameTv.setText(scanItem.apkName);
+		viewHolder.iconIv.setBackgroundDrawable(scanItem.iconDw);
+		viewHolder.desTv.setText(new String(scanItem.description)); 
+		// The listener must be set before setChecked, otherwise a recycled row's old listener
+		// would write this state into the previous item.
+		viewHolder.checkCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
+			@Override
+			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+				scanItem.checked = isChecked;
+			}
+		});
+		viewHolder.checkCb.setChecked(scanItem.checked);
+		
+		if (scanItem.deleted) {
+			viewHolder.checkCb.setVisibility(CheckBox.GONE);
+			viewHolder.clearedTv.setVisibility(TextView.VISIBLE);	
+		} else {
+			viewHolder.checkCb.setVisibility(CheckBox.VISIBLE);
+			viewHolder.clearedTv.setVisibility(TextView.GONE);
+		}
+		
+		viewHolder.mainRl.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Intent intent = new Intent(ctx, ViruseDetailActivity.class);
+				intent.putExtra("virus_des", scanItem);
+				intent.putExtra("mode", mode);
+				// Matches on APK name with no break, so with duplicate names the last match wins;
+				// with no match no scan_item extra is added.
+				for(int i = 0; i < scanItems.size(); i++){
+					if(scanItems.get(i).getApkName().equals(scanItem.apkName)){
+						intent.putExtra("scan_item", (Serializable)scanItems.get(i));
+					}
+				}
+				ctx.startActivity(intent);
+			}
+		});
+
+		return convertView;
+	}
+
+	private class ViewHolder {
+		public TextView nameTv;
+		public ImageView iconIv;
+		public TextView desTv;
+		public TextView clearedTv;
+		public CheckBox checkCb;
+		public RelativeLayout mainRl;
+	}
+}

@@ -1,0 +1,106 @@
+package com.unicom.wocloud.adapter;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.evberia.wocloud.R;
+import com.duowan.mobile.netroid.Listener;
+import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.image.NetworkImageView;
+import com.unicom.wocloud.model.ActiveEntity;
+import com.unicom.wocloud.utils.ImageLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists entries appended through addList; items accumulate until clear is called.
+ */
+public class LotteryAdapter extends BaseAdapter {
+	private Context context;
+	private List<ActiveEntity> list = new ArrayList<ActiveEntity>();
+
+	public LotteryAdapter(Context context) {
+		this.context = context;
+	}
+
+	public void addList(List<ActiveEntity> adds) {
+		if (adds != null) {
+			list.addAll(adds);
+			this.notifyDataSetChanged();
+		}
+	}
+
+	public void clear() {
+		list.clear();
+		this.notifyDataSetChanged();
+	}
+
+	@Override
+	public int getCount() {
+		return list.size();
+	}
+
+	@Override
+	public ActiveEntity getItem(int position) {
+		return list.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		Holder hol = null;
+		if (convertView == null) {
+			hol = new Holder();
+			convertView = hol.view;
+			convertView.setTag(hol);
+		} else {
+			hol = (Holder) convertView.getTag();
+		}
+		ActiveEntity obj = list.get(position);
+		final Holder holder = hol;
+		// On failure the fixed default picture replaces the image; success needs no action.
+		ImageLoader.loadNetImage(hol.img, obj.getImage(),
+				new Listener<Bitmap>() {
+					
+					@Override
+					public void onSuccess(Bitmap response) {
+						
+					}
+					
+					@Override
+					public void onError(NetroidError error) {
+						ImageLoader.loadDrawableImage(holder.img, R.drawable.default_lotter_img);
+					}
+				});
+		hol.txtTitle.setText(obj.getTitle());
+		hol.txtContent.setText(obj.getContent());
+		// If getNumber returns an int, setText treats it as a string resource id, not as text.
+		hol.txtNum.setText(obj.getNumber());
+		return convertView;
+	}
+
+	/**
+	 * Fields are initialised in declaration order, so the layout is inflated before the finds that
+	 * use it.
+	 */
+	private class Holder {
+		View view = View.inflate(context, R.layout.adapter_new_lotter, null);
+		NetworkImageView img = (NetworkImageView) view
+				.findViewById(R.id.adapter_lottery_img);
+		TextView txtTitle = (TextView) view
+				.findViewById(R.id.adapter_lottery_txt_title);
+		TextView txtContent = (TextView) view
+				.findViewById(R.id.adapter_lottery_txt_content);
+		TextView txtNum = (TextView) view
+				.findViewById(R.id.adapter_lottery_txt_num);
+	}
+}

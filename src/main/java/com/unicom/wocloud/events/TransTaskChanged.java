@@ -1,0 +1,4 @@
+package com.unicom.wocloud.events;
+
+public class TransTaskChanged {
+}

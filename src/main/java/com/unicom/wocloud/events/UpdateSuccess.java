@@ -1,0 +1,5 @@
+package com.unicom.wocloud.events;
+
+public class UpdateSuccess {
+
+}

@@ -1,0 +1,71 @@
+package com.unicom.wocloud.protocol.request;
+
+import java.util.Hashtable;
+import java.util.Vector;
+
+/**
+ * Lists backed-up SMS records page by page.
+ */
+public class SMSGetRequest extends Request {
+
+	private int limit;			//可选项，返回记录个数
+	
+	private int offset;		//可选项，偏移量
+	
+	
+	
+	@Override
+	public void encoding() {
+
+			name = "media/bsms";
+			action = "get";
+			
+			params = new Vector<String>();
+			params.addElement("responsetime=true");
+			
+			// A limit of 0 leaves the parameter out.
+			if(limit != 0)
+			{
+				
+				params.addElement("limit="+limit);
+				
+			}
+			
+			// Here an offset of 0 is left out, so the first page is requested without an offset.
+			if(offset != 0)
+			{
+				
+				params.addElement("offset="+offset);
+				
+			}
+			
+			headers = new Hashtable<String,String>();
+			headers.put("Content-Type", "text/javascript;charset=UTF-8");
+			
+	}
+
+
+
+	public int getLimit() {
+		return limit;
+	}
+
+
+
+	public void setLimit(int limit) {
+		this.limit = limit;
+	}
+
+
+
+	public int getOffset() {
+		return offset;
+	}
+
+
+
+	public void setOffset(int offset) {
+		this.offset = offset;
+	}
+
+}

@@ -1,0 +1,4 @@
+package com.unicom.wocloud.response;
+
+public class GroupShareDumpResponse extends BaseResponse{
+}

@@ -1,0 +1,7 @@
+package com.unicom.wocloud.utils;
+
+/**
+ * Holds no state or behaviour.
+ */
+public class ImageManagerForPreview {
+}

@@ -1,0 +1,17 @@
+package com.wo.android.push;
+
+import com.jalnovia.android.push.ResultCallback;
+
+final class PushManager$2 implements ResultCallback {
+	final PushManager$OnCompletedListener listener;
+
+	PushManager$2(PushManager$OnCompletedListener listener) {
+		this.listener = listener;
+	}
+
+	@Override
+	public void onCompleted(int code, String msg) {
+		if (listener != null)
+			listener.onCompleted(code, msg);
+	}
+}

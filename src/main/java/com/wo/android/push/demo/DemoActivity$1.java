@@ -1,0 +1,35 @@
+package com.wo.android.push.demo;
+
+import android.view.View;
+import android.widget.Toast;
+
+import com.growingio.android.sdk.agent.VdsAgent;
+import com.growingio.android.sdk.instrumentation.Instrumented;
+import com.wo.android.push.PushManager;
+
+/**
+ * Click handler for the start button; it resumes push and reports success without checking any
+ * result.
+ */
+class DemoActivity$1 implements View.OnClickListener {
+
+	final DemoActivity activity;
+
+	DemoActivity$1(final DemoActivity demoActivity) {
+		super();
+		activity = demoActivity;
+	}
+
+	@Override
+	@Instrumented
+	public void onClick(final View view) {
+		VdsAgent.onClick(this, view);
+		PushManager.resumePush(this.activity);
+		final Toast toast = Toast.makeText(this.activity, "start push success", 2);
+		if (!(toast instanceof Toast)) {
+			toast.show();
+		} else {
+			VdsAgent.showToast(toast);
+		}
+	}
+}

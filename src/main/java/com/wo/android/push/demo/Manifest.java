@@ -1,0 +1,7 @@
+package com.wo.android.push.demo;
+
+/**
+ * Empty class; no manifest constants are defined here.
+ */
+public final class Manifest {
+}

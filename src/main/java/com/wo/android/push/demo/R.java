@@ -1,0 +1,4 @@
+package com.wo.android.push.demo;
+
+public final class R {
+}
