@@ -55,8 +55,8 @@ import org.json.JSONObject;
 
 public class CloudScanAVActivity extends Activity {
 
-    private final String URL_CLOUD_SCAN = "http://cloud.avscan.example:8086/cloudsafe";
-    private final String URL_VIRUS_DETAIL = "http://cloud.avscan.example:8086/malware/";
+    private String URL_CLOUD_SCAN = "http://cloud.avscan.example:8086/cloudsafe";
+    private String URL_VIRUS_DETAIL = "http://cloud.avscan.example:8086/malware/";
 
     private Button cloudScanBtn;
     private ImageView scanAnimView;
@@ -88,6 +88,8 @@ public class CloudScanAVActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         AvR.init(this.getApplicationContext());
+        URL_CLOUD_SCAN = Util.serverUrl(this, URL_CLOUD_SCAN);
+        URL_VIRUS_DETAIL = Util.serverUrl(this, URL_VIRUS_DETAIL);
         setContentView(AvR.layout.com_misarel_android_av_scan_step);
 
         cloudScanBtn = (Button) findViewById(AvR.id.left_btn);

@@ -305,7 +305,7 @@ public class FileUtil {
 			e.printStackTrace();
 		}
 		try {
-			Utility.copyStream(ips, ops);
+			copyStream(ips, ops);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
