@@ -1,6 +1,6 @@
 package com.sdk.base.framework.utils.format;
 
-import com.sdk.base.framework.bean.KInfo;
+import com.welverex.sdk.base.framework.bean.KInfo;
 import com.sdk.base.framework.config.FrameworkConfig;
 import com.sdk.base.framework.utils.logging.LogUtils;
 

@@ -1,0 +1,5 @@
+package com.sdk.base.framework.config;
+
+public class FrameworkConfig {
+    public static boolean isDebug = false;
+}

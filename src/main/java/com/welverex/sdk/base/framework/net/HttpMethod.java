@@ -1,0 +1,5 @@
+package com.welverex.sdk.base.framework.net;
+
+public enum HttpMethod {
+    GET, POST
+}
