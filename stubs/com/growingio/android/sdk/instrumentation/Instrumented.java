@@ -10,6 +10,6 @@ import java.lang.annotation.Target;
  * build plug-in puts on the methods it instruments. It carries no behaviour.
  */
 @Retention(RetentionPolicy.CLASS)
-@Target({ElementType.METHOD, ElementType.CONSTRUCTOR})
+@Target({ElementType.TYPE, ElementType.METHOD, ElementType.CONSTRUCTOR})
 public @interface Instrumented {
 }
