@@ -111,7 +111,7 @@ final class FileRoutes {
             }
             return Reply.file(store.blob(f.md5), 0, "application/octet-stream");
         });
-        s.on("GET", "vod/urls", c -> {
+        s.on("GET", "vod/playurl", c -> {
             Store.Item f = store.readable(c.user, c.q("fileid"));
             return Reply.data(Reply.map("type", "6", "process", "100", "tips", "",
                     "url", c.root() + "/v4/download/files/" + f.id + "?access-token=" + c.token));

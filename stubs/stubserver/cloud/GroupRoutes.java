@@ -21,7 +21,7 @@ final class GroupRoutes {
     void register(CloudServer s) {
         s.on("POST", "groups", this::create);
         s.on("GET", "groups", c -> groups(c, null));
-        s.on("POST", "groups/details", c -> groups(c, c.list("ids").isEmpty() ? c.list("groupids") : c.list("ids")));
+        s.on("POST", "groups/details", c -> groups(c, c.list("ids")));
         s.on("PUT", "groups/{g}", this::update);
         s.on("DELETE", "groups/{g}", c -> {
             Store.Group g = owned(c);

@@ -141,7 +141,7 @@ final class MiscRoutes {
             if (o == null || !o.user.equals(c.user.id)) {
                 throw Fail.of("MED-0000", "订单不存在");
             }
-            if (!store.takeCaptcha(c.str("mobile"), c.str("captcha", "authcode", "capcha"))) {
+            if (!store.takeCaptcha(c.str("mobile"), c.str("authcode"))) {
                 throw Fail.of("PAY-0003", "验证码错误");
             }
             if (!o.paid) {

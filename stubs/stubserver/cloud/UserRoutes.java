@@ -79,8 +79,8 @@ final class UserRoutes {
      * the session must match; then an SMS code goes to the user name (printed in the log).
      */
     private Reply smsCaptcha(Call c, boolean reset) {
-        String name = c.str("username", "mobile");
-        store.checkPicture(c.cookie("JSESSIONID"), c.str("captchaid", "captcha"));
+        String name = c.str("username");
+        store.checkPicture(c.cookie("JSESSIONID"), c.str("captchaid"));
         if (reset && store.userByName(name) == null) {
             throw Fail.of("MED-3014", "该号码未注册");
         }
@@ -101,7 +101,7 @@ final class UserRoutes {
     // ---- accounts
 
     private Reply registerUser(Call c) {
-        String name = c.str("mobile", "username", "mail");
+        String name = c.str("mobile");
         String password = c.str("password");
         if (name.isEmpty() || password.isEmpty()) {
             throw Fail.of("MED-2001", "请填写手机号和密码");
@@ -109,7 +109,7 @@ final class UserRoutes {
         if (store.userByName(name) != null) {
             throw Fail.of("MED-3005", "该号码已注册");
         }
-        if (!store.takeCaptcha(name, c.str("secucode", "captcha", "authcode"))) {
+        if (!store.takeCaptcha(name, c.str("captcha"))) {
             throw Fail.of("MED-3004", "验证码错误");
         }
         Store.User u = new Store.User();
@@ -144,13 +144,13 @@ final class UserRoutes {
         if (session == null || (!cookie.isEmpty() && !cookie.equals(session[1]))) {
             throw Fail.of("MED-3001", "登录已失效，请重试");
         }
-        Store.User u = store.userByName(c.str("uname", "username", "mobile"));
-        String sent = c.str("upwd", "password", "pwd");
+        Store.User u = store.userByName(c.str("uname"));
+        String sent = c.str("upwd");
         if (u == null || !Store.md5((u.password + session[0]).getBytes(StandardCharsets.UTF_8)).equalsIgnoreCase(sent)) {
             throw Fail.of("MED-3000", "用户名或密码错误");
         }
         String token = store.randomHex(16);
-        String device = c.str("devid", "deviceid");
+        String device = c.str("devid");
         store.tokens.put(token, new String[]{u.id, device});
         if (u.deviceid.isEmpty()) {
             u.deviceid = device;
@@ -160,8 +160,8 @@ final class UserRoutes {
 
     /** POST passwords: with an SMS code, a new password; with only a mail, a reset mail. */
     private Reply resetPassword(Call c) {
-        String name = c.str("username", "mobile", "mail");
-        String code = c.str("secucode", "captcha", "authcode");
+        String name = c.str("mobile");
+        String code = c.str("captcha");
         Store.User u = store.userByName(name);
         if (u == null) {
             throw Fail.of(name.contains("@") ? "MED-3015" : "MED-3014", "账号未注册");
@@ -173,8 +173,8 @@ final class UserRoutes {
         if (!store.takeCaptcha(name, code)) {
             throw Fail.of("MED-3004", "验证码错误");
         }
-        String password = c.str("password", "newpassword");
-        String again = c.str("confpassword", "repassword");
+        String password = c.str("password");
+        String again = c.str("repassword");
         if (password.isEmpty() || (!again.isEmpty() && !again.equals(password))) {
             throw Fail.of("MED-3016", "两次输入的密码不一致");
         }
@@ -184,9 +184,9 @@ final class UserRoutes {
 
     /** PUT passwords: old, new and the new one again. */
     private Reply changePassword(Call c) {
-        String old = c.str("oldpassword", "old_password", "oldpwd");
-        String password = c.str("newpassword", "password", "new_password");
-        String again = c.str("confpassword", "repassword", "newpassword");
+        String old = c.str("oldpassword");
+        String password = c.str("password");
+        String again = c.str("repassword");
         if (!c.user.password.equals(old)) {
             throw Fail.of("MED-3000", "账号与密码不匹配");
         }
