@@ -58,8 +58,8 @@ final class FileRoutes {
         s.on("POST", "folders", this::createFolder);
         s.on("POST", "folders/details/mult", c -> {
             List<Object> out = new ArrayList<>();
-            for (String id : c.list("folderids")) {
-                out.add(Store.folderJson(store.own(c.user, id)));
+            for (Store.Item f : details(c, c.list("folderids"))) {
+                out.add(Store.folderJson(f));
             }
             return Reply.data(Reply.map("bfolders", out));
         });
@@ -70,8 +70,8 @@ final class FileRoutes {
         s.on("PUT", "files", this::renameFile);
         s.on("POST", "files/details/mult", c -> {
             List<Object> out = new ArrayList<>();
-            for (String id : c.list("ids")) {
-                out.add(Store.fileJson(store.own(c.user, id)));
+            for (Store.Item f : details(c, c.list("ids"))) {
+                out.add(Store.fileJson(f));
             }
             return Reply.data(Reply.map("files", out));
         });
@@ -81,8 +81,10 @@ final class FileRoutes {
         s.on("GET", "download/groups/members/{member}/files/{id}/source", this::download);
         s.open("GET", "download/files/{id}/thumbnails", c -> {
             Store.Item f = store.items.get(c.var("id"));
-            File bytes = f == null || f.deleted || !f.complete ? new File("") : store.blob(f.md5);
-            return UserRoutes.thumbnail(bytes, c.q("thumbnail"));
+            if (f == null || f.deleted || !f.complete) {
+                return Reply.error(404, "MED-0048", "文件不存在");
+            }
+            return UserRoutes.thumbnail(store.blob(f.md5), c.q("thumbnail"));
         });
         s.on("GET", "files/{id}/zipfiles", this::zipListing);
         s.on("GET", "download/files/{id}/zipfiles", this::zipEntry);
@@ -118,6 +120,21 @@ final class FileRoutes {
         });
         s.on("POST", "media/bfile", this::offlineDownload);
         s.on("GET", "thirdapp/folders", this::thirdAppFolders);
+    }
+
+    /**
+     * The user's items of these ids, deleted ones too (with status DELETED): the app's sync asks
+     * again for every id it was not answered, and learns of the deletion from the next change list.
+     */
+    private List<Store.Item> details(Call c, List<String> ids) {
+        List<Store.Item> out = new ArrayList<>();
+        for (String id : ids) {
+            Store.Item f = store.items.get(id);
+            if (f != null && f.owner.equals(c.user.id)) {
+                out.add(f);
+            }
+        }
+        return out;
     }
 
     // ---- folders
@@ -203,7 +220,7 @@ final class FileRoutes {
         f.owner = c.user.id;
         f.name = c.str("name");
         f.parent = folderOf(c, c.str("folderid"));
-        f.ftype = c.header("type").isEmpty() ? "204" : c.header("type");
+        f.ftype = c.header("type").matches("20[1-57]") ? c.header("type") : "204";
         f.md5 = c.str("filemd5").toLowerCase();
         f.size = number(c.str("size"));
         f.imgWidth = c.str("img_width");
@@ -274,6 +291,7 @@ final class FileRoutes {
         if (!part.isFile()) {
             new FileOutputStream(part).close();
         }
+        f.size = part.length();
         f.md5 = Store.md5(part);
         File blob = store.blob(f.md5);
         if (blob.isFile() || !part.renameTo(blob)) {
@@ -463,7 +481,7 @@ final class FileRoutes {
         }
         out.put("recycle", Store.changeLists());
         for (Store.Item f : store.items.values()) {
-            String type = f.folder ? "208" : KINDS.containsKey(f.ftype) ? f.ftype : "204";
+            String type = f.folder ? "208" : f.ftype;
             if (f.owner.equals(c.user.id) && types.contains(type)) {
                 change(out, KINDS.get(type), f.id, store.visible(f), f.shown, f.modified, since);
             }
@@ -582,7 +600,6 @@ final class FileRoutes {
                 }
             }
             synchronized (store) {
-                f.size = store.part(f.id).length();
                 finish(f);
             }
             System.out.println("[cloud server] offline download of " + url + " done: file " + f.id);

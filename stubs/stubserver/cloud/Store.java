@@ -206,7 +206,7 @@ final class Store {
                 }
             }
         }
-        throw new Fail(400, "MED-2001", "文件不存在: " + id);
+        throw new Fail(400, "MED-0048", "文件已被删除: " + id);
     }
 
     List<Item> children(String owner, String parent) {
@@ -310,7 +310,7 @@ final class Store {
     static Map<String, Object> fileJson(Item f) {
         return Reply.map("id", f.id, "userid", f.owner, "tenantid", "0", "appid", "0", "type", "1",
                 "deviceid", f.deviceid, "pid", f.parent, "lastmod", stamp(f.modified), "ctime", stamp(f.created),
-                "status", "NORMAL", "upload_status", f.complete ? "UPLOAD_COMPLETE" : "UPLOAD_PART",
+                "status", f.deleted ? "DELETED" : "NORMAL", "upload_status", f.complete ? "UPLOAD_COMPLETE" : "UPLOAD_PART",
                 "encrypt_status", "NOENCRYPT", "mark_status", f.favourite ? "Y" : "N",
                 "inner_shared_status", "INNER_SHARED_INVALID", "outer_shared_status", "WOCLOUD_INVALID",
                 "true_name", f.name, "object_size", String.valueOf(f.size), "cttype", f.ftype,
