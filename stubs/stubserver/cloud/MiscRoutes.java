@@ -104,10 +104,9 @@ final class MiscRoutes {
             o.user = c.user.id;
             o.comboid = p[0];
             o.subject = p[3];
-            o.aFee = o.oFee = o.pFee = p[5];
-            o.created = Store.now();
+            o.fee = p[5];
             store.orders.put(o.id, o);
-            return Reply.data(Reply.map("orderid", o.id, "a_fee", o.aFee, "o_fee", o.oFee));
+            return Reply.data(Reply.map("orderid", o.id, "a_fee", o.fee, "o_fee", o.fee));
         });
         s.on("POST", "pay/app/order/{order}", c -> {
             Store.Order o = order(c);
@@ -116,7 +115,7 @@ final class MiscRoutes {
             }
             if ("0".equals(c.q("paymethod"))) {
                 return Reply.data(Reply.map("alipayStr", "out_trade_no=" + o.id + "&subject=" + o.subject
-                        + "&total_fee=" + o.aFee));
+                        + "&total_fee=" + o.fee));
             }
             if ("1".equals(c.q("paymethod"))) {
                 String nonce = store.randomHex(8);
@@ -181,7 +180,7 @@ final class MiscRoutes {
             u.convergeVip = true;
             String now = Store.stamp(Store.now());
             u.convergePayments.add(Reply.map("subject", o.subject, "paytime", now, "notify_time", now,
-                    "mobile", u.mobile, "a_fee", o.aFee, "paystatus", "0", "comments", o.subject, "vip_lev", p[1]));
+                    "mobile", u.mobile, "a_fee", o.fee, "paystatus", "0", "comments", o.subject, "vip_lev", p[1]));
         }
     }
 

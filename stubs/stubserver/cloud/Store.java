@@ -90,8 +90,7 @@ final class Store {
     }
 
     static final class Order {
-        String id, user, comboid, subject, aFee, oFee, pFee;
-        long created;
+        String id, user, comboid, subject, fee;
         boolean paid;
     }
 
