@@ -15,6 +15,11 @@ public class MediaGetChangeSignRequest extends BaseRequest {
         mParams = params;
     }
 
+    @Override
+    public String getTag() {
+        return "mediaGetChangeSign";
+    }
+
     public HashMap<String, String> getmParams() {
         return mParams;
     }

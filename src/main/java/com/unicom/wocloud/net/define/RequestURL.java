@@ -27,6 +27,16 @@ public class RequestURL {
 
 
     /**
+     * 获取v4接口的url
+     *
+     * @param path v4 下的接口路径
+     * @return v4 接口地址
+     */
+    public static StringBuffer getV4Url(String path) {
+        return new StringBuffer(V4SERVERIP).append("/v4/").append(path);
+    }
+
+    /**
      * 创建Url
      *
      * @param protocol
