@@ -345,6 +345,12 @@ public class WoCloudLoginActivity extends WoCloudBaseActivity implements View.On
         mInputClean.setOnClickListener(this);
 
         mForgetPwd.setOnTouchListener(forgetListener);
+        mAutoLoginRel = (RelativeLayout) findViewById(R.id.wocloud_login_auto_relative);
+        mAutoImg = (ImageView) findViewById(R.id.wocloud_login_auto_img);
+        mPwdSeeImg = (ImageView) findViewById(R.id.wocloud_login_password_see);
+        mAutoLoginRel.setOnClickListener(this);
+        mPwdSeeImg.setOnClickListener(this);
+        mAutoImg.setBackgroundResource(isAutoLogin ? R.drawable.wocloud_login_auto_checked : R.drawable.wocloud_login_auto);
 
         if (isAutoLogin) {
             mPwdEdtext.setText(mPassword);
