@@ -158,6 +158,28 @@ public class WoCloudUtils {
         }
     }
 
+    /** 视频文件名对应的 MIME 类型，不支持的格式返回 null */
+    public static String getMediaTypeForEnd(String name) {
+        if (name == null || !"video".equals(getMediaType(name))) {
+            return null;
+        }
+        String ext = name.substring(name.lastIndexOf('.') + 1).trim().toLowerCase(Locale.ROOT);
+        switch (ext) {
+            case "3gp": return "video/3gpp";
+            case "avi": return "video/x-msvideo";
+            case "mkv": return "video/x-matroska";
+            case "mov": return "video/quicktime";
+            case "wmv": return "video/x-ms-wmv";
+            case "flv": return "video/x-flv";
+            case "rm": return "application/vnd.rn-realmedia";
+            case "rmvb": return "application/vnd.rn-realmedia-vbr";
+            case "mpg": case "mpeg": return "video/mpeg";
+            case "m4v": return "video/x-m4v";
+            case "ts": return "video/mp2t";
+            default: return "video/" + ext;
+        }
+    }
+
     /** 按媒体类型显示默认图标 */
     public static void showImageItem(ImageView view, String type, Context context) {
         int res;
@@ -230,6 +252,21 @@ public class WoCloudUtils {
             sb.append(t[1]).append("分");
         }
         return sb.append(t[2]).append("秒").toString();
+    }
+
+    /** 距现在多久：刚刚、N分钟前、N小时前、昨天，更早的显示日期 */
+    public static String getTimeDesc(long millis) {
+        long diff = System.currentTimeMillis() - millis;
+        if (diff < 60 * 1000L) {
+            return "刚刚";
+        } else if (diff < 60 * 60 * 1000L) {
+            return diff / (60 * 1000L) + "分钟前";
+        } else if (diff < 24 * 60 * 60 * 1000L) {
+            return diff / (60 * 60 * 1000L) + "小时前";
+        } else if (diff < 2 * 24 * 60 * 60 * 1000L) {
+            return "昨天";
+        }
+        return new SimpleDateFormat("yyyy-MM-dd", Locale.CHINA).format(new Date(millis));
     }
 
     public static String getData2String() {
