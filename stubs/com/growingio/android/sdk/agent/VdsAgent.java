@@ -2,6 +2,7 @@ package com.growingio.android.sdk.agent;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
@@ -56,6 +57,9 @@ public class VdsAgent {
     // Tracking hooks: the analytics service is not part of this build, so they record nothing.
 
     public static void onClick(Object listener, View view) {
+    }
+
+    public static void onClick(Object listener, DialogInterface dialog, int which) {
     }
 
     public static void onItemClick(Object listener, Object parent, View view, int position, long id) {

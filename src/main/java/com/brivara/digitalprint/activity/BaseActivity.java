@@ -954,11 +954,12 @@ public abstract class BaseActivity extends Activity implements CallService.CallS
      */
     public void showNetErrorToast()
     {
-        // The default toast view is reused as a horizontal container. The image is appended to it,
-        // and the empty text stays in place.
+        // A text toast has no view of its own from Android 11 on, so a horizontal container is
+        // given to it and the image is appended there.
         Toast toast = Toast.makeText( getApplicationContext() , "" , Toast.LENGTH_SHORT );
         toast.setGravity( Gravity.CENTER , 0 , 0 );
-        LinearLayout toastLayout = (LinearLayout)toast.getView();
+        LinearLayout toastLayout = new LinearLayout( getApplicationContext() );
+        toast.setView( toastLayout );
         toastLayout.setOrientation( LinearLayout.HORIZONTAL );
         toastLayout.setGravity( Gravity.CENTER_VERTICAL );
         toastLayout.setBackgroundColor( Color.TRANSPARENT );

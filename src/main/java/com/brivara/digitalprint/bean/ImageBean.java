@@ -29,6 +29,7 @@ public class ImageBean {
 	private boolean isNullType = false;
 	private boolean isDownload = false, isDownloadSuccess = false;
 	private boolean isEdit = false;
+	private boolean isLocal = false;
 	private ImageCropInfoBean cropBean;
 	
     private String upload_id;
@@ -292,4 +293,13 @@ public class ImageBean {
 	
 	
 	
+
+	/** True for a picture on this device rather than in the cloud. */
+	public boolean isLocal() {
+		return isLocal;
+	}
+
+	public void setLocal(boolean isLocal) {
+		this.isLocal = isLocal;
+	}
 }

@@ -13,6 +13,8 @@ public class Global
     public static String serviceQQ = "100000001";// 客服QQ
 
     public static int CALL_ID = 0;
+    public static int SCREEN_WIDTH = 0; // 屏幕宽高，进入时设置
+    public static int SCREEN_HEIGHT = 0;
     public static final String ADDR_TYPE = "addrType";
     public static final String ADDR_TYPE_ORDER_CREATE = "orderCreate";
     public static final String ADDR_TYPE_MODIFY = "modify";

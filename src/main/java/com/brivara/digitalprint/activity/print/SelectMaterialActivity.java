@@ -343,12 +343,12 @@ public class SelectMaterialActivity extends Activity implements CallService.Call
 	}
 
 	public void showNetErrorToast() {
-		// The toast text is empty; its default layout is reused as a horizontal container with a
-		// transparent background, and the network error image is appended to it.
+		// A text toast has no view of its own from Android 11 on, so a horizontal container with a
+		// transparent background is given to it and the network error image is appended there.
 		Toast whatever = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
 		whatever.setGravity(Gravity.CENTER, 0, 0); // 在中间
-		// This cast relies on the platform's default toast view being a LinearLayout.
-		LinearLayout toastView = (LinearLayout) whatever.getView();
+		LinearLayout toastView = new LinearLayout(getApplicationContext());
+		whatever.setView(toastView);
 		toastView.setOrientation(LinearLayout.HORIZONTAL);
 		toastView.setGravity(Gravity.CENTER_VERTICAL);
 		toastView.setBackgroundColor(Color.TRANSPARENT);

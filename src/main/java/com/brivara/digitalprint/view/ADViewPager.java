@@ -1,4 +1,4 @@
-package com.brivara.digitalprint.model;
+package com.brivara.digitalprint.view;
 
 import android.content.Context;
 import android.graphics.PointF;
@@ -101,6 +101,32 @@ public class ADViewPager extends ViewPager {
         }
     }
 
+
+    private static final long TURN_INTERVAL = 4000;
+
+    private final Runnable turner = new Runnable() {
+        @Override
+        public void run() {
+            if (getAdapter() != null && getAdapter().getCount() > 1) {
+                setCurrentItem((getCurrentItem() + 1) % getAdapter().getCount());
+            }
+            postDelayed(this, TURN_INTERVAL);
+        }
+    };
+
+    /**
+     * Starts the carousel: every four seconds the next ad, after the last the first again.
+     */
+    public void start() {
+        removeCallbacks(turner);
+        postDelayed(turner, TURN_INTERVAL);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        removeCallbacks(turner);
+        super.onDetachedFromWindow();
+    }
 
     /**
      * 手指触碰到焦点图(未移动情况下),触发onSingleTouch
