@@ -35,6 +35,7 @@ import com.brivara.digitalprint.model.Global;
 import com.brivara.digitalprint.model.NativeImageLoader;
 import com.brivara.digitalprint.utils.ImageUtils;
 import com.brivara.digitalprint.utils.PPtakeLog;
+import com.brivara.digitalprint.network.PPtakeCallService;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -101,8 +102,8 @@ public class CalendarProductEditAdapter extends BaseAdapter {
 		bRect = getViewSizeByObject(templateInfoDetailBean.getBLocal());
 		gRect = getViewSizeByObject(templateInfoDetailBean.getGLocal());
 
-		bigCalimgPath = "https://cloud.photoprint.example/print/HttpReq".replace("HttpReq", templateInfoDetailBean.getBigCalImg());
-		smallCalimgPath = "https://cloud.photoprint.example/print/HttpReq".replace("HttpReq", templateInfoDetailBean.getSmallCalImg());
+		bigCalimgPath = PPtakeCallService.getServletUrl().replace("HttpReq", templateInfoDetailBean.getBigCalImg());
+		smallCalimgPath = PPtakeCallService.getServletUrl().replace("HttpReq", templateInfoDetailBean.getSmallCalImg());
 	}
 
 	private void initTemplatePageBean(JSONArray bodyArray) {
@@ -358,7 +359,7 @@ public class CalendarProductEditAdapter extends BaseAdapter {
 			
 			CalendarTemplatePageBean bodyBean = pageBeanList.get(position);
 			
-			String backpath = "https://cloud.photoprint.example/print/HttpReq".replace("HttpReq", bodyBean.getBackgroundImgUrl());
+			String backpath = PPtakeCallService.getServletUrl().replace("HttpReq", bodyBean.getBackgroundImgUrl());
 			// Clears the old bitmap so a recycled row does not flash the previous page's
 			// background while loading.
 			backgroundImageView.setImageBitmap(null);

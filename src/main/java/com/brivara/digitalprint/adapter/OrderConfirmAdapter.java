@@ -34,6 +34,7 @@ import com.brivara.digitalprint.model.NativeImageLoader;
 import com.brivara.digitalprint.utils.ImageUtils;
 import com.brivara.digitalprint.utils.StringUtils;
 import com.brivara.digitalprint.view.WoodProductView;
+import com.brivara.digitalprint.network.PPtakeCallService;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import java.util.ArrayList;
@@ -470,7 +471,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
 
                 // The page's background path replaces the literal "HttpReq" segment of the base
                 // address.
-                String backgroundUrl = "https://print.example/print/HttpReq".replace("HttpReq", page.getBackgroundImgUrl());
+                String backgroundUrl = PPtakeCallService.getServletUrl().replace("HttpReq", page.getBackgroundImgUrl());
                 backgroundCalendarImageView.setImageBitmap(null);
                 ImageLoader.getInstance().displayImage(backgroundUrl, backgroundCalendarImageView);
 

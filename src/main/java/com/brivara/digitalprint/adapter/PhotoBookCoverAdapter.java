@@ -23,6 +23,7 @@ import com.brivara.digitalprint.activity.photobook.PhotoBookCoverActivity;
 import com.brivara.digitalprint.bean.AdvertisementBean;
 import com.brivara.digitalprint.bean.ImageCropInfoBean;
 import com.brivara.digitalprint.bean.PhotoBookCoverBean;
+import com.brivara.digitalprint.network.PPtakeCallService;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -167,7 +168,7 @@ public class PhotoBookCoverAdapter extends PagerAdapter {
 
     }
     private void initUserImgs(final int position,RelativeLayout rel_container) {
-        String zwImage="https://cloud.printshop.example/print/tjzp2.png";
+        String zwImage=PPtakeCallService.getServletUrl().replace("HttpReq", "tjzp2.png");
         // Placeholders are built only once per page position. A later instantiateItem for the same
         // position adds no new views and no new listeners.
         if(!poLiMap.containsKey(position)){

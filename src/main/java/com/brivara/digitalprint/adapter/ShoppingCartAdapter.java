@@ -50,6 +50,7 @@ import com.brivara.digitalprint.model.NativeImageLoader.NativeImageCallBack;
 import com.brivara.digitalprint.utils.ImageUtils;
 import com.brivara.digitalprint.utils.StringUtils;
 import com.brivara.digitalprint.view.WoodProductView;
+import com.brivara.digitalprint.network.PPtakeCallService;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -645,7 +646,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				backgroundCalendarImageView.setLayoutParams(backParams);
 				// The page background is a relative path placed into a fixed base URL by replacing
 				// the "HttpReq" segment.
-				String backPath = "https://cloud.photoprint.example/print/HttpReq".replace("HttpReq", pageBean.getBackgroundImgUrl());
+				String backPath = PPtakeCallService.getServletUrl().replace("HttpReq", pageBean.getBackgroundImgUrl());
 				backgroundCalendarImageView.setImageBitmap(null);
 				ImageLoader.getInstance().displayImage(backPath, backgroundCalendarImageView);
 

@@ -3,6 +3,7 @@ package com.brivara.digitalprint.bean;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivara.digitalprint.network.PPtakeCallService;
 
 /**
  * One template page: background image, text block and user image slots.
@@ -28,7 +29,7 @@ public class LomoTemplatePageBean {
         {
             // The relative path from backimg replaces the HttpReq part of the address; a missing
             // key gives an empty string.
-            url="https://print-cloud.example/print/HttpReq".replace("HttpReq", backgroundImg.getString("backimg"));
+            url=PPtakeCallService.getServletUrl().replace("HttpReq", backgroundImg.getString("backimg"));
         } catch( JSONException e )
         {
             e.printStackTrace( );

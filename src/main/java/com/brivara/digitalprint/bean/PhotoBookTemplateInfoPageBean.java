@@ -5,6 +5,7 @@ import android.util.Log;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.brivara.digitalprint.network.PPtakeCallService;
 
 /**
  * One page of a photo book template: background object, cover text entries and user image slots.
@@ -35,12 +36,12 @@ public class PhotoBookTemplateInfoPageBean {
 
 	// 背景图
 	public String getBackgroundImgUrl() {
-		// Each URL getter swaps the "HttpReq" placeholder in the fixed base URL for the image
+		// Each URL getter swaps "HttpReq" in the print server's servlet address for the image
 		// path, so "a/b.jpg" gives ".../print/a/b.jpg"; a missing key returns "" and a null
 		// backgroundImg throws NullPointerException.
 		String str = "";
 		try {
-			String http = "https://cloud.printservice.example/print/HttpReq";
+			String http = PPtakeCallService.getServletUrl();
 			String backimg = backgroundImg.getString("backimg");
 			str = http.replace("HttpReq", backimg);
 		} catch (JSONException e) {
@@ -53,7 +54,7 @@ public class PhotoBookTemplateInfoPageBean {
 	public String getBackgroundCImgUrl() {
 		String str = "";
 		try {
-			String http = "https://cloud.printservice.example/print/HttpReq";
+			String http = PPtakeCallService.getServletUrl();
 			String backimg = backgroundImg.getString("cimg");
 			str = http.replace("HttpReq", backimg);
 		} catch (JSONException e) {
@@ -66,7 +67,7 @@ public class PhotoBookTemplateInfoPageBean {
 	public String getBackgroundBCImgUrl() {
 		String str = "";
 		try {
-			String http = "https://cloud.printservice.example/print/HttpReq";
+			String http = PPtakeCallService.getServletUrl();
 			String backimg = backgroundImg.getString("bcimg");
 			str = http.replace("HttpReq", backimg);
 		} catch (JSONException e) {

@@ -33,11 +33,11 @@ public class PPtakeCallService extends CallService {
 		super(listener);
 	}
 
-	/** The servlet address for url "" (every caller's), else url itself. */
-	private String getServiceUrl(String url) {
-		if (url != null && url.length() > 0) {
-			return url;
-		}
+	/**
+	 * The servlet's address, {@code <print server>/print/HttpReq}, or "" while no print server is
+	 * set. Template pictures are under the same folder: replace "HttpReq" by their path.
+	 */
+	public static String getServletUrl() {
 		String server = PPtakeManager.getInstance().getServerUrl();
 		if (server.length() == 0) {
 			return "";
@@ -46,6 +46,14 @@ public class PPtakeCallService extends CallService {
 			server = server.substring(0, server.length() - 1);
 		}
 		return server + SERVLET;
+	}
+
+	/** The servlet address for url "" (every caller's), else url itself. */
+	private String getServiceUrl(String url) {
+		if (url != null && url.length() > 0) {
+			return url;
+		}
+		return getServletUrl();
 	}
 
 	public int callOAService(String url, String msgType, JSONObject content) {

@@ -323,7 +323,7 @@ public class MyOrderListActivity extends BaseActivity implements CallService.Cal
 
 	private String getLogisticsUrl(OrderListBean bean) {
 		StringBuffer stringBuffer = new StringBuffer();
-		String url = "https://service.example/print/HttpReq";
+		String url = PPtakeCallService.getServletUrl();
 		url = url.substring(0, url.lastIndexOf("/"));
 		try {
 			stringBuffer.append(url).append("/kdinfo?no=").append(bean.getSendcode()).append("&com=")

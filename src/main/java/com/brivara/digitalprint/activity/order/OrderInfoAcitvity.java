@@ -127,7 +127,7 @@ public class OrderInfoAcitvity extends BaseActivity implements CallService.CallS
 	 */
 	private String getLogisticsUrl(OrderListBean bean){
 		StringBuffer stringBuffer = new StringBuffer();
-		String url = "https://print-cloud.example/print/HttpReq";
+		String url = PPtakeCallService.getServletUrl();
 		url = url.substring(0,url.lastIndexOf("/"));
 		try {
 			stringBuffer

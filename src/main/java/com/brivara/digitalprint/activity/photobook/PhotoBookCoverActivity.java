@@ -30,6 +30,7 @@ import com.brivara.digitalprint.manager.PPtakeManager;
 import com.brivara.digitalprint.model.Global;
 import com.brivara.digitalprint.model.ImageSelectionOperation;
 import com.brivara.digitalprint.model.NativeImageLoader;
+import com.brivara.digitalprint.network.PPtakeCallService;
 import com.brivara.digitalprint.utils.ImageUtils;
 import com.brivara.digitalprint.utils.SDKTools;
 
@@ -107,8 +108,7 @@ public class PhotoBookCoverActivity extends BaseActivity {
 		setView(R.layout.activity_photobookcover);
 		setTitle("封面编辑");
 		setBackRelativeLayoutVisibility(true);
-		String server = PPtakeManager.getInstance().getServerUrl();
-		serverUrl = server.endsWith("/") ? server + "print/" : server + "/print/";
+		serverUrl = PPtakeCallService.getServletUrl().replace("HttpReq", "");
 		totalMsg = getIntent().getStringExtra("totalMsg");
 		try {
 			productInfo = new PhotoBookProductInfoBean(new JSONArray(totalMsg).getJSONObject(0));
