@@ -63,7 +63,6 @@ public class SDKTools {
 	private static void enter(Context context, String userId, String token, String productType,
 			List<String> imageIds, Map<Object, Object> callbackInfo) {
 		DPApplicacation.initImageLoader(context.getApplicationContext());
-		Global.SDK_FOR = Global.WO_YUN;
 		Global.SCREEN_WIDTH = context.getResources().getDisplayMetrics().widthPixels;
 		Global.SCREEN_HEIGHT = context.getResources().getDisplayMetrics().heightPixels;
 		PPtakeManager.getInstance().enter(context, userId, token, productType, imageIds, callbackInfo);
