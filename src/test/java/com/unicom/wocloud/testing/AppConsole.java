@@ -1,0 +1,139 @@
+package com.unicom.wocloud.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.unicom.wocloud.WoCloudApplication;
+import com.unicom.wocloud.utils.DataTool;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.InputStreamReader;
+import java.net.URL;
+import java.net.URLClassLoader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/**
+ * Start command of the app (not a test): runs the app's launcher under Robolectric, pointed at a
+ * running cloud server stand-in by the server setting, prints what the screen shows and reads
+ * commands from standard input:
+ * <pre>
+ *   show                   print the screen again
+ *   type ID TEXT           type TEXT into the field with layout id ID
+ *   click ID|TEXT          click the view with id ID, or the shown text TEXT
+ *   back                   the back key
+ *   wait SECONDS           let SECONDS pass (timers, answers of the server)
+ *   quit
+ * </pre>
+ * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
+ *      -Dexec.mainClass=com.unicom.wocloud.testing.AppConsole -Dexec.args=http://127.0.0.1:8090
+ */
+public final class AppConsole {
+
+    public static void main(String[] args) throws Exception {
+        if (args.length != 1) {
+            System.err.println("usage: AppConsole <server address, e.g. http://127.0.0.1:8090>");
+            System.exit(2);
+        }
+        System.setProperty("wocloud.server", args[0]);
+        System.setProperty("robolectric.usePreinstrumentedJars", "false");
+        // Robolectric's own test libraries are unpacked AARs outside the Maven class path
+        ClassLoader current = Thread.currentThread().getContextClassLoader();
+        List<URL> urls = new ArrayList<>(Arrays.asList(((URLClassLoader) current).getURLs()));
+        urls.add(new File("target/test-aar-classes").toURI().toURL());
+        ClassLoader platform = (ClassLoader) ClassLoader.class.getMethod("getPlatformClassLoader").invoke(null);
+        ClassLoader loader = new URLClassLoader(urls.toArray(new URL[0]), platform);
+        Thread.currentThread().setContextClassLoader(loader);
+        Class<?> junit = loader.loadClass("org.junit.runner.JUnitCore");
+        Object result = junit.getMethod("runClasses", Class[].class)
+                .invoke(null, (Object) new Class<?>[]{loader.loadClass(Session.class.getName())});
+        for (Object failure : (List<?>) result.getClass().getMethod("getFailures").invoke(result)) {
+            System.err.println(failure.getClass().getMethod("getTrace").invoke(failure));
+        }
+        System.exit(0);
+    }
+
+    /** The app session, run by Robolectric's runner in its sandbox. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Session {
+
+        private long lastTick = System.currentTimeMillis();
+
+        @Test
+        @SuppressWarnings("unchecked")
+        public void run() throws Exception {
+            DataTool.setShareData("ipTestInpute", System.getProperty("wocloud.server"));
+            WoCloudApplication.i().onCreate();
+            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
+                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
+            AppDriver app = new AppDriver();
+            app.launch((Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName()));
+            pass(app, 2000);
+            System.out.println(app.screen());
+            BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+            int outsideSeen = 0;
+            for (String line; (line = in.readLine()) != null; ) {
+                String[] w = line.trim().split("\\s+", 3);
+                try {
+                    switch (w[0]) {
+                        case "quit":
+                            app.finishAll();
+                            return;
+                        case "type":
+                            app.type(w[1], w.length > 2 ? w[2] : "");
+                            break;
+                        case "click":
+                            app.click(line.trim().substring(6).trim());
+                            break;
+                        case "back":
+                            app.back();
+                            break;
+                        case "wait":
+                            pass(app, (long) (Double.parseDouble(w[1]) * 1000));
+                            break;
+                        case "show":
+                        case "":
+                            break;
+                        default:
+                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, back, wait SECONDS, quit");
+                            continue;
+                    }
+                    pass(app, 1500);
+                } catch (AssertionError | RuntimeException e) {
+                    System.out.println("! " + e.getMessage());
+                }
+                for (; outsideSeen < app.outside().size(); outsideSeen++) {
+                    System.out.println("(sent outside the app: " + app.outside().get(outsideSeen) + ")");
+                }
+                System.out.println(app.screen());
+                if (app.top() == null) {
+                    return;
+                }
+            }
+        }
+
+        /** Lets time pass: the app's clock follows the real one, and the server's answers come in. */
+        private void pass(AppDriver app, long millis) throws InterruptedException {
+            long end = System.currentTimeMillis() + millis;
+            while (System.currentTimeMillis() < end) {
+                Thread.sleep(50);
+                long now = System.currentTimeMillis();
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastTick));
+                lastTick = now;
+                app.settle();
+            }
+        }
+    }
+}
