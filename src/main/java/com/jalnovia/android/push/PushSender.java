@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import com.jalnovia.android.push.service2.PreferencesManager;
 import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.util.StringUtils2;
 
@@ -15,9 +16,31 @@ public class PushSender {
 	 * @param action 广播事件
 	 * @param data 事件携带数据
 	 */
-	public static void sendBroadcast(Context context, String action, Bundle data) {
+	public static void broadcast(Context context, String action, Bundle data) {
 		// A null package means the broadcast is not limited to one receiver class.
-		sendBroadcastToPackage(context, null, action, data);
+		sendBroadcast(context, null, action, data);
+	}
+
+	/**
+	 * 发送事件至应用的PushBaseReceiver，广播事件为 <组织>.android.push.action.<包名>
+	 * @param context 上下文
+	 * @param packageName 应用包名
+	 * @param what 事件类型
+	 * @param extras 事件携带数据
+	 */
+	public static void send(Context context, String packageName, Integer what, Bundle extras) {
+		sendTypedBroadcast(context, packageName, what, extras);
+	}
+
+	/**
+	 * 按appKey发送事件：已知包名时发给该应用的PushReceiver，否则广播给所有应用
+	 * @param what 3为推送消息，其余为操作反馈
+	 */
+	public static void sendMessage(Context context, String appKey, int what, Bundle data) {
+		String action = PushActions.formatAction(what == 3 ? "android.push.action.PUSH_MESSAGE" : "android.push.action.FEEDBACK");
+		data.putInt("what", what);
+		data.putString("appKey", appKey);
+		sendBroadcast(context, PreferencesManager.getInstance(context).getPackageName(appKey, null), action, data);
 	}
 	
 	public static void sendTypedBroadcast(final Context context, final String actionName, final Integer typeCode, Bundle extras) {
@@ -55,7 +78,7 @@ public class PushSender {
 	 * @param action 广播事件
 	 * @param data 事件携带数据
 	 */
-	public static void sendBroadcastToPackage(Context context, String pkg, String action, Bundle data) {
+	public static void sendBroadcast(Context context, String pkg, String action, Bundle data) {
 		Intent intent = new Intent(action);
 		intent.putExtras(data);
 		intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);

@@ -40,13 +40,13 @@ public class AlarmScheduler {
 
 	/**
 	 * Only the action is used to match, so it must equal the action passed to
-	 * scheduleAlarmByAction.
+	 * scheduleAlarm.
 	 */
-	public static void cancelAlarmByAction(Context context, String action) {
+	public static void cancelAlarm(Context context, String action) {
 		cancelAlarm(context, new Intent(action));
 	}
 
-	public static void scheduleAlarmByAction(Context context, String action, long period, boolean repeat) {
+	public static void scheduleAlarm(Context context, String action, long period, boolean repeat) {
 		scheduleAlarm(context, new Intent(action), period, repeat);
 	}
 

@@ -137,4 +137,31 @@ public class Logger {
 	public static void warn(String tag, String format, Object... args) {
 		log(Log.WARN, tag, String.format(format, args), null);
 	}
+
+	public static void d(String tag, String format, Object... args) {
+		debug(tag, format, args);
+	}
+
+	/**
+	 * Logs the exception with its stack trace at debug level.
+	 */
+	public static void debugException(String tag, Throwable exception, String format, Object... args) {
+		log(Log.DEBUG, tag, String.format(format, args), exception);
+	}
+
+	public static void i(String tag, String format, Object... args) {
+		info(tag, format, args);
+	}
+
+	public static void i(String tag, Throwable exception, String format, Object... args) {
+		log(Log.INFO, tag, String.format(format, args), exception);
+	}
+
+	public static void w(String tag, String format, Object... args) {
+		warn(tag, format, args);
+	}
+
+	public static void e(String tag, Throwable exception, String format, Object... args) {
+		error(tag, exception, format, args);
+	}
 }

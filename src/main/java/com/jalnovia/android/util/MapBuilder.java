@@ -15,4 +15,12 @@ public class MapBuilder {
 		}
 		return map;
 	}
+
+	/**
+	 * Same as mapOf, typed for the caller; the map is a mutable HashMap.
+	 */
+	@SuppressWarnings("unchecked")
+	public static <K, V> Map<K, V> of(Object... args) {
+		return mapOf(args);
+	}
 }

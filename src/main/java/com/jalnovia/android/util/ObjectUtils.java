@@ -5,7 +5,7 @@ public class ObjectUtils {
 	/**
 	 * Returns defaultValue only when value is null.
 	 */
-	public static Object firstNonNull(Object value, Object defaultValue) {
+	public static <T> T firstNonNull(T value, T defaultValue) {
 		return value == null ? defaultValue : value;
 	}
 

@@ -35,7 +35,7 @@ public class PreferenceUtils {
 	/**
 	 * str is the preferences file name. defaultValue is returned when the key is absent.
 	 */
-	public static long getLong2(Context context, String str, String key, long defaultValue) {
+	public static long getLong(Context context, String str, String key, long defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
 		return preferences.getLong(key, defaultValue);
 	}
@@ -43,7 +43,7 @@ public class PreferenceUtils {
 	/**
 	 * Returns defaultValue only when the key is absent, not when it holds an empty string.
 	 */
-	public static String getString2(Context context, String str, String key, String defaultValue) {
+	public static String getString(Context context, String str, String key, String defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
 		return preferences.getString(key, defaultValue);
 	}
@@ -51,7 +51,7 @@ public class PreferenceUtils {
 	/**
 	 * Reads from the file named by str, with MODE_PRIVATE as in the put methods.
 	 */
-	public static boolean getBoolean2(Context context, String str, String key, boolean defaultValue) {
+	public static boolean getBoolean(Context context, String str, String key, boolean defaultValue) {
 		SharedPreferences preferences = context.getSharedPreferences(str, Context.MODE_PRIVATE);
 		return preferences.getBoolean(key, defaultValue);
 	}

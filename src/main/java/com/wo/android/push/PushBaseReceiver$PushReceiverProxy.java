@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import com.jalnovia.android.push.PushCallback;
-import com.jalnovia.android.push.notification.NotificationUtils;
+import com.jalnovia.android.push.notification.NotificationManager2;
 
 class PushBaseReceiver$PushReceiverProxy implements PushCallback {
 	final PushBaseReceiver receiver;
@@ -20,17 +20,17 @@ class PushBaseReceiver$PushReceiverProxy implements PushCallback {
 
 	@Override
 	public void onNotificationShowed(Context context, int what, Bundle extras) {
-		receiver.onNotificationShowed(context,what,  NotificationUtils.buildNotificationInfo(extras));
+		receiver.onNotificationShowed(context,what,  NotificationManager2.buildNotificationInfo(extras));
 	}
 
 	@Override
 	public void onNotificationClicked(Context context, int what, Bundle extras) {
-		receiver.onNotificationClicked(context, what, NotificationUtils.buildNotificationInfo(extras));
+		receiver.onNotificationClicked(context, what, NotificationManager2.buildNotificationInfo(extras));
 	}
 
 	@Override
 	public void onNotificationCanceled(Context context, int what, Bundle extras) {
-		receiver.onNotificationCanceled(context, what, NotificationUtils.buildNotificationInfo(extras));
+		receiver.onNotificationCanceled(context, what, NotificationManager2.buildNotificationInfo(extras));
 	}
 
 	public void onRegisterCompleted(Context context, int what, String msg) {

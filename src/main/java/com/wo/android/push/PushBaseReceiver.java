@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
-import com.jalnovia.android.common.util.Bootstrap;
+import com.jalnovia.android.util.ThreadRunner;
 import com.jalnovia.android.util.Logger;
-import com.jalnovia.android.common.util.StringUtils;
+import com.jalnovia.android.util.StringUtils2;
 import com.jalnovia.android.push.PushAgent;
 import com.jalnovia.android.push.PushCallback;
 
@@ -48,13 +48,13 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		Bootstrap.init();
+		ThreadRunner.init();
 		PushConfiguration.applyMode(context);// 初始化
 		PushAgent.initialize(context);
 		int what = intent.getIntExtra("what", -1);
 		Logger.debug("PushBaseReceiver", "Received (action=%s,type=%d)", intent.getAction(), what);
 		PushCallback push = new PushBaseReceiver$PushReceiverProxy(this);
-		if (StringUtils.startsWith(intent.getAction(), PushConfiguration.buildAction("android.push.action"))) {
+		if (StringUtils2.startsWith(intent.getAction(), PushConfiguration.buildAction("android.push.action"))) {
 			switch (what) {
 			case 1:
 				PushAgent.handleMessage(intent.getExtras(), push);
@@ -78,7 +78,7 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
 				Logger.warn("PushBaseReceiver", "Invalid action type (type=%d)", what);
 				break;
 			}
-		} else if (StringUtils.startsWith(intent.getAction(), "android.intent.action.DOWNLOAD_COMPLETE")) {
+		} else if (StringUtils2.startsWith(intent.getAction(), "android.intent.action.DOWNLOAD_COMPLETE")) {
 			PushAgent.handleDownloadComplete(intent.getExtras(), push);
 		} else {
 			Logger.warn("PushBaseReceiver", "Invalid action (action=%s)", intent.getAction());

@@ -1,6 +1,6 @@
 package com.wo.android.push;
 
-import com.jalnovia.android.push.BaseConfiguration;
+import com.jalnovia.android.push.PushActions;
 
-class PushConfiguration$CoreConfiguration extends BaseConfiguration {
+class PushConfiguration$CoreConfiguration extends PushActions {
 }

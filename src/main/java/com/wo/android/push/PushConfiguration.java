@@ -3,8 +3,8 @@ package com.wo.android.push;
 import android.content.Context;
 
 import com.jalnovia.android.util.Logger;
-import com.jalnovia.android.common.util.SdkInfo;
-import com.jalnovia.android.push.store.PushPreferences;
+import com.jalnovia.android.util.MethodTimer;
+import com.jalnovia.android.push.service.AppPreferences;
 
 public class PushConfiguration {
 	static {
@@ -15,7 +15,7 @@ public class PushConfiguration {
 		PushConfiguration$CoreConfiguration.setPushCenterDevelopmentAddress("http://203.0.113.51:8087/PushCenter/");
 		PushConfiguration$CoreConfiguration.setServiceClassName(PushService.class);
 		PushConfiguration$CoreConfiguration.setReceiverClass(PushReceiver.class);
-		SdkInfo.setEnabled(true);
+		MethodTimer.setEnabled(true);
 	}
 
 	protected static String buildAction(Object... actions) {
@@ -23,14 +23,14 @@ public class PushConfiguration {
 	}
 
 	protected static void applyMode(Context context) {
-		if (PushPreferences.getInstance(context).isDebugMode()) {
+		if (AppPreferences.getInstance(context).isEnableDebugMode()) {
 			PushConfiguration$CoreConfiguration.enableDebugMode(true);
 			Logger.setLevel(0);
 		} else {
 			PushConfiguration$CoreConfiguration.enableDebugMode(false);
 			Logger.setLevel(Integer.MAX_VALUE);
 		}
-		if (PushPreferences.getInstance(context).isDevelopmentMode()) {
+		if (AppPreferences.getInstance(context).isEnableDevelopmentMode()) {
 			PushConfiguration$CoreConfiguration.enableDevelopmentMode(true);
 		} else {
 			PushConfiguration$CoreConfiguration.enableDevelopmentMode(false);
@@ -38,6 +38,6 @@ public class PushConfiguration {
 	}
 
 	public static void enableDebugMode(Context context, boolean enable) {
-		PushPreferences.getInstance(context).setDebugMode(enable);
+		AppPreferences.getInstance(context).setEnableDebugMode(enable);
 	}
 }

@@ -1,8 +1,8 @@
 package com.wo.android.push;
 
-import com.jalnovia.android.push.ResultCallback;
+import com.jalnovia.android.push.ExtendedPushCallback;
 
-final class PushManager$2 implements ResultCallback {
+final class PushManager$2 implements ExtendedPushCallback {
 	final PushManager$OnCompletedListener listener;
 
 	PushManager$2(PushManager$OnCompletedListener listener) {

@@ -3,11 +3,11 @@ package com.wo.android.push;
 import android.os.Bundle;
 
 import com.jalnovia.android.util.BundleUtils;
-import com.jalnovia.android.common.util.SdkInfo;
-import com.jalnovia.android.push.service.ipc.PushBinderStub;
-import com.jalnovia.android.push.service.net.ConnectionManager;
+import com.jalnovia.android.util.MethodTimer;
+import com.jalnovia.android.push.service2.aidl.IPushServiceStub;
+import com.jalnovia.android.push.connection.ConnectionService;
 
-public class PushService$PushServiceBinder extends PushBinderStub {
+public class PushService$PushServiceBinder extends IPushServiceStub {
 	final PushService service;
 
 	public PushService$PushServiceBinder(PushService service) {
@@ -16,7 +16,7 @@ public class PushService$PushServiceBinder extends PushBinderStub {
 
 	@Override
 	public Bundle getRuntimeInfo() {
-		return SdkInfo.getRuntimeInfo();
+		return MethodTimer.getStatsBundle();
 	}
 
 	@Override
@@ -26,7 +26,7 @@ public class PushService$PushServiceBinder extends PushBinderStub {
 
 	@Override
 	public boolean isConnected() {
-		return ConnectionManager.getInstance().isConnected();
+		return ConnectionService.getInstance().isConnected();
 	}
 
 	@Override

@@ -5,12 +5,12 @@ import android.content.Intent;
 import android.os.IBinder;
 
 import com.jalnovia.android.util.Logger;
-import com.jalnovia.android.push.service.core.PushEngine;
+import com.jalnovia.android.push.service.message.ServiceMessageProcessor;
 
 public class PushService extends Service {
 	public static final String TAG = "PushService";
 	private PushService$PushServiceBinder binder = new PushService$PushServiceBinder(this);
-	PushEngine engine;
+	ServiceMessageProcessor engine;
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -22,7 +22,7 @@ public class PushService extends Service {
 	public void onCreate() {
 		super.onCreate();
 		PushConfiguration.applyMode(this);// 初始化
-		engine = PushEngine.getInstance(this);
+		engine = ServiceMessageProcessor.getInstance(this);
 		Logger.debug(TAG, "onCreate");
 	}
 
@@ -38,6 +38,6 @@ public class PushService extends Service {
 		super.onDestroy();
 		Logger.debug(TAG, "onDestroy()");
 		engine.execute(2);// 停止引擎
-		PushEngine.release();
+		ServiceMessageProcessor.release();
 	}
 }

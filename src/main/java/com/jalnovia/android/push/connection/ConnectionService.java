@@ -43,7 +43,7 @@ public class ConnectionService {
 
 	private AtomicInteger failCount = new AtomicInteger(0);
 
-	public synchronized RegisterResult login(final String packageName, final String appKey,
+	public synchronized RegisterResult register(final String packageName, final String appKey,
 			final String appSecret, final String deviceToken) throws PushException {
 		String clientId = this.prefs.getClientId(appKey, null);
 		if (clientId == null) {
@@ -75,7 +75,7 @@ public class ConnectionService {
 		DiagnosticReporter service = new DiagnosticReporter(context, this);
 
 		if (!session.isInited()) {
-			Map<String, String> params = MapBuilder.of("debug", PushActions.isDevelopmentMode() ? "true" : "false", "crash_file_path", PushActions.getCrashDumpFilePath());
+			Map<String, Object> params = MapBuilder.of("debug", PushActions.isDevelopmentMode() ? "true" : "false", "crash_file_path", PushActions.getCrashDumpFilePath());
 			session.init(params);
 		}
 
@@ -93,7 +93,7 @@ public class ConnectionService {
 		appKeys.remove(appKey);
 	}
 
-	public synchronized void register(String packageName, String appKey, String appSecret, String clientId, String body, long taskId) throws PushException {
+	public synchronized void login(String packageName, String appKey, String appSecret, String clientId, String body, long taskId) throws PushException {
 		// Keyed by client id; cleared by ListenerAdapter when the connection errs or closes, so
 		// logins run again after a reconnect.
 		if (!appKeys.contains(clientId)) {

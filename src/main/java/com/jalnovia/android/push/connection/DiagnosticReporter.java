@@ -11,7 +11,7 @@ import com.jalnovia.android.push.service2.PreferencesManager;
 import com.jalnovia.android.push.service2.PushEventNames;
 import com.jalnovia.android.util.FileUtils;
 import com.jalnovia.android.util.Logger;
-import com.jalnovia.android.util.Stats;
+import com.jalnovia.android.util.MethodTimer;
 import com.jalnovia.android.util.StringUtils2;
 
 import java.io.BufferedReader;
@@ -148,7 +148,7 @@ public class DiagnosticReporter {
 			PrintWriter writer = new PrintWriter(fos);
 
 			writer.write(">>DiagnosticInfo\n");
-			Bundle stats = Stats.getStats();
+			Bundle stats = MethodTimer.getStatsBundle();
 			for (String key : stats.keySet()) {
 				Bundle itemBunle = stats.getBundle(key);
 				if (itemBunle != null) {
@@ -164,7 +164,7 @@ public class DiagnosticReporter {
 			writer.write("\n");
 			writer.flush();
 			int level = Logger.getLevel();
-			Logger.schedule(fos, 30 * 60 * 1000, new FlushAndCloseTask(this, level, fos));
+			Logger.setOutput(fos, 30 * 60 * 1000, new FlushAndCloseTask(this, level, fos));
 			return true;
 		} catch (Exception ex) {
 			Logger.error(TAG, "Collect diagnostic info exception, %s", ex.getMessage());

@@ -9,7 +9,7 @@ import com.jalnovia.android.core.processor.MessageProcessor;
 import com.jalnovia.android.util.AppInfoUtils;
 import com.jalnovia.android.util.BundleUtils;
 import com.jalnovia.android.util.Logger;
-import com.jalnovia.android.core.util.NetworkUtils;
+import com.jalnovia.android.util.NetworkUtils;
 import com.jalnovia.android.util.StringUtils2;
 import com.jalnovia.android.util.ThreadRunner;
 import com.jalnovia.android.push.PushCallback;

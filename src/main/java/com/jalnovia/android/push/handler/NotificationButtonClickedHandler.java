@@ -8,7 +8,7 @@ import com.jalnovia.android.core.processor.MessageHandler;
 import com.jalnovia.android.core.processor.MessageProcessor;
 import com.jalnovia.android.util.BundleUtils;
 import com.jalnovia.android.util.Logger;
-import com.jalnovia.android.core.util.NotificationUtils;
+import com.jalnovia.android.common.util.NotificationUtils;
 
 /**
  * Runs the action of a notification button; only type 1 (open a url) is handled.

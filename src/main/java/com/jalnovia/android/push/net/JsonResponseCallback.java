@@ -1,6 +1,6 @@
 package com.jalnovia.android.push.net;
 
-import com.jalnovia.android.common.util.JsonUtils;
+import com.jalnovia.android.util.JsonUtils;
 import com.jalnovia.android.util.ResultCallback;
 
 import org.json.JSONObject;
@@ -18,8 +18,8 @@ public abstract class JsonResponseCallback implements ResultCallback
 				JSONObject json = new JSONObject(result);
 				// A missing retCode becomes -1 and a missing retMessage becomes an empty string,
 				// so onSuccess always gets a non-null message.
-				int errorCode = JsonUtils.getInt(json, "retCode", -1);
-				String errorMessage = JsonUtils.getString(json, "retMessage",
+				int errorCode = JsonUtils.getIntOrDefault(json, "retCode", -1);
+				String errorMessage = JsonUtils.getStringOrDefault(json, "retMessage",
 						"");
 
 				// onSuccess is called for any parseable response, including server error codes;

@@ -3,12 +3,12 @@ package com.jalnovia.android.push.net;
 import android.content.Context;
 
 import com.jalnovia.android.push.PushActions;
-import com.jalnovia.android.push.SdkInfo;
+import com.jalnovia.android.push.VersionInfo;
 import com.jalnovia.android.util.AppInfoUtils;
 import com.jalnovia.android.util.AsyncRequest;
 import com.jalnovia.android.util.DeviceInfo;
 import com.jalnovia.android.common.util.HashUtils;
-import com.jalnovia.android.common.util.MapBuilder;
+import com.jalnovia.android.util.MapBuilder;
 import com.jalnovia.android.util.ObjectUtils;
 
 import java.util.Map;
@@ -150,7 +150,7 @@ public class PushCenterClient
 		// without one.
 		Map<String, Object> params = MapBuilder.of("appKey", appId, "clientId",
 				ObjectUtils.firstNonNull(clientId, ""), "platform", 0,
-				"sdkVersion", SdkInfo.SDK_VERSION, "appVersion",
+				"sdkVersion", VersionInfo.VERSION, "appVersion",
 				AppInfoUtils.getVersionName(context), "sysVersion",
 				DeviceInfo.getOsVersion(), "devModel", DeviceInfo.getModel(),
 				"runtimeInfo", runtimeInfo, "timestamp",

@@ -2,6 +2,7 @@ package com.jalnovia.android.push.net;
 
 import com.jalnovia.android.push.PushActions;
 
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,7 +103,7 @@ public class PushConnector
 		return heartbeatInterval;
 	}
 
-	public PushMessage receive(int timeout) throws PushException
+	public PushMessage receive(int timeout) throws PushException, SocketTimeoutException
 	{
 		// The native recv fills this map; a nonzero return means no message was read and a
 		// PushException is thrown.

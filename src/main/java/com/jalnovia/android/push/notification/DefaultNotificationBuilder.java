@@ -12,7 +12,7 @@ import android.support.v4.app.NotificationCompat;
 
 import com.jalnovia.android.util.BundleUtils;
 import com.jalnovia.android.util.Logger;
-import com.jalnovia.android.common.util.ResourceUtils;
+import com.jalnovia.android.util.ResourceUtils;
 import com.jalnovia.android.util.StringUtils2;
 import com.jalnovia.android.push.PushActions;
 

@@ -3,7 +3,7 @@ package com.jalnovia.android.push.service;
 import android.content.Context;
 
 import com.jalnovia.android.util.AppInfoUtils;
-import com.jalnovia.android.core.util.PreferenceUtils;
+import com.jalnovia.android.util.PreferenceUtils;
 import com.jalnovia.android.push.PushActions;
 
 /**
@@ -47,6 +47,13 @@ public class AppPreferences
       appSecretCache = AppInfoUtils.getMetaString(this.context, "PUSH_APP_SECRET", null);
     }
     return appSecretCache;
+  }
+  
+  /**
+   * The package of the app these preferences belong to.
+   */
+  public String getPackageName() {
+    return this.context.getPackageName();
   }
   
   public String getClientId() {

@@ -155,7 +155,7 @@ public class PreferencesManager {
 	/**
 	 * Returns the live set, so callers changing it bypass saveAppKeys.
 	 */
-	public Set getAppKeys() {
+	public Set<String> getAppKeys() {
 		return this.appKeys;
 	}
 

@@ -10,7 +10,7 @@ import com.jalnovia.android.push.PushSender;
 import com.jalnovia.android.push.net.PushConnector;
 import com.jalnovia.android.push.net.PushMessage;
 import com.jalnovia.android.push.service2.PreferencesManager;
-import com.jalnovia.android.push.service.connection.ConnectionListener;
+import com.jalnovia.android.push.connection.ConnectionListener;
 
 /**
  * Forwards pushed messages to client apps and, on each connection close, tells apps to refresh and

@@ -32,7 +32,7 @@ public class BindServiceFilter implements MessageFilter
     if (services != null) {
       for (Iterator iterator = services.iterator(); iterator.hasNext(); ) { ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo)iterator.next();
         ComponentName componentName = service.service;
-        if (StringUtils2.equals(componentName.getClassName(), className))
+        if (StringUtils2.isEqual(componentName.getClassName(), className))
         {
           return componentName;
         }

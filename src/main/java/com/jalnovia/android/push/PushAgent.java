@@ -10,21 +10,21 @@ import com.jalnovia.android.push.service.AppPreferences;
 import com.jalnovia.android.push.service.processor.PushMessageProcessor;
 
 /**
- * init must be called before any method that uses session, or those calls throw
+ * initialize must be called before any method that uses session, or those calls throw
  * NullPointerException.
  */
-public class PushManager {
+public class PushAgent {
 	private static PushMessageProcessor session;
 
 	/**
 	 * 得到push SDK版本
 	 * @return the sdkVersion
 	 */
-	public static double getSdkVersion() {
+	public static double getVersion() {
 		return 1.05;
 	}
 
-	public static Bundle getNotificationBundle(Activity activity) {
+	public static Bundle onActivityStarted(Activity activity) {
 		if (activity == null) {
 			return null;
 		}
@@ -38,11 +38,11 @@ public class PushManager {
 		return activity.getIntent().getBundleExtra(PushActions.formatKey("android.push.NOTIFICATION"));
 	}
 
-	public static void init(Context context) {
+	public static void initialize(Context context) {
 		session = PushMessageProcessor.getInstance(context);
 	}
 
-	public static void register(Context context, ExtendedPushCallback callback) {
+	public static void unbindAlias(Context context, ExtendedPushCallback callback) {
 		AppPreferences appPreferences = AppPreferences.getInstance(context);
 	    // Every PushCenterClient call here first checks the app configuration and passes app key,
 	    // secret and client id.
@@ -52,71 +52,71 @@ public class PushManager {
 		
 	}
 	
-	public static void setAlias(Context context, String alias) {
+	public static void onPackageAdded(Context context, String packageName) {
 		
 	}
 	
-	public static void registerAlias(Context context, String alias, ExtendedPushCallback callback) {
+	public static void setTag(Context context, String tag, ExtendedPushCallback callback) {
 		AppPreferences appPreferences = AppPreferences.getInstance(context);
 	    appPreferences.assertConfigured();
 	    PushCenterClient.setTag(context, appPreferences.getAppKey(), appPreferences.getAppSecret(), 
-	    		appPreferences.getClientId(), alias, callback);
+	    		appPreferences.getClientId(), tag, callback);
 	}
 	
-	public static void setForceEnabled(Context context, boolean isForce) {
-		session.process(5, BundleUtils.create("flag_force", Boolean.valueOf(isForce)));
+	public static void onSystemBroadcast(Context context, boolean isForce) {
+		session.process(5, BundleUtils.of("flag_force", Boolean.valueOf(isForce)));
 	}
 	
 	/**
-	 * 客户端主动登录
+	 * 注册结果
 	 * @param data
 	 * @param callback
 	 */
-	public static void login(Bundle data, PushCallback callback) {
+	public static void handleMessage(Bundle data, PushCallback callback) {
 		session.process(17, callback, data);
 	}
 	
-	public static void onActivityNewIntent(Activity activity) {
+	public static void onActivityStopped(Activity activity) {
 		
 	}
 	
 	/**
-	 * 注销用户
+	 * 登录结果
 	 * @param data
 	 * @param callback
 	 */
-	public static void logout(Bundle data, PushCallback callback) {
+	public static void handleFeedback(Bundle data, PushCallback callback) {
 		session.process(18, callback, data);
 	}
 	
-	public static void stopPush(Context context) {
+	public static void start(Context context) {
 		session.process(5);
 	}
 	
-	public static void removeAlias(Context context, String alias) {
+	public static void onPackageRemoved(Context context, String packageName) {
 		
 	}
 	
-	public static void unregisterAlias(Context context, String alias, ExtendedPushCallback callback) {
+	public static void deleteTag(Context context, String tag, ExtendedPushCallback callback) {
 		AppPreferences appPreferences = AppPreferences.getInstance(context);
 	    appPreferences.assertConfigured();
 	    PushCenterClient.deleteTag(context, appPreferences.getAppKey(), appPreferences.getAppSecret(), 
-	    		appPreferences.getClientId(), alias, callback);
+	    		appPreferences.getClientId(), tag, callback);
 	}
 	
 	/**
-	 * 绑定帐号
+	 * 接收推送消息
 	 * @param bundle
 	 * @param callback
 	 */
-	public static void bindAccount(Bundle bundle, PushCallback callback) {
+	public static void handleResult(Bundle bundle, PushCallback callback) {
 		session.process(9, callback, bundle);
 	}
 	
 	/**
 	 * 不允许Push
 	 */
-	public static void disablePush(Context context) {
+	public static void stopPush(Context context) {
 		AppPreferences appPreferences = AppPreferences.getInstance(context);
 		// The flag is saved before the processor is told, so the processor reads the new value.
 		appPreferences.setEnablePushService(false);
@@ -126,7 +126,7 @@ public class PushManager {
 	/**
 	 * 允许push
 	 */
-	public static void enablePush(Context context) {
+	public static void resumePush(Context context) {
 		AppPreferences appPreferences = AppPreferences.getInstance(context);
 		appPreferences.setEnablePushService(true);
 		// Resets the sync time to 0 before restarting, presumably so the next run syncs at once.
@@ -135,41 +135,41 @@ public class PushManager {
 	}
 	
 	/**
-	 * 客户端主动订阅
+	 * 通知被点击
 	 * @param data
 	 * @param callback
 	 */
-	public static void subscribe(Bundle data, PushCallback callback) {
+	public static void handleNotificationClicked(Bundle data, PushCallback callback) {
 		session.process(12, callback, data);
 	}
 	
-	public static void unsubscribe(Bundle data, PushCallback callback) {
+	public static void handleNotificationCanceled(Bundle data, PushCallback callback) {
 		session.process(13, callback, data);
 	}
 	
 	/**
-	 * 查询状态
+	 * 通知按钮被点击
 	 * @param data
 	 * @param callback
 	 */
-	public static void queryStatus(Bundle data, PushCallback callback) {
+	public static void handleNotificationButtonClicked(Bundle data, PushCallback callback) {
 		session.process(14, callback, data);
 	}
 	
 	/**
-	 * 报告消息相关的用户行为
+	 * 下载完成
 	 * @param data
 	 * @param callback
 	 */
-	public static void reportAction(Bundle data, PushCallback callback) {
+	public static void handleDownloadComplete(Bundle data, PushCallback callback) {
 		session.process(16, callback, data);
 	}
 
-	public static void setTag(Context context, String tag, ExtendedPushCallback callback) {
+	public static void bindAlias(Context context, String alias, ExtendedPushCallback callback) {
 		AppPreferences appPreferences = AppPreferences.getInstance(context);
 	    appPreferences.assertConfigured();
 	    PushCenterClient.bindAlias(context, appPreferences.getAppKey(), appPreferences.getAppSecret(), 
-	    		appPreferences.getClientId(), tag, callback);
+	    		appPreferences.getClientId(), alias, callback);
 	}
 	
 }

@@ -1,4 +1,4 @@
-package com.jalnovia.android.statemachine;
+package com.jalnovia.android.common.message;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -22,8 +22,8 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 @SuppressWarnings({ "unchecked", "rawtypes" })
 public abstract class MessageProcessor {
 
-    private static StateAction               directHandler = new DirectStateAction();
-    private static StateAction               mapHandler    = new MapStateAction();
+    private static MessageFilter               directHandler = new DirectStateAction();
+    private static MessageFilter               mapHandler    = new MapStateAction();
 
     private ProcessorThread                  processorThread;
 
@@ -84,6 +84,21 @@ public abstract class MessageProcessor {
      */
     public void sendEmptyMessage(int what) {
         sendMessageWithPayload(what, null, null);
+    }
+
+    /**
+     * Posts an empty message; same as sendEmptyMessage.
+     */
+    public void post(int what) {
+        sendEmptyMessage(what);
+    }
+
+    public void execute(int what) {
+        sendEmptyMessage(what);
+    }
+
+    public void execute(int what, Bundle data) {
+        sendMessage(what, data);
     }
 
     /**
@@ -148,7 +163,7 @@ public abstract class MessageProcessor {
      * 
      * @param handler the state handler to add.
      */
-    public void addStateHandler(StateAction handler, Integer... what) {
+    public void addFilter(MessageFilter handler, Integer... what) {
         for (Integer item : what) {
             StateMachine srui = (StateMachine) stateMachines.get(item.intValue());
             if (srui == null) {
@@ -166,13 +181,13 @@ public abstract class MessageProcessor {
      * 
      * @param what 消息类型
      */
-    public void addMessageHandler(MessageHandler messageHandler, Integer... what) {
+    public void addHandler(MessageHandler messageHandler, Integer... what) {
         for (Integer item : what)
             registry.addHandlerForWhat(item.intValue(), messageHandler);
         if (what.length == 0) registry.addGlobalHandler(messageHandler);
     }
 
-    public void quit2() {
+    public void stop() {
         if (processorThread != null && processorThread.isAlive()) {
             Looper looper = handler.getLooper();
             try {

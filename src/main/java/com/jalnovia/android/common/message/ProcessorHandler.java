@@ -1,4 +1,4 @@
-package com.jalnovia.android.statemachine;
+package com.jalnovia.android.common.message;
 
 import android.annotation.SuppressLint;
 import android.os.Handler;
@@ -22,7 +22,8 @@ class ProcessorHandler extends Handler {
 	@Override
 	public void handleMessage(Message msg) {
 		try {
-			processor.stateMachine.dispatch(processor, msg);
+			// 复制消息：过滤器可能在其他线程继续处理，而原消息在返回后会被 Looper 回收
+			processor.stateMachine.dispatch(processor, Message.obtain(msg));
 		} catch (Throwable thr) {
 			Logger.error(processor.tag, thr, "Fire message received exception, " + "(what=%d)",
 					msg.what);

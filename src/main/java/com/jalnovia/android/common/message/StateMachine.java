@@ -1,20 +1,20 @@
-package com.jalnovia.android.statemachine;
+package com.jalnovia.android.common.message;
 
 import android.os.Message;
 
 @SuppressWarnings("all")
 public class StateMachine {
 
-    private StateNode initialState;
+    private FilterChain initialState;
 
-    private StateNode currentState;
+    private FilterChain currentState;
 
-    public StateMachine(StateAction initialAction) {
+    public StateMachine(MessageFilter initialAction) {
         insertState(null, initialAction);
     }
 
-    private StateNode insertState(StateNode previous, StateAction action) {
-        StateNode newState = new StateNode();
+    private FilterChain insertState(FilterChain previous, MessageFilter action) {
+        FilterChain newState = new FilterChain();
         newState.setAction(action);
 
         if (previous == null) {
@@ -34,8 +34,8 @@ public class StateMachine {
         return newState;
     }
 
-    public void addState(StateAction action) {
-        StateNode newState = insertState(initialState, action);
+    public void addState(MessageFilter action) {
+        FilterChain newState = insertState(initialState, action);
 
         if (currentState == initialState) {
             currentState = newState;
@@ -44,7 +44,7 @@ public class StateMachine {
 
     public boolean dispatch(MessageProcessor processor, Message msg) {
         if (currentState != null) {
-            currentState.dispatch(processor, msg);
+            currentState.proceed(processor, msg);
             return true;
         }
         return false;

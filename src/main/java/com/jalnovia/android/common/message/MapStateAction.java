@@ -1,11 +1,11 @@
-package com.jalnovia.android.statemachine;
+package com.jalnovia.android.common.message;
 
 import android.os.Message;
 
-class MapStateAction implements StateAction {
+class MapStateAction implements MessageFilter {
 
 	@Override
-	public void process(@SuppressWarnings("unused") StateNode state, MessageProcessor processor,
+	public void filter(@SuppressWarnings("unused") FilterChain chain, MessageProcessor processor,
 			Message msg) {
 		StateMachine srui = (StateMachine) processor.stateMachines.get(msg.what);
 		if (srui != null) {

@@ -1,4 +1,4 @@
-package com.jalnovia.android.statemachine;
+package com.jalnovia.android.common.message;
 
 import android.util.SparseArray;
 
