@@ -131,7 +131,9 @@ public class PushAgent {
 		appPreferences.setEnablePushService(true);
 		// Resets the sync time to 0 before restarting, presumably so the next run syncs at once.
 		appPreferences.setSyncTime(0L);
-		session.process(5);
+		// Forced: the request filter drops a register within 30 s of the last one, which would
+		// leave push stopped after a quick stop and resume.
+		session.process(5, BundleUtils.of("flag_force", Boolean.TRUE));
 	}
 	
 	/**

@@ -2,6 +2,7 @@ package com.wo.android.push;
 
 import android.content.Context;
 
+import com.jalnovia.android.util.AppInfoUtils;
 import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.util.MethodTimer;
 import com.jalnovia.android.push.service.AppPreferences;
@@ -34,6 +35,34 @@ public class PushConfiguration {
 			PushConfiguration$CoreConfiguration.enableDevelopmentMode(true);
 		} else {
 			PushConfiguration$CoreConfiguration.enableDevelopmentMode(false);
+		}
+		applyServerAddresses(context);
+	}
+
+	/**
+	 * The manifest's meta-data PUSH_ROUTER_ADDRESS (host:port) and PUSH_CENTER_ADDRESS, when given,
+	 * take the place of the built-in server addresses of the mode in force.
+	 */
+	private static void applyServerAddresses(Context context) {
+		boolean development = PushConfiguration$CoreConfiguration.isDevelopmentMode();
+		String router = AppInfoUtils.getMetaString(context, "PUSH_ROUTER_ADDRESS", null);
+		if (router != null) {
+			int colon = router.lastIndexOf(':');
+			String host = router.substring(0, colon);
+			int port = Integer.parseInt(router.substring(colon + 1));
+			if (development) {
+				PushConfiguration$CoreConfiguration.setServerIpRouterDevelopmentHost(host, port);
+			} else {
+				PushConfiguration$CoreConfiguration.setServerIpRouterHost(host, port);
+			}
+		}
+		String center = AppInfoUtils.getMetaString(context, "PUSH_CENTER_ADDRESS", null);
+		if (center != null) {
+			if (development) {
+				PushConfiguration$CoreConfiguration.setPushCenterDevelopmentAddress(center);
+			} else {
+				PushConfiguration$CoreConfiguration.setPushCenterAddress(center);
+			}
 		}
 	}
 
