@@ -69,11 +69,16 @@ class PushDemoHost {
     boolean waitFor(long timeoutMillis, Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + timeoutMillis;
         while (System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
+            idle();
             if (condition.call()) return true;
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Runs what is due on the main thread. */
+    void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     String text(int id) {
