@@ -334,7 +334,9 @@ static void *reader(void *p) {
         pthread_cond_broadcast(&cv);
     }
     pthread_mutex_unlock(&mu);
+    pthread_mutex_lock(&write_mu);
     close(arg.fd);
+    pthread_mutex_unlock(&write_mu);
     return NULL;
 }
 
@@ -362,13 +364,7 @@ static char *request(const char *command, ...) {
     va_list ap;
 
     pthread_mutex_lock(&mu);
-    if (!connected) {
-        pthread_mutex_unlock(&mu);
-        return NULL;
-    }
     seq = next_seq++;
-    fd = conn_fd;
-    my_gen = gen;
     pthread_mutex_unlock(&mu);
 
     snprintf(head, sizeof head, "%s\t%d", command, seq);
@@ -388,8 +384,13 @@ static char *request(const char *command, ...) {
     trace(">", buf);
     buf_add(&buf, &len, &cap, "\n", 1);
 
+    /* the reader closes a descriptor only under write_mu, so it stays valid while it is written */
     pthread_mutex_lock(&write_mu);
-    int sent = send_all(fd, buf, len);
+    pthread_mutex_lock(&mu);
+    fd = connected ? conn_fd : -1;
+    my_gen = gen;
+    pthread_mutex_unlock(&mu);
+    int sent = fd >= 0 ? send_all(fd, buf, len) : -1;
     pthread_mutex_unlock(&write_mu);
     free(buf);
     if (sent != 0) return NULL;
@@ -541,18 +542,13 @@ JNIEXPORT jboolean JNICALL Java_com_jalnovia_android_push_net_PushConnectorNativ
 
 JNIEXPORT void JNICALL Java_com_jalnovia_android_push_net_PushConnectorNative_heartbeat(JNIEnv *env, jobject self) {
     char line[64];
-    int fd, seq;
+    int fd, sent;
+    pthread_mutex_lock(&write_mu);
     pthread_mutex_lock(&mu);
     fd = connected ? conn_fd : -1;
-    seq = next_seq++;
+    snprintf(line, sizeof line, "HEARTBEAT\t%d\n", next_seq++);
     pthread_mutex_unlock(&mu);
-    if (fd < 0) {
-        throw_new(env, "java/io/IOException", "not connected");
-        return;
-    }
-    snprintf(line, sizeof line, "HEARTBEAT\t%d\n", seq);
-    pthread_mutex_lock(&write_mu);
-    int sent = send_all(fd, line, strlen(line));
+    sent = fd >= 0 ? send_all(fd, line, strlen(line)) : -1;
     pthread_mutex_unlock(&write_mu);
     if (sent != 0) throw_new(env, "java/io/IOException", "heartbeat not sent");
 }
