@@ -106,7 +106,7 @@ public class PushConnector
 	public PushMessage receive(int timeout) throws PushException, SocketTimeoutException
 	{
 		// The native recv fills this map; a nonzero return means no message was read and a
-		// PushException is thrown.
+		// PushException is thrown. No message within the timeout throws SocketTimeoutException.
 		Map<String, Object> message = new HashMap<String, Object>();
 
 		// Receive the message
