@@ -21,7 +21,7 @@ import android.widget.Toast;
 
 import com.evberia.wocloud.service.MessageNotifyService;
 import com.evberia.wocloud.util.PhoneBaseUtil;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.storage.StringKeyValueSQLiteStore;
 import com.gallavio.util.DateUtil;
 import com.google.gson.Gson;
@@ -29,7 +29,7 @@ import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.model.MediaMeta;
-import com.unicom.wocloud.model.Sms;
+import com.unicom.wocloud.service.utils.Sms;
 import com.unicom.wocloud.model.SmsFileBean;
 import com.unicom.wocloud.model.SmsMetaBean;
 import com.unicom.wocloud.utils.Constants;

@@ -29,7 +29,7 @@ import com.evberia.wocloud.util.ContactUtil;
 import com.evberia.wocloud.util.LogUtil;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.evberia.wocloud.view.MyProgressBar;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;

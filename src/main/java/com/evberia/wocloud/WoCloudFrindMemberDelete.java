@@ -18,7 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.adapter.WoCloudMemberAdapter;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
 import com.unicom.wocloud.model.FriendBean;

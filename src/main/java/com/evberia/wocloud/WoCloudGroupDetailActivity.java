@@ -26,7 +26,7 @@ import com.evberia.wocloud.view.GroupSpaceFragment;
 import com.evberia.wocloud.view.MembersFragment;
 import com.evberia.wocloud.view.SettingFragment;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudPhotoViewActivity;

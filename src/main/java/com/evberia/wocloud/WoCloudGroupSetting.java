@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.listener.TextWatchEdit;
 import com.unicom.wocloud.event.WoCloudEventAdapter;

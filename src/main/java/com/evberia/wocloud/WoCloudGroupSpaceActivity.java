@@ -37,7 +37,7 @@ import android.widget.Toast;
 import com.evberia.wocloud.adapter.WoCloudGroupSpaceAdapterNew;
 import com.evberia.wocloud.adapter.WoCloudPreviewPagerAdapter;
 import com.evberia.wocloud.view.PullToRefreshView;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudLocalMediaActivity;

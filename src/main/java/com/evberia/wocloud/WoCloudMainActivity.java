@@ -44,7 +44,7 @@ import com.evberia.wocloud.service.VideoBackupService;
 import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.gallavio.client.customization.Customization;
 import com.umeng.analytics.MobclickAgent;

@@ -10,8 +10,8 @@ import android.widget.ImageView;
 
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
-import com.gallavio.sapisync.NotSupportedCallException;
-import com.gallavio.util.StringUtil;
+import com.unicom.wocloud.exception.NotSupportedCallException;
+import com.unicom.wocloud.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudResetPasswdActivity;

@@ -34,7 +34,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberia.wocloud.exception.MyException;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;

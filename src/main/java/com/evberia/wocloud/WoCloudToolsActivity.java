@@ -25,7 +25,7 @@ import android.widget.TextView;
 import com.evberia.wocloud.util.AnsyImageLoaderCallback;
 import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.view.WoCloudToolView;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudActivitySettingMain;
 import com.unicom.wocloud.activity.WoCloudActivitySettingMessage;

@@ -25,7 +25,7 @@ import com.evberia.wocloud.WoCloudGroupDetailActivity;
 import com.evberia.wocloud.view.GroupShareItemCell2;
 import com.evberia.wocloud.view.GroupSpaceFragment;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.engine.TaskEngine;

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.WoCloudGroupDetailActivity;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 
 import java.io.Serializable;

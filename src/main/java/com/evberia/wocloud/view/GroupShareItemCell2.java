@@ -23,7 +23,7 @@ import com.evberia.wocloud.exception.MyException;
 import com.evberia.wocloud.util.AnsyListViewImageLoaderCallback;
 import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.ImageLoaderCallback;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.engine.TaskEngine;

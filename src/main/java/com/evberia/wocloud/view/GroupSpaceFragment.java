@@ -42,7 +42,7 @@ import com.evberia.wocloud.WoCloudGroupDetailActivity;
 import com.evberia.wocloud.adapter.GroupPreviewPagerAdapter;
 import com.evberia.wocloud.adapter.GroupSpaceAdapter;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.unicom.wocloud.activity.WoCloudLocalMediaActivity;
 import com.unicom.wocloud.activity.WoCloudMyBackupActivity;

@@ -24,7 +24,7 @@ import com.evberia.wocloud.WoCloudContactsActivity;
 import com.evberia.wocloud.WoCloudGroupDetailActivity;
 import com.evberia.wocloud.adapter.WoCloudMemberAdapter;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
 import com.unicom.wocloud.model.FriendBean;

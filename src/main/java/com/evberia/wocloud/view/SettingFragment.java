@@ -25,7 +25,7 @@ import com.evberia.wocloud.R;
 import com.evberia.wocloud.WoCloudGroupActivity;
 import com.evberia.wocloud.WoCloudGroupDetailActivity;
 import com.evberia.wocloud.WoCloudtTwoDimensionActivity;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.listener.TextWatchEdit;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.engine.Engine;

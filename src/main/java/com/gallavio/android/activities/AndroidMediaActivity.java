@@ -40,7 +40,7 @@ import com.evberia.wocloud.WoCloudMainActivity;
 import com.evberia.wocloud.exception.MyException;
 import com.evberia.wocloud.util.AnsyListViewImageLoaderCallback;
 import com.evberia.wocloud.util.ImageLoaderCallback;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.LocalPictureActivity;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudLocalMediaActivity;

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.gallavio.android.AndroidUtils;
-import com.gallavio.util.AsyncImageLoader;
+import com.unicom.wocloud.utils.AsyncImageLoader;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudShareFrdGroupActivity;
 import com.unicom.wocloud.activity.WoCloudShareFriendActivity;

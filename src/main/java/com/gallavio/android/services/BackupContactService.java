@@ -6,7 +6,7 @@ import android.os.IBinder;
 
 import com.gallavio.android.AndroidAppSyncSourceManager;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.controller.AndroidHomeScreenController;
 import com.gallavio.client.controller.Controller;
 import com.gallavio.client.controller.HomeScreenController;

@@ -34,7 +34,7 @@ import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.gallavio.android.AndroidAppSyncSourceManager;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.activities.AndroidUISyncSourceSetting;
 import com.gallavio.android.controller.AndroidHomeScreenController;
 import com.gallavio.client.controller.Controller;

@@ -60,7 +60,7 @@ import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.evberia.wocloud.view.AutoBakcupDialog;
 import com.evberia.wocloud.view.PullToRefreshView;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.adapter.UploadMenuAdapter;
 import com.unicom.wocloud.activity.listener.TextWatchEdit;

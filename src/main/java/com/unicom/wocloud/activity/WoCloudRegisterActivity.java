@@ -19,14 +19,14 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.ImageLoader;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.platform.HttpConnectionAdapter;
-import com.gallavio.platform.NetworkStatus;
-import com.gallavio.sapisync.NotSupportedCallException;
+import com.unicom.wocloud.utils.gallavio.NetworkStatus;
+import com.unicom.wocloud.exception.NotSupportedCallException;
 import com.gallavio.util.ConnectionManager;
-import com.gallavio.util.StringUtil;
+import com.unicom.wocloud.utils.StringUtil;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.manage.sapi.WoCloudSapiHandler;
 import com.unicom.wocloud.protocol.request.RegisterRequest;

@@ -23,7 +23,7 @@ import android.widget.Toast;
 
 import com.evberia.wocloud.R;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.sapisync.SapiException;
 import com.gallavio.sapisync.source.util.DownloadException;
 import com.sina.weibo.sdk.api.TextObject;

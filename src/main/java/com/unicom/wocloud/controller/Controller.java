@@ -3,7 +3,7 @@ package com.unicom.wocloud.controller;
 import android.app.Activity;
 
 import com.gallavio.android.App;
-import com.gallavio.platform.NetworkStatus;
+import com.unicom.wocloud.utils.gallavio.NetworkStatus;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.model.Lock;

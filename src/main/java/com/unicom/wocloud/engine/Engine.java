@@ -3,7 +3,7 @@ package com.unicom.wocloud.engine;
 import android.content.Context;
 
 import com.gallavio.client.push.CTPService;
-import com.gallavio.platform.NetworkStatus;
+import com.unicom.wocloud.utils.gallavio.NetworkStatus;
 import com.unicom.wocloud.model.Lock;
 import com.unicom.wocloud.protocol.request.Request;
 import com.unicom.wocloud.store.DbAdapter;

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 import com.evberia.wocloud.exception.MyException;
-import com.gallavio.platform.NetworkStatus;
+import com.unicom.wocloud.utils.gallavio.NetworkStatus;
 import com.unicom.wocloud.event.BackupContactListner;
 import com.unicom.wocloud.event.ProgressListener;
 import com.unicom.wocloud.manage.task.BackupUploadTask;

@@ -22,7 +22,7 @@ import android.widget.TextView;
 import com.evberia.wocloud.R;
 import com.gallavio.android.AndroidAppSyncSource;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.activities.AndroidAloneUISyncSource;
 import com.gallavio.android.activities.AndroidUISyncSource;
 import com.gallavio.android.controller.AndroidHomeScreenController;

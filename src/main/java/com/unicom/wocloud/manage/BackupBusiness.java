@@ -4,12 +4,12 @@ import android.content.Context;
 import android.util.Log;
 
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
-import com.gallavio.sapisync.NotAuthorizedCallException;
-import com.gallavio.sapisync.NotSupportedCallException;
+import com.unicom.wocloud.exception.NotAuthorizedCallException;
+import com.unicom.wocloud.exception.NotSupportedCallException;
 import com.gallavio.util.DateUtil;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.engine.TaskEngine;

@@ -1,10 +1,10 @@
 package com.unicom.wocloud.manage;
 
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
-import com.gallavio.sapisync.NotAuthorizedCallException;
-import com.gallavio.sapisync.NotSupportedCallException;
+import com.unicom.wocloud.exception.NotAuthorizedCallException;
+import com.unicom.wocloud.exception.NotSupportedCallException;
 import com.gallavio.sapisync.SapiException;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.engine.Engine;

@@ -3,11 +3,11 @@ package com.unicom.wocloud.manage;
 import android.util.Log;
 
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
-import com.gallavio.sapisync.NotAuthorizedCallException;
-import com.gallavio.sapisync.NotSupportedCallException;
+import com.unicom.wocloud.exception.NotAuthorizedCallException;
+import com.unicom.wocloud.exception.NotSupportedCallException;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.protocol.request.MediaUploadRequest;
 import com.unicom.wocloud.protocol.request.RenRenTokenRequest;

@@ -11,7 +11,7 @@ import android.util.Log;
 
 import com.evberia.wocloud.bean.ContactBean;
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.model.FriendBean;
 import com.unicom.wocloud.model.GroupBean;
 import com.unicom.wocloud.model.MediaMeta;

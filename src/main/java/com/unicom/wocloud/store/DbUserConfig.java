@@ -5,7 +5,7 @@ import android.content.Context;
 import android.database.Cursor;
 
 import com.evberia.wocloud.util.PhoneBaseUtil;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
 import com.unicom.wocloud.model.ModelUserConfig;

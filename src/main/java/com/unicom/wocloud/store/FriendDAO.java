@@ -8,7 +8,7 @@ import android.provider.ContactsContract;
 import android.util.Log;
 
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.model.ContactBean;
 import com.unicom.wocloud.model.FrdFaceBean;
 import com.unicom.wocloud.model.FrdGrpBean;

@@ -3,7 +3,7 @@ package com.unicom.wocloud.utils;
 import android.util.Log;
 
 import com.gallavio.android.App;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.sapisync.SapiException;
 import com.unicom.wocloud.manage.sapi.WoCloudSapiSyncHandler;
 

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
 
-import com.unicom.wocloud.model.Sms;
+import com.unicom.wocloud.service.utils.Sms;
 
 import java.util.List;
 

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteException;
 import android.net.Uri;
 
-import com.unicom.wocloud.model.Sms;
+import com.unicom.wocloud.service.utils.Sms;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -20,7 +20,7 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.ImageLoader;
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.unicom.wocloud.activity.WoCloudActivitySettingMessage;
 import com.unicom.wocloud.activity.WoCloudLoginActivity;

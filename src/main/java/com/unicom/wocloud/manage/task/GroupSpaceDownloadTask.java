@@ -5,7 +5,7 @@ import android.util.Log;
 import com.gallavio.org.json.me.JSONArray;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
-import com.gallavio.sapisync.NotSupportedCallException;
+import com.unicom.wocloud.exception.NotSupportedCallException;
 import com.gallavio.sapisync.source.util.DownloadException;
 import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.model.MediaMeta;

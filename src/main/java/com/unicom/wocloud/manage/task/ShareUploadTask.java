@@ -2,7 +2,7 @@ package com.unicom.wocloud.manage.task;
 
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
-import com.gallavio.sapisync.NotSupportedCallException;
+import com.unicom.wocloud.exception.NotSupportedCallException;
 import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.model.MessageBean;

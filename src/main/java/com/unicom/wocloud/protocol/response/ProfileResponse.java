@@ -1,6 +1,6 @@
 package com.unicom.wocloud.protocol.response;
 
-import com.gallavio.android.AppInitializer;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONException;
 import com.gallavio.org.json.me.JSONObject;
 import com.unicom.wocloud.model.ModelUserConfig;
