@@ -16,7 +16,7 @@ import com.unicom.wocloud.protocol.request.SearchUserReqeust;
 public class AutoSyncServiceHandler {
 
     /** The engine's operations (see AccessManager). */
-    private static final int SYNC_MESSAGES = 120;
+    private static final int SYNC_MESSAGES = 124;
     private static final int SEARCH_CLOUD_USERS = 147;
     private static final int SYNC_GROUP_SHARES = 157;
 
