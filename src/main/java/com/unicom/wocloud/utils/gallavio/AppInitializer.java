@@ -1,26 +1,13 @@
 package com.unicom.wocloud.utils.gallavio;
 
 import android.app.Application;
-import android.app.Service;
 import android.content.Context;
-import android.os.Build;
 import android.text.TextUtils;
 
-import com.gallavio.android.AndroidAppSyncSourceManager;
-import com.gallavio.android.AndroidLocalization;
-import com.gallavio.android.controller.AndroidHomeScreenController;
-import com.gallavio.client.configuration.Configuration;
-import com.gallavio.client.controller.Controller;
-import com.gallavio.client.customization.Customization;
-import com.gallavio.client.ui.Bitmap;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.PhoneBaseUtil;
 import com.unicom.wocloud.utils.StringUtil;
-import com.evberia.wocloud.R;
-
-import java.util.HashMap;
-import java.util.Map;
 
 /**
  * Holds process-wide user and device state in static fields. The single instance carries the
@@ -31,18 +18,7 @@ public class AppInitializer {
 	private static AppInitializer instance;
 	private Context context;
 
-	public static String deviceId = "";
-	// The older screens' session (the SAPI login fills it) and their download target
-	public static String userId;
-	public static String password;
-	public static String access_token;
-	public static String saveAsPath;
-	public static String folderId;
-	public static String deviceName = Build.MODEL;
-	// The sync framework of the older screens, made by init(Context)
-	private AndroidAppSyncSourceManager appSyncSourceManager;
-	private Customization customization;
-	private Controller controller;
+	private static String deviceId = "";
 	public static String username;
 	public static String mobile = null;
 	public static boolean isNewestVersion = true;
@@ -86,54 +62,6 @@ public class AppInitializer {
 		deviceId = PhoneBaseUtil.getDeviceId(context);
 	}
 
-
-	/** Also makes the sync framework of the older screens, once. */
-	public void init(Context context) {
-		init();
-		initSyncFramework();
-	}
-
-	private synchronized void initSyncFramework() {
-		if (controller == null) {
-			appSyncSourceManager = new AndroidAppSyncSourceManager();
-			Map<Integer, Bitmap> icons = new HashMap<Integer, Bitmap>();
-			icons.put(AndroidAppSyncSourceManager.PICTURES_ID, new Bitmap(R.drawable.icon_photo));
-			icons.put(AndroidAppSyncSourceManager.MUSIC_ID, new Bitmap(R.drawable.icon_music));
-			icons.put(AndroidAppSyncSourceManager.VIDEOS_ID, new Bitmap(R.drawable.icon_video));
-			icons.put(AndroidAppSyncSourceManager.FILES_ID, new Bitmap(R.drawable.icon_files));
-			icons.put(AndroidAppSyncSourceManager.CONTACTS_ID, new Bitmap(R.drawable.icon_contacts));
-			customization = new Customization(icons);
-			controller = new Controller(new AndroidHomeScreenController(getNetworkStatus(), customization,
-					getLocalization(), appSyncSourceManager.getRegisteredSources()));
-		}
-	}
-
-	public void initService(Service service) {
-		init(service);
-	}
-
-	public Controller getController() {
-		initSyncFramework();
-		return controller;
-	}
-
-	public Customization getCustomization() {
-		initSyncFramework();
-		return customization;
-	}
-
-	public AndroidLocalization getLocalization() {
-		return AndroidLocalization.getInstance(context);
-	}
-
-	public AndroidAppSyncSourceManager getAppSyncSourceManager() {
-		initSyncFramework();
-		return appSyncSourceManager;
-	}
-
-	public Configuration getConfiguration() {
-		return new Configuration(context);
-	}
 
 	public NetworkStatus getNetworkStatus() {
 		if (networkStatus == null) {
