@@ -24,6 +24,7 @@ import com.unicom.wocloud.result.TvLoginResult;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.ImageLoader;
 
+import java.util.Collection;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.apache.http.Header;
@@ -309,5 +310,18 @@ public class WoCloudEventCenter implements IWoCloudEvent
 			}
 		});
 
+	}
+
+	/**
+	 * Whether every flag is set (true for none): a sync of several types has ended when each
+	 * type's finish flag is.
+	 */
+	public boolean getValueBool(Collection<Boolean> values) {
+		for (Boolean value : values) {
+			if (value == null || !value) {
+				return false;
+			}
+		}
+		return true;
 	}
 }

@@ -1,0 +1,25 @@
+package com.unicom.wocloud.request;
+
+import java.util.List;
+
+/**
+ * Adds members to a group: {"data":{"groupid":...,"ids":[...]}}.
+ */
+public class GroupAddFriendRequest extends BaseRequest {
+
+	private static final String TAG = "addGroupFriend";
+
+	@Override
+	public String getTag() {
+		return TAG;
+	}
+
+	private final String groupid;
+	private final List<String> ids;
+
+	public GroupAddFriendRequest(String groupid, List<String> ids) {
+		super("sns/groupfriend", "save");
+		this.groupid = groupid;
+		this.ids = ids;
+	}
+}

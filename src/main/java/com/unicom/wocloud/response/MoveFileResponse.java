@@ -1,0 +1,7 @@
+package com.unicom.wocloud.response;
+
+/**
+ * Adds no fields; the answer carries only what BaseResponse holds.
+ */
+public class MoveFileResponse extends BaseResponse {
+}
