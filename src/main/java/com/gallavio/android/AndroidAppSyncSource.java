@@ -42,10 +42,12 @@ public class AndroidAppSyncSource extends AppSyncSource {
         return providerUri;
     }
 
+    @Override
     public String getDataDirectory() {
         return dataDirectory;
     }
 
+    @Override
     public String[] getExtensions() {
         return extensions;
     }

@@ -34,6 +34,10 @@ public final class Log {
         }
     }
 
+    public static void debug(String msg) {
+        debug("gallavio", msg);
+    }
+
     public static void debug(String tag, String msg) {
         if (isLoggable(DEBUG)) {
             android.util.Log.d(tag, msg);

@@ -60,6 +60,12 @@ public abstract class AppSyncSource {
         return config.isEnabled();
     }
 
+    /** The folder of a file source's data; null for a provider source. */
+    public abstract String getDataDirectory();
+
+    /** The name endings of a file source's files; null for all. */
+    public abstract String[] getExtensions();
+
     /** Whether the device can give this source's data (its folder or provider is there). */
     public abstract boolean isWorking();
 

@@ -7,11 +7,16 @@ public class ContactBean implements java.io.Serializable {
 
     private static final long serialVersionUID = 1L;
 
+    private String contactName;
     private String mobile;
     private String homeMobile;
     private String workMobile;
     private String email;
     private String city;
+
+    public void setContactName(String contactName) {
+        this.contactName = contactName;
+    }
 
     public String getMobile() {
         return mobile;

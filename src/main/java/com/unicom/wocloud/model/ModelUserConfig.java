@@ -189,4 +189,123 @@ public class ModelUserConfig  implements Serializable {
 
 	
 
+
+	// The backup and sync settings and the storage figures kept in user_config
+	private String mBack_Encrypt;
+	private String mBack_Encrypt_Password;
+	private String mBack_Reduce;
+	private String mSynchro_Calendars;
+	private String mSynchro_Linkman;
+	private String mSynchro_Memo;
+	private String mSynchro_Music;
+	private String mSynchro_Poto;
+	private String mSynchro_Poto_Old;
+	private String mSynchro_Video;
+	private String mSynchro_Wifi;
+	private String mUsedVolume;
+	private String mVolume;
+
+	public String getBack_Encrypt() {
+		return mBack_Encrypt;
+	}
+
+	public void setBack_Encrypt(String pBack_Encrypt) {
+		this.mBack_Encrypt = pBack_Encrypt;
+	}
+
+	public String getBack_Encrypt_Password() {
+		return mBack_Encrypt_Password;
+	}
+
+	public void setBack_Encrypt_Password(String pBack_Encrypt_Password) {
+		this.mBack_Encrypt_Password = pBack_Encrypt_Password;
+	}
+
+	public String getBack_Reduce() {
+		return mBack_Reduce;
+	}
+
+	public void setBack_Reduce(String pBack_Reduce) {
+		this.mBack_Reduce = pBack_Reduce;
+	}
+
+	public String getSynchro_Calendars() {
+		return mSynchro_Calendars;
+	}
+
+	public void setSynchro_Calendars(String pSynchro_Calendars) {
+		this.mSynchro_Calendars = pSynchro_Calendars;
+	}
+
+	public String getSynchro_Linkman() {
+		return mSynchro_Linkman;
+	}
+
+	public void setSynchro_Linkman(String pSynchro_Linkman) {
+		this.mSynchro_Linkman = pSynchro_Linkman;
+	}
+
+	public String getSynchro_Memo() {
+		return mSynchro_Memo;
+	}
+
+	public void setSynchro_Memo(String pSynchro_Memo) {
+		this.mSynchro_Memo = pSynchro_Memo;
+	}
+
+	public String getSynchro_Music() {
+		return mSynchro_Music;
+	}
+
+	public void setSynchro_Music(String pSynchro_Music) {
+		this.mSynchro_Music = pSynchro_Music;
+	}
+
+	public String getSynchro_Poto() {
+		return mSynchro_Poto;
+	}
+
+	public void setSynchro_Poto(String pSynchro_Poto) {
+		this.mSynchro_Poto = pSynchro_Poto;
+	}
+
+	public String getSynchro_Poto_Old() {
+		return mSynchro_Poto_Old;
+	}
+
+	public void setSynchro_Poto_Old(String pSynchro_Poto_Old) {
+		this.mSynchro_Poto_Old = pSynchro_Poto_Old;
+	}
+
+	public String getSynchro_Video() {
+		return mSynchro_Video;
+	}
+
+	public void setSynchro_Video(String pSynchro_Video) {
+		this.mSynchro_Video = pSynchro_Video;
+	}
+
+	public String getSynchro_Wifi() {
+		return mSynchro_Wifi;
+	}
+
+	public void setSynchro_Wifi(String pSynchro_Wifi) {
+		this.mSynchro_Wifi = pSynchro_Wifi;
+	}
+
+	public String getUsedVolume() {
+		return mUsedVolume;
+	}
+
+	public void setUsedVolume(String pUsedVolume) {
+		this.mUsedVolume = pUsedVolume;
+	}
+
+	public String getVolume() {
+		return mVolume;
+	}
+
+	public void setVolume(String pVolume) {
+		this.mVolume = pVolume;
+	}
 }

@@ -52,6 +52,10 @@ public abstract class Request {
         return contentType;
     }
 
+    public void setContentType(String contentType) {
+        this.contentType = contentType;
+    }
+
     public JSONObject getRequestJson() {
         return requestJson;
     }
