@@ -19,6 +19,8 @@ public class HttpConnectionAdapter {
     public static final int HTTP_NOT_FOUND = HttpURLConnection.HTTP_NOT_FOUND;
     public static final int HTTP_NOT_IMPLEMENTED = HttpURLConnection.HTTP_NOT_IMPLEMENTED;
 
+    private static final long STREAM_THRESHOLD = 64 * 1024;
+
     private final HttpURLConnection conn;
     private int chunkSize = -1;
     private boolean executed;
@@ -57,14 +59,15 @@ public class HttpConnectionAdapter {
 
     /**
      * Sends the request, with the body read from is (length bytes, or up to its end when length
-     * is negative) when is isn't null.
+     * is negative) when is isn't null. A body up to STREAM_THRESHOLD bytes is buffered, so that
+     * the answer of a refused authentication (401) can still be read; a larger one is streamed.
      */
     public void execute(InputStream is, long length) throws IOException {
         if (is != null) {
             conn.setDoOutput(true);
-            if (length >= 0) {
+            if (length > STREAM_THRESHOLD) {
                 conn.setFixedLengthStreamingMode(length);
-            } else if (chunkSize > 0) {
+            } else if (length < 0 && chunkSize > 0) {
                 conn.setChunkedStreamingMode(chunkSize);
             }
             OutputStream os = conn.getOutputStream();
