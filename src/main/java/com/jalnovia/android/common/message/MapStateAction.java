@@ -1,0 +1,17 @@
+package com.jalnovia.android.common.message;
+
+import android.os.Message;
+
+class MapStateAction implements MessageFilter {
+
+	@Override
+	public void filter(@SuppressWarnings("unused") FilterChain chain, MessageProcessor processor,
+			Message msg) {
+		StateMachine srui = (StateMachine) processor.stateMachines.get(msg.what);
+		if (srui != null) {
+			srui.dispatch(processor, msg);
+		} else {
+			processor.dispatchMessage(msg);
+		}
+	}
+}
