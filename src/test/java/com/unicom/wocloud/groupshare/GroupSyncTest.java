@@ -1,0 +1,182 @@
+package com.unicom.wocloud.groupshare;
+
+import static org.junit.Assert.assertEquals;
+
+import com.unicom.wocloud.database.GreenDaoHelper;
+import com.unicom.wocloud.database.daos.Group;
+import com.unicom.wocloud.database.daos.GroupFile;
+import com.unicom.wocloud.database.daos.GroupFileDao;
+import com.unicom.wocloud.groupshare.data.GroupDataSourceContract;
+import com.unicom.wocloud.groupshare.data.GroupRepository;
+import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.utils.DataTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+/**
+ * The group sync rules the groups tab rests on: a full sync replaces the local groups, members and
+ * files with the server's; a quick sync applies only what changed since the last one (new, renamed
+ * and gone groups; new and removed shares of one group).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupSyncTest {
+
+    private CloudStandIn cloud;
+    private GroupCloud users;
+    private String me;
+    private String myToken;
+    private String otherToken;
+    private GroupRepository repository;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudStandIn.start();
+        cloud.pointApp();
+        users = new GroupCloud(cloud);
+        me = users.appUser("13800000001", "pw1");
+        myToken = DataTool.getShareData("pre_user_login_token", "");
+        otherToken = users.otherUser("13800000002", "pw2");
+        GroupRepository.destroyInstance();
+        repository = GroupRepository.getInstance();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void fullSyncReplacesLocalGroupsAndSortsThemByOwner() throws Exception {
+        String mine = users.createGroup(myToken, "家人");
+        String theirs = users.createGroup(otherToken, "同事");
+        users.addMember(otherToken, theirs, "13800000001");
+        users.createGroup(otherToken, "不相干");
+        Group stale = new Group();
+        stale.setGroupid("999");
+        stale.setGroup_name("旧群");
+        stale.setUserid(me);
+        stale.setLastmod("1");
+        GreenDaoHelper.getInstance().getDaoSession().getGroupDao().insert(stale);
+
+        run(callback -> repository.syncGroup(callback));
+
+        assertEquals("[家人 by 13800000001]", names(load(1)));
+        assertEquals("[同事 by 13800000002]", names(load(2)));
+        assertEquals(2, load(0).size());
+        assertEquals(mine, load(1).get(0).getGroupid());
+    }
+
+    @Test
+    public void quickSyncAddsJoinedAndRenamedGroupsAndDropsGoneOnes() throws Exception {
+        String kept = users.createGroup(myToken, "家人");
+        String dropped = users.createGroup(myToken, "旅行");
+        run(callback -> repository.syncGroup(callback));
+        String since = DataTool.getShareData("group_last_sync_date", "");
+
+        String joined = users.createGroup(otherToken, "同事");
+        users.addMember(otherToken, joined, "13800000001");
+        users.call(myToken, "PUT", "/v4/groups/" + kept, new org.json.JSONObject().put("name", "一家人"));
+        users.call(myToken, "DELETE", "/v4/groups/" + dropped, null);
+        run(callback -> repository.quickSyncGroup(since, callback));
+
+        List<String> ids = new ArrayList<>();
+        for (Group g : load(0)) {
+            ids.add(g.getGroupid() + " " + g.getGroup_name());
+        }
+        java.util.Collections.sort(ids);
+        List<String> expected = new ArrayList<>();
+        expected.add(kept + " 一家人");
+        expected.add(joined + " 同事");
+        java.util.Collections.sort(expected);
+        assertEquals(expected, ids);
+    }
+
+    @Test
+    public void quickSyncOfAGroupsFilesAddsNewSharesAndDropsRemovedOnes() throws Exception {
+        String group = users.createGroup(otherToken, "同事");
+        users.addMember(otherToken, group, "13800000001");
+        String first = users.share(otherToken, group, users.upload(otherToken, "a.txt", "aaa".getBytes()));
+        run(callback -> repository.syncGroupFile(group, callback));
+        assertEquals("[a.txt]", files(group));
+        String since = DataTool.getShareData("groupfile_last_sync_date" + group, "");
+
+        users.share(myToken, group, users.upload(myToken, "b.txt", "bbbb".getBytes()));
+        users.call(otherToken, "DELETE", "/v4/groups/" + group + "/files",
+                new org.json.JSONObject().put("ids", new org.json.JSONArray().put(first)));
+        run(callback -> repository.quickSync(group, since, "2", callback));
+
+        assertEquals("[b.txt]", files(group));
+    }
+
+    private interface Call {
+        void start(GroupDataSourceContract.ExcuteCallback callback);
+    }
+
+    /** Runs a repository call and waits for its answer; fails on an error. */
+    private static void run(Call call) {
+        final AtomicReference<String> result = new AtomicReference<>();
+        call.start(new GroupDataSourceContract.ExcuteCallback() {
+            @Override
+            public void onSuccess() {
+                result.compareAndSet(null, "ok");
+            }
+
+            @Override
+            public void onError(int errcode, String errmsg) {
+                result.compareAndSet(null, errcode + " " + errmsg);
+            }
+        });
+        CloudStandIn.waitFor(() -> result.get() != null);
+        // a quick sync may answer before its second fetch: let the rest arrive
+        CloudStandIn.waitFor(() -> true);
+        assertEquals("ok", result.get());
+    }
+
+    /** 0: all groups, 1: mine, 2: the ones others made (the list's three tabs) */
+    private List<Group> load(int tab) {
+        final List<Group> out = new ArrayList<>();
+        GroupDataSourceContract.LoadCallback callback = new GroupDataSourceContract.LoadCallback() {
+            @Override
+            public void onLoaded(List<Group> list) {
+                out.addAll(list);
+            }
+
+            @Override
+            public void onError(int errcode, String errmsg) {
+            }
+        };
+        if (tab == 0) {
+            repository.loadAllGroupInfo(callback);
+        } else if (tab == 1) {
+            repository.loadMyGroupInfo(me, callback);
+        } else {
+            repository.loadFriendGroupInfo(me, callback);
+        }
+        return out;
+    }
+
+    private static String names(List<Group> groups) {
+        List<String> out = new ArrayList<>();
+        for (Group g : groups) {
+            out.add(g.getGroup_name() + " by " + g.getCreatorName());
+        }
+        return out.toString();
+    }
+
+    private static String files(String group) {
+        List<String> out = new ArrayList<>();
+        for (GroupFile f : GreenDaoHelper.getInstance().getDaoSession().getGroupFileDao().queryBuilder()
+                .where(GroupFileDao.Properties.Groupid.eq(group)).list()) {
+            out.add(f.getName());
+        }
+        return out.toString();
+    }
+}
