@@ -58,6 +58,10 @@ final class PrivacyRoutes {
         });
         s.on("POST", "privacy/captcha", c -> {
             folder(c.user);
+            if (c.str("captchaid").isEmpty()) {
+                // the reset screen asks without a picture code first: the answer calls for one
+                throw Fail.of("MED-2001", "请输入图形验证码");
+            }
             store.checkPicture(c.cookie("JSESSIONID"), c.str("captchaid"));
             store.makeCaptcha(c.user.name, "SMS, privacy password");
             return Reply.data(Reply.map("mobile", c.user.mobile, "mail", c.user.mail));

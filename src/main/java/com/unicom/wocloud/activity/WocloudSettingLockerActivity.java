@@ -78,7 +78,7 @@ public class WocloudSettingLockerActivity extends
 				DataTool.setShareData("isLockerPressed", false);
 			} else {
 				// The field is flipped before the result arrives; onActivityResult stores the
-				// outcome, but this field is not restored if the lock screen was left.
+				// outcome and restores this field if the lock screen was left.
 				isLocker = !isLocker;
 				if (isLocker) {
 					intent = new Intent(this, LockActivity.class);
@@ -117,6 +117,7 @@ public class WocloudSettingLockerActivity extends
 				// disabled look because updateUI is not called.
 				DataTool.setShareData("isLocker", false);
 				mSwBtn.setSelected(false);
+				isLocker = false;
 			} else {
 				mSwBtn.setSelected(true);
 				updateUI(true);
@@ -131,6 +132,7 @@ public class WocloudSettingLockerActivity extends
 				// Disabling was abandoned: the lock stays on.
 				DataTool.setShareData("isLocker", true);
 				mSwBtn.setSelected(true);
+				isLocker = true;
 			} else {
 				mSwBtn.setSelected(false);
 				DataTool.setShareData("isLocker", false);
