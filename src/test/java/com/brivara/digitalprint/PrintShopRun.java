@@ -1,0 +1,232 @@
+package com.brivara.digitalprint;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.ListAdapter;
+
+import com.brivara.digitalprint.activity.PPtakeMainActivity;
+import com.brivara.digitalprint.bean.ImageBean;
+import com.brivara.digitalprint.interfaces.OnClientListener;
+import com.brivara.digitalprint.manager.PPtakeManager;
+import com.brivara.digitalprint.network.CallService;
+import com.brivara.digitalprint.network.PPtakeCallService;
+import com.brivara.digitalprint.utils.SDKTools;
+import com.brivara.digitalprint.utils.StringUtils;
+import com.brivara.digitalprint.utils.XMLUtils;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.io.IOException;
+import java.net.URLDecoder;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import javax.imageio.ImageIO;
+
+import stubserver.print.PrintServer;
+
+/**
+ * One visit to the print shop in a test: the print server stand-in on a free loopback port, the
+ * shop's print_server setting pointing at it, and the host's side of the client listener (the
+ * host's picker hands back cloud pictures made for the run, its pay screen is recorded).
+ */
+final class PrintShopRun {
+
+	static final String USER = "1001";
+
+	final Application app = RuntimeEnvironment.getApplication();
+	final PrintServer server;
+	final Host host = new Host();
+
+	/** The host app's side of SDKTools: what its picker and pay screen were asked. */
+	static final class Host implements OnClientListener {
+		Context pickerContext;
+		String pickerProduct;
+		int pickerMax;
+		Map<Object, Object> payment;
+		Context paymentContext;
+
+		@Override
+		public void logout(Context context, String message) {
+		}
+
+		@Override
+		public void loginToSystem(Context context) {
+		}
+
+		@Override
+		public void setUploadProcess(Context context, String done, String total) {
+		}
+
+		@Override
+		public void getSelectImageView(Context context, String width, String height, int maxCount, int minCount,
+				Map<Object, Object> callbackInfo, boolean upload, String productType) {
+			pickerContext = context;
+			pickerProduct = productType;
+			pickerMax = maxCount;
+		}
+
+		@Override
+		public void setImageRatioInfo(float rateX, float rateY) {
+		}
+
+		@Override
+		public void payForPPTakeProduct(Context context, Map<Object, Object> payInfo) {
+			paymentContext = context;
+			payment = payInfo;
+		}
+	}
+
+	PrintShopRun(File dir) throws IOException {
+		server = PrintServer.start(0, dir);
+		app.getSharedPreferences(PPtakeManager.PREFS, Context.MODE_PRIVATE).edit()
+				.putString(PPtakeManager.PREF_SERVER, "http://127.0.0.1:" + server.port()).commit();
+		SDKTools.setOnClientListener(host);
+	}
+
+	void stop() {
+		SDKTools.setOnClientListener(null);
+		server.stop();
+	}
+
+	/** The host's print entry: the shop's home page, once its first answers are in. */
+	PPtakeMainActivity enterShop() {
+		SDKTools.showPPTakeWith(app, USER, "woyun_notoken");
+		PPtakeMainActivity home = next(PPtakeMainActivity.class);
+		return home;
+	}
+
+	/** The screen last started (by any screen), built and shown, its requests answered. */
+	<T extends Activity> T next(Class<T> screen) {
+		Intent started = shadowOf(app).getNextStartedActivity();
+		assertNotNull("no screen was started", started);
+		assertEquals(screen.getName(), started.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(screen, started).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Runs the main thread until no call to the print server is under way. */
+	void settle() {
+		waitFor("the print server's answers", () -> !callsUnderWay());
+	}
+
+	void waitFor(String what, Check check) {
+		long deadline = System.currentTimeMillis() + 20000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (check.ok()) {
+				shadowOf(Looper.getMainLooper()).idle();
+				return;
+			}
+			if (System.currentTimeMillis() > deadline) {
+				fail("timed out waiting for " + what);
+			}
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
+
+	interface Check {
+		boolean ok();
+	}
+
+	private static boolean callsUnderWay() {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getName().startsWith(CallService.TAG + "-") && t.isAlive()) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/**
+	 * A picture of the user's cloud, as the host's picker knows it: its id, with the picture (a
+	 * plain one-colour PNG) already in the shop's download folder under its cloud address.
+	 */
+	String cloudPicture(String id, int width, int height) throws IOException {
+		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < height; y++) {
+			for (int x = 0; x < width; x++) {
+				img.setRGB(x, y, 0x5b8fd0);
+			}
+		}
+		File folder = PPtakeManager.getInstance().getImageParentFile();
+		folder.mkdirs();
+		for (String url : new String[] {ImageBean.WoCloudImageReqAddress + id,
+				ImageBean.WoCloudImageReqAddress + id + ImageBean.WoCloudImageThumbnail}) {
+			ImageIO.write(img, "png", new File(folder, StringUtils.getMd5Password(url) + ".jpg"));
+		}
+		return id;
+	}
+
+	/** The host's picker hands back the chosen cloud pictures to the screen that asked. */
+	void pick(String... ids) {
+		assertNotNull("the shop did not open the host's picker", host.pickerContext);
+		Context asked = host.pickerContext;
+		host.pickerContext = null;
+		SDKTools.setSelectedImages(asked, new ArrayList<String>(Arrays.asList(ids)), "woyun_notoken",
+				host.pickerProduct);
+		settle();
+	}
+
+	/** Sends one request with the shop's own call service and gives its answer's content element. */
+	JSONObject call(String type, JSONObject params) throws Exception {
+		final CallService.CallData[] answer = new CallService.CallData[1];
+		new PPtakeCallService(new CallService.CallServiceListener() {
+			@Override
+			public void callFinish(CallService.CallData data) {
+				answer[0] = data;
+			}
+		}).callOAService("", type, params);
+		waitFor(type, () -> answer[0] != null);
+		assertEquals(200, answer[0].responseCode);
+		JSONObject smpm = XMLUtils.ReadXmlString(new String(answer[0].responseBody, "UTF-8")).getJSONObject("SMPM");
+		String content = URLDecoder.decode(smpm.getString("MessageContent"), "UTF-8");
+		return XMLUtils.ReadXmlString(content).getJSONObject(smpm.getString("MessageType"));
+	}
+
+	/** Clicks the item at a position of a list or grid, as a tap on it would. */
+	static void clickItem(AdapterView<?> list, int position) {
+		ListAdapter adapter = (ListAdapter) list.getAdapter();
+		View item = adapter.getView(position, null, (ViewGroup) list);
+		list.performItemClick(item, position, adapter.getItemId(position));
+	}
+
+	static List<String> texts(View root) {
+		List<String> texts = new ArrayList<String>();
+		collect(root, texts);
+		return texts;
+	}
+
+	private static void collect(View v, List<String> texts) {
+		if (v instanceof android.widget.TextView) {
+			texts.add(((android.widget.TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), texts);
+			}
+		}
+	}
+}
