@@ -576,11 +576,7 @@ final class Shop {
     }
 
     private Map<String, String> addressList(Message m, String base) throws Refusal {
-        JsonArray list = new JsonArray();
-        for (JsonObject a : user(m.get("UserID")).addresses) {
-            list.add(a);
-        }
-        return payload("AddrList", list);
+        return payload("AddrList", addressListAnswer(user(m.get("UserID"))).get("AddrInfo"));
     }
 
     /** An address as UserAddrBean reads it, from AddrInfo {ProVID, CityID, CountyID, Address, ...}. */
@@ -660,7 +656,16 @@ final class Shop {
         if ("1".equals(text(info, "IsDefault"))) {
             makeDefault(u, a);
         }
-        return payload("AddrInfo", a);
+        return addressListAnswer(u);
+    }
+
+    /** The answer of an edit or a delete: the user's addresses as they are now. */
+    private static Map<String, String> addressListAnswer(User u) {
+        JsonArray list = new JsonArray();
+        for (JsonObject a : u.addresses) {
+            list.add(a);
+        }
+        return payload("AddrInfo", list);
     }
 
     private Map<String, String> deleteAddress(Message m, String base) throws Refusal {
@@ -670,7 +675,7 @@ final class Shop {
         if ("1".equals(text(a, "IsDefault")) && !u.addresses.isEmpty()) {
             makeDefault(u, u.addresses.get(0));
         }
-        return payload("AddrInfo", a);
+        return addressListAnswer(u);
     }
 
     private JsonObject provinceByCode(String proCode) {

@@ -25,9 +25,11 @@ import com.brivara.digitalprint.utils.SDKTools;
 import com.brivara.digitalprint.utils.StringUtils;
 import com.brivara.digitalprint.utils.XMLUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -35,6 +37,7 @@ import java.io.IOException;
 import java.net.URLDecoder;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -54,6 +57,7 @@ final class PrintShopRun {
 	final Application app = RuntimeEnvironment.getApplication();
 	final PrintServer server;
 	final Host host = new Host();
+	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
 	/** The host app's side of SDKTools: what its picker and pay screen were asked. */
 	static final class Host implements OnClientListener {
@@ -118,9 +122,16 @@ final class PrintShopRun {
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertNotNull("no screen was started", started);
 		assertEquals(screen.getName(), started.getComponent().getClassName());
-		T activity = Robolectric.buildActivity(screen, started).setup().get();
+		ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
+		controllers.put(controller.get(), controller);
 		settle();
-		return activity;
+		return controller.get();
+	}
+
+	/** A screen shown again after the one it started closed. */
+	void resume(Activity screen) {
+		controllers.get(screen).pause().resume();
+		settle();
 	}
 
 	/** Runs the main thread until no call to the print server is under way. */
@@ -204,6 +215,26 @@ final class PrintShopRun {
 		JSONObject smpm = XMLUtils.ReadXmlString(new String(answer[0].responseBody, "UTF-8")).getJSONObject("SMPM");
 		String content = URLDecoder.decode(smpm.getString("MessageContent"), "UTF-8");
 		return XMLUtils.ReadXmlString(content).getJSONObject(smpm.getString("MessageType"));
+	}
+
+	/**
+	 * Puts a line in the user's cart the way the shop's screens do: each cloud picture uploaded
+	 * (UploadBaiduPrintPictureReq), then AddShoppingCartReq. Type "1" is a print of a material
+	 * (its SizeID), the others a product of that type.
+	 */
+	void addToCart(String type, String productId, int number, String... cloudIds) throws Exception {
+		JSONArray photos = new JSONArray();
+		for (String id : cloudIds) {
+			JSONObject info = new JSONObject(call("UploadBaiduPrintPictureReq", new JSONObject()
+					.put("ProductID", productId).put("UserID", USER).put("PictureName", id).put("PicturePath", "")
+					.put("Token", "woyun_notoken")).getString("PhotoInfo"));
+			photos.put(info.put("PhotoNum", "1"));
+		}
+		JSONObject added = call("AddShoppingCartReq", new JSONObject().put("ProductID", productId)
+				.put("ProductName", "").put("ProductType", type).put("PhotoList", photos)
+				.put("Number", "1".equals(type) ? "0" : String.valueOf(number)).put("UserID", USER)
+				.put("CutType", "2").put("TemplateID", "0").put("DiyID", "0"));
+		assertEquals(added.toString(), 1, added.getInt("Status"));
 	}
 
 	/** Clicks the item at a position of a list or grid, as a tap on it would. */

@@ -1,0 +1,86 @@
+package com.brivara.digitalprint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivara.digitalprint.activity.PPtakeMainActivity;
+import com.brivara.digitalprint.activity.shopping.ShoppingCartActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Job 9: the cart lists what was added, a line's number changes on the server, and the selected
+ * line is deleted.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartJobTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	private PrintShopRun run;
+
+	@Before
+	public void startServer() throws Exception {
+		run = new PrintShopRun(dir.getRoot());
+	}
+
+	@After
+	public void stopServer() {
+		run.stop();
+	}
+
+	@Test
+	public void cartListsChangesNumbersAndDeletes() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		run.addToCart("1", "601", 0, "cloud-a", "cloud-b");
+		run.addToCart("3", "W1", 1, "cloud-c");
+		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
+		ListAdapter lines = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		assertEquals(2, lines.getCount());
+		assertEquals("50.98", total(cart));
+
+		lines.getView(0, null, list).findViewById(R.id.button_adapterShoppingCart_add).performClick();
+		run.settle();
+		assertEquals("52.96", total(cart));
+		JSONArray stored = cartOnServer();
+		assertEquals("2", new JSONArray(stored.getJSONObject(0).getString("PhotoList")).getJSONObject(1)
+				.getString("PhotoNum"));
+
+		lines.getView(1, null, list).findViewById(R.id.button_adapterShoppingCart_select).performClick();
+		run.settle();
+		assertEquals("3.96", total(cart));
+		cart.findViewById(R.id.button_activityShoppingCart_header_navigation_delCart).performClick();
+		View sure = ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive);
+		sure.performClick();
+		run.settle();
+		assertEquals(1, lines.getCount());
+		stored = cartOnServer();
+		assertEquals(1, stored.length());
+		assertEquals("W1", stored.getJSONObject(0).getString("ProductID"));
+	}
+
+	private JSONArray cartOnServer() throws Exception {
+		return new JSONArray(run.call("GetShoppingCartListReq", new JSONObject().put("UserID", PrintShopRun.USER))
+				.getString("ShoppingCartList"));
+	}
+
+	private static String total(ShoppingCartActivity cart) {
+		return ((TextView) cart.findViewById(R.id.textView_activityShoppingCart_activityPrice)).getText().toString();
+	}
+}

@@ -1,0 +1,83 @@
+package com.brivara.digitalprint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivara.digitalprint.activity.PPtakeMainActivity;
+import com.brivara.digitalprint.activity.print.SelectPrintSizeMaterialActivity;
+import com.brivara.digitalprint.activity.shopping.ShoppingCartActivity;
+import com.brivara.digitalprint.bean.ShoppingCartBean;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 2: photo prints. Size, brand and material are chosen, the host's picker hands back two
+ * cloud pictures (made for the run), each is uploaded with its full-frame crop, and the prints
+ * land in the cart at the material's price.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PhotoPrintJobTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	private PrintShopRun run;
+
+	@Before
+	public void startServer() throws Exception {
+		run = new PrintShopRun(dir.getRoot());
+	}
+
+	@After
+	public void stopServer() {
+		run.stop();
+	}
+
+	@Test
+	public void sizeMaterialAndTwoPicturesMakeACartLine() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_print).performClick();
+		SelectPrintSizeMaterialActivity choose = run.next(SelectPrintSizeMaterialActivity.class);
+
+		PrintShopRun.clickItem((GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Size), 1);
+		PrintShopRun.clickItem(
+				(GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_BrandCategory), 1);
+		PrintShopRun.clickItem((GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Material),
+				0);
+		assertEquals("6寸", text(choose, R.id.textView_activitySelectPrintSizeMaterial_sizeName));
+		assertEquals("¥0.89", text(choose, R.id.textView_activitySelectPrintSizeMaterial_couponPrice));
+
+		choose.findViewById(R.id.button_activitySelectPrintSizeMaterial_sure).performClick();
+		assertEquals("photo", run.host.pickerProduct);
+		run.pick(run.cloudPicture("cloud-a", 1200, 900), run.cloudPicture("cloud-b", 900, 1200));
+
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ListView lines = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
+		assertEquals(1, lines.getAdapter().getCount() - lines.getFooterViewsCount());
+		ShoppingCartBean line = (ShoppingCartBean) lines.getAdapter().getItem(0);
+		assertEquals("柯达", line.getBrand());
+		assertEquals("光面", line.getMaterial());
+		assertEquals(2, line.getPhotoList().length());
+		assertEquals("1.78", text(cart, R.id.textView_activityShoppingCart_activityPrice));
+
+		JSONObject stored = run.call("GetShoppingCartListReq", new JSONObject().put("UserID", PrintShopRun.USER));
+		JSONObject photo = new JSONArray(new JSONArray(stored.getString("ShoppingCartList")).getJSONObject(0)
+				.getString("PhotoList")).getJSONObject(0);
+		assertEquals("1", photo.getString("IsCut"));
+		assertEquals("1.0", photo.getString("Cw"));
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
