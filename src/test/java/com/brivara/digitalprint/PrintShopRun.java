@@ -128,6 +128,24 @@ final class PrintShopRun {
 		return controller.get();
 	}
 
+	/** A screen started for a result closed: its result goes back to the screen that started it. */
+	void returnResult(Activity caller, Activity closed) {
+		settle();
+		assertEquals(true, closed.isFinishing());
+		shadowOf(caller).receiveResult(closed.getIntent(), shadowOf(closed).getResultCode(),
+				shadowOf(closed).getResultIntent());
+		settle();
+	}
+
+	/** Adds an address through the shop's own call, as the address screen sends it. */
+	void addAddress(String provId, String cityId, String countyId, String address) throws Exception {
+		JSONObject info = new JSONObject().put("ProVID", provId).put("CityID", cityId).put("CountyID", countyId)
+				.put("Address", address).put("Mobile", "13800000001").put("AcceptPerson", "张三")
+				.put("PSMode", "快递送货上门").put("IsDefault", "0");
+		JSONObject added = call("AddUserAddrReq", new JSONObject().put("UserID", USER).put("AddrInfo", info.toString()));
+		assertEquals(added.toString(), 1, added.getInt("Status"));
+	}
+
 	/** A screen shown again after the one it started closed. */
 	void resume(Activity screen) {
 		controllers.get(screen).pause().resume();
