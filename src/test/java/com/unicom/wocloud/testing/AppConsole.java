@@ -3,7 +3,6 @@ package com.unicom.wocloud.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 
 import com.unicom.wocloud.WoCloudApplication;
@@ -12,7 +11,6 @@ import com.unicom.wocloud.utils.DataTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -41,6 +39,9 @@ import java.util.List;
  *      -Dexec.mainClass=com.unicom.wocloud.testing.AppConsole -Dexec.args=http://127.0.0.1:8090
  */
 public final class AppConsole {
+
+    /** The app's launcher (the manifest also holds the push demo's) */
+    static final String LAUNCHER = "com.unicom.wocloud.activity.WoCloudStartActivity";
 
     public static void main(String[] args) throws Exception {
         if (args.length != 1) {
@@ -76,10 +77,8 @@ public final class AppConsole {
         public void run() throws Exception {
             DataTool.setShareData("ipTestInpute", System.getProperty("wocloud.server"));
             WoCloudApplication.i().onCreate();
-            Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                    .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
             AppDriver app = new AppDriver();
-            app.launch((Class<? extends Activity>) Class.forName(launcher.getComponent().getClassName()));
+            app.launch((Class<? extends Activity>) Class.forName(LAUNCHER));
             pass(app, 2000);
             System.out.println(app.screen());
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
