@@ -3,7 +3,6 @@ package com.unicom.wocloud.videoplayer;
 import android.content.Context;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -13,16 +12,15 @@ import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlaybackControlView;
 
 /**
- * The player screen's video view: a surface the player draws on, under the control bar that the
- * layout puts inside this view (id exo_playback_control_view_lay, holding a PlaybackControlView
- * and the screen's own buttons). The bar hides itself a few seconds after it is shown, unless it
- * is shown with no timeout; taps are left to the screen's own touch listener.
+ * The player screen's video view, with the control bar that the layout puts inside it (id
+ * exo_playback_control_view_lay, holding a PlaybackControlView and the screen's own buttons). The
+ * bar hides itself a few seconds after it is shown, unless it is shown with no timeout; taps are
+ * left to the screen's own touch listener.
  */
 public class SimpleExoPlayerView extends FrameLayout {
 
     private static final int SHOW_TIMEOUT_MS = 5000;
 
-    private final SurfaceView surfaceView;
     private View controllerLay;
     private PlaybackControlView controller;
     private PlaybackControlView.VisibilityListener visibilityListener;
@@ -46,8 +44,6 @@ public class SimpleExoPlayerView extends FrameLayout {
 
     public SimpleExoPlayerView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        surfaceView = new SurfaceView(context);
-        addView(surfaceView, 0, new LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
     }
 
     @Override
@@ -55,6 +51,10 @@ public class SimpleExoPlayerView extends FrameLayout {
         super.onFinishInflate();
         controllerLay = findViewById(R.id.exo_playback_control_view_lay);
         controller = findController(this);
+        if (controller != null) {
+            // the bar around it decides when the controls hide
+            controller.setShowTimeoutMs(0);
+        }
     }
 
     private static PlaybackControlView findController(ViewGroup group) {
@@ -77,13 +77,7 @@ public class SimpleExoPlayerView extends FrameLayout {
         if (this.player == player) {
             return;
         }
-        if (this.player != null) {
-            this.player.setVideoSurfaceView(null);
-        }
         this.player = player;
-        if (player != null) {
-            player.setVideoSurfaceView(surfaceView);
-        }
         if (controller != null) {
             controller.setPlayer(player);
         }
