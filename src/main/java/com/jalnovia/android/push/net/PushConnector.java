@@ -2,6 +2,7 @@ package com.jalnovia.android.push.net;
 
 import com.jalnovia.android.push.PushActions;
 
+import java.net.SocketTimeoutException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -102,10 +103,10 @@ public class PushConnector
 		return heartbeatInterval;
 	}
 
-	public PushMessage receive(int timeout) throws PushException
+	public PushMessage receive(int timeout) throws PushException, SocketTimeoutException
 	{
 		// The native recv fills this map; a nonzero return means no message was read and a
-		// PushException is thrown.
+		// PushException is thrown. No message within the timeout throws SocketTimeoutException.
 		Map<String, Object> message = new HashMap<String, Object>();
 
 		// Receive the message
