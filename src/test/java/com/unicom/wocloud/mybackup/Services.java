@@ -1,0 +1,72 @@
+package com.unicom.wocloud.mybackup;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+import com.unicom.wocloud.database.GreenDaoHelper;
+import com.unicom.wocloud.database.daos.DaoSession;
+import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.transferlist.UDTaskWorkService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+/**
+ * Test helper standing in for the system's part in the Files tab jobs: it runs the services the
+ * app starts (one transfer service for the whole test, a sync service per start), on Wi-Fi, with
+ * the Files tables emptied first.
+ */
+final class Services {
+
+    private ServiceController<UDTaskWorkService> transfer;
+    private int startId;
+
+    Services() {
+        Application app = RuntimeEnvironment.getApplication();
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Application.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        DaoSession s = GreenDaoHelper.getInstance().getDaoSession();
+        s.getFileDao().deleteAll();
+        s.getFolderDao().deleteAll();
+        s.getTransTaskDao().deleteAll();
+        s.getFavoriteDao().deleteAll();
+    }
+
+    /** Runs the start commands the app has sent since the last call. */
+    void pump() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent i;
+        while ((i = shadowOf(app).getNextStartedService()) != null) {
+            String name = i.getComponent() == null ? "" : i.getComponent().getClassName();
+            if (name.equals(UDTaskWorkService.class.getName())) {
+                if (transfer == null) {
+                    transfer = Robolectric.buildService(UDTaskWorkService.class, i).create();
+                }
+                transfer.withIntent(i).startCommand(0, ++startId);
+            } else if (name.equals(SyncService.class.getName())) {
+                Robolectric.buildService(SyncService.class, i).create().startCommand(0, 1);
+            }
+        }
+    }
+
+    /** Runs the main looper and the started services until the condition holds. */
+    void await(final CloudStandIn.Condition condition) {
+        CloudStandIn.waitFor(() -> {
+            pump();
+            return condition.holds();
+        });
+    }
+
+    void stop() {
+        if (transfer != null) {
+            transfer.destroy();
+        }
+    }
+}
