@@ -1,0 +1,131 @@
+package com.unicom.wocloud.groupshare;
+
+import com.evberia.wocloud.android.lib.utils.MD5;
+import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.utils.DataTool;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
+/**
+ * Test helper for the groups tab: what other users (or the signed-in user, outside the screen under
+ * test) do on the cloud stand-in, as plain HTTP calls: sign in, make groups, upload and share files.
+ */
+final class GroupCloud {
+
+    final CloudStandIn cloud;
+
+    GroupCloud(CloudStandIn cloud) {
+        this.cloud = cloud;
+    }
+
+    /** Registers and signs in the app's user; the screens read its id from userinfo_userid. */
+    String appUser(String name, String password) throws Exception {
+        cloud.register(name, password);
+        cloud.signIn(name, password);
+        String id = userId(DataTool.getShareData("pre_user_login_token", ""));
+        DataTool.setShareData("userinfo_userid", id);
+        return id;
+    }
+
+    /** Registers another user and signs in over HTTP; returns the token. */
+    String otherUser(String name, String password) throws Exception {
+        cloud.register(name, password);
+        HttpURLConnection c = open("GET", "/v4/users/md5", null);
+        String cookie = c.getHeaderField("Set-Cookie").split(";")[0];
+        JSONObject salt = new JSONObject(read(c)).getJSONObject("data");
+        JSONObject body = new JSONObject().put("uname", name).put("devid", "dev-" + name)
+                .put("upwd", MD5.getMD5(password + salt.getString("md5"))).put("uuid", salt.getString("uuid"));
+        HttpURLConnection login = open("POST", "/v4/users/tokens", null);
+        login.setRequestProperty("Cookie", cookie);
+        return send(login, body).getString("access_token");
+    }
+
+    String userId(String token) throws Exception {
+        return call(token, "GET", "/v4/users/infos", null).getString("userid");
+    }
+
+    String createGroup(String token, String name) throws Exception {
+        return call(token, "POST", "/v4/groups",
+                new JSONObject().put("name", name).put("groupfaceid", "0").put("type", "0")).getString("id");
+    }
+
+    void addMember(String token, String group, String mobile) throws Exception {
+        call(token, "POST", "/v4/groups/" + group + "/members",
+                new JSONObject().put("friends", new JSONArray().put(mobile)));
+    }
+
+    /** Uploads a file into the user's root folder; returns its id. */
+    String upload(String token, String name, byte[] bytes) throws Exception {
+        HttpURLConnection c = open("POST", "/v4/files", token);
+        c.setRequestProperty("type", "204");
+        String id = send(c, new JSONObject().put("name", name).put("size", String.valueOf(bytes.length))
+                .put("folderid", "-1")).getString("id");
+        HttpURLConnection up = open("POST", "/v4/upload/files/" + id, token);
+        up.setRequestProperty("Content-Range", "bytes 0-" + (bytes.length - 1) + "/" + bytes.length);
+        up.setDoOutput(true);
+        try (OutputStream out = up.getOutputStream()) {
+            out.write(bytes);
+        }
+        read(up);
+        return id;
+    }
+
+    /** Shares one of the user's files into a group; returns the share's id. */
+    String share(String token, String group, String fileId) throws Exception {
+        return call(token, "POST", "/v4/groups/" + group + "/files",
+                new JSONObject().put("fileids", new JSONArray().put(fileId)))
+                .getJSONArray("groupshareds").getJSONObject(0).getString("id");
+    }
+
+    JSONObject call(String token, String method, String path, JSONObject data) throws Exception {
+        HttpURLConnection c = open(method, path, token);
+        return data == null ? data(read(c), c) : send(c, data);
+    }
+
+    private JSONObject send(HttpURLConnection c, JSONObject data) throws Exception {
+        c.setDoOutput(true);
+        c.setRequestProperty("Content-Type", "application/json; charset=UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(new JSONObject().put("data", data).toString().getBytes(StandardCharsets.UTF_8));
+        }
+        return data(read(c), c);
+    }
+
+    private static JSONObject data(String text, HttpURLConnection c) throws Exception {
+        if (c.getResponseCode() / 100 != 2) {
+            throw new IOException(c.getRequestMethod() + " " + c.getURL() + " -> " + c.getResponseCode() + " " + text);
+        }
+        return text.isEmpty() ? new JSONObject() : new JSONObject(text).optJSONObject("data");
+    }
+
+    private HttpURLConnection open(String method, String path, String token) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(cloud.url() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("access-token", token);
+        }
+        return c;
+    }
+
+    private static String read(HttpURLConnection c) throws IOException {
+        InputStream in = c.getResponseCode() / 100 == 2 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] b = new byte[4096];
+            for (int n; (n = in.read(b)) != -1; ) {
+                buffer.write(b, 0, n);
+            }
+            in.close();
+        }
+        return new String(buffer.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
