@@ -225,7 +225,7 @@ public class WoCloudSettingActivity extends WoCloudStausLabelBaseActivity
                 doCheckVersion(); // 更新
                 break;
             case R.id.setting_about_cloud:
-                Intent intentAbout = new Intent(this, WoCloudSettinAboutActivity.class);
+                Intent intentAbout = new Intent(this, WoCloudSettingAboutActivity.class);
                 startActivity(intentAbout);
                 break;
             case R.id.setting_about_idea:
