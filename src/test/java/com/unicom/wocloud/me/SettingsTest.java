@@ -1,0 +1,88 @@
+package com.unicom.wocloud.me;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.evberia.wocloud.R;
+import com.unicom.wocloud.activity.WoCloudSettinAboutIdeaActivity;
+import com.unicom.wocloud.activity.WoCloudSettinUserinfoActivity;
+import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.utils.DataTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/** Settings: the user's info edited and saved on the server; a suggestion sent. */
+@RunWith(RobolectricTestRunner.class)
+public class SettingsTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = MeScreens.signedIn();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    private static void type(Activity screen, int id, String text) {
+        ((EditText) screen.findViewById(id)).setText(text);
+    }
+
+    private static String field(Activity screen, int id) {
+        return ((EditText) screen.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void userInfoIsEditedAndSaved() {
+        WoCloudSettinUserinfoActivity info = Robolectric.setupActivity(WoCloudSettinUserinfoActivity.class);
+        type(info, R.id.tv_setting_message_nickname, "");
+        info.findViewById(R.id.detail_activity_linear).performClick();
+        MeScreens.waitForToast("昵称不能为空");
+
+        type(info, R.id.tv_setting_message_nickname, "小沃");
+        type(info, R.id.tv_setting_message_province, "广东");
+        type(info, R.id.tv_setting_message_city, "深圳");
+        info.findViewById(R.id.detail_activity_linear).performClick();
+        MeScreens.waitForToast("更新用户信息成功");
+        assertTrue(info.isFinishing());
+
+        // opened again, with nothing kept on the phone, the screen shows what the server holds
+        DataTool.setShareData("nickname", "");
+        DataTool.setShareData("userinfo_provice", "");
+        DataTool.setShareData("userinfo_city", "");
+        WoCloudSettinUserinfoActivity again = Robolectric.setupActivity(WoCloudSettinUserinfoActivity.class);
+        CloudStandIn.waitFor(() -> "小沃".equals(field(again, R.id.tv_setting_message_nickname)));
+        assertEquals("广东", field(again, R.id.tv_setting_message_province));
+        assertEquals("深圳", field(again, R.id.tv_setting_message_city));
+    }
+
+    @Test
+    public void suggestionIsSentAndAnEmptyOneGetsTheMessage() {
+        WoCloudSettinAboutIdeaActivity idea = Robolectric.setupActivity(WoCloudSettinAboutIdeaActivity.class);
+        idea.findViewById(R.id.detail_activity_linear).performClick();
+        MeScreens.waitForToast("请输入您的宝贵意见");
+
+        idea.findViewById(R.id.error_sub).performClick();
+        assertEquals("发现错误了？", ((EditText) idea.findViewById(R.id.message_et)).getHint().toString());
+        type(idea, R.id.message_et, "上传大文件时进度条不动");
+        type(idea, R.id.email_et, "not-a-mail");
+        idea.findViewById(R.id.detail_activity_linear).performClick();
+        MeScreens.waitForToast("请输入正确邮箱");
+
+        type(idea, R.id.email_et, "user@example.com");
+        idea.findViewById(R.id.detail_activity_linear).performClick();
+        MeScreens.waitForToast("提交成功");
+        assertTrue(idea.isFinishing());
+    }
+}
