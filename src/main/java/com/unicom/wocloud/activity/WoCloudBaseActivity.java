@@ -95,4 +95,15 @@ public class WoCloudBaseActivity extends FragmentActivity {
         });
         dialog.show();
     }
+
+    /**
+     * 打开本应用的设置页，以便开启权限
+     */
+    public void configPermission() {
+        Intent localIntent = new Intent();
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(localIntent);
+    }
 }
