@@ -1,11 +1,14 @@
 package com.unicom.wocloud.activity;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
@@ -94,6 +97,30 @@ public class WoCloudBaseActivity extends FragmentActivity {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * 多项权限被拒绝后，按第一项未获得的权限提示到设置中开启
+     */
+    public void showPromptDialog2(int requestCode, PermissionCode... types) {
+        PermissionCode type = types[0];
+        for (PermissionCode code : types) {
+            if (!PermissionCode.isGranted(this, code)) {
+                type = code;
+                break;
+            }
+        }
+        showPromptDialog(type, requestCode);
+    }
+
+    /** 打开本应用的另一个界面 */
+    public void openActivity(Class<? extends Activity> screen) {
+        startActivity(new Intent(this, screen));
+    }
+
+    /** 把图片资源解码后显示在 view 上 */
+    public void loadBitmapFromResID(ImageView view, int resId) {
+        view.setImageBitmap(BitmapFactory.decodeResource(getResources(), resId));
     }
 
     /**

@@ -300,7 +300,7 @@ public class WoCloudStartActivity extends WoCloudBaseActivity implements View.On
      *
      * @param tClass
      */
-    private void openActivity(Class<? extends Activity> tClass){
+    public void openActivity(Class<? extends Activity> tClass){
         startActivity(new Intent(this,tClass));
         finish();
     }
