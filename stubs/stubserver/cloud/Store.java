@@ -135,7 +135,9 @@ final class Store {
     // ---- captchas: made here, printed in the log for a person to type, read by tests
 
     String makeCaptcha(String key, String what) {
-        String code = String.valueOf(1000 + random.nextInt(9000));
+        // the screens take six-digit SMS codes; picture codes have four
+        String code = what.startsWith("SMS") ? String.valueOf(100000 + random.nextInt(900000))
+                : String.valueOf(1000 + random.nextInt(9000));
         captchas.put(key, code);
         lastCaptcha = code;
         System.out.println("[cloud server] captcha " + code + " (" + what + " for " + key + ")");

@@ -108,7 +108,7 @@ public class WoCloudUtils {
     /** 两次点击间隔不到 800 毫秒 */
     public static synchronized boolean isFastDoubleClick() {
         long now = SystemClock.elapsedRealtime();
-        boolean fast = now - lastClickTime < 800 && lastClickTime != 0;
+        boolean fast = lastClickTime != 0 && now - lastClickTime >= 0 && now - lastClickTime < 800;
         lastClickTime = now;
         return fast;
     }
