@@ -1,9 +1,11 @@
 package com.unicom.wocloud.groupshare;
 
 import com.evberia.wocloud.android.lib.utils.MD5;
+import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -27,8 +29,14 @@ final class GroupCloud {
         this.cloud = cloud;
     }
 
-    /** Registers and signs in the app's user; the screens read its id from userinfo_userid. */
+    /**
+     * Registers and signs in the app's user; the screens read its id from userinfo_userid. The
+     * local tables start empty, as on a fresh install (the database helper outlives a test).
+     */
     String appUser(String name, String password) throws Exception {
+        for (AbstractDao<?, ?> dao : GreenDaoHelper.getInstance().getDaoSession().getAllDaos()) {
+            dao.deleteAll();
+        }
         cloud.register(name, password);
         cloud.signIn(name, password);
         String id = userId(DataTool.getShareData("pre_user_login_token", ""));
@@ -47,6 +55,24 @@ final class GroupCloud {
         HttpURLConnection login = open("POST", "/v4/users/tokens", null);
         login.setRequestProperty("Cookie", cookie);
         return send(login, body).getString("access_token");
+    }
+
+    /** The app's full group sync, as the group list runs it on its first start. */
+    static void syncGroups() {
+        final boolean[] done = {false};
+        com.unicom.wocloud.groupshare.data.GroupRepository.getInstance().syncGroup(
+                new com.unicom.wocloud.groupshare.data.GroupDataSourceContract.ExcuteCallback() {
+                    @Override
+                    public void onSuccess() {
+                        done[0] = true;
+                    }
+
+                    @Override
+                    public void onError(int errcode, String errmsg) {
+                        done[0] = true;
+                    }
+                });
+        CloudStandIn.waitFor(() -> done[0]);
     }
 
     String userId(String token) throws Exception {
