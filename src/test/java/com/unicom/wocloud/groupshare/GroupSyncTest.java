@@ -6,6 +6,8 @@ import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.Group;
 import com.unicom.wocloud.database.daos.GroupFile;
 import com.unicom.wocloud.database.daos.GroupFileDao;
+import com.unicom.wocloud.database.daos.GroupMember;
+import com.unicom.wocloud.database.daos.GroupMemberDao;
 import com.unicom.wocloud.groupshare.data.GroupDataSourceContract;
 import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.testing.CloudStandIn;
@@ -24,7 +26,7 @@ import java.util.concurrent.atomic.AtomicReference;
 /**
  * The group sync rules the groups tab rests on: a full sync replaces the local groups, members and
  * files with the server's; a quick sync applies only what changed since the last one (new, renamed
- * and gone groups; new and removed shares of one group).
+ * and gone groups; new and removed shares and departed members of one group).
  */
 @RunWith(RobolectricTestRunner.class)
 public class GroupSyncTest {
@@ -116,6 +118,25 @@ public class GroupSyncTest {
         assertEquals("[b.txt]", files(group));
     }
 
+    @Test
+    public void quickSyncOfAGroupDropsALeaverFromThatGroupOnly() throws Exception {
+        String first = users.createGroup(myToken, "家人");
+        String second = users.createGroup(myToken, "旅行");
+        users.addMember(myToken, first, "13800000002");
+        users.addMember(myToken, second, "13800000002");
+        run(callback -> repository.syncGroup(callback));
+        run(callback -> repository.syncGroupFile(first, callback));
+        String since = DataTool.getShareData("groupfile_last_sync_date" + first, "");
+
+        String other = users.userId(otherToken);
+        users.call(otherToken, "DELETE", "/v4/groups/" + first + "/members/" + other, null);
+        run(callback -> repository.quickSync(first, since, "2", callback));
+
+        assertEquals("[" + me + "]", members(first));
+        assertEquals(2, GreenDaoHelper.getInstance().getDaoSession().getGroupMemberDao().queryBuilder()
+                .where(GroupMemberDao.Properties.Groupid.eq(second)).count());
+    }
+
     private interface Call {
         void start(GroupDataSourceContract.ExcuteCallback callback);
     }
@@ -167,6 +188,15 @@ public class GroupSyncTest {
         List<String> out = new ArrayList<>();
         for (Group g : groups) {
             out.add(g.getGroup_name() + " by " + g.getCreatorName());
+        }
+        return out.toString();
+    }
+
+    private static String members(String group) {
+        List<String> out = new ArrayList<>();
+        for (GroupMember m : GreenDaoHelper.getInstance().getDaoSession().getGroupMemberDao().queryBuilder()
+                .where(GroupMemberDao.Properties.Groupid.eq(group)).list()) {
+            out.add(m.getUserid());
         }
         return out.toString();
     }

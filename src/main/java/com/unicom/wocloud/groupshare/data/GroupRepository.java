@@ -533,10 +533,11 @@ public class GroupRepository implements GroupDataSourceContract
                     if (!shareids.isEmpty())
                     {
                         isMemberEmpty = false;
-                        // Member deletes match on Userid only, so the same user is removed from
-                        // every group.
+                        // Member deletes match on Userid within this group; the same user's rows in
+                        // other groups stay.
                         mGroupMemberDao.queryBuilder().
-                                        where(GroupMemberDao.Properties.Userid.in(shareids)).
+                                        where(GroupMemberDao.Properties.Userid.in(shareids),
+                                                GroupMemberDao.Properties.Groupid.eq(groupid)).
                                         buildDelete().
                                         executeDeleteWithoutDetachingEntities();
                         callback.onSuccess();
