@@ -37,6 +37,32 @@ final class Products {
         handlers.put("GetEndProductListReq", (m, base) -> tabs("9", base));
         handlers.put("GetIDPhotoProductListReq", (m, base) -> tabs("7", base));
         handlers.put("GetGiftsProductListReq", (m, base) -> tabs("6", base));
+        handlers.put("GetLomoTemplateInfoReq", (m, base) -> Shop.payload("TemplateInfo", template(m, base)));
+        handlers.put("GetGiftsTemplateInfoReq", (m, base) -> Shop.payload("TemplateInfo", template(m, base)));
+        handlers.put("GetIDPhotoTypeInfoReq", this::variants);
+    }
+
+    /** A template of the catalogue by its TemplateID. */
+    private JsonObject template(Message m, String base) throws Shop.Refusal {
+        JsonObject t = catalogue.template(m.get("TemplateID"));
+        if (t == null) {
+            throw new Shop.Refusal("模板不存在: " + m.get("TemplateID"));
+        }
+        return Catalogue.wire(t, base).getAsJsonObject();
+    }
+
+    /** The kinds of a product that comes in several (the countries of a visa photo). */
+    private Map<String, String> variants(Message m, String base) throws Shop.Refusal {
+        JsonArray list = new JsonArray();
+        for (JsonElement e : catalogue.list("Products")) {
+            if (Shop.text(e.getAsJsonObject(), "VariantOf").equals(m.get("ProductID"))) {
+                list.add(Catalogue.productAnswer(e.getAsJsonObject(), base));
+            }
+        }
+        if (list.size() == 0) {
+            throw new Shop.Refusal("该产品没有可选类型: " + m.get("ProductID"));
+        }
+        return Shop.payload("IDPhotoTypeInfo", list);
     }
 
     private Map<String, String> ads(Message m, String base) {
@@ -68,7 +94,8 @@ final class Products {
                 }
             } else {
                 for (JsonElement e : catalogue.list("Products")) {
-                    if (Shop.text(e.getAsJsonObject(), "Kind").equals(group[1])) {
+                    if (Shop.text(e.getAsJsonObject(), "Kind").equals(group[1])
+                            && !e.getAsJsonObject().has("VariantOf")) {
                         list.add(Catalogue.productAnswer(e.getAsJsonObject(), base));
                     }
                 }
@@ -162,7 +189,7 @@ final class Products {
         Map<String, JsonArray> tabs = new LinkedHashMap<>();
         for (JsonElement e : catalogue.list("Products")) {
             JsonObject p = e.getAsJsonObject();
-            if (Shop.text(p, "Kind").equals(kind)) {
+            if (Shop.text(p, "Kind").equals(kind) && !p.has("VariantOf")) {
                 tabs.computeIfAbsent(Shop.text(p, "Tab"), t -> new JsonArray()).add(Catalogue.productAnswer(p, base));
             }
         }

@@ -387,6 +387,9 @@ final class Shop {
         if (photos.size() == 0 && !"9".equals(type)) {
             throw new Refusal("没有上传成功的照片");
         }
+        if (line.has("TemplateInfo")) {
+            checkTemplatePhotos(jsonObject(text(line, "TemplateInfo"), "TempInfo"), photos);
+        }
         if ("1".equals(type)) {
             for (JsonElement p : photos) {
                 JsonObject photo = p.getAsJsonObject();
@@ -431,12 +434,36 @@ final class Shop {
             photo.addProperty("PhotoNum", text(p, "PhotoNum").isEmpty() ? "1" : text(p, "PhotoNum"));
             photo.addProperty("IsCut", u.photos.get(id).has("Cx") ? "1" : "0");
             photo.addProperty("Exists", "1");
-            for (String key : new String[] {"Cx", "Cy", "Cw", "Ch", "Rotate"}) {
-                photo.addProperty(key, text(u.photos.get(id), key));
+            // an uncut picture is printed whole: from 0,0 all of its width and height, unturned
+            String[] whole = {"0", "0", "1", "1", "0"};
+            String[] keys = {"Cx", "Cy", "Cw", "Ch", "Rotate"};
+            for (int i = 0; i < keys.length; i++) {
+                String v = text(u.photos.get(id), keys[i]);
+                photo.addProperty(keys[i], v.isEmpty() ? whole[i] : v);
             }
             photos.add(photo);
         }
         return photos;
+    }
+
+    /** Each picture place of a filled template (its pages' userimgs) names one of the line's photos. */
+    private static void checkTemplatePhotos(JsonObject tempInfo, JsonArray photos) throws Refusal {
+        if (!tempInfo.has("pages")) {
+            throw new Refusal("TempInfo没有pages");
+        }
+        for (JsonElement page : jsonArray(text(tempInfo, "pages"), "pages")) {
+            JsonElement places = page.getAsJsonObject().get("userimgs");
+            for (JsonElement place : places == null ? new JsonArray() : jsonArray(text(page.getAsJsonObject(), "userimgs"), "userimgs")) {
+                String id = text(place.getAsJsonObject(), "photoid");
+                boolean found = id.isEmpty();
+                for (JsonElement p : photos) {
+                    found |= text(p.getAsJsonObject(), "PhotoID").equals(id);
+                }
+                if (!found) {
+                    throw new Refusal("模板中的照片未上传: " + id);
+                }
+            }
+        }
     }
 
     private JsonObject cartLine(User u, String cartId) throws Refusal {

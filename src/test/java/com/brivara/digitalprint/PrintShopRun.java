@@ -19,6 +19,7 @@ import com.brivara.digitalprint.activity.PPtakeMainActivity;
 import com.brivara.digitalprint.bean.ImageBean;
 import com.brivara.digitalprint.interfaces.OnClientListener;
 import com.brivara.digitalprint.manager.PPtakeManager;
+import com.brivara.digitalprint.model.Global;
 import com.brivara.digitalprint.network.CallService;
 import com.brivara.digitalprint.network.PPtakeCallService;
 import com.brivara.digitalprint.utils.SDKTools;
@@ -152,9 +153,51 @@ final class PrintShopRun {
 		settle();
 	}
 
+	/** Waits until a screen starts another (after work off the main thread). */
+	void waitForNextScreen() {
+		waitFor("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+	}
+
+	/** The grid (of a product tab page) that shows a product of this name. */
+	static android.widget.GridView gridShowing(View root, String productName) {
+		if (root instanceof android.widget.GridView) {
+			android.widget.GridView grid = (android.widget.GridView) root;
+			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+				if (texts(grid.getAdapter().getView(i, null, grid)).contains(productName)) {
+					return grid;
+				}
+			}
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				android.widget.GridView found = gridShowing(((ViewGroup) root).getChildAt(i), productName);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The position of a product of this name in a grid. */
+	static int positionOf(android.widget.GridView grid, String productName) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (texts(grid.getAdapter().getView(i, null, grid)).contains(productName)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no " + productName);
+	}
+
 	/** Runs the main thread until no call to the print server is under way. */
 	void settle() {
-		waitFor("the print server's answers", () -> !callsUnderWay());
+		final int[] calls = {-1};
+		waitFor("the print server's answers", () -> {
+			boolean quiet = !callsUnderWay() && Global.CALL_ID == calls[0]
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+			calls[0] = Global.CALL_ID;
+			return quiet;
+		});
 	}
 
 	void waitFor(String what, Check check) {
@@ -209,12 +252,12 @@ final class PrintShopRun {
 		return id;
 	}
 
-	/** The host's picker hands back the chosen cloud pictures to the screen that asked. */
+	/** The host's picker (a screen of its own) hands back the chosen cloud pictures. */
 	void pick(String... ids) {
 		assertNotNull("the shop did not open the host's picker", host.pickerContext);
-		Context asked = host.pickerContext;
 		host.pickerContext = null;
-		SDKTools.setSelectedImages(asked, new ArrayList<String>(Arrays.asList(ids)), "woyun_notoken",
+		Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+		SDKTools.setSelectedImages(picker, new ArrayList<String>(Arrays.asList(ids)), "woyun_notoken",
 				host.pickerProduct);
 		settle();
 	}

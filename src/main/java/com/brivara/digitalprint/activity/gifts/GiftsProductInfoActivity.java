@@ -30,6 +30,7 @@ import com.brivara.digitalprint.network.PPtakeCallService;
 import com.brivara.digitalprint.utils.SDKTools;
 import com.brivara.digitalprint.utils.StringUtils;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -55,6 +56,7 @@ public class GiftsProductInfoActivity extends BaseActivity implements CallServic
 			if (msg.what == UploadManager.UPLOAD_OVER) {
 				dismissProgressDialog();
 				if (ImageSelectionOperation.getUploadCount() == ImageSelectionOperation.getCount()) {
+					putPhotosIntoTemplate();
 					AddShoppingCartManager manager = new AddShoppingCartManager(GiftsProductInfoActivity.this);
 					manager.setTemplateInfoDetail(templateInfoBean.getTempInfo().toString());
 					manager.addShoppingCart(PRODUCT_TYPE);
@@ -64,6 +66,22 @@ public class GiftsProductInfoActivity extends BaseActivity implements CallServic
 			}
 		}
 	};
+
+	/** Each picture place of the template (its pages' userimgs) takes the next uploaded picture's id. */
+	private void putPhotosIntoTemplate() {
+		JSONArray pages = templateInfoBean.getTempInfo().optJSONArray("pages");
+		int next = 0;
+		for (int i = 0; pages != null && i < pages.length(); i++) {
+			JSONArray places = pages.optJSONObject(i).optJSONArray("userimgs");
+			for (int j = 0; places != null && j < places.length() && next < ImageSelectionOperation.getCount(); j++) {
+				try {
+					places.getJSONObject(j).put("photoid", ImageSelectionOperation.getImageBean(next++).getUploadID());
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		}
+	}
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {

@@ -1,0 +1,185 @@
+package com.brivara.digitalprint;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Dialog;
+import android.widget.GridView;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.brivara.digitalprint.activity.PPtakeMainActivity;
+import com.brivara.digitalprint.activity.gifts.GiftsProductActivity;
+import com.brivara.digitalprint.activity.gifts.GiftsProductInfoActivity;
+import com.brivara.digitalprint.activity.idphoto.IDPhotoChooseCountryActivity;
+import com.brivara.digitalprint.activity.idphoto.IDPhotoProductActivity;
+import com.brivara.digitalprint.activity.idphoto.IDPhotoProductInfoActivity;
+import com.brivara.digitalprint.activity.lomo.LomoProductActivity;
+import com.brivara.digitalprint.activity.lomo.LomoProductEditActivity;
+import com.brivara.digitalprint.activity.lomo.LomoProductInfoActivity;
+import com.brivara.digitalprint.activity.photograph.PhotographProductActivity;
+import com.brivara.digitalprint.activity.photograph.PhotographProductInfoActivity;
+import com.brivara.digitalprint.activity.shopping.ShoppingCartActivity;
+import com.brivara.digitalprint.activity.wood.WoodProductActivity;
+import com.brivara.digitalprint.activity.wood.WoodProductPreviewActivity;
+import com.brivara.digitalprint.bean.ShoppingCartBean;
+import com.brivara.digitalprint.model.ImageSelectionOperation;
+import com.brivara.digitalprint.utils.StringUtils;
+
+import org.json.JSONObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/**
+ * Jobs 4 to 8: each product from its page to the cart, with a cloud picture (made for the run)
+ * handed back by the host's picker and uploaded to the print server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ProductJobsTest {
+
+	@Rule
+	public TemporaryFolder dir = new TemporaryFolder();
+	private PrintShopRun run;
+
+	@Before
+	public void startServer() throws Exception {
+		run = new PrintShopRun(dir.getRoot());
+	}
+
+	@After
+	public void stopServer() {
+		run.stop();
+	}
+
+	@Test
+	public void woodPrintGoesFromItsPageToTheCart() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_wood).performClick();
+		WoodProductActivity list = run.next(WoodProductActivity.class);
+		PrintShopRun.clickItem((GridView) list.findViewById(R.id.grid_wood_viewpager), 0);
+		WoodProductPreviewActivity page = run.next(WoodProductPreviewActivity.class);
+		waitForPictures();
+		assertEquals("¥49.00", text(page, R.id.textView_activityWoodProductPreview_sale));
+
+		page.findViewById(R.id.button_activityWoodProductPreview_choosePicture).performClick();
+		assertEquals("wood", run.host.pickerProduct);
+		run.pick(run.cloudPicture("cloud-w", 1200, 800));
+		waitForPictures();
+		page.findViewById(R.id.button_activityWoodProductPreview_addShoppingCart).performClick();
+		run.settle();
+
+		ShoppingCartBean line = onlyCartLine();
+		assertEquals("方形木版画", line.getProductName());
+		assertEquals("3", line.getProductType());
+		assertEquals(1, line.getPhotoList().length());
+	}
+
+	@Test
+	public void lomoCardsGoFromTheirPageToTheCart() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_lomo).performClick();
+		LomoProductActivity list = run.next(LomoProductActivity.class);
+		open(list, "LOMO卡片(2张)");
+		LomoProductInfoActivity page = run.next(LomoProductInfoActivity.class);
+		page.findViewById(R.id.button_activityLomoProductInfo_selectPic).performClick();
+		assertEquals(2, run.host.pickerMax);
+		run.pick(run.cloudPicture("cloud-l1", 800, 1200), run.cloudPicture("cloud-l2", 1200, 800));
+		LomoProductEditActivity edit = run.next(LomoProductEditActivity.class);
+		run.waitFor("the pictures", () -> ImageSelectionOperation.getImageBean(0).isDownloadSuccess()
+				&& ImageSelectionOperation.getImageBean(1).isDownloadSuccess());
+		edit.findViewById(R.id.button_activityLomoProductEdit_addShopping).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();
+		run.waitForNextScreen();
+
+		ShoppingCartBean line = onlyCartLine();
+		assertEquals("L1", line.getProductID());
+		assertEquals(2, line.getPhotoList().length());
+		assertEquals("9.90", StringUtils.getFinalPrice(line.getSPrice()));
+	}
+
+	@Test
+	public void photographGoesFromItsPageToTheCart() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_photoGraph).performClick();
+		PhotographProductActivity list = run.next(PhotographProductActivity.class);
+		open(list, "儿童写真套餐");
+		PhotographProductInfoActivity page = run.next(PhotographProductInfoActivity.class);
+		assertEquals("¥199.00", text(page, R.id.textView_activityPhotographProductInfo_couponPrice));
+		page.findViewById(R.id.button_activityPhotographProductInfo_addShoppingCart).performClick();
+		run.settle();
+		assertEquals("X1", onlyCartLine().getProductID());
+	}
+
+	@Test
+	public void idPhotoOfACountryGoesFromItsPageToTheCart() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_idphoto).performClick();
+		IDPhotoProductActivity list = run.next(IDPhotoProductActivity.class);
+		open(list, "签证照");
+		IDPhotoChooseCountryActivity countries = run.next(IDPhotoChooseCountryActivity.class);
+		PrintShopRun.clickItem((ListView) countries.findViewById(R.id.listView_activityIDPhotoChooseCountry), 1);
+		IDPhotoProductInfoActivity page = run.next(IDPhotoProductInfoActivity.class);
+		assertEquals("日本签证照", text(page, R.id.textView_activityIDPhotoProductInfo_name));
+		page.findViewById(R.id.button_activityIDPhotoProductInfo_selectPic).performClick();
+		run.pick(run.cloudPicture("cloud-id", 700, 900));
+
+		ShoppingCartBean line = onlyCartLine();
+		assertEquals("ID2-JP", line.getProductID());
+		assertEquals("7", line.getProductType());
+		assertEquals("20.00", StringUtils.getFinalPrice(line.getSPrice()));
+	}
+
+	@Test
+	public void giftGoesFromItsPageToTheCartWithItsPictureInItsTemplate() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_gifts).performClick();
+		GiftsProductActivity list = run.next(GiftsProductActivity.class);
+		open(list, "照片马克杯");
+		GiftsProductInfoActivity page = run.next(GiftsProductInfoActivity.class);
+		page.findViewById(R.id.button_activityGiftsProductInfo_selectPic).performClick();
+		run.pick(run.cloudPicture("cloud-g", 1200, 900));
+
+		ShoppingCartBean line = onlyCartLine();
+		assertEquals("G1", line.getProductID());
+		assertEquals(1, line.getPhotoList().length());
+		String photoId = line.getPhotoList().getJSONObject(0).getString("PhotoID");
+		JSONObject place = new JSONObject(line.getTemplateInfo()).getJSONArray("pages").getJSONObject(0)
+				.getJSONArray("userimgs").getJSONObject(0);
+		assertEquals(photoId, place.getString("photoid"));
+	}
+
+	/** Taps a product of this name on a product tabs screen. */
+	private void open(android.app.Activity list, String productName) {
+		GridView grid = PrintShopRun.gridShowing(list.getWindow().getDecorView(), productName);
+		PrintShopRun.clickItem(grid, PrintShopRun.positionOf(grid, productName));
+	}
+
+	/** The cart the product went to, and its one line. */
+	private ShoppingCartBean onlyCartLine() {
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
+		HeaderViewListAdapter lines = (HeaderViewListAdapter) list.getAdapter();
+		assertEquals(1, lines.getWrappedAdapter().getCount());
+		return (ShoppingCartBean) lines.getWrappedAdapter().getItem(0);
+	}
+
+	/** Waits until the page's picture loading dialog is gone. */
+	private void waitForPictures() {
+		run.waitFor("the pictures", () -> {
+			Dialog d = ShadowDialog.getLatestDialog();
+			return d == null || !d.isShowing();
+		});
+		run.settle();
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+}
