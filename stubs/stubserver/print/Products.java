@@ -40,6 +40,25 @@ final class Products {
         handlers.put("GetLomoTemplateInfoReq", (m, base) -> Shop.payload("TemplateInfo", template(m, base)));
         handlers.put("GetGiftsTemplateInfoReq", (m, base) -> Shop.payload("TemplateInfo", template(m, base)));
         handlers.put("GetIDPhotoTypeInfoReq", this::variants);
+        handlers.put("GetCalendarTemplateInfoReq", (m, base) -> {
+            JsonArray list = new JsonArray();
+            list.add(productTemplate(m, base));
+            return Shop.payload("TemplateList", list);
+        });
+    }
+
+    /** A template sold as a product of its own (ProductID): answered with that product's name and prices. */
+    private JsonObject productTemplate(Message m, String base) throws Shop.Refusal {
+        JsonObject t = template(m, base);
+        JsonObject product = catalogue.product(Shop.text(t, "ProductID"));
+        if (product == null) {
+            throw new Shop.Refusal("模板没有对应的产品: " + m.get("TemplateID"));
+        }
+        JsonObject p = Catalogue.wire(product, base).getAsJsonObject();
+        for (String key : new String[] {"ProductName", "Price", "CouponPrice"}) {
+            t.add(key, p.get(key));
+        }
+        return t;
     }
 
     /** A template of the catalogue by its TemplateID. */
@@ -257,7 +276,33 @@ final class Products {
             }
         }
         line.addProperty("GiftSize", m.get("GiftSize"));
+        if ("4".equals(type)) {
+            calendarLine(catalogue, line, templateId, m.get("GiftSize"));
+        }
         return line;
+    }
+
+    /**
+     * A desk calendar's colour (GiftSize names one of the template's Tempcolor) gives the line its
+     * ring and colour pictures. The shop does not send the first month: the line starts with the
+     * month it was put in the cart, as the product page does unless the user moves it.
+     */
+    private static void calendarLine(Catalogue catalogue, JsonObject line, String templateId, String colour)
+            throws Shop.Refusal {
+        JsonObject t = catalogue.template(templateId);
+        if (t == null) {
+            throw new Shop.Refusal("模板不存在: " + templateId);
+        }
+        for (JsonElement c : t.getAsJsonArray("Tempcolor")) {
+            if (Shop.text(c.getAsJsonObject(), "colorname").equals(colour)) {
+                line.addProperty("TempColor", Shop.text(c.getAsJsonObject(), "colorbig"));
+                line.addProperty("TempRing", Shop.text(c.getAsJsonObject(), "ringimg"));
+                line.addProperty("StartMonth", new java.text.SimpleDateFormat("yyyy-MM", java.util.Locale.US)
+                        .format(new java.util.Date()));
+                return;
+            }
+        }
+        throw new Shop.Refusal("没有这个颜色: " + colour);
     }
 
     /** A product's page (ProductInfoURL info/<id>.html): its name, description and price; null if unknown. */

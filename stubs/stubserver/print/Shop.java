@@ -298,6 +298,13 @@ final class Shop {
             return page == null ? null : new File("text/html; charset=UTF-8", page.getBytes(StandardCharsets.UTF_8));
         }
         JsonElement spec = catalogue.object("Pictures").get(path);
+        for (Map.Entry<String, JsonElement> e : catalogue.object("Pictures").entrySet()) {
+            // a name with * stands for a set of pictures, e.g. one calendar page a month
+            if (spec == null && e.getKey().contains("*")
+                    && path.matches(java.util.regex.Pattern.quote(e.getKey()).replace("*", "\\E[\\w-]+\\Q"))) {
+                spec = e.getValue();
+            }
+        }
         if (spec == null) {
             return null;
         }

@@ -9,6 +9,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.brivara.digitalprint.activity.PPtakeMainActivity;
+import com.brivara.digitalprint.activity.calendar.CalendarProductActivity;
+import com.brivara.digitalprint.activity.calendar.CalendarProductEditActivity;
+import com.brivara.digitalprint.activity.calendar.CalendarProductInfoActivity;
 import com.brivara.digitalprint.activity.gifts.GiftsProductActivity;
 import com.brivara.digitalprint.activity.gifts.GiftsProductInfoActivity;
 import com.brivara.digitalprint.activity.idphoto.IDPhotoChooseCountryActivity;
@@ -56,6 +59,41 @@ public class ProductJobsTest {
 	@After
 	public void stopServer() {
 		run.stop();
+	}
+
+	@Test
+	public void deskCalendarGoesFromItsPageToTheCart() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_calendar).performClick();
+		CalendarProductActivity list = run.next(CalendarProductActivity.class);
+		open(list, "简约台历");
+		CalendarProductInfoActivity page = run.next(CalendarProductInfoActivity.class);
+		assertEquals("¥39.00", text(page, R.id.textView_activityCalendarProductInfo_couponPrice));
+		page.findViewById(R.id.button_activityCalendarProductInfo_begin).performClick();
+		assertEquals(13, run.host.pickerMax);
+		String[] pictures = new String[13];
+		for (int i = 0; i < pictures.length; i++) {
+			pictures[i] = run.cloudPicture("cloud-c" + i, 900, 600);
+		}
+		run.pick(pictures);
+		CalendarProductEditActivity edit = run.next(CalendarProductEditActivity.class);
+		run.waitFor("the pictures", () -> {
+			for (int i = 0; i < ImageSelectionOperation.getCount(); i++) {
+				if (!ImageSelectionOperation.getImageBean(i).isDownloadSuccess()) {
+					return false;
+				}
+			}
+			return true;
+		});
+		edit.findViewById(R.id.button_activityCalendarProductEdit_addShoppingCart).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();
+		run.waitForNextScreen();
+
+		ShoppingCartBean line = onlyCartLine();
+		assertEquals("C1", line.getProductID());
+		assertEquals(13, line.getPhotoList().length());
+		assertEquals("白色", line.getGiftSize());
+		assertEquals("39.00", StringUtils.getFinalPrice(line.getSPrice()));
 	}
 
 	@Test
