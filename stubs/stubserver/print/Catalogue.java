@@ -31,7 +31,7 @@ final class Catalogue {
     /** Picture and page keys the module opens as full addresses. */
     static final Set<String> ABSOLUTE = new HashSet<>(Arrays.asList("PictureURL", "Picture", "BackgroundURL",
             "BackgroundURL_A", "BackgroundURLH_A", "BackgroundURLS_A", "DefaultPicURL1", "DefaultPicURL2",
-            "DefaultPicURL3", "DefaultPicURL4", "ProductInfoURL", "ProductPicture", "Tempurl", "TempColor", "TempRing", "colorbig", "ringimg", "AdURL", "CodePic", "CodePicDis"));
+            "DefaultPicURL3", "DefaultPicURL4", "ProductInfoURL", "ProductPicture", "Tempurl", "TempColor", "TempRing", "colorbig", "ringimg", "Shadow_all", "Shadow_left", "Shadow_right", "AdURL", "CodePic", "CodePicDis"));
     /** The keys every product entry answers (the product beans read each of them), "" when unset. */
     static final String[] PRODUCT_KEYS = {"ProductID", "ProductName", "ProductType", "Price", "CouponPrice",
             "PictureURL", "Xrate", "Yrate", "Xminpt", "Yminpt", "GType", "BackgroundURL", "BackgroundURL_A",

@@ -40,6 +40,11 @@ final class Products {
         handlers.put("GetLomoTemplateInfoReq", (m, base) -> Shop.payload("TemplateInfo", template(m, base)));
         handlers.put("GetGiftsTemplateInfoReq", (m, base) -> Shop.payload("TemplateInfo", template(m, base)));
         handlers.put("GetIDPhotoTypeInfoReq", this::variants);
+        handlers.put("GetPhotoBookTemplateInfoReq", (m, base) -> {
+            JsonArray list = new JsonArray();
+            list.add(productTemplate(m, base));
+            return Shop.payload("TemplateList", list);
+        });
         handlers.put("GetCalendarTemplateInfoReq", (m, base) -> {
             JsonArray list = new JsonArray();
             list.add(productTemplate(m, base));

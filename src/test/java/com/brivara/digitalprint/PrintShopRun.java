@@ -118,10 +118,10 @@ final class PrintShopRun {
 		return home;
 	}
 
-	/** The screen last started (by any screen), built and shown, its requests answered. */
+	/** The screen started next (by any screen), built and shown, its requests answered. */
 	<T extends Activity> T next(Class<T> screen) {
+		waitForNextScreen();
 		Intent started = shadowOf(app).getNextStartedActivity();
-		assertNotNull("no screen was started", started);
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
 		controllers.put(controller.get(), controller);

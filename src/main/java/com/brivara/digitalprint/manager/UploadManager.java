@@ -182,8 +182,8 @@ public class UploadManager implements CallService.CallServiceListener
                 }
                 else
                 {
-                    // 它是本地直接读取
-                    if (imageBean.getImageType().equals(Global.PPTAKE))
+                    // 它是本地直接读取 (a picture on this device, whatever the host)
+                    if (imageBean.getImageType().equals(Global.PPTAKE) || (imageBean.getImagePath() != null && new File(imageBean.getImagePath()).isFile()))
                     {
                         // A new caller is made per image. Its call id is kept so callFinish can
                         // tell local answers from network answers.

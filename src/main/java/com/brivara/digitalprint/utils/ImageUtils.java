@@ -621,6 +621,10 @@ public class ImageUtils {
 	 * Returns an empty string when the file has not been downloaded yet.
 	 */
 	public static String getImageLocalPath(String imageUrl) {
+		// a picture already on this device is its own copy
+		if (imageUrl != null && imageUrl.startsWith("/") && new File(imageUrl).isFile()) {
+			return imageUrl;
+		}
 		String localPath = "";
 		String fileName = getFileNameByUrl(imageUrl);
 		File parentPath = PPtakeManager.getInstance().getImageParentFile();

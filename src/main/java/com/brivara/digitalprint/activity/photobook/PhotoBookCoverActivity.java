@@ -25,6 +25,7 @@ import com.brivara.digitalprint.bean.ImageBean;
 import com.brivara.digitalprint.bean.ImageCropInfoBean;
 import com.brivara.digitalprint.bean.PhotoBookCoverBean;
 import com.brivara.digitalprint.bean.PhotoBookProductInfoBean;
+import com.brivara.digitalprint.bean.SelectedPrintProdctuBean;
 import com.brivara.digitalprint.interfaces.OnSelectedImagesListener;
 import com.brivara.digitalprint.manager.PPtakeManager;
 import com.brivara.digitalprint.model.Global;
@@ -118,6 +119,15 @@ public class PhotoBookCoverActivity extends BaseActivity {
 			showSingleButtonMessageAlert("提示", "相册模板信息有误", "知道了");
 			return;
 		}
+		// the product being made, for the upload and the cart
+		Global.selectedPrintProduct = new SelectedPrintProdctuBean();
+		Global.selectedPrintProduct.setProductID(productInfo.getProductID());
+		Global.selectedPrintProduct.setProductName(productInfo.getProductName());
+		Global.selectedPrintProduct.setTemplateID(productInfo.getTemplateID());
+		Global.selectedPrintProduct.setRateX(Float.valueOf(productInfo.getXrate()));
+		Global.selectedPrintProduct.setRateY(Float.valueOf(productInfo.getYrate()));
+		Global.selectedPrintProduct.setMinX(parseInt(productInfo.getXminpt()));
+		Global.selectedPrintProduct.setMinY(parseInt(productInfo.getYminpt()));
 		scrollSelect = 0;
 		list_image_map = new HashMap<Integer, List<ImageBean>>();
 		editTextMap.clear();
@@ -261,13 +271,56 @@ public class PhotoBookCoverActivity extends BaseActivity {
 				}
 				ImageSelectionOperation.addImageBeanToList(bean);
 			}
-			Intent intent = new Intent(PhotoBookCoverActivity.this, PhotoBookTemplatePreviewActivity.class);
-			intent.putStringArrayListExtra("images", new ArrayList<String>(images));
-			intent.putExtra("totalMsg", totalMsg);
-			intent.putExtra("from", "cover");
-			startActivity(intent);
+			if (Global.SDK_FOR.equals(Global.PPTAKE)) {
+				editPages(new ArrayList<String>(images));
+			} else {
+				fetchPagePictures(images);
+			}
 		}
 	};
+
+	/**
+	 * The page editor works on pictures on this device: the host's cloud pictures are fetched
+	 * first (into the download folder) and the editor gets their files, in the order chosen.
+	 */
+	private void fetchPagePictures(final List<String> images) {
+		final String[] files = new String[images.size()];
+		final int[] left = { images.size() };
+		showProgressDialog();
+		for (int i = 0; i < images.size(); i++) {
+			ImageBean bean = new ImageBean();
+			bean.setImageType(Global.SDK_FOR);
+			bean.setImageID(images.get(i));
+			NativeImageLoader.getInstance().loadWoCloudImage(bean.getImagePath(), PPtakeManager.getInstance().getToken(),
+					i, new NativeImageLoader.WoyunImageCallBack() {
+						@Override
+						public void onImageLoader(Bitmap bitmap, String path, int index) {
+							files[index] = bitmap == null ? null : ImageUtils.getImageLocalPath(path);
+							if (--left[0] > 0) {
+								return;
+							}
+							dismissProgressDialog();
+							ArrayList<String> pages = new ArrayList<String>();
+							for (String file : files) {
+								if (file == null || file.length() == 0) {
+									showNetErrorToast();
+									return;
+								}
+								pages.add(file);
+							}
+							editPages(pages);
+						}
+					});
+		}
+	}
+
+	private void editPages(ArrayList<String> images) {
+		Intent intent = new Intent(PhotoBookCoverActivity.this, PhotoBookTemplatePreviewActivity.class);
+		intent.putStringArrayListExtra("images", images);
+		intent.putExtra("totalMsg", totalMsg);
+		intent.putExtra("from", "cover");
+		startActivity(intent);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
