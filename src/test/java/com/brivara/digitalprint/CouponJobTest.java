@@ -11,11 +11,8 @@ import android.widget.RadioButton;
 import com.brivara.digitalprint.activity.PPtakeMainActivity;
 import com.brivara.digitalprint.activity.personal.MyCouponAcitiviy;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
@@ -31,18 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 public class CouponJobTest {
 
 	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private PrintShopRun run;
-
-	@Before
-	public void startServer() throws Exception {
-		run = new PrintShopRun(dir.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		run.stop();
-	}
+	public final PrintShopRun run = new PrintShopRun();
 
 	@Test
 	public void couponCodeIsBoundOnceAndListed() throws Exception {

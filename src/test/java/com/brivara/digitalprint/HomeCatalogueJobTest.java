@@ -15,11 +15,8 @@ import com.brivara.digitalprint.activity.ProductInfoActivity;
 import com.brivara.digitalprint.bean.ProductBean;
 import com.brivara.digitalprint.view.ADViewPager;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -36,18 +33,7 @@ import java.util.Scanner;
 public class HomeCatalogueJobTest {
 
 	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private PrintShopRun run;
-
-	@Before
-	public void startServer() throws Exception {
-		run = new PrintShopRun(dir.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		run.stop();
-	}
+	public final PrintShopRun run = new PrintShopRun();
 
 	@Test
 	public void homeShowsCatalogueAndAnAdOpensItsProductPage() throws Exception {

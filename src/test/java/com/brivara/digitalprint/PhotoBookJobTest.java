@@ -22,11 +22,8 @@ import com.brivara.digitalprint.bean.ShoppingCartBean;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -40,18 +37,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class PhotoBookJobTest {
 
 	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private PrintShopRun run;
-
-	@Before
-	public void startServer() throws Exception {
-		run = new PrintShopRun(dir.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		run.stop();
-	}
+	public final PrintShopRun run = new PrintShopRun();
 
 	@Test
 	public void photoBookIsMadeFromTemplateCoverAndPages() throws Exception {

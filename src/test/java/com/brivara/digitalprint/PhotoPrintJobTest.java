@@ -13,11 +13,8 @@ import com.brivara.digitalprint.bean.ShoppingCartBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -30,18 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 public class PhotoPrintJobTest {
 
 	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private PrintShopRun run;
-
-	@Before
-	public void startServer() throws Exception {
-		run = new PrintShopRun(dir.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		run.stop();
-	}
+	public final PrintShopRun run = new PrintShopRun();
 
 	@Test
 	public void sizeMaterialAndTwoPicturesMakeACartLine() throws Exception {

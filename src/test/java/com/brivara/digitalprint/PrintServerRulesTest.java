@@ -6,11 +6,9 @@ import com.brivara.digitalprint.bean.OrderResultInfoBean;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -27,19 +25,12 @@ import java.net.URL;
 public class PrintServerRulesTest {
 
 	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private PrintShopRun run;
+	public final PrintShopRun run = new PrintShopRun();
 
 	@Before
-	public void startServer() throws Exception {
-		run = new PrintShopRun(dir.getRoot());
+	public void enterShop() throws Exception {
 		run.enterShop();
 		run.addAddress("1", "101", "10102", "中关村大街1号");
-	}
-
-	@After
-	public void stopServer() {
-		run.stop();
 	}
 
 	@Test

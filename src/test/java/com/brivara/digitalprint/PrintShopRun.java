@@ -28,6 +28,7 @@ import com.brivara.digitalprint.utils.XMLUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -36,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -47,16 +49,17 @@ import javax.imageio.ImageIO;
 import stubserver.print.PrintServer;
 
 /**
- * One visit to the print shop in a test: the print server stand-in on a free loopback port, the
+ * One visit to the print shop in a test (a rule): the print server stand-in on a free loopback port, the
  * shop's print_server setting pointing at it, and the host's side of the client listener (the
  * host's picker hands back cloud pictures made for the run, its pay screen is recorded).
  */
-final class PrintShopRun {
+final class PrintShopRun extends ExternalResource {
 
 	static final String USER = "1001";
 
-	final Application app = RuntimeEnvironment.getApplication();
-	final PrintServer server;
+	Application app;
+	PrintServer server;
+	private File dir;
 	final Host host = new Host();
 	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
@@ -99,16 +102,29 @@ final class PrintShopRun {
 		}
 	}
 
-	PrintShopRun(File dir) throws IOException {
+	@Override
+	protected void before() throws IOException {
+		app = RuntimeEnvironment.getApplication();
+		dir = Files.createTempDirectory("print-server").toFile();
 		server = PrintServer.start(0, dir);
 		app.getSharedPreferences(PPtakeManager.PREFS, Context.MODE_PRIVATE).edit()
 				.putString(PPtakeManager.PREF_SERVER, "http://127.0.0.1:" + server.port()).commit();
 		SDKTools.setOnClientListener(host);
 	}
 
-	void stop() {
+	@Override
+	protected void after() {
 		SDKTools.setOnClientListener(null);
 		server.stop();
+		delete(dir);
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
 	}
 
 	/** The host's print entry: the shop's home page, once its first answers are in. */

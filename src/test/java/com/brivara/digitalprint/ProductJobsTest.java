@@ -31,11 +31,8 @@ import com.brivara.digitalprint.utils.StringUtils;
 
 import org.json.JSONObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
@@ -48,18 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 public class ProductJobsTest {
 
 	@Rule
-	public TemporaryFolder dir = new TemporaryFolder();
-	private PrintShopRun run;
-
-	@Before
-	public void startServer() throws Exception {
-		run = new PrintShopRun(dir.getRoot());
-	}
-
-	@After
-	public void stopServer() {
-		run.stop();
-	}
+	public final PrintShopRun run = new PrintShopRun();
 
 	@Test
 	public void deskCalendarGoesFromItsPageToTheCart() throws Exception {
@@ -77,14 +63,7 @@ public class ProductJobsTest {
 		}
 		run.pick(pictures);
 		CalendarProductEditActivity edit = run.next(CalendarProductEditActivity.class);
-		run.waitFor("the pictures", () -> {
-			for (int i = 0; i < ImageSelectionOperation.getCount(); i++) {
-				if (!ImageSelectionOperation.getImageBean(i).isDownloadSuccess()) {
-					return false;
-				}
-			}
-			return true;
-		});
+		waitForChosenPictures();
 		edit.findViewById(R.id.button_activityCalendarProductEdit_addShoppingCart).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();
 		run.waitForNextScreen();
@@ -130,8 +109,7 @@ public class ProductJobsTest {
 		assertEquals(2, run.host.pickerMax);
 		run.pick(run.cloudPicture("cloud-l1", 800, 1200), run.cloudPicture("cloud-l2", 1200, 800));
 		LomoProductEditActivity edit = run.next(LomoProductEditActivity.class);
-		run.waitFor("the pictures", () -> ImageSelectionOperation.getImageBean(0).isDownloadSuccess()
-				&& ImageSelectionOperation.getImageBean(1).isDownloadSuccess());
+		waitForChosenPictures();
 		edit.findViewById(R.id.button_activityLomoProductEdit_addShopping).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();
 		run.waitForNextScreen();
@@ -206,6 +184,18 @@ public class ProductJobsTest {
 		HeaderViewListAdapter lines = (HeaderViewListAdapter) list.getAdapter();
 		assertEquals(1, lines.getWrappedAdapter().getCount());
 		return (ShoppingCartBean) lines.getWrappedAdapter().getItem(0);
+	}
+
+	/** Waits until the edit screen has every chosen picture on the device. */
+	private void waitForChosenPictures() {
+		run.waitFor("the chosen pictures", () -> {
+			for (int i = 0; i < ImageSelectionOperation.getCount(); i++) {
+				if (!ImageSelectionOperation.getImageBean(i).isDownloadSuccess()) {
+					return false;
+				}
+			}
+			return true;
+		});
 	}
 
 	/** Waits until the page's picture loading dialog is gone. */
