@@ -48,7 +48,8 @@ import java.util.Map;
  * 相册封面编辑: the photo book's first step. The user swipes through the cover designs of the
  * chosen product (its TempInfo), fills each picture frame of the design with a cloud picture
  * (tap an empty frame to choose, a filled one to crop it), types the cover texts, then chooses the
- * pictures for the pages, which opens the page editor (PhotoBookTemplatePreviewActivity).
+ * pictures for the pages, which opens the page editor (PhotoBookTemplatePreviewActivity) once the
+ * pictures are on the device.
  *
  * The static fields hold the cover for the later steps: the designs (Pagelist), the chosen one
  * (scrollSelect), its pictures (list_image_map, by design) and texts (editTextMap, by text box of
