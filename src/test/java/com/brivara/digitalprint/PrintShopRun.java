@@ -19,6 +19,7 @@ import com.brivara.digitalprint.activity.PPtakeMainActivity;
 import com.brivara.digitalprint.bean.ImageBean;
 import com.brivara.digitalprint.interfaces.OnClientListener;
 import com.brivara.digitalprint.manager.PPtakeManager;
+import com.brivara.digitalprint.model.Global;
 import com.brivara.digitalprint.network.CallService;
 import com.brivara.digitalprint.network.PPtakeCallService;
 import com.brivara.digitalprint.utils.SDKTools;
@@ -27,6 +28,7 @@ import com.brivara.digitalprint.utils.XMLUtils;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.rules.ExternalResource;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -35,6 +37,7 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
 import java.net.URLDecoder;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,16 +49,17 @@ import javax.imageio.ImageIO;
 import stubserver.print.PrintServer;
 
 /**
- * One visit to the print shop in a test: the print server stand-in on a free loopback port, the
+ * One visit to the print shop in a test (a rule): the print server stand-in on a free loopback port, the
  * shop's print_server setting pointing at it, and the host's side of the client listener (the
  * host's picker hands back cloud pictures made for the run, its pay screen is recorded).
  */
-final class PrintShopRun {
+final class PrintShopRun extends ExternalResource {
 
 	static final String USER = "1001";
 
-	final Application app = RuntimeEnvironment.getApplication();
-	final PrintServer server;
+	Application app;
+	PrintServer server;
+	private File dir;
 	final Host host = new Host();
 	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
 
@@ -98,16 +102,29 @@ final class PrintShopRun {
 		}
 	}
 
-	PrintShopRun(File dir) throws IOException {
+	@Override
+	protected void before() throws IOException {
+		app = RuntimeEnvironment.getApplication();
+		dir = Files.createTempDirectory("print-server").toFile();
 		server = PrintServer.start(0, dir);
 		app.getSharedPreferences(PPtakeManager.PREFS, Context.MODE_PRIVATE).edit()
 				.putString(PPtakeManager.PREF_SERVER, "http://127.0.0.1:" + server.port()).commit();
 		SDKTools.setOnClientListener(host);
 	}
 
-	void stop() {
+	@Override
+	protected void after() {
 		SDKTools.setOnClientListener(null);
 		server.stop();
+		delete(dir);
+	}
+
+	private static void delete(File file) {
+		File[] files = file.listFiles();
+		for (int i = 0; files != null && i < files.length; i++) {
+			delete(files[i]);
+		}
+		file.delete();
 	}
 
 	/** The host's print entry: the shop's home page, once its first answers are in. */
@@ -117,10 +134,10 @@ final class PrintShopRun {
 		return home;
 	}
 
-	/** The screen last started (by any screen), built and shown, its requests answered. */
+	/** The screen started next (by any screen), built and shown, its requests answered. */
 	<T extends Activity> T next(Class<T> screen) {
+		waitForNextScreen();
 		Intent started = shadowOf(app).getNextStartedActivity();
-		assertNotNull("no screen was started", started);
 		assertEquals(screen.getName(), started.getComponent().getClassName());
 		ActivityController<T> controller = Robolectric.buildActivity(screen, started).setup();
 		controllers.put(controller.get(), controller);
@@ -152,9 +169,51 @@ final class PrintShopRun {
 		settle();
 	}
 
+	/** Waits until a screen starts another (after work off the main thread). */
+	void waitForNextScreen() {
+		waitFor("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
+	}
+
+	/** The grid (of a product tab page) that shows a product of this name. */
+	static android.widget.GridView gridShowing(View root, String productName) {
+		if (root instanceof android.widget.GridView) {
+			android.widget.GridView grid = (android.widget.GridView) root;
+			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
+				if (texts(grid.getAdapter().getView(i, null, grid)).contains(productName)) {
+					return grid;
+				}
+			}
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				android.widget.GridView found = gridShowing(((ViewGroup) root).getChildAt(i), productName);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** The position of a product of this name in a grid. */
+	static int positionOf(android.widget.GridView grid, String productName) {
+		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+			if (texts(grid.getAdapter().getView(i, null, grid)).contains(productName)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no " + productName);
+	}
+
 	/** Runs the main thread until no call to the print server is under way. */
 	void settle() {
-		waitFor("the print server's answers", () -> !callsUnderWay());
+		final int[] calls = {-1};
+		waitFor("the print server's answers", () -> {
+			boolean quiet = !callsUnderWay() && Global.CALL_ID == calls[0]
+					&& shadowOf(Looper.getMainLooper()).isIdle();
+			calls[0] = Global.CALL_ID;
+			return quiet;
+		});
 	}
 
 	void waitFor(String what, Check check) {
@@ -209,12 +268,12 @@ final class PrintShopRun {
 		return id;
 	}
 
-	/** The host's picker hands back the chosen cloud pictures to the screen that asked. */
+	/** The host's picker (a screen of its own) hands back the chosen cloud pictures. */
 	void pick(String... ids) {
 		assertNotNull("the shop did not open the host's picker", host.pickerContext);
-		Context asked = host.pickerContext;
 		host.pickerContext = null;
-		SDKTools.setSelectedImages(asked, new ArrayList<String>(Arrays.asList(ids)), "woyun_notoken",
+		Activity picker = Robolectric.buildActivity(Activity.class).setup().get();
+		SDKTools.setSelectedImages(picker, new ArrayList<String>(Arrays.asList(ids)), "woyun_notoken",
 				host.pickerProduct);
 		settle();
 	}
