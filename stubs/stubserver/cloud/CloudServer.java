@@ -78,6 +78,7 @@ public final class CloudServer {
         new GroupRoutes(store).register(this);
         new PrivacyRoutes(store).register(this);
         new MiscRoutes(store).register(this);
+        new PrintPayRoutes(store).register(this);
     }
 
     public static void main(String[] args) throws IOException {
@@ -159,7 +160,11 @@ public final class CloudServer {
             if (o == null) {
                 throw new IllegalArgumentException("no order " + orderId);
             }
-            MiscRoutes.paid(store, o);
+            if (o.comboid == null) {
+                o.paid = true; // a print-shop order (PrintPayRoutes)
+            } else {
+                MiscRoutes.paid(store, o);
+            }
         }
     }
 
