@@ -17,7 +17,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberia.wocloud.adapter.ChooseAlbumAdapter;
-import com.evberia.wocloud.util.ImageFloder;
+import com.unicom.wocloud.obj.backup.ImageFloder;
 import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.umeng.analytics.MobclickAgent;

@@ -19,7 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.evberia.wocloud.adapter.WoCloudAlbumAdapter;
-import com.evberia.wocloud.util.ImageFloder;
+import com.unicom.wocloud.obj.backup.ImageFloder;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.LocalPictureActivity;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;

@@ -48,7 +48,7 @@ import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.ImageLoaderCallback;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.evberia.wocloud.view.CustomGirdView;
-import com.evberia.wocloud.view.PullToRefreshView;
+import com.unicom.wocloud.view.PullToRefreshView;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.umeng.analytics.MobclickAgent;

@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import com.evberia.wocloud.adapter.WoCloudGroupAdapter;
 import com.evberia.wocloud.util.ImageLoader;
-import com.evberia.wocloud.view.PullToRefreshView;
+import com.unicom.wocloud.view.PullToRefreshView;
 import com.evberia.wocloud.view.RenameGroupDialog;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.TwoDimensionalScanningActivity;

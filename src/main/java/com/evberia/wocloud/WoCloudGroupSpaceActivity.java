@@ -36,7 +36,7 @@ import android.widget.Toast;
 
 import com.evberia.wocloud.adapter.WoCloudGroupSpaceAdapterNew;
 import com.evberia.wocloud.adapter.WoCloudPreviewPagerAdapter;
-import com.evberia.wocloud.view.PullToRefreshView;
+import com.unicom.wocloud.view.PullToRefreshView;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;

@@ -12,11 +12,11 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.AnsyListViewImageLoaderCallback;
-import com.evberia.wocloud.util.CommonAdapter;
-import com.evberia.wocloud.util.ImageFloder;
+import com.unicom.wocloud.adapter.CommonAdapter;
+import com.unicom.wocloud.obj.backup.ImageFloder;
 import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.ImageLoaderCallback;
-import com.evberia.wocloud.util.ViewHolder;
+import com.unicom.wocloud.obj.backup.ViewHolder;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 
 import java.io.File;

@@ -7,8 +7,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
-import com.evberia.wocloud.util.CommonAdapter;
-import com.evberia.wocloud.util.ViewHolder;
+import com.unicom.wocloud.adapter.CommonAdapter;
+import com.unicom.wocloud.obj.backup.ViewHolder;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.model.MediaMeta;
 

@@ -14,6 +14,7 @@ import com.lidroid.xutils.bitmap.PauseOnScrollListener;
 import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.utils.DensityUtil;
 import com.unicom.wocloud.utils.WoCloudUtils;
+import com.unicom.wocloud.view.PullToRefreshView;
 
 import java.util.ArrayList;
 import java.util.List;

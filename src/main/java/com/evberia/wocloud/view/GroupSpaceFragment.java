@@ -60,6 +60,7 @@ import com.unicom.wocloud.store.GroupShareDao;
 import com.unicom.wocloud.utils.AsyncImageLoader;
 import com.unicom.wocloud.utils.Constants;
 import com.unicom.wocloud.utils.WoCloudUtils;
+import com.unicom.wocloud.view.PullToRefreshView;
 
 import java.io.File;
 import java.text.SimpleDateFormat;

@@ -3,6 +3,7 @@ package com.unicom.wocloud.obj.backup;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.LinkedHashMap;
 import java.util.List;
 
 /**
@@ -46,6 +47,15 @@ public class ImageFloder {
     /** File name of the index-th preview picture, or null */
     public String getPreviewPic(int index) {
         return index < previewNames.size() ? previewNames.get(index) : null;
+    }
+
+    /** The preview pictures, id to file name, in the order they were added. */
+    public LinkedHashMap<String, String> getPreviewSubMap() {
+        LinkedHashMap<String, String> map = new LinkedHashMap<>();
+        for (int i = 0; i < previewIds.size(); i++) {
+            map.put(previewIds.get(i), previewNames.get(i));
+        }
+        return map;
     }
 
     public boolean isChecked() {

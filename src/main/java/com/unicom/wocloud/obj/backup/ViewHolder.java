@@ -1,10 +1,12 @@
 package com.unicom.wocloud.obj.backup;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 
 /**
  * Row holder of CommonAdapter: inflates the row once and keeps the views looked up in it.
@@ -38,6 +40,14 @@ public class ViewHolder {
             views.put(viewId, view);
         }
         return (T) view;
+    }
+
+    public void setImageResource(int viewId, int resId) {
+        ((ImageView) getView(viewId)).setImageResource(resId);
+    }
+
+    public void setImageDrawable(int viewId, Drawable drawable) {
+        ((ImageView) getView(viewId)).setImageDrawable(drawable);
     }
 
     public View getConvertView() {
