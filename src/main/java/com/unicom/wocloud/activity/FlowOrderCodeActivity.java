@@ -505,7 +505,8 @@ public class FlowOrderCodeActivity extends WoCloudStausLabelBaseActivity
 					Log.i("xxc",
 							"JSONObject.toJSONString(cookiemap)-----"
 									+ JSON.toJSONString(cookiemap));
-				cb.cookies(cookiemap);
+				for (Map.Entry<String, String> cookie : cookiemap.entrySet())
+					cb.cookie(cookie.getKey(), cookie.getValue());
 				cb.url(url).type(String.class);
 				aq.ajax(cb);
 			}

@@ -365,7 +365,8 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 				}
 			};
 			cb.params(map);
-			cb.cookies(cookiemap);
+			for (Map.Entry<String, String> cookie : cookiemap.entrySet())
+				cb.cookie(cookie.getKey(), cookie.getValue());
 			cb.url(url);
 			cb.type(String.class);
 			aq.ajax(cb);

@@ -585,7 +585,7 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
     }
     
 
-	private void hideProgressDialog() {
+	public void hideProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

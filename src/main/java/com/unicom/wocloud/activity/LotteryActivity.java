@@ -205,7 +205,7 @@ public class LotteryActivity extends WoCloudStausLabelBaseActivity {
         }
     }
 
-    private void displayToast(String msg) {
+    public void displayToast(String msg) {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         // The check is always true, so toasts always go through VdsAgent, which both records and
         // shows them.

@@ -1337,7 +1337,7 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 		}
 	}
 
-	private void displayToast(String msg) {
+	public void displayToast(String msg) {
 		Toast.makeText(this, msg, Toast.LENGTH_SHORT).show();
 	}
 

@@ -573,7 +573,7 @@ public class ServerVideoActivity extends WoCloudStausLabelBaseActivity {
     /**
 	 * 隐藏对话框
 	 */
-	private void hideProgressDialog(){
+	public void hideProgressDialog(){
 		if(progressDialog != null && progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}

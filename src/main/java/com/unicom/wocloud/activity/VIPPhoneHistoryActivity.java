@@ -123,7 +123,7 @@ public class VIPPhoneHistoryActivity extends WoCloudStausLabelBaseActivity {
         }
     }
 
-    private void displayToast(String msg) {
+    public void displayToast(String msg) {
         Toast toast = Toast.makeText(this, msg, Toast.LENGTH_SHORT);
         if (toast instanceof Toast) {
             VdsAgent.showToast(toast);

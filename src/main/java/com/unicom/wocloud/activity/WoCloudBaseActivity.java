@@ -3,13 +3,19 @@ package com.unicom.wocloud.activity;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.widget.ImageView;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
+import com.unicom.wocloud.dialog.WoCloudProgressBarDialog;
+import com.unicom.wocloud.utils.WoCloudUtils;
 import com.unicom.wocloud.utils.permission.PermissionCode;
+
+import java.io.File;
 
 /**
  * Base of the app's screens: asks for runtime permissions and reports the outcome to
@@ -94,5 +100,75 @@ public class WoCloudBaseActivity extends FragmentActivity {
             }
         });
         dialog.show();
+    }
+
+    /* The older screens' helpers (their progress dialog, toasts, icons and screen changes) */
+
+    private WoCloudProgressBarDialog progressDialog;
+
+    public void displayToast(String msg) {
+        WoCloudUtils.displayToast(msg);
+    }
+
+    /** Shows the progress dialog, or changes its text while it is shown */
+    public void showProgressDialog(String msg) {
+        if (progressDialog == null) {
+            progressDialog = new WoCloudProgressBarDialog(this, R.style.wocloud_dialog, msg);
+            progressDialog.setCanceledOnTouchOutside(false);
+        } else {
+            progressDialog.setMessage(msg);
+        }
+        if (!isFinishing() && !progressDialog.isShowing()) {
+            progressDialog.show();
+        }
+    }
+
+    public void hideProgressDialog() {
+        if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
+            progressDialog.dismiss();
+        }
+        progressDialog = null;
+    }
+
+    public void loadBitmapFromResID(ImageView view, int resId) {
+        view.setImageResource(resId);
+    }
+
+    /** The default icon of a media type */
+    public static void showImageItem(ImageView view, String type, WoCloudBaseActivity activity) {
+        WoCloudUtils.showImageItem(view, type, activity);
+    }
+
+    public void openActivity(Class<?> cls) {
+        startActivity(new Intent(this, cls));
+    }
+
+    public void openActivityOnBundle(Class<?> cls, Bundle bundle) {
+        Intent intent = new Intent(this, cls);
+        if (bundle != null) {
+            intent.putExtras(bundle);
+        }
+        startActivity(intent);
+    }
+
+    /** Opens a downloaded file in the app the system has for its type */
+    protected void openFiles(File file) {
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.fromFile(file), WoCloudUtils.getMIMEType(file));
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            displayToast("不支持打开此格式文件");
+        }
+    }
+
+    /** The system's settings page of this app, where a refused permission is granted */
+    public void configPermission() {
+        Intent localIntent = new Intent();
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(localIntent);
     }
 }

@@ -275,7 +275,7 @@ public class WoCloudForgetMailActivity extends WoCloudStausLabelBaseActivity {
      * Null and showing checks let this run safely from either callback even when the dialog was
      * never shown or is already gone.
      */
-    private void hideProgressDialog() {
+    public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -577,7 +577,7 @@ public class WoCloudForgetPasswordActivity extends WoCloudStausLabelBaseActivity
 	}
     
     
-    private void hideProgressDialog() {
+    public void hideProgressDialog() {
 		if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }

@@ -1339,7 +1339,7 @@ public class WoCloudLocalMediaActivity extends WoCloudStausLabelBaseActivity imp
 	}
 
 
-	private void hideProgressDialog(){
+	public void hideProgressDialog(){
 		if(progressDialog != null && progressDialog.isShowing()){
 			progressDialog.dismiss();
 		}

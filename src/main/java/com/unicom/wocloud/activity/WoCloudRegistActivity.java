@@ -935,7 +935,7 @@ public class WoCloudRegistActivity extends WoCloudStausLabelBaseActivity impleme
 		}
 	}
 
-	private void hideProgressDialog() {
+	public void hideProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

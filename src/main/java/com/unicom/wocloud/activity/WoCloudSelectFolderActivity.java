@@ -519,7 +519,7 @@ public class WoCloudSelectFolderActivity extends WoCloudStausLabelBaseActivity {
 		super.onDestroy();
 	}
 
-	private void hideProgressDialog() {
+	public void hideProgressDialog() {
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}

@@ -205,7 +205,7 @@ public class WoCloudSettinAboutIdeaActivity extends WoCloudStausLabelBaseActivit
         }
     }
 
-    private void displayToast(String s) {
+    public void displayToast(String s) {
         Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
     }
 

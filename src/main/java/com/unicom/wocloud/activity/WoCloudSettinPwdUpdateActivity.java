@@ -243,7 +243,7 @@ public class WoCloudSettinPwdUpdateActivity extends WoCloudStausLabelBaseActivit
         }
         editText.setSelection(editText.length(), editText.length());
     }
-    private void displayToast(String s){
+    public void displayToast(String s){
         Toast.makeText(mContext, s, Toast.LENGTH_SHORT).show();
     }
 

@@ -475,7 +475,7 @@ public class WoCloudSettinUserinfoActivity extends WoCloudStausLabelBaseActivity
         }
     }
 
-    private void displayToast(String msg) {
+    public void displayToast(String msg) {
         Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
         if (toast instanceof Toast) {
             VdsAgent.showToast(toast);

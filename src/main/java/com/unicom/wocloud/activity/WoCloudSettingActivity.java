@@ -627,7 +627,7 @@ public class WoCloudSettingActivity extends WoCloudStausLabelBaseActivity
             isUpdateDialogShowing = true;
         }
     }
-    private void hideProgressDialog(){
+    public void hideProgressDialog(){
         if(progressDialog != null && progressDialog.isShowing()){
             progressDialog.dismiss();
         }

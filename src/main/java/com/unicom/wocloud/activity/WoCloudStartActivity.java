@@ -300,7 +300,7 @@ public class WoCloudStartActivity extends WoCloudBaseActivity implements View.On
      *
      * @param tClass
      */
-    private void openActivity(Class<? extends Activity> tClass){
+    public void openActivity(Class<? extends Activity> tClass){
         startActivity(new Intent(this,tClass));
         finish();
     }
@@ -344,7 +344,7 @@ public class WoCloudStartActivity extends WoCloudBaseActivity implements View.On
     public void onBackPressed() {
     }
 
-    private void hideProgressDialog(){
+    public void hideProgressDialog(){
         pb.setVisibility(View.GONE);
     }
 }

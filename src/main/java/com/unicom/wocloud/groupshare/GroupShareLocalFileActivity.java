@@ -1047,7 +1047,7 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
 
     }
 
-    private void hideProgressDialog() {
+    public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

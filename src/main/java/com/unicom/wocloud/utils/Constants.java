@@ -32,4 +32,13 @@ public class Constants {
     /** 创建群组时可选的头像 */
     public static final int[] GROUP_CREAT_ICON = {R.drawable.groupbg_def_icon, R.drawable.groupbg_create_icon,
             R.drawable.groupbg_join_icon, R.drawable.groupbg_zhihui_icon};
+
+    /** 上传菜单图标：拍照、相片、视频、文件、新建（按菜单顺序） */
+    public static final int[] UPLOAD_ICON = {R.drawable.wocloud_camera_icon, R.drawable.icon_photo,
+            R.drawable.icon_video, R.drawable.icon_files, R.drawable.add_folder_dialog};
+
+    /** 分享菜单图标：好友、短信、邮件、微信好友、微博、复制链接、二维码（按菜单顺序） */
+    public static final int[] TIME_SHARE_ICON = {R.drawable.wocloud_my_friends, R.drawable.smsmsg_icon_share,
+            R.drawable.womail, R.drawable.wechat_pay_icon, R.drawable.icon_files_share, R.drawable.file_wocloud,
+            R.drawable.qrcode_desc};
 }

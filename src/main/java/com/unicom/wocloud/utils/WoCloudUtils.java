@@ -13,6 +13,7 @@ import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import com.duowan.mobile.netroid.image.NetworkImageView;
 import com.evberia.wocloud.R;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.BinaryBitmap;
@@ -25,6 +26,8 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
+import com.unicom.wocloud.net.WoCloudNetManager;
+import com.unicom.wocloud.obj.group.GroupFriendFace;
 
 import java.io.File;
 import java.io.PrintWriter;
@@ -177,6 +180,18 @@ public class WoCloudUtils {
             case "m4v": return "video/x-m4v";
             case "ts": return "video/mp2t";
             default: return "video/" + ext;
+        }
+    }
+
+    /** 用户头像：有缩略图地址时从服务器加载，否则（或加载失败时）显示默认图 */
+    public static void loadUserLogo(NetworkImageView view, GroupFriendFace face, int defaultRes) {
+        view.setDefaultImageResId(defaultRes);
+        view.setErrorImageResId(defaultRes);
+        String url = face == null ? null : face.getSmallThumbnail();
+        if (isNullOrEmpty(url)) {
+            view.setImageResource(defaultRes);
+        } else {
+            WoCloudNetManager.getInstance().loadImage(view, url);
         }
     }
 

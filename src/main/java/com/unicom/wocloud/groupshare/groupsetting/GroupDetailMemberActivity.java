@@ -511,7 +511,7 @@ public class GroupDetailMemberActivity extends WoCloudStausLabelBaseActivity imp
         }
     }
 
-    private void displayToast(String msg) {
+    public void displayToast(String msg) {
         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
