@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.widget.EditText;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.activity.WoCloudSettinAboutIdeaActivity;
 import com.unicom.wocloud.activity.WoCloudSettinUserinfoActivity;
+import com.unicom.wocloud.activity.WoCloudSettingAboutActivity;
+import com.unicom.wocloud.activity.WoCloudSettingAgreementActivity;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 
@@ -19,7 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** Settings: the user's info edited and saved on the server; a suggestion sent. */
+/** Settings: the user's info edited and saved on the server; a suggestion sent; about. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
 
@@ -84,5 +87,18 @@ public class SettingsTest {
         idea.findViewById(R.id.detail_activity_linear).performClick();
         MeScreens.waitForToast("提交成功");
         assertTrue(idea.isFinishing());
+    }
+
+    @Test
+    public void aboutShowsTheVersionAndOpensTheAgreement() {
+        WoCloudSettingAboutActivity about = Robolectric.setupActivity(WoCloudSettingAboutActivity.class);
+        assertEquals("当前版本：v3.3.1", MeScreens.text(about.getWindow().getDecorView(), R.id.text_version));
+        about.findViewById(R.id.agreement).performClick();
+        Intent next = MeScreens.started(about);
+        assertEquals(WoCloudSettingAgreementActivity.class.getName(), next.getComponent().getClassName());
+        WoCloudSettingAgreementActivity agreement = Robolectric.buildActivity(WoCloudSettingAgreementActivity.class, next).setup().get();
+        assertEquals("用户协议", MeScreens.text(agreement.getWindow().getDecorView(), R.id.head_title_text));
+        agreement.findViewById(R.id.activity_cancel_imageview).performClick();
+        assertTrue(agreement.isFinishing());
     }
 }
