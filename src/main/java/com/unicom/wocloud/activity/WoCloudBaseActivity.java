@@ -102,18 +102,6 @@ public class WoCloudBaseActivity extends FragmentActivity {
         dialog.show();
     }
 
-    /**
-     * 一次申请的多项权限被拒绝后，提示第一项没有获得的权限
-     */
-    public void showPromptDialog2(int requestCode, PermissionCode... types) {
-        for (PermissionCode type : types) {
-            if (!PermissionCode.isGranted(this, type)) {
-                showPromptDialog(type, requestCode);
-                return;
-            }
-        }
-    }
-
     /* The older screens' helpers (their progress dialog, toasts, icons and screen changes) */
 
     private WoCloudProgressBarDialog progressDialog;
