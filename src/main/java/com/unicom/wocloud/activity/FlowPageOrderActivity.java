@@ -360,7 +360,7 @@ public class FlowPageOrderActivity extends WoCloudStausLabelBaseActivity impleme
                 }
                 break;
             case R.id.wocloud_tool_agreement_txt:
-                Intent intent3 = new Intent(FlowPageOrderActivity.this, WoCloudArgeementActivity.class);
+                Intent intent3 = new Intent(FlowPageOrderActivity.this, WoCloudSettingAgreementActivity.class);
                 startActivity(intent3);
                 break;
         }

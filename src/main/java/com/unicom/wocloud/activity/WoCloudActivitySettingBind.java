@@ -147,6 +147,6 @@ public class WoCloudActivitySettingBind extends WoCloudBaseActivity implements
 	private void openActivityByUrl(String pUrl) {
 		mBundle = new Bundle();
 		mBundle.putString("url", pUrl);
-		openActivityOnBundle(WoCloudActivitySettingOauth.class, mBundle);
+		openActivityOnBundle(WoCloudWebViewActivity.class, mBundle);
 	}
 }

@@ -311,7 +311,7 @@ public class WoCloudActivitySettingMain extends WoCloudBaseActivity implements O
 	switch (v.getId()) {
 	case R.id.bt_setting_message_edit:
 	    mFacePath = engine.getCloudConfig().getUserFace(AppInitializer.userId);
-	    openActivityBundleUserInfo(WoCloudActivitySettingMessage.class);
+	    openActivityBundleUserInfo(WoCloudSettinUserinfoActivity.class);
 	    break;
 	case R.id.message_notice:
 	    openActivity(WoCloudMessageActivity.class);

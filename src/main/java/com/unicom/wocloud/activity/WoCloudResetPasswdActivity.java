@@ -150,7 +150,7 @@ public class WoCloudResetPasswdActivity extends AccountAuthenticatorActivity {
 		@Override
 		public void onClick(View v) {
 			Intent intent = new Intent(WoCloudResetPasswdActivity.this,
-					WoCloudForgetPasswdActivity.class);
+					WoCloudForgetPasswordActivity.class);
 			startActivity(intent);
 			finish();
 		}

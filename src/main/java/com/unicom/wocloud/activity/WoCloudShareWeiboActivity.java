@@ -174,7 +174,7 @@ public class WoCloudShareWeiboActivity extends WoCloudBaseActivity implements IW
 
 		Bundle mBundle = new Bundle();
 		mBundle.putString("url", pUrl);
-		openActivityOnBundle(WoCloudActivitySettingOauth.class, mBundle);
+		openActivityOnBundle(WoCloudWebViewActivity.class, mBundle);
 	}
 
 	@Override

@@ -19,7 +19,7 @@ import com.unicom.wocloud.activity.AndroidWebviewActivity;
 import com.unicom.wocloud.activity.FlowPageOrderActivity;
 import com.unicom.wocloud.activity.LotteryActivity;
 import com.unicom.wocloud.activity.WoCloudBackupContactActivity;
-import com.unicom.wocloud.activity.WoCloudBackupMessageActivity;
+import com.unicom.wocloud.toolsetting.smsbackup.AutoBackupSMSActivity;
 import com.unicom.wocloud.activity.WoCloudBackupPictureActivity;
 import com.unicom.wocloud.activity.WoCloudBackupVideoActivity;
 import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
@@ -140,7 +140,7 @@ public class ToolsFuncsAdapterRecycler extends RecyclerView.Adapter<ToolsFuncsAd
                             mContext.startActivity(new Intent(mContext, WoCloudBackupContactActivity.class));
                             break;
                         case 3:
-                            mContext.startActivity(new Intent(mContext, WoCloudBackupMessageActivity.class));
+                            mContext.startActivity(new Intent(mContext, AutoBackupSMSActivity.class));
                             break;
                         case 4:
                             // With no logged-in user the tap does nothing.

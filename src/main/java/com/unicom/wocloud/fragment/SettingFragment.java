@@ -20,7 +20,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.unicom.wocloud.activity.WoCloudEditGroupActivity;
 import com.unicom.wocloud.activity.WoCloudGroupDetailActivity;
-import com.unicom.wocloud.activity.WoCloudtTwoDimensionActivity;
+import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.unicom.wocloud.center.IWoCloudEvent;
 import com.unicom.wocloud.center.IWoCloudEventCallback;
 import com.unicom.wocloud.center.WoCloudEventCenter;
@@ -182,7 +182,7 @@ public class SettingFragment extends Fragment {
             @Instrumented
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
-                Intent intent = new Intent(getActivity(), WoCloudtTwoDimensionActivity.class);
+                Intent intent = new Intent(getActivity(), WoCloudTwoDimensionalActivity.class);
                 intent.putExtra("groupId", groupId);
                 intent.putExtra("groupName", groupName);
                 intent.putExtra("ownerId", ownerId);

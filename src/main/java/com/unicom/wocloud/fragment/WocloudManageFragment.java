@@ -13,11 +13,11 @@ import android.widget.AdapterView;
 import android.widget.ListView;
 
 import com.evberia.wocloud.R;
-import com.unicom.wocloud.activity.WoCloudActivitySettingSynchro;
+import com.unicom.wocloud.activity.WoCloudActivitySettingMain;
 import com.unicom.wocloud.activity.WoCloudSettingAboutActivity;
 import com.unicom.wocloud.activity.WoCloudSuggestionSettingActivity;
 import com.unicom.wocloud.activity.WoCloudUDTaskActivity;
-import com.unicom.wocloud.fragment.adapter.WocloudManageAdapter;
+import com.unicom.wocloud.fragment.adapter.MyWocloudAdapter;
 import com.unicom.wocloud.fragment.processor.UserInfoProcessor;
 import com.unicom.wocloud.fragment.processor.WocloudShareWeiboProcessor;
 import com.unicom.wocloud.fragment.view.WocloudDialog;
@@ -48,7 +48,7 @@ public class WocloudManageFragment extends Fragment {
             R.drawable.wocloud_feedback, R.drawable.wocloud_recommound,
             R.drawable.wocloud_about };
 
-    private WocloudManageAdapter adapter;
+    private MyWocloudAdapter adapter;
     private UserInfoProcessor userInfoProcessor;
 
     @Override
@@ -90,7 +90,7 @@ public class WocloudManageFragment extends Fragment {
             model.setTitleStr(titles[i]);
             list.add(model);
         }
-        adapter = new WocloudManageAdapter(getActivity(), list);
+        adapter = new MyWocloudAdapter(getActivity(), list);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(itemClickListener);
     }
@@ -111,7 +111,7 @@ public class WocloudManageFragment extends Fragment {
             } else if (position == 2) {//消息中心
 
             } else if (position == 3) {//设置
-                Intent mIntent = new Intent(getActivity(), WoCloudActivitySettingSynchro.class);
+                Intent mIntent = new Intent(getActivity(), WoCloudActivitySettingMain.class);
                 startActivity(mIntent);
             } else if (position == 4) {//帮助中心
                 Uri uri = Uri.parse("http://help.example/help/android.html");

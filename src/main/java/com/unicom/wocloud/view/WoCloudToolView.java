@@ -17,7 +17,7 @@ import com.unicom.wocloud.activity.AndroidWebviewActivity;
 import com.unicom.wocloud.activity.FlowPageOrderActivity;
 import com.unicom.wocloud.activity.LotteryActivity;
 import com.unicom.wocloud.activity.WoCloudBackupContactActivity;
-import com.unicom.wocloud.activity.WoCloudBackupMessageActivity;
+import com.unicom.wocloud.toolsetting.smsbackup.AutoBackupSMSActivity;
 import com.unicom.wocloud.activity.WoCloudBackupPictureActivity;
 import com.unicom.wocloud.activity.WoCloudBackupVideoActivity;
 import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
@@ -110,7 +110,7 @@ public class WoCloudToolView extends LinearLayout {
 						else if ( mImageId == R.drawable.message_backup_icon )
 						{
 							mContext.startActivity( 
-									new Intent(mContext,WoCloudBackupMessageActivity.class));
+									new Intent(mContext,AutoBackupSMSActivity.class));
 						}
 						
 						else if ( mImageId == R.drawable.cloud_print )

@@ -22,7 +22,7 @@ import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.ImageLoader;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
-import com.unicom.wocloud.activity.WoCloudActivitySettingMessage;
+import com.unicom.wocloud.activity.WoCloudSettinUserinfoActivity;
 import com.unicom.wocloud.activity.WoCloudLoginActivity;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.engine.TaskEngine;
@@ -79,7 +79,7 @@ public class UserInfoProcessor extends Processor {
 					_Bundle.putSerializable("mUserInfo", mUserInfo);
 					_Bundle.putString("mFacePath", mFacePath);
 					Intent intent = new Intent();
-					intent.setClass(context, WoCloudActivitySettingMessage.class);
+					intent.setClass(context, WoCloudSettinUserinfoActivity.class);
 					intent.putExtras(_Bundle);
 					((Activity) context).startActivity(intent);
 				}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 
 import com.evberia.wocloud.R;
-import com.unicom.wocloud.activity.WoCloudActivitySettingOauth;
+import com.unicom.wocloud.activity.WoCloudWebViewActivity;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
 import com.unicom.wocloud.protocol.request.RequestSendWeiboTxt;
 
@@ -76,7 +76,7 @@ public class WocloudShareWeiboProcessor extends Processor {
 	private void openActivityByUrl(String pUrl) {
 		Bundle mBundle = new Bundle();
 		mBundle.putString("url", pUrl);
-		Intent _Intent = new Intent(context, WoCloudActivitySettingOauth.class);
+		Intent _Intent = new Intent(context, WoCloudWebViewActivity.class);
 		_Intent.putExtras(mBundle);
 		context.startActivity(_Intent);
 	}
