@@ -10,6 +10,9 @@ import android.support.v4.app.FragmentActivity;
 import android.widget.ImageView;
 
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.util.ImageLoader;
+import com.evberia.wocloud.util.ImageLoaderCallback;
+import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
 import com.unicom.wocloud.dialog.WoCloudProgressBarDialog;
 import com.unicom.wocloud.utils.WoCloudUtils;
@@ -137,6 +140,21 @@ public class WoCloudBaseActivity extends FragmentActivity {
     /** The default icon of a media type */
     public static void showImageItem(ImageView view, String type, WoCloudBaseActivity activity) {
         WoCloudUtils.showImageItem(view, type, activity);
+    }
+
+    /** A picture of the cloud (meta) into the callback's view, kept in the disk cache when diskCacheFlag is set */
+    public void loadBitmapFromNet(ImageLoaderCallback callback, boolean diskCacheFlag, MediaMeta meta) {
+        ImageLoader.getInstance().loadImage(this, callback, diskCacheFlag, meta);
+    }
+
+    /** A cloud picture's thumbnail, or the default icon of the other media types */
+    public static void showImageItemShow(ImageView view, String type, WoCloudBaseActivity activity,
+            Boolean diskCacheFlag, MediaMeta meta, ImageLoaderCallback callback) {
+        if ("picture".equals(type) && meta != null && callback != null) {
+            activity.loadBitmapFromNet(callback, diskCacheFlag != null && diskCacheFlag, meta);
+        } else {
+            showImageItem(view, type, activity);
+        }
     }
 
     public void openActivity(Class<?> cls) {

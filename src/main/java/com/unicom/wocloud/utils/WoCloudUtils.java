@@ -1,5 +1,6 @@
 package com.unicom.wocloud.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -193,6 +194,16 @@ public class WoCloudUtils {
         } else {
             WoCloudNetManager.getInstance().loadImage(view, url);
         }
+    }
+
+    /** 缩略图参数（接在文件地址后）：图片控件的大小，未布局时按 100dp 见方 */
+    public static String netBitMapString(Activity activity, ImageView view) {
+        int def = (int) (100 * activity.getResources().getDisplayMetrics().density);
+        int w = view.getWidth() > 0 ? view.getWidth()
+                : view.getLayoutParams() != null && view.getLayoutParams().width > 0 ? view.getLayoutParams().width : def;
+        int h = view.getHeight() > 0 ? view.getHeight()
+                : view.getLayoutParams() != null && view.getLayoutParams().height > 0 ? view.getLayoutParams().height : def;
+        return "&thumbnail=" + w + "x" + h;
     }
 
     /** 按媒体类型显示默认图标 */
