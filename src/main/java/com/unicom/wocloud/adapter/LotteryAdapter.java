@@ -11,7 +11,7 @@ import com.evberia.wocloud.R;
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
 import com.duowan.mobile.netroid.image.NetworkImageView;
-import com.unicom.wocloud.model.ActiveEntity;
+import com.evberia.wocloud.android.lib.pojos.banner.WoActivity;
 import com.unicom.wocloud.utils.ImageLoader;
 
 import java.util.ArrayList;
@@ -22,13 +22,13 @@ import java.util.List;
  */
 public class LotteryAdapter extends BaseAdapter {
 	private Context context;
-	private List<ActiveEntity> list = new ArrayList<ActiveEntity>();
+	private List<WoActivity> list = new ArrayList<WoActivity>();
 
 	public LotteryAdapter(Context context) {
 		this.context = context;
 	}
 
-	public void addList(List<ActiveEntity> adds) {
+	public void addList(List<WoActivity> adds) {
 		if (adds != null) {
 			list.addAll(adds);
 			this.notifyDataSetChanged();
@@ -46,7 +46,7 @@ public class LotteryAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public ActiveEntity getItem(int position) {
+	public WoActivity getItem(int position) {
 		return list.get(position);
 	}
 
@@ -65,7 +65,7 @@ public class LotteryAdapter extends BaseAdapter {
 		} else {
 			hol = (Holder) convertView.getTag();
 		}
-		ActiveEntity obj = list.get(position);
+		WoActivity obj = list.get(position);
 		final Holder holder = hol;
 		// On failure the fixed default picture replaces the image; success needs no action.
 		ImageLoader.loadNetImage(hol.img, obj.getImage(),

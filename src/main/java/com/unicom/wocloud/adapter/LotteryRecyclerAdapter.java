@@ -12,7 +12,7 @@ import com.bumptech.glide.Glide;
 import com.evberia.wocloud.R;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
-import com.unicom.wocloud.model.ActiveEntity;
+import com.evberia.wocloud.android.lib.pojos.banner.WoActivity;
 import com.unicom.wocloud.utils.GlideTools;
 
 import java.util.ArrayList;
@@ -24,7 +24,7 @@ import java.util.List;
  */
 public class LotteryRecyclerAdapter extends RecyclerView.Adapter<LotteryRecyclerAdapter.ViewHolder> {
     private Context context;
-    private List<ActiveEntity> list = new ArrayList<>();
+    private List<WoActivity> list = new ArrayList<>();
     private OnItemClickListener mListener = null;
 
     public LotteryRecyclerAdapter(Context context, OnItemClickListener listener) {
@@ -32,7 +32,7 @@ public class LotteryRecyclerAdapter extends RecyclerView.Adapter<LotteryRecycler
         this.mListener = listener;
     }
 
-    public void addList(List<ActiveEntity> adds) {
+    public void addList(List<WoActivity> adds) {
         // A null batch is ignored, so callers can pass a failed load straight through without
         // checking.
         if (adds != null) {
@@ -57,7 +57,7 @@ public class LotteryRecyclerAdapter extends RecyclerView.Adapter<LotteryRecycler
         // The position is kept on the holder for the click listener; it is set again on every
         // bind, so a recycled holder reports the item it shows now.
         holder.positon = holder.getAdapterPosition();
-        ActiveEntity obj = list.get(position);
+        WoActivity obj = list.get(position);
         // Headers come from GlideTools; when the image fails to load, the default lottery picture
         // is shown instead.
         Glide.with(context).load(GlideTools.getGlideURLWithHeaders(obj.getImage())).error(R.drawable.default_lotter_img).into(holder.img);
