@@ -8,6 +8,7 @@ public class AlbumPhoto {
     private String _id;
     private String _name;
     private String size;
+    private String path;
     private boolean checked;
 
     public String get_id() {
@@ -40,5 +41,14 @@ public class AlbumPhoto {
 
     public void setChecked(boolean checked) {
         this.checked = checked;
+    }
+
+    /** The picture's file on the device */
+    public String get_path() {
+        return path;
+    }
+
+    public void set_path(String path) {
+        this.path = path;
     }
 }
