@@ -53,7 +53,7 @@ public class HttpConnectionAdapter {
     }
 
     /** Taken into account when the next execute sends a body of unknown length. */
-    public void setChunkedStreamingMode(int chunkSize) {
+    public void setChunkedStreamingMode(int chunkSize) throws IOException {
         this.chunkSize = chunkSize;
     }
 

@@ -1,12 +1,11 @@
 package com.gallavio.sapisync;
 
-import java.io.IOException;
-
 /**
  * An error answered by the SAPI server ({"error":{"code":...,"message":...,"cause":...}}) or met
- * while talking to it. An IOException, so the SAPI calls that declare IOException may throw it.
+ * while talking to it. Unchecked, as its callers use it: a logout in a finally block may throw it,
+ * and the handlers' catch of IOException (a broken connection) lets it pass with its code.
  */
-public class SapiException extends IOException {
+public class SapiException extends RuntimeException {
 
     private static final long serialVersionUID = 1L;
 

@@ -12,6 +12,7 @@ import com.unicom.wocloud.database.DaoUtil;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.net.WoCloudNetManager;
 import com.unicom.wocloud.net.define.RequestURL;
+import com.unicom.wocloud.utils.Constants;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.StringUtil;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
@@ -72,6 +73,7 @@ public class WoCloudApplication extends Application {
             RequestURL.SERVERIP = server;
             RequestURL.V4SERVERIP = server;
             RequestURL.SERVERIPIPV6 = server;
+            Constants.SERVERIP = server;
         }
     }
 

@@ -44,6 +44,8 @@ public final class Controller {
 	 * Everything is built on the application context so the singleton never holds an activity.
 	 */
 	public Controller() {
+		// the SAPI handlers and the task engine read it before any engine is made
+		this.networkStatus = new NetworkStatus(App.getContext().getApplicationContext());
 		this.dbAdapter = new DbAdapter(App.getContext().getApplicationContext());
 
 		this.friendDAO = new FriendDAO(App.getContext().getApplicationContext());

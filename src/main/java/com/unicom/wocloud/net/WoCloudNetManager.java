@@ -3,6 +3,7 @@ package com.unicom.wocloud.net;
 import com.duowan.mobile.netroid.DefaultRetryPolicy;
 import com.duowan.mobile.netroid.Listener;
 import com.duowan.mobile.netroid.NetroidError;
+import com.duowan.mobile.netroid.ParseError;
 import com.duowan.mobile.netroid.Request;
 import com.duowan.mobile.netroid.RequestQueue;
 import com.duowan.mobile.netroid.cache.BitmapImageCache;
@@ -10,6 +11,10 @@ import com.duowan.mobile.netroid.cache.DiskCache;
 import com.duowan.mobile.netroid.image.NetworkImageView;
 import com.duowan.mobile.netroid.request.JsonObjectRequest;
 import com.duowan.mobile.netroid.request.PostFormStringRequest;
+import android.graphics.Bitmap;
+
+import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.request.BaseRequest;
 import com.unicom.wocloud.request.MediaGetChangeSignRequest;
@@ -75,6 +80,46 @@ public class WoCloudNetManager {
 
     public void sendJsonRequest(BaseRequest request, Listener<JSONObject> listener){
         sendJsonRequest(request, false, listener);
+    }
+
+    /**
+     * Sends the request and reads its JSON answer into a responseClass object with Gson (field
+     * names as the server's keys, so an {"error":{...}} answer fills BaseResponse's error).
+     */
+    public <T> void sendRequest(BaseRequest request, final Class<T> responseClass, final Listener<T> listener) {
+        sendJsonRequest(request, new Listener<JSONObject>() {
+            @Override
+            public void onPreExecute() {
+                listener.onPreExecute();
+            }
+
+            @Override
+            public void onSuccess(JSONObject response) {
+                T result;
+                try {
+                    result = new Gson().fromJson(response.toString(), responseClass);
+                } catch (JsonParseException e) {
+                    listener.onError(new ParseError(e));
+                    return;
+                }
+                listener.onSuccess(result);
+            }
+
+            @Override
+            public void onError(NetroidError error) {
+                listener.onError(error);
+            }
+
+            @Override
+            public void onCancel() {
+                listener.onCancel();
+            }
+
+            @Override
+            public void onFinish() {
+                listener.onFinish();
+            }
+        });
     }
 
     /**
@@ -227,6 +272,19 @@ public class WoCloudNetManager {
     public void loadImage(NetworkImageView imgV, String url){
         loadImage(imgV, url, false);
     }
+    /**
+     * Loads the url into the view; the listener (may be null) hears a network load. The loader's
+     * listener is handed to the request it builds, so it is cleared again after.
+     */
+    public void loadImage(NetworkImageView imgV, String url, boolean isForceUpdate, Listener<Bitmap> listener){
+        imageLoader.setListener(listener);
+        try {
+            loadImage(imgV, url, isForceUpdate);
+        } finally {
+            imageLoader.setListener(null);
+        }
+    }
+
     /**
      * The force flag is set on the shared loader, so it stays in effect for later loads until it
      * is changed.

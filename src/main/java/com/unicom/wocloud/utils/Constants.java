@@ -3,6 +3,7 @@ package com.unicom.wocloud.utils;
 import android.os.Environment;
 
 import com.evberia.wocloud.R;
+import com.unicom.wocloud.net.define.RequestURL;
 
 /**
  * 全局常量与开关
@@ -25,6 +26,15 @@ public class Constants {
 
     /** 下载文件的保存目录 */
     public static final String BACKUP_FILESAVE_PATH = DEFAULT_PATH + "/download";
+
+    /** 旧版界面的服务器地址（随 RequestURL.SERVERIP，启动时由设置改写） */
+    public static String SERVERIP = RequestURL.SERVERIP;
+
+    /** 旧版下载的保存目录：图片、视频（分享）、短信、联系人 */
+    public static final String BACKUP_DEFAULT_PATH = DEFAULT_PATH + "/backup";
+    public static final String SHARE_DEFAULT_PATH = DEFAULT_PATH + "/share";
+    public static final String BACKUP_SMS_PATH = DEFAULT_PATH + "/sms";
+    public static final String BACKUP_CONTACT_PATH = DEFAULT_PATH + "/contact";
 
     /** 用户头像目录 */
     public static final String USER_DEFAULT_PATH = DEFAULT_PATH + "/user";

@@ -26,6 +26,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
+import com.unicom.wocloud.model.FriendBean;
 import com.unicom.wocloud.net.WoCloudNetManager;
 import com.unicom.wocloud.obj.group.GroupFriendFace;
 
@@ -397,5 +398,24 @@ public class WoCloudUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+    public static String dateToStr(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static String getPinYin(String str) {
+        return ToolsUtils.getPinYin(str);
+    }
+
+    /** 好友的显示名：备注名、昵称、手机号、邮箱，取第一个不为空的（与好友列表一致） */
+    public static String getDisplayName(FriendBean friend) {
+        if (!isNullOrEmpty(friend.getAlias())) {
+            return friend.getAlias();
+        } else if (!isNullOrEmpty(friend.getNick())) {
+            return friend.getNick();
+        } else if (!isNullOrEmpty(friend.getMobile())) {
+            return friend.getMobile();
+        }
+        return friend.getEmail();
     }
 }

@@ -1,15 +1,17 @@
 package com.unicom.wocloud.sapi;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.assertNull;
 
 import com.gallavio.org.json.me.JSONObject;
-import com.gallavio.platform.HttpConnectionAdapter;
-import com.gallavio.util.ConnectionManager;
 import com.gallavio.util.DateUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.unicom.wocloud.manage.sapi.WoCloudSapiSyncHandler;
+import com.unicom.wocloud.net.define.RequestURL;
+import com.unicom.wocloud.protocol.request.StorageGetRequest;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 
 import org.junit.After;
 import org.junit.Before;
@@ -17,40 +19,54 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.LinkedList;
+import java.util.List;
+import java.util.Vector;
 
 /**
- * The HTTP exchange the SAPI handler makes through the framework's connection (the body is sent
- * whole; an error answer's body can be read, so its {"error":{"code":...}} reaches the decoder;
- * the session cookie of a login is seen), and the UTC time form of the sync requests.
+ * The SAPI session the older screens' business classes open through WoCloudSapiSyncHandler and
+ * WoCloudSapiHandler, against a SAPI server on a loopback port: the login sends the credentials
+ * in the query and the later calls the session cookie; an already open session (SEC-1002) is
+ * closed and the login tried once more; refused credentials end as not authorized. Also the URL
+ * form of RequestURL.createUrl and the UTC time form of the sync requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SapiHttpTest {
 
+    private static final String LOGGED_IN = "{\"data\":{\"userid\":\"42\",\"jsessionid\":\"s1\"}}";
+    private static final String OPEN_SESSION =
+            "{\"error\":{\"code\":\"SEC-1002\",\"message\":\"A session is already open\"}}";
+
     private HttpServer server;
-    private volatile String receivedBody;
+    /** Each call seen: "path?query" and its Cookie header. */
+    private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
+    /** The answers to the login calls, in turn: "status body". */
+    private final LinkedList<String> loginAnswers = new LinkedList<String>();
 
     @Before
     public void startServer() throws IOException {
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/sapi/login", new HttpHandler() {
+        server.createContext("/sapi/", new HttpHandler() {
             public void handle(HttpExchange ex) throws IOException {
-                receivedBody = read(ex.getRequestBody());
-                boolean login = ex.getRequestURI().getQuery().contains("action=login");
-                byte[] answer = (login
-                        ? "{\"data\":{\"userid\":\"42\",\"jsessionid\":\"s1\"}}"
-                        : "{\"error\":{\"code\":\"SEC-1002\",\"message\":\"open session\"}}").getBytes("UTF-8");
-                if (login) {
-                    ex.getResponseHeaders().add("Set-Cookie", "JSESSIONID=s1; Path=/");
+                String query = ex.getRequestURI().getRawQuery();
+                calls.add(ex.getRequestURI().getRawPath() + "?" + query + " cookie="
+                        + ex.getRequestHeaders().getFirst("Cookie"));
+                String answer = "200 {\"data\":{\"quota\":\"10\"}}";
+                if (query.startsWith("action=login")) {
+                    answer = loginAnswers.poll();
+                } else if (query.startsWith("action=logout")) {
+                    answer = "200 {\"data\":{}}";
                 }
-                ex.sendResponseHeaders(login ? 200 : 401, answer.length);
+                byte[] body = answer.substring(4).getBytes("UTF-8");
+                ex.sendResponseHeaders(Integer.parseInt(answer.substring(0, 3)), body.length);
                 OutputStream os = ex.getResponseBody();
-                os.write(answer);
+                os.write(body);
                 os.close();
             }
         });
@@ -62,42 +78,68 @@ public class SapiHttpTest {
         server.stop(0);
     }
 
-    private static String read(InputStream is) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] b = new byte[1024];
-        int n;
-        while ((n = is.read(b)) != -1) {
-            out.write(b, 0, n);
-        }
-        return out.toString("UTF-8");
-    }
-
-    private HttpConnectionAdapter post(String action, String body) throws IOException {
-        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/sapi/login?action=" + action;
-        HttpConnectionAdapter conn = ConnectionManager.getInstance().openHttpConnection(url, null);
-        conn.setRequestMethod("POST");
-        conn.setRequestProperty("Content-Type", "application/octet-stream");
-        conn.setChunkedStreamingMode(4096);
-        byte[] bytes = body.getBytes("UTF-8");
-        conn.execute(new ByteArrayInputStream(bytes), bytes.length);
-        return conn;
+    private WoCloudSapiSyncHandler handler() {
+        return new WoCloudSapiSyncHandler("http://127.0.0.1:" + server.getAddress().getPort() + "/wocloud",
+                "13800000001", "pw@1", null);
     }
 
     @Test
-    public void loginAnswerAndErrorAnswerAreReadable() throws Exception {
-        HttpConnectionAdapter ok = post("login", "{\"data\":{\"名\":\"x\"}}");
-        assertEquals(HttpConnectionAdapter.HTTP_OK, ok.getResponseCode());
-        assertEquals("{\"data\":{\"名\":\"x\"}}", receivedBody);
-        assertTrue(ok.getHeaderField("Set-Cookie").startsWith("JSESSIONID=s1"));
-        JSONObject data = new JSONObject(read(ok.openInputStream())).getJSONObject("data");
-        assertEquals("42", data.getString("userid"));
-        ok.close();
+    public void loginSendsTheCredentialsThenTheCallsCarryTheSessionCookie() throws Exception {
+        loginAnswers.add("200 " + LOGGED_IN);
+        WoCloudSapiSyncHandler sapi = handler();
 
-        HttpConnectionAdapter refused = post("logout", "");
-        assertEquals(HttpConnectionAdapter.HTTP_UNAUTHORIZED, refused.getResponseCode());
-        JSONObject answer = new JSONObject(read(refused.openInputStream()));
-        assertEquals("SEC-1002", answer.getJSONObject("error").getString("code"));
-        refused.close();
+        assertEquals(42L, sapi.login("dev1"));
+        assertEquals("42", AppInitializer.userId);
+
+        StorageGetRequest storage = new StorageGetRequest();
+        storage.encoding();
+        JSONObject answer = sapi.request(storage);
+        assertEquals("10", answer.getJSONObject("data").getString("quota"));
+
+        assertEquals(Arrays.asList(
+                "/sapi/login?action=login&login=13800000001&password=pw%401&responsetime=true&syncdeviceid=dev1 cookie=null",
+                "/sapi/media?action=get%2dstorage%2dspace&responsetime=true cookie=JSESSIONID=s1"), calls);
+    }
+
+    @Test
+    public void anOpenSessionIsClosedAndTheLoginTriedOnceMore() throws Exception {
+        loginAnswers.add("200 " + OPEN_SESSION);
+        loginAnswers.add("200 " + LOGGED_IN);
+        assertEquals(42L, handler().login(null));
+        assertEquals(3, calls.size());
+        assertEquals("/sapi/login?action=logout&login=13800000001&password=pw%401 cookie=null",
+                calls.get(1));
+
+        // the session is still open after the logout: the second answer ends the login
+        calls.clear();
+        loginAnswers.add("200 " + OPEN_SESSION);
+        loginAnswers.add("200 " + OPEN_SESSION);
+        assertEquals(-3L, handler().login(null));
+        assertEquals(3, calls.size());
+    }
+
+    @Test
+    public void refusedCredentialsAreTriedTwiceThenNotAuthorized() throws Exception {
+        loginAnswers.add("401 {}");
+        loginAnswers.add("401 {}");
+        assertEquals(-1L, handler().login(null));
+        assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void createUrlKeepsTheServersAddressAndEncodesTheParameters() {
+        String saved = RequestURL.SERVERIP;
+        try {
+            RequestURL.SERVERIP = "http://127.0.0.1:8080/wocloud/index";
+            Vector<String> params = new Vector<String>(Arrays.asList("responsetime=true", "name=a b&c", "=x", "flag"));
+            assertEquals("http://127.0.0.1:8080/sapi/media?action=get-storage-space"
+                            + "&responsetime=true&name=a+b%26c&%3Dx&flag",
+                    RequestURL.createUrl("media", "get-storage-space", params));
+            assertEquals("http://127.0.0.1:8080/sapi/profile?action=secucode",
+                    RequestURL.createUrl("profile", "secucode", null));
+        } finally {
+            RequestURL.SERVERIP = saved;
+        }
     }
 
     @Test
@@ -106,6 +148,6 @@ public class SapiHttpTest {
         String t = DateUtil.formatDateTimeUTC(1398169424000L);
         assertEquals("20140422T122344Z", t);
         assertEquals(1398169424000L, DateUtil.parseDateTime(t).getTimeInMillis());
-        assertEquals(null, DateUtil.parseDateTime("2014-04-22 12:23:44"));
+        assertNull(DateUtil.parseDateTime("2014-04-22 12:23:44"));
     }
 }

@@ -1,0 +1,18 @@
+package com.unicom.wocloud.utils;
+
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+
+/**
+ * Small device checks for the transfer tasks.
+ */
+public class Utils {
+
+	/** Whether the device has a network it can use now. */
+	public static boolean isNetworkAvailable(Context context) {
+		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
+		return info != null && info.isAvailable();
+	}
+}
