@@ -102,6 +102,20 @@ public class WoCloudBaseActivity extends FragmentActivity {
         dialog.show();
     }
 
+    /**
+     * 多项权限被拒绝后，按第一项未获得的权限提示到设置中开启
+     */
+    public void showPromptDialog2(int requestCode, PermissionCode... types) {
+        PermissionCode type = types[0];
+        for (PermissionCode code : types) {
+            if (!PermissionCode.isGranted(this, code)) {
+                type = code;
+                break;
+            }
+        }
+        showPromptDialog(type, requestCode);
+    }
+
     /* The older screens' helpers (their progress dialog, toasts, icons and screen changes) */
 
     private WoCloudProgressBarDialog progressDialog;

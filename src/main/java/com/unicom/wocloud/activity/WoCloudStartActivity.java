@@ -300,7 +300,7 @@ public class WoCloudStartActivity extends WoCloudBaseActivity implements View.On
      *
      * @param tClass
      */
-    public void openActivity(Class<? extends Activity> tClass){
+    public void openActivity(Class<?> tClass){
         startActivity(new Intent(this,tClass));
         finish();
     }
