@@ -308,7 +308,7 @@ final class Store {
 
     static Map<String, Object> fileJson(Item f) {
         return Reply.map("id", f.id, "userid", f.owner, "tenantid", "0", "appid", "0", "type", "1",
-                "deviceid", f.deviceid, "pid", f.parent, "lastmod", stamp(f.modified), "ctime", stamp(f.created),
+                "deviceid", f.deviceid, "pid", f.parent, "lastmod", stamp(f.modified), "ctime", String.valueOf(f.created / 1000),
                 "status", f.deleted ? "DELETED" : "NORMAL", "upload_status", f.complete ? "UPLOAD_COMPLETE" : "UPLOAD_PART",
                 "encrypt_status", "NOENCRYPT", "mark_status", f.favourite ? "Y" : "N",
                 "inner_shared_status", "INNER_SHARED_INVALID", "outer_shared_status", "WOCLOUD_INVALID",
