@@ -39,6 +39,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.net.CookieHandler;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
@@ -55,6 +56,8 @@ public class PlayerJobTest {
     private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
+    /** The player installs a process-wide cookie handler; the tests after this one don't want it. */
+    private final CookieHandler cookies = CookieHandler.getDefault();
 
     @Before
     public void setUp() throws Exception {
@@ -73,6 +76,7 @@ public class PlayerJobTest {
     public void tearDown() {
         services.stop();
         cloud.stop();
+        CookieHandler.setDefault(cookies);
     }
 
     @Test
