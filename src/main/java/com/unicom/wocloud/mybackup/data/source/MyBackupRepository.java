@@ -763,7 +763,7 @@ public class MyBackupRepository implements MyBackupDataSourceContract {
         boolean isLoaded = false;
         if (!folders.isEmpty()){
             finalFolder = folders.get(0);
-            finalFolder.getPrivacyLoaded().equals("true");
+            isLoaded = "true".equals(finalFolder.getPrivacyLoaded());
         }else
             finalFolder = null;
 
