@@ -118,7 +118,8 @@ public class PlayerJobTest {
         assertEquals("clip.mp4", ((TextView) player.findViewById(R.id.title_lay_txt)).getText().toString());
 
         player.findViewById(R.id.play_right_action_share).performClick();
-        CloudStandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        CloudStandIn.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+                && ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
         AlertDialog board = ShadowAlertDialog.getLatestAlertDialog();
         ListView platforms = board.getListView();
         int sms = -1;
