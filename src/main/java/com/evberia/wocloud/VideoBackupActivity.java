@@ -18,6 +18,7 @@ import com.evberia.wocloud.service.VideoBackupService;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.gallavio.android.App;
 import com.umeng.analytics.MobclickAgent;
+import com.unicom.wocloud.activity.ServerVideoActivity;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.model.MediaMeta;
 

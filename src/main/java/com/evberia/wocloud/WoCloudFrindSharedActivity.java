@@ -51,7 +51,7 @@ public class WoCloudFrindSharedActivity extends Activity {
 			public void onClick(View v) {
 				Intent intent = new Intent();
 				intent.setClass(WoCloudFrindSharedActivity.this,
-						WoCloudFriendSNewActivity.class);
+						WoCloudMyContactsActivity.class);
 				startActivity(intent);
 			}
 		});

@@ -289,7 +289,7 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 			public void getMetaResult(int activityFlag) {
 				if (activityFlag == 9) {
 					WoCloudMyBackupActivity.instance.loadData(WoCloudMyBackupActivity.instance.getFolderId());
-					AndroidMediaClassificationActivity.instance.loadData(AndroidMediaClassificationActivity.instance.getFolderId());
+					ServerAlbumsActivity.instance.loadData(ServerAlbumsActivity.instance.getFolderId());
 				}
 			}
 			
@@ -756,7 +756,7 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 				break;
 				case 1:
 					intent.setClass(WoCloudMainActivity.this,
-							AndroidMediaClassificationActivity.class);
+							ServerAlbumsActivity.class);
 							resultView = WoCloudMainActivity.this.getView("menu"+position,intent);
 					break;
 				case 2:
@@ -932,25 +932,25 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 		switch (currentIndex) {
 		case 0:
 			WoCloudMyBackupActivity.instance.showImageView();
-			AndroidMediaClassificationActivity.instance.recycleBitmap();
+			ServerAlbumsActivity.instance.recycleBitmap();
 			WoCloudGroupActivity.instance.recycleBitmap();
 			WoCloudToolsActivity.instance.recycleBitmap();
 			break;
 		case 1:
 			WoCloudMyBackupActivity.instance.recycleBitmap();
-			AndroidMediaClassificationActivity.instance.showImageView();
+			ServerAlbumsActivity.instance.showImageView();
 			WoCloudGroupActivity.instance.recycleBitmap();
 			WoCloudToolsActivity.instance.recycleBitmap();
 			break;
 		case 2:
 			WoCloudMyBackupActivity.instance.recycleBitmap();
-			AndroidMediaClassificationActivity.instance.recycleBitmap();
+			ServerAlbumsActivity.instance.recycleBitmap();
 			WoCloudGroupActivity.instance.showImageView();
 			WoCloudToolsActivity.instance.recycleBitmap();
 			break;
 		case 3:
 			WoCloudMyBackupActivity.instance.recycleBitmap();
-			AndroidMediaClassificationActivity.instance.recycleBitmap();
+			ServerAlbumsActivity.instance.recycleBitmap();
 			WoCloudGroupActivity.instance.recycleBitmap();
 			WoCloudToolsActivity.instance.showImageView();
 			break;

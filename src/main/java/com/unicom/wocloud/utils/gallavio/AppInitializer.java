@@ -2,6 +2,7 @@ package com.unicom.wocloud.utils.gallavio;
 
 import android.app.Application;
 import android.content.Context;
+import android.os.Build;
 import android.text.TextUtils;
 
 import com.unicom.wocloud.WoCloudApplication;
@@ -19,6 +20,13 @@ public class AppInitializer {
 	private Context context;
 
 	private static String deviceId = "";
+	// The older screens' session (the SAPI login fills it) and their download target
+	public static String userId;
+	public static String password;
+	public static String access_token;
+	public static String saveAsPath;
+	public static String folderId;
+	public static String deviceName = Build.MODEL;
 	public static String username;
 	public static String mobile = null;
 	public static boolean isNewestVersion = true;

@@ -1,0 +1,43 @@
+package com.evberia.wocloud.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * The pages of a picture preview: one prepared view each, shown in the given order.
+ */
+public class WoCloudPreviewPagerAdapter extends PagerAdapter {
+
+	private final List<View> views;
+
+	public WoCloudPreviewPagerAdapter(List<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View view = views.get(position);
+		if (view.getParent() == null) {
+			container.addView(view);
+		}
+		return view;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}
