@@ -19,7 +19,7 @@ public class AppInitializer {
 	private static AppInitializer instance;
 	private Context context;
 
-	private static String deviceId = "";
+	public static String deviceId = "";
 	// The older screens' session (the SAPI login fills it) and their download target
 	public static String userId;
 	public static String password;
