@@ -7,7 +7,7 @@ import a_vcard.android.syncml.pim.vcard.VCardException;
 import android.content.ContentResolver;
 import android.content.Context;
 import android.database.Cursor;
-import android.provider.Contacts.ContactMethodsColumns;
+import android.provider.Contacts;
 import android.provider.ContactsContract;
 
 import com.evberia.wocloud.bean.ContactBean;
@@ -275,12 +275,12 @@ public class ContactUtil {
 		for (int i = 0; i < emails.size(); i++) {
 			Map<String, String> map = emails.get(i);
 			try{
-			contactStruct.addContactmethod(ContactMethodsColumns.KIND_EMAIL,Integer.valueOf(map.get("type")),
+			contactStruct.addContactmethod(Contacts.KIND_EMAIL,Integer.valueOf(map.get("type")),
 				map.get("email"),map
 					.get("label"), true);
 			}catch(NumberFormatException ne){
 				ne.printStackTrace();
-				contactStruct.addContactmethod(ContactMethodsColumns.KIND_EMAIL, 0,map.get("email"),
+				contactStruct.addContactmethod(Contacts.KIND_EMAIL, 0,map.get("email"),
 					 map
 					.get("label"), true);
 			}
@@ -290,11 +290,11 @@ public class ContactUtil {
 		for (int i = 0; i < addresss.size(); i++) {
 			Map<String, String> map = addresss.get(i);
 			try{
-			contactStruct.addContactmethod(ContactMethodsColumns.KIND_POSTAL, 
+			contactStruct.addContactmethod(Contacts.KIND_POSTAL, 
 				Integer.valueOf(map.get("type")), map.get("address"), null, true);
 			}catch(NumberFormatException ne){
 				ne.printStackTrace();
-				contactStruct.addContactmethod(ContactMethodsColumns.KIND_POSTAL, 
+				contactStruct.addContactmethod(Contacts.KIND_POSTAL, 
 					0, map.get("address"), null, true);
 			}
 		}		

@@ -45,6 +45,11 @@ public class Sms {
         this.date = date;
     }
 
+    /** The older SMS backup reads the date as the provider's milliseconds. */
+    public void setDate(long date) {
+        this.date = String.valueOf(date);
+    }
+
     public String getType() {
         return type;
     }

@@ -30,4 +30,10 @@ public class NetworkStatus {
         NetworkInfo info = activeInfo();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
     }
+
+    /** 是否通过WLAN连接 */
+    public boolean isWiFiConnected() {
+        NetworkInfo info = activeInfo();
+        return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_WIFI;
+    }
 }
