@@ -74,11 +74,7 @@ public class WoCloudBaseActivity extends FragmentActivity {
                 "取消", "设置", new WoCloudDefaultDialog.OnClickDefaultLinstener() {
             @Override
             public void onOkClickLintener() {
-                Intent localIntent = new Intent();
-                localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-                localIntent.setData(Uri.fromParts("package", getPackageName(), null));
-                startActivity(localIntent);
+                configPermission();
             }
 
             @Override
@@ -94,5 +90,16 @@ public class WoCloudBaseActivity extends FragmentActivity {
             }
         });
         dialog.show();
+    }
+
+    /**
+     * 打开本应用的设置页，以便开启权限
+     */
+    public void configPermission() {
+        Intent localIntent = new Intent();
+        localIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+        localIntent.setData(Uri.fromParts("package", getPackageName(), null));
+        startActivity(localIntent);
     }
 }

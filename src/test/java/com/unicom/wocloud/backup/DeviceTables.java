@@ -136,8 +136,9 @@ public final class DeviceTables {
                     + " aggregation_mode, deleted INTEGER DEFAULT 0)");
             db.execSQL("CREATE TABLE data_rows (_id INTEGER PRIMARY KEY, raw_contact_id, mimetype, is_primary,"
                     + " is_super_primary, data_version" + data + ")");
-            String name = "(SELECT n.data1 FROM data_rows n WHERE n.raw_contact_id = r._id"
-                    + " AND n.mimetype = 'vnd.android.cursor.item/name' LIMIT 1)";
+            // the display name is the given one, else made from the name's parts (family, middle, given)
+            String name = "(SELECT COALESCE(n.data1, IFNULL(n.data3, '') || IFNULL(n.data5, '') || IFNULL(n.data2, ''))"
+                    + " FROM data_rows n WHERE n.raw_contact_id = r._id AND n.mimetype = 'vnd.android.cursor.item/name' LIMIT 1)";
             db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, " + name + " AS display_name,"
                     + " CAST(r._id AS TEXT) AS lookup FROM raw_contacts r WHERE r.deleted = 0");
             db.execSQL("CREATE VIEW data AS SELECT d.*, r._id AS contact_id, " + name + " AS display_name"
