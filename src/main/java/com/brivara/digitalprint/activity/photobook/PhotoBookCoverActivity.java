@@ -25,6 +25,7 @@ import com.brivara.digitalprint.bean.ImageBean;
 import com.brivara.digitalprint.bean.ImageCropInfoBean;
 import com.brivara.digitalprint.bean.PhotoBookCoverBean;
 import com.brivara.digitalprint.bean.PhotoBookProductInfoBean;
+import com.brivara.digitalprint.bean.SelectedPrintProdctuBean;
 import com.brivara.digitalprint.interfaces.OnSelectedImagesListener;
 import com.brivara.digitalprint.manager.PPtakeManager;
 import com.brivara.digitalprint.model.Global;
@@ -47,7 +48,8 @@ import java.util.Map;
  * 相册封面编辑: the photo book's first step. The user swipes through the cover designs of the
  * chosen product (its TempInfo), fills each picture frame of the design with a cloud picture
  * (tap an empty frame to choose, a filled one to crop it), types the cover texts, then chooses the
- * pictures for the pages, which opens the page editor (PhotoBookTemplatePreviewActivity).
+ * pictures for the pages, which opens the page editor (PhotoBookTemplatePreviewActivity) once the
+ * pictures are on the device.
  *
  * The static fields hold the cover for the later steps: the designs (Pagelist), the chosen one
  * (scrollSelect), its pictures (list_image_map, by design) and texts (editTextMap, by text box of
@@ -118,6 +120,15 @@ public class PhotoBookCoverActivity extends BaseActivity {
 			showSingleButtonMessageAlert("提示", "相册模板信息有误", "知道了");
 			return;
 		}
+		// the product being made, for the upload and the cart
+		Global.selectedPrintProduct = new SelectedPrintProdctuBean();
+		Global.selectedPrintProduct.setProductID(productInfo.getProductID());
+		Global.selectedPrintProduct.setProductName(productInfo.getProductName());
+		Global.selectedPrintProduct.setTemplateID(productInfo.getTemplateID());
+		Global.selectedPrintProduct.setRateX(Float.valueOf(productInfo.getXrate()));
+		Global.selectedPrintProduct.setRateY(Float.valueOf(productInfo.getYrate()));
+		Global.selectedPrintProduct.setMinX(parseInt(productInfo.getXminpt()));
+		Global.selectedPrintProduct.setMinY(parseInt(productInfo.getYminpt()));
 		scrollSelect = 0;
 		list_image_map = new HashMap<Integer, List<ImageBean>>();
 		editTextMap.clear();
@@ -261,13 +272,56 @@ public class PhotoBookCoverActivity extends BaseActivity {
 				}
 				ImageSelectionOperation.addImageBeanToList(bean);
 			}
-			Intent intent = new Intent(PhotoBookCoverActivity.this, PhotoBookTemplatePreviewActivity.class);
-			intent.putStringArrayListExtra("images", new ArrayList<String>(images));
-			intent.putExtra("totalMsg", totalMsg);
-			intent.putExtra("from", "cover");
-			startActivity(intent);
+			if (Global.SDK_FOR.equals(Global.PPTAKE)) {
+				editPages(new ArrayList<String>(images));
+			} else {
+				fetchPagePictures(images);
+			}
 		}
 	};
+
+	/**
+	 * The page editor works on pictures on this device: the host's cloud pictures are fetched
+	 * first (into the download folder) and the editor gets their files, in the order chosen.
+	 */
+	private void fetchPagePictures(final List<String> images) {
+		final String[] files = new String[images.size()];
+		final int[] left = { images.size() };
+		showProgressDialog();
+		for (int i = 0; i < images.size(); i++) {
+			ImageBean bean = new ImageBean();
+			bean.setImageType(Global.SDK_FOR);
+			bean.setImageID(images.get(i));
+			NativeImageLoader.getInstance().loadWoCloudImage(bean.getImagePath(), PPtakeManager.getInstance().getToken(),
+					i, new NativeImageLoader.WoyunImageCallBack() {
+						@Override
+						public void onImageLoader(Bitmap bitmap, String path, int index) {
+							files[index] = bitmap == null ? null : ImageUtils.getImageLocalPath(path);
+							if (--left[0] > 0) {
+								return;
+							}
+							dismissProgressDialog();
+							ArrayList<String> pages = new ArrayList<String>();
+							for (String file : files) {
+								if (file == null || file.length() == 0) {
+									showNetErrorToast();
+									return;
+								}
+								pages.add(file);
+							}
+							editPages(pages);
+						}
+					});
+		}
+	}
+
+	private void editPages(ArrayList<String> images) {
+		Intent intent = new Intent(PhotoBookCoverActivity.this, PhotoBookTemplatePreviewActivity.class);
+		intent.putStringArrayListExtra("images", images);
+		intent.putExtra("totalMsg", totalMsg);
+		intent.putExtra("from", "cover");
+		startActivity(intent);
+	}
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
