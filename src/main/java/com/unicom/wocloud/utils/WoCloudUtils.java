@@ -1,5 +1,6 @@
 package com.unicom.wocloud.utils;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -26,6 +27,7 @@ import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
+import com.unicom.wocloud.model.FriendBean;
 import com.unicom.wocloud.net.WoCloudNetManager;
 import com.unicom.wocloud.obj.group.GroupFriendFace;
 
@@ -193,6 +195,16 @@ public class WoCloudUtils {
         } else {
             WoCloudNetManager.getInstance().loadImage(view, url);
         }
+    }
+
+    /** 缩略图参数（接在文件地址后）：图片控件的大小，未布局时按 100dp 见方 */
+    public static String netBitMapString(Activity activity, ImageView view) {
+        int def = (int) (100 * activity.getResources().getDisplayMetrics().density);
+        int w = view.getWidth() > 0 ? view.getWidth()
+                : view.getLayoutParams() != null && view.getLayoutParams().width > 0 ? view.getLayoutParams().width : def;
+        int h = view.getHeight() > 0 ? view.getHeight()
+                : view.getLayoutParams() != null && view.getLayoutParams().height > 0 ? view.getLayoutParams().height : def;
+        return "&thumbnail=" + w + "x" + h;
     }
 
     /** 按媒体类型显示默认图标 */
@@ -397,5 +409,24 @@ public class WoCloudUtils {
         } catch (Exception e) {
             return null;
         }
+    }
+    public static String dateToStr(Date date, String pattern) {
+        return new SimpleDateFormat(pattern, Locale.getDefault()).format(date);
+    }
+
+    public static String getPinYin(String str) {
+        return ToolsUtils.getPinYin(str);
+    }
+
+    /** 好友的显示名：备注名、昵称、手机号、邮箱，取第一个不为空的（与好友列表一致） */
+    public static String getDisplayName(FriendBean friend) {
+        if (!isNullOrEmpty(friend.getAlias())) {
+            return friend.getAlias();
+        } else if (!isNullOrEmpty(friend.getNick())) {
+            return friend.getNick();
+        } else if (!isNullOrEmpty(friend.getMobile())) {
+            return friend.getMobile();
+        }
+        return friend.getEmail();
     }
 }
