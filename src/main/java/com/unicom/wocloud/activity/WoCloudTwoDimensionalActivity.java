@@ -614,7 +614,7 @@ public class WoCloudTwoDimensionalActivity extends
         }
     };
 
-    private void hideProgressDialog() {
+    public void hideProgressDialog() {
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }

@@ -1,0 +1,186 @@
+package com.unicom.wocloud.activity;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+
+import com.unicom.wocloud.activity_new.MainActivity;
+import com.unicom.wocloud.service.BackUpService;
+import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.utils.DataTool;
+import com.unicom.wocloud.utils.WoCloudUtils;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The account jobs from the launcher, through the screens, against the server stand-in: login
+ * errors, register, forgotten password, logout, version update, the main screen's start-up calls.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+
+    private CloudStandIn cloud;
+    private AppDriver app;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudStandIn.start();
+        cloud.pointApp();
+        app = new AppDriver();
+        app.launch(WoCloudStartActivity.class);
+        app.waitForScreen(WoCloudLoginActivity.class);
+    }
+
+    @After
+    public void tearDown() {
+        app.finishAll();
+        cloud.stop();
+    }
+
+    private void submitLogin(String name, String password) {
+        app.type("input_ip", cloud.url());
+        app.type("wocloud_login_account", name);
+        app.type("wocloud_login_password", password);
+        app.click("login_button");
+    }
+
+    @Test
+    public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
+        cloud.register("13800000001", "password1");
+        submitLogin("", "password1");
+        app.waitForToast("请输入手机号或邮箱");
+        submitLogin("13800000001", "");
+        app.waitForToast("请输入密码");
+        submitLogin("13800000001", "wrongpass");
+        app.waitForToast("用户名或密码错误");
+        assertTrue(app.top() instanceof WoCloudLoginActivity);
+        assertEquals("", DataTool.getShareData("USERNAME", ""));
+    }
+
+    @Test
+    public void registerWithThePictureAndSmsCodesThenLogin() {
+        app.click("register_button");
+        app.waitForScreen(WoCloudRegistActivity.class);
+        app.type("regist_edt_phone", "13900000002");
+        app.type("regist_edt_pwd", "password22");
+        app.click("regist_btn_verify");
+        app.waitFor(() -> cloud.server.lastCaptcha() != null);
+        app.type("secucode_edt", cloud.server.lastCaptcha());
+        app.click("secucode_btn_ok");
+        app.waitFor(() -> cloud.server.captcha("13900000002") != null);
+        app.type("regist_edt_verify", cloud.server.captcha("13900000002"));
+        app.click("regist_btn_sure");
+        app.waitForToast("注册成功");
+        app.waitForScreen(WoCloudLoginActivity.class);
+
+        submitLogin("13900000002", "password22");
+        app.waitForScreen(MainActivity.class);
+        assertEquals("13900000002", DataTool.getShareData("USERNAME", ""));
+    }
+
+    @Test
+    public void forgottenPasswordIsResetWithTheCodes() throws Exception {
+        cloud.register("13800000003", "oldpassword");
+        app.click("wocloud_login_forget_txt");
+        app.waitForScreen(WoCloudForgetPasswordActivity.class);
+        app.type("pwd_edt_user", "13800000003");
+        String before = cloud.server.lastCaptcha();
+        app.click("pwd_btn_verify");
+        app.waitFor(() -> !before.equals(cloud.server.lastCaptcha()));
+        app.type("secucode_edt", cloud.server.lastCaptcha());
+        app.click("secucode_btn_ok");
+        app.waitFor(() -> cloud.server.captcha("13800000003") != null);
+        app.type("pwd_edt_verify", cloud.server.captcha("13800000003"));
+        app.type("pwd_edt_pwd", "newpassword");
+        app.type("pwd_edt_repwd", "newpassword");
+        app.click("pwd_btn_sure");
+        app.waitForToast("修改密码成功，请使用新密码登录");
+        app.click("ok_btn_one");
+        app.waitForScreen(WoCloudLoginActivity.class);
+
+        submitLogin("13800000003", "oldpassword");
+        app.waitForToast("用户名或密码错误");
+        submitLogin("13800000003", "newpassword");
+        app.waitForScreen(MainActivity.class);
+    }
+
+    @Test
+    public void logoutFromSettingsReturnsToLoginAndTheNextStartStaysThere() throws Exception {
+        cloud.register("13800000004", "password4");
+        submitLogin("13800000004", "password4");
+        app.waitForScreen(MainActivity.class);
+        app.click("me_bottom_rel");
+        app.click("wocloud_tools_tool_img");
+        app.waitForScreen(WoCloudSettingActivity.class);
+        app.click("bt_setting_cancel");
+        app.click("ok_btn");
+        app.waitForScreen(WoCloudLoginActivity.class);
+        assertEquals(1, app.depth());
+        app.finishAll();
+
+        AppDriver again = new AppDriver();
+        again.launch(WoCloudStartActivity.class);
+        again.waitForScreen(WoCloudLoginActivity.class);
+        again.finishAll();
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+        app.finishAll();
+        byte[] apk = "apk of 9.9.9".getBytes("UTF-8");
+        cloud.server.setClientRelease("9.9.9", false, apk);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        app = new AppDriver();
+        app.launch(WoCloudStartActivity.class);
+        app.waitForScreen(WoCloudLoginActivity.class);
+        app.waitFor(() -> app.screen().contains("9.9.9"));
+        app.click("version_update_btn");
+        File saved = new File(WoCloudUtils.getDefaultSavePath(), "Wocloud_9.9.9.apk");
+        app.waitFor(() -> !app.outside().isEmpty());
+        assertTrue(app.outside().get(0), app.outside().get(0).contains("application/vnd.android.package-archive"));
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
+    public void mainScreenStartUpCallsComplete() throws Exception {
+        cloud.register("13800000005", "password5");
+        submitLogin("13800000005", "password5");
+        app.waitForScreen(MainActivity.class);
+        app.waitForToast("您当前正通过IPv6网络使用本应用");
+        app.waitFor(() -> "1".equals(DataTool.getShareData("group_enable_status", "")));
+        List<String> services = new ArrayList<>();
+        for (Intent i : shadowOf(RuntimeEnvironment.getApplication()).getAllStartedServices()) {
+            services.add(i.getComponent().getClassName());
+        }
+        assertTrue(services.toString(), services.contains(BackUpService.class.getName()));
+    }
+
+    @Test
+    public void theSplashShowsTheServersAdAndATapOpensIt() throws Exception {
+        app.finishAll();
+        cloud.server.setStartAd("2", cloud.url() + "/ad.png", "http://ad.example/page");
+        app = new AppDriver();
+        app.launch(WoCloudStartActivity.class);
+        app.waitFor(() -> app.screen().contains("[tv_ad] 跳过"));
+        app.click("wocloud_start_screen_bg_imageview");
+        AndroidWebviewActivity page = app.waitForScreen(AndroidWebviewActivity.class);
+        assertEquals("http://ad.example/page", page.getIntent().getStringExtra("url"));
+        app.back();
+        app.waitForScreen(WoCloudLoginActivity.class);
+    }
+}
