@@ -48,8 +48,13 @@ public class GroupFriendDao extends AbstractDao<GroupFriend, String> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
+        createTable(db, ifNotExists, TABLENAME);
+    }
+
+    /** Creates a table of this entity under the given name. */
+    static void createTable(SQLiteDatabase db, boolean ifNotExists, String table) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "'GROUP_FRIEND' (" + //
+        db.execSQL("CREATE TABLE " + constraint + "'" + table + "' (" + //
                 "'ID' TEXT PRIMARY KEY NOT NULL ," + // 0: id
                 "'USERID' TEXT ," + // 1: userid
                 "'USERNAME' TEXT ," + // 2: username

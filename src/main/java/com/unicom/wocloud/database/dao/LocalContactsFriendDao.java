@@ -1,19 +1,15 @@
 package com.unicom.wocloud.database.dao;
 
-import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
-import android.database.sqlite.SQLiteStatement;
 
-import com.unicom.wocloud.database.entity.GroupFriend;
-
-import de.greenrobot.dao.AbstractDao;
 import de.greenrobot.dao.Property;
 import de.greenrobot.dao.internal.DaoConfig;
 
 /**
- * DAO for table LOCAL_CONTACTS_FRIEND.
+ * DAO for table LOCAL_CONTACTS_FRIEND: the same entity as GroupFriendDao (GroupFriend), kept in its
+ * own table.
  */
-public class LocalContactsFriendDao extends AbstractDao<GroupFriend, String> {
+public class LocalContactsFriendDao extends GroupFriendDao {
 
     public static final String TABLENAME = "LOCAL_CONTACTS_FRIEND";
 
@@ -48,160 +44,12 @@ public class LocalContactsFriendDao extends AbstractDao<GroupFriend, String> {
 
     /** Creates the underlying database table. */
     public static void createTable(SQLiteDatabase db, boolean ifNotExists) {
-        String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execSQL("CREATE TABLE " + constraint + "'LOCAL_CONTACTS_FRIEND' (" + //
-                "'ID' TEXT PRIMARY KEY NOT NULL ," + // 0: id
-                "'USERID' TEXT ," + // 1: userid
-                "'USERNAME' TEXT ," + // 2: username
-                "'NICKNAME' TEXT ," + // 3: nickname
-                "'ALIASNAME' TEXT ," + // 4: aliasname
-                "'MAIL' TEXT ," + // 5: mail
-                "'MOBILE' TEXT ," + // 6: mobile
-                "'PINYIN' TEXT ," + // 7: pinyin
-                "'TYPE' TEXT ," + // 8: type
-                "'CITY' TEXT ," + // 9: city
-                "'PROVINCE' TEXT ," + // 10: province
-                "'CREATIONDATE' TEXT ," + // 11: creationdate
-                "'DATE' TEXT ," + // 12: date
-                "'ECHOSTATUS' TEXT" + // 13: echostatus
-                ");");
+        createTable(db, ifNotExists, TABLENAME);
     }
 
     /** Drops the underlying database table. */
     public static void dropTable(SQLiteDatabase db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'LOCAL_CONTACTS_FRIEND'";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "'" + TABLENAME + "'";
         db.execSQL(sql);
     }
-
-    /** @inheritdoc */
-    @Override
-    protected void bindValues(SQLiteStatement stmt, GroupFriend entity) {
-        stmt.clearBindings();
-
-        String id = entity.getId();
-        if (id != null) {
-            stmt.bindString(1, id);
-        }
-
-        String userid = entity.getUserid();
-        if (userid != null) {
-            stmt.bindString(2, userid);
-        }
-
-        String username = entity.getUsername();
-        if (username != null) {
-            stmt.bindString(3, username);
-        }
-
-        String nickname = entity.getNickname();
-        if (nickname != null) {
-            stmt.bindString(4, nickname);
-        }
-
-        String aliasname = entity.getAliasname();
-        if (aliasname != null) {
-            stmt.bindString(5, aliasname);
-        }
-
-        String mail = entity.getMail();
-        if (mail != null) {
-            stmt.bindString(6, mail);
-        }
-
-        String mobile = entity.getMobile();
-        if (mobile != null) {
-            stmt.bindString(7, mobile);
-        }
-
-        String pinyin = entity.getPinyin();
-        if (pinyin != null) {
-            stmt.bindString(8, pinyin);
-        }
-
-        String type = entity.getType();
-        if (type != null) {
-            stmt.bindString(9, type);
-        }
-
-        String city = entity.getCity();
-        if (city != null) {
-            stmt.bindString(10, city);
-        }
-
-        String province = entity.getProvince();
-        if (province != null) {
-            stmt.bindString(11, province);
-        }
-
-        String creationdate = entity.getCreationdate();
-        if (creationdate != null) {
-            stmt.bindString(12, creationdate);
-        }
-
-        String date = entity.getDate();
-        if (date != null) {
-            stmt.bindString(13, date);
-        }
-
-        String echostatus = entity.getEchostatus();
-        if (echostatus != null) {
-            stmt.bindString(14, echostatus);
-        }
-    }
-
-    /** @inheritdoc */
-    @Override
-    public String readKey(Cursor cursor, int offset) {
-        return cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0);
-    }
-
-    /** @inheritdoc */
-    @Override
-    public GroupFriend readEntity(Cursor cursor, int offset) {
-        GroupFriend entity = new GroupFriend();
-        readEntity(cursor, entity, offset);
-        return entity;
-    }
-
-    /** @inheritdoc */
-    @Override
-    public void readEntity(Cursor cursor, GroupFriend entity, int offset) {
-        entity.setId(cursor.isNull(offset + 0) ? null : cursor.getString(offset + 0));
-        entity.setUserid(cursor.isNull(offset + 1) ? null : cursor.getString(offset + 1));
-        entity.setUsername(cursor.isNull(offset + 2) ? null : cursor.getString(offset + 2));
-        entity.setNickname(cursor.isNull(offset + 3) ? null : cursor.getString(offset + 3));
-        entity.setAliasname(cursor.isNull(offset + 4) ? null : cursor.getString(offset + 4));
-        entity.setMail(cursor.isNull(offset + 5) ? null : cursor.getString(offset + 5));
-        entity.setMobile(cursor.isNull(offset + 6) ? null : cursor.getString(offset + 6));
-        entity.setPinyin(cursor.isNull(offset + 7) ? null : cursor.getString(offset + 7));
-        entity.setType(cursor.isNull(offset + 8) ? null : cursor.getString(offset + 8));
-        entity.setCity(cursor.isNull(offset + 9) ? null : cursor.getString(offset + 9));
-        entity.setProvince(cursor.isNull(offset + 10) ? null : cursor.getString(offset + 10));
-        entity.setCreationdate(cursor.isNull(offset + 11) ? null : cursor.getString(offset + 11));
-        entity.setDate(cursor.isNull(offset + 12) ? null : cursor.getString(offset + 12));
-        entity.setEchostatus(cursor.isNull(offset + 13) ? null : cursor.getString(offset + 13));
-     }
-
-    /** @inheritdoc */
-    @Override
-    protected String updateKeyAfterInsert(GroupFriend entity, long rowId) {
-        return entity.getId();
-    }
-
-    /** @inheritdoc */
-    @Override
-    public String getKey(GroupFriend entity) {
-        if(entity != null) {
-            return entity.getId();
-        } else {
-            return null;
-        }
-    }
-
-    /** @inheritdoc */
-    @Override
-    protected boolean isEntityUpdateable() {
-        return true;
-    }
-
 }
