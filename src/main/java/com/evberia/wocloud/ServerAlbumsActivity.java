@@ -1933,6 +1933,11 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 	}
 
 	@SuppressWarnings("null")
+	/** The folder whose pictures this tab shows ("-1": all). */
+	public String getFolderId() {
+		return folderId;
+	}
+
 	public void showImageView() {
 		sListView.setVisibility(View.INVISIBLE);
 		if (mCustomGirdView == null) {

@@ -19,7 +19,7 @@ import com.evberia.wocloud.util.ImageLoader;
 import com.unicom.wocloud.view.PullToRefreshView;
 import com.evberia.wocloud.view.RenameGroupDialog;
 import com.umeng.analytics.MobclickAgent;
-import com.unicom.wocloud.activity.TwoDimensionalScanningActivity;
+import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
 import com.unicom.wocloud.model.GroupBean;
@@ -109,7 +109,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 					@Override
 					public void onClick(View v) {
 						Intent intent = new Intent(WoCloudGroupActivity.this,
-								TwoDimensionalScanningActivity.class);
+								WoCloudTwoDimensionalActivity.class);
 						intent.putExtra("from", 3);
 						startActivity(intent);
 					}

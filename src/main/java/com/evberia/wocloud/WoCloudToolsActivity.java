@@ -28,7 +28,7 @@ import com.evberia.wocloud.view.WoCloudToolView;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudActivitySettingMain;
-import com.unicom.wocloud.activity.WoCloudActivitySettingMessage;
+import com.unicom.wocloud.activity.WoCloudSettinUserinfoActivity;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
 import com.unicom.wocloud.model.ModelUserConfig;
@@ -128,7 +128,7 @@ public class WoCloudToolsActivity extends WoCloudBaseActivity {
 			@Override
 			public void onClick(View arg0) {
 				Intent in = new Intent(WoCloudToolsActivity.this,
-						WoCloudActivitySettingMessage.class);
+						WoCloudSettinUserinfoActivity.class);
 				mFacePath = engine.getCloudConfig().getUserFace(
 						AppInitializer.userId);
 				in.putExtra("mFacePath", mFacePath);

@@ -24,7 +24,7 @@ import android.widget.TextView;
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.WoCloudGroupActivity;
 import com.evberia.wocloud.WoCloudGroupDetailActivity;
-import com.evberia.wocloud.WoCloudtTwoDimensionActivity;
+import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.listener.TextWatchEdit;
 import com.unicom.wocloud.controller.Controller;
@@ -233,7 +233,7 @@ public class SettingFragment extends Fragment {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(getActivity(),
-						WoCloudtTwoDimensionActivity.class);
+						WoCloudTwoDimensionalActivity.class);
 				startActivity(intent);
 				
 			}

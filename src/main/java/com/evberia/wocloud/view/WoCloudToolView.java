@@ -15,7 +15,7 @@ import com.evberia.wocloud.ShortMessageBackupActivity;
 import com.evberia.wocloud.VideoBackupActivity;
 import com.evberia.wocloud.WoCloudBackupContactActivity;
 import com.evberia.wocloud.util.ImageLoader;
-import com.unicom.wocloud.activity.TwoDimensionalScanningActivity;
+import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.unicom.wocloud.activity.WoCloudUDTaskActivity;
 
 /**
@@ -82,7 +82,7 @@ public class WoCloudToolView extends LinearLayout {
 					}
 					else if (mImageId == R.drawable.download_offline_icon) {//离线下载
 						Intent intent = new Intent(mContext,
-								TwoDimensionalScanningActivity.class);
+								WoCloudTwoDimensionalActivity.class);
 						// "from" = 1 tells the scanning screen it was opened for offline download.
 						intent.putExtra("from", 1);
 						mContext.startActivity(intent);
