@@ -140,6 +140,12 @@ public class WoCloudBaseActivity extends FragmentActivity {
         }
     }
 
+    /** The progress dialog that the back key closes, or not */
+    public void showProgressDialog(String msg, boolean cancelable) {
+        showProgressDialog(msg);
+        progressDialog.setCancelable(cancelable);
+    }
+
     public void hideProgressDialog() {
         if (progressDialog != null && progressDialog.isShowing() && !isFinishing()) {
             progressDialog.dismiss();

@@ -34,7 +34,7 @@ import com.unicom.wocloud.dialog.WoCloudIconDialog.onClickIconLinstener;
 import com.unicom.wocloud.dialog.WoCloudProgressBarDialog;
 import com.unicom.wocloud.request.BaseRequest;
 import com.unicom.wocloud.result.FolderCreateResult;
-import com.unicom.wocloud.switchbtn.TextWatchEdit;
+import com.unicom.wocloud.activity.listener.TextWatchEdit;
 import com.unicom.wocloud.utils.DensityUtil;
 import com.unicom.wocloud.utils.StringUtil;
 import com.unicom.wocloud.utils.SyncType;
@@ -339,6 +339,11 @@ public class WoCloudSelectFolderActivity extends WoCloudStausLabelBaseActivity {
 
 		@Override
 		public void cancelBtnClick() {
+
+		}
+
+		@Override
+		public void onTouchOutsideLintener() {
 
 		}
 	};
