@@ -12,6 +12,8 @@ import android.widget.ImageView;
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.ImageLoaderCallback;
+import com.unicom.wocloud.controller.Controller;
+import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
 import com.unicom.wocloud.dialog.WoCloudProgressBarDialog;
@@ -119,7 +121,18 @@ public class WoCloudBaseActivity extends FragmentActivity {
         showPromptDialog(type, requestCode);
     }
 
-    /* The older screens' helpers (their progress dialog, toasts, icons and screen changes) */
+    /* The older screens' helpers (their SAPI engine, progress dialog, toasts, icons and screen changes) */
+
+    /** The SAPI layer's controller and business engine, which the older screens send their requests through */
+    protected Controller controller;
+    protected Engine engine;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        controller = Controller.getInstance();
+        engine = controller.creatEngine();
+    }
 
     private WoCloudProgressBarDialog progressDialog;
 
