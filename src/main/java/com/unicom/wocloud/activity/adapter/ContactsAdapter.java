@@ -143,7 +143,7 @@ public class ContactsAdapter extends ArrayAdapter<FriendBean> implements Section
 			}
 		}
 		TextView tvFrdName = (TextView)convertView.findViewById(R.id.tv_frdname);
-		tvFrdName.setText(WoCloudUtils.getDisplayContactName(frdBean));
+		tvFrdName.setText(WoCloudUtils.getDisplayName(frdBean));
 		TextView tvMobile = (TextView)convertView.findViewById(R.id.tv_mobile);
 		String dispalyMoble="";
 		if(!WoCloudUtils.isNullOrEmpty(frdBean.getMobile())){

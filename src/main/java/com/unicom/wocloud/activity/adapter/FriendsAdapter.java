@@ -123,7 +123,7 @@ public class FriendsAdapter extends ArrayAdapter<FriendBean> implements  Section
 		}
 
 		TextView tvFrdName = (TextView) convertView.findViewById(R.id.tv_frdname);
-		tvFrdName.setText(WoCloudUtils.getDisplayContactName(friend));
+		tvFrdName.setText(WoCloudUtils.getDisplayName(friend));
 
 		TextView tvMobile = (TextView) convertView.findViewById(R.id.tv_mobile);
 
