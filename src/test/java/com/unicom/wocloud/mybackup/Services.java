@@ -25,6 +25,8 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 final class Services {
 
     private ServiceController<UDTaskWorkService> transfer;
+    /** The system holds on to a running service; so does this. */
+    private final java.util.List<ServiceController<SyncService>> syncs = new java.util.ArrayList<>();
     private int startId;
 
     Services() {
@@ -51,7 +53,7 @@ final class Services {
                 }
                 transfer.withIntent(i).startCommand(0, ++startId);
             } else if (name.equals(SyncService.class.getName())) {
-                Robolectric.buildService(SyncService.class, i).create().startCommand(0, 1);
+                syncs.add(Robolectric.buildService(SyncService.class, i).create().startCommand(0, 1));
             }
         }
     }

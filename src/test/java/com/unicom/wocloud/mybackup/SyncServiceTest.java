@@ -24,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -39,6 +40,7 @@ public class SyncServiceTest {
     private CloudStandIn cloud;
     private CloudFiles files;
     private final List<Integer> events = new ArrayList<>();
+    private ServiceController<SyncService> running;
 
     @Before
     public void setUp() throws Exception {
@@ -66,7 +68,8 @@ public class SyncServiceTest {
     private void sync(String since) {
         events.clear();
         Intent i = new Intent(RuntimeEnvironment.getApplication(), SyncService.class).putExtra(SyncService.EXTRA_TIMESTAMP, since);
-        Robolectric.buildService(SyncService.class, i).create().startCommand(0, 1);
+        // held as the system holds a running service
+        running = Robolectric.buildService(SyncService.class, i).create().startCommand(0, 1);
         CloudStandIn.waitFor(() -> !events.isEmpty());
         assertEquals("sync ends well", Integer.valueOf(0), events.get(0));
     }
