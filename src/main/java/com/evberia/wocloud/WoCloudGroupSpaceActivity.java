@@ -961,7 +961,7 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
     	 * Same reuse-or-insert rule as newGroupTask, but it builds a DownloadTask with this screen
     	 * as the listener under flag 8. A reused row is marked visible again first.
     	 */
-    	private void newTask(MediaMeta meta){
+    	public void newTask(MediaMeta meta){
     		MediaMeta taskMeta=engine.getDbAdapter().queryTasks(meta.getId());
     		if (taskMeta != null) {
     			previewIndex = taskMeta.getIndex();
@@ -989,7 +989,12 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 		public void uploadContactFaild(MediaMeta meta, int activityFlag) {
 		}
 		@Override
-		public void downloadContaactSuccess(int activityFlag) {
+		public void downloadContaactSuccess(String index, int activityFlag) {
+		}
+		@Override
+		public int activityFlag() {
+			// the flag its download tasks report under (newTask, newGroupTask)
+			return 8;
 		}
 		@Override
 		public void downloadContactFaild(MediaMeta meta, int activityFlag) {

@@ -146,9 +146,14 @@ public class ImageLoader {
 		}
 	}
 
+	/** Lets the pictures held in memory go (they are read again from disk or the server). */
+	public void clearMemoryCache() {
+		memoryCache.evictAll();
+	}
+
 	/** Empties the memory cache and the pictures kept on disk. */
 	public void clean() {
-		memoryCache.evictAll();
+		clearMemoryCache();
 		File[] files = cacheDir(WoCloudApplication.i()).listFiles();
 		if (files != null) {
 			for (File f : files) {

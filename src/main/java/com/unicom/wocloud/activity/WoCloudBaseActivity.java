@@ -1,5 +1,8 @@
 package com.unicom.wocloud.activity;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.net.Uri;
@@ -7,20 +10,27 @@ import android.os.Bundle;
 import android.support.annotation.NonNull;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.ImageLoader;
+import com.evberia.wocloud.util.AnsyListViewImageLoaderCallback;
 import com.evberia.wocloud.util.ImageLoaderCallback;
+import com.unicom.wocloud.manage.task.DownloadTask;
+import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
 import com.unicom.wocloud.dialog.WoCloudProgressBarDialog;
+import com.unicom.wocloud.utils.Constants;
 import com.unicom.wocloud.utils.WoCloudUtils;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.utils.permission.PermissionCode;
 
 import java.io.File;
+import java.lang.reflect.Field;
 
 /**
  * Base of the app's screens: asks for runtime permissions and reports the outcome to
@@ -124,8 +134,8 @@ public class WoCloudBaseActivity extends FragmentActivity {
     /* The older screens' helpers (their SAPI engine, progress dialog, toasts, icons and screen changes) */
 
     /** The SAPI layer's controller and business engine, which the older screens send their requests through */
-    protected Controller controller;
-    protected Engine engine;
+    public Controller controller;
+    public Engine engine;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -221,5 +231,176 @@ public class WoCloudBaseActivity extends FragmentActivity {
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         localIntent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(localIntent);
+    }
+
+    /* The helpers of the com.evberia.wocloud screens (and the framework's) on the same base */
+
+    /** A picture on this device into the callback's view, kept in the loader's caches */
+    public void loadBitmapFromLocalPath(ImageLoaderCallback callback, boolean diskCacheFlag) {
+        ImageLoader.getInstance().loadImage(this, callback, diskCacheFlag);
+    }
+
+    /** A cloud picture's thumbnail of the view's size, or the default icon of the other media types */
+    public static void showImageItemNew(ImageView view, String type, MediaMeta meta) {
+        if (view.getContext() instanceof Activity) {
+            Activity activity = (Activity) view.getContext();
+            showImageItemNew(activity, view, type, meta, 0, 0);
+        } else {
+            WoCloudUtils.showImageItem(view, type, view.getContext());
+        }
+    }
+
+    /** A cloud picture's thumbnail of width x height (the view's size when 0), or the type's icon */
+    public static void showImageItemNew(Activity activity, ImageView view, String type, MediaMeta meta,
+            int width, int height) {
+        if ("picture".equals(type) && meta != null && activity instanceof WoCloudBaseActivity) {
+            String size = width > 0 && height > 0 ? "&thumbnail=" + width + "x" + height
+                    : WoCloudUtils.netBitMapString(activity, view);
+            String thumbnail = meta.getUrl() + size;
+            view.setTag(thumbnail);
+            ((WoCloudBaseActivity) activity).loadBitmapFromNet(
+                    new AnsyListViewImageLoaderCallback(activity, view, thumbnail), true, meta);
+        } else {
+            WoCloudUtils.showImageItem(view, type, activity);
+        }
+    }
+
+    /** Keeps an AlertDialog open after a button (false) or lets it close again (true) */
+    public void setDialogCloseFlag(DialogInterface dialog, boolean close) {
+        try {
+            Field showing = Dialog.class.getDeclaredField("mShowing");
+            showing.setAccessible(true);
+            showing.set(dialog, close);
+        } catch (NoSuchFieldException | IllegalAccessException e) {
+            e.printStackTrace();
+        }
+    }
+
+    /** A tab that goes out of sight lets the loader's pictures go (showImageView brings its own back) */
+    public void recycleBitmap() {
+        ImageLoader.getInstance().clearMemoryCache();
+    }
+
+    /** The header's back arrow (head_left) hidden */
+    public void hiddenBackView() {
+        View back = findViewById(R.id.head_left);
+        if (back != null) {
+            back.setVisibility(View.GONE);
+        }
+    }
+
+    /** The header's right button (head_right) hidden */
+    public void hiddenRightView() {
+        View right = findViewById(R.id.head_right);
+        if (right != null) {
+            right.setVisibility(View.GONE);
+        }
+    }
+
+    /** The header's back arrow closes the screen */
+    public void initHeadView() {
+        View back = findViewById(R.id.head_left);
+        if (back != null) {
+            back.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    finish();
+                }
+            });
+        }
+    }
+
+    /** The phone's own number, as the operator's number lookup gave it (null when unknown) */
+    public String getMobile() {
+        return AppInitializer.mobile;
+    }
+
+    public void gotoBrowser(String url) {
+        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            displayToast("没有可打开网页的浏览器");
+        }
+    }
+
+    protected int adaptSizeToDensity(int size) {
+        return (int) (size * getResources().getDisplayMetrics().density);
+    }
+
+    /** A cloud file clicked: pictures are previewed, videos played, files on this device opened, others downloaded */
+    public void mediaClickedEvent(MediaMeta meta) {
+        String type = WoCloudUtils.getMediaType(meta.getName());
+        if ("picture".equals(type)) {
+            showPreviewPopup(meta);
+        } else if ("video".equals(type)) {
+            startIntentForUri(meta);
+        } else if (meta.getPath() != null && new File(meta.getPath()).isFile()) {
+            openFiles(new File(meta.getPath()));
+        } else {
+            downloadSign(meta);
+        }
+    }
+
+    /** An uploaded cloud file goes to the download list */
+    public void downloadSign(MediaMeta meta) {
+        if ("U".equals(meta.getUploadStatus())) {
+            newTask(meta);
+            displayToast("已添加 " + meta.getName() + " 文件到下载列表");
+        } else {
+            displayToast("无法下载" + meta.getName() + "文件");
+        }
+    }
+
+    /** Downloads a cloud file into the save folder (the task is reused when it is in the list already) */
+    public void newTask(MediaMeta meta) {
+        TaskEngine taskEngine = controller.createTaskEngine();
+        MediaMeta task = taskEngine.getDbAdapter().queryTasks(meta.getId());
+        if (task == null) {
+            task = meta;
+            task.setAction(101);
+            task.setTaskType(201);
+            task.setDone(301);
+        }
+        task.setPath(AppInitializer.saveAsPath != null && !AppInitializer.saveAsPath.equals("")
+                ? AppInitializer.saveAsPath : Constants.BACKUP_DEFAULT_PATH);
+        task.setIsShow(true);
+        if (task == meta) {
+            meta.setIndex(taskEngine.getDbAdapter().insertTask(meta));
+        } else {
+            taskEngine.getDbAdapter().updataTask(task);
+        }
+        taskEngine.runTaskNew(new DownloadTask(taskEngine, task, this, 0));
+    }
+
+    /** A picture of the cloud shown by the system's viewer (screens with a preview show their own) */
+    public void showPreviewPopup(MediaMeta meta) {
+        startIntentForUri(meta);
+    }
+
+    /** A cloud file (a video: streamed) opened by the app the system has for its type */
+    public void startIntentForUri(MediaMeta meta) {
+        String type = WoCloudUtils.getMediaTypeForEnd(meta.getName());
+        if (type == null || meta.getUrl() == null) {
+            displayToast("不支持打开此格式文件");
+            return;
+        }
+        Intent intent = new Intent(Intent.ACTION_VIEW);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        intent.setDataAndType(Uri.parse(meta.getUrl() + "&access-token=" + AppInitializer.access_token), type);
+        try {
+            startActivity(intent);
+        } catch (android.content.ActivityNotFoundException e) {
+            displayToast("不支持打开此格式文件");
+        }
+    }
+
+    /** Opens a screen for one cloud file (extra "meta") */
+    public void openMyActivity(Class<?> screen, MediaMeta meta) {
+        Intent intent = new Intent(this, screen);
+        if (meta != null) {
+            intent.putExtra("meta", meta);
+        }
+        startActivity(intent);
     }
 }
