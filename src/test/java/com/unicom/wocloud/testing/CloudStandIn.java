@@ -56,8 +56,22 @@ public final class CloudStandIn {
         return "http://127.0.0.1:" + server.port();
     }
 
+    /**
+     * Stops the server, then runs the main looper a moment longer, so that the answers still on
+     * their way (now refused) reach the app in this test rather than in the next one.
+     */
     public void stop() {
         server.stop();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
