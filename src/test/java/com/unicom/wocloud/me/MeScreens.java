@@ -1,26 +1,37 @@
 package com.unicom.wocloud.me;
 
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.hardware.Camera;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.RecyclerView;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.android.lib.apis.UserApi;
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.evberia.wocloud.android.lib.pojos.users.UserInfoResult;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
+import com.unicom.wocloud.utils.zxing.camera.CameraManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
 import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
@@ -101,5 +112,46 @@ final class MeScreens {
     /** Waits until a toast with this text has been shown. */
     static void waitForToast(final String text) {
         CloudStandIn.waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    /**
+     * The scanner's preview surface comes up, its camera (Robolectric's device) opens, and the
+     * camera's next frame shows this text as a QR code.
+     */
+    static void showToCamera(WoCloudTwoDimensionalActivity scanner, String text) throws Exception {
+        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
+        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        Camera camera = openedCamera();
+        assertTrue(shadowOf(camera).isPreviewing());
+        Camera.Size size = camera.getParameters().getPreviewSize();
+        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+    }
+
+    /** The camera the scanner opened (Robolectric's device). */
+    private static Camera openedCamera() throws Exception {
+        Field field = CameraManager.class.getDeclaredField("camera");
+        field.setAccessible(true);
+        return (Camera) field.get(CameraManager.get());
+    }
+
+    /** A preview frame (its luminance plane) with the code in the middle. */
+    private static byte[] frame(String text, int width, int height) throws Exception {
+        int side = Math.min(width, height) / 2;
+        BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
+        byte[] y = new byte[width * height];
+        Arrays.fill(y, (byte) 0xff);
+        int left = (width - side) / 2;
+        int top = (height - side) / 2;
+        for (int j = 0; j < side; j++) {
+            for (int i = 0; i < side; i++) {
+                if (m.get(i, j)) {
+                    y[(top + j) * width + left + i] = 0;
+                }
+            }
+        }
+        return y;
     }
 }

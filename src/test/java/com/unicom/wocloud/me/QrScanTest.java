@@ -10,29 +10,25 @@ import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.hardware.Camera;
 import android.media.AudioManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
-import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.android.lib.apis.GroupApi;
+import com.evberia.wocloud.android.lib.pojos.groups.CreateGroupResult;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.evberia.wocloud.android.lib.apis.GroupApi;
-import com.evberia.wocloud.android.lib.pojos.groups.CreateGroupResult;
 import com.unicom.wocloud.activity.LocalPhotoAlbumActivity;
 import com.unicom.wocloud.activity.QRcodeAlbumActivity;
 import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.unicom.wocloud.backup.DeviceTables;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.testing.CloudStandIn;
-import com.unicom.wocloud.utils.zxing.camera.CameraManager;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,7 +44,6 @@ import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -183,41 +178,8 @@ public class QrScanTest {
         String text = "group:" + new JSONObject().put("syncdeviceid", "dev-owner").put("groupid", group.get());
 
         WoCloudTwoDimensionalActivity scanner = scanner(3).get(); // the groups tab's scan
-        SurfaceView preview = (SurfaceView) scanner.findViewById(R.id.preview_view);
-        SurfaceHolder holder = shadowOf(preview).getFakeSurfaceHolder();
-        for (SurfaceHolder.Callback callback : shadowOf(preview).getFakeSurfaceHolder().getCallbacks()) {
-            callback.surfaceCreated(holder);
-        }
-        Camera camera = openedCamera();
-        assertTrue(shadowOf(camera).isPreviewing());
-        Camera.Size size = camera.getParameters().getPreviewSize();
-        shadowOf(camera).invokePreviewCallback(frame(text, size.width, size.height));
+        MeScreens.showToCamera(scanner, text);
         MeScreens.waitForToast("加入群组成功");
         assertTrue(scanner.isFinishing());
-    }
-
-    /** The camera the scanner opened (Robolectric's device). */
-    private static Camera openedCamera() throws Exception {
-        Field field = CameraManager.class.getDeclaredField("camera");
-        field.setAccessible(true);
-        return (Camera) field.get(CameraManager.get());
-    }
-
-    /** A preview frame (its luminance plane) with the code in the middle. */
-    private static byte[] frame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) / 2;
-        BitMatrix m = code(text, side);
-        byte[] y = new byte[width * height];
-        java.util.Arrays.fill(y, (byte) 0xff);
-        int left = (width - side) / 2;
-        int top = (height - side) / 2;
-        for (int j = 0; j < side; j++) {
-            for (int i = 0; i < side; i++) {
-                if (m.get(i, j)) {
-                    y[(top + j) * width + left + i] = 0;
-                }
-            }
-        }
-        return y;
     }
 }
