@@ -1,0 +1,87 @@
+package com.unicom.wocloud.groupshare;
+
+import static org.junit.Assert.assertEquals;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.evberia.wocloud.R;
+import com.unicom.wocloud.activity_new.MainActivity;
+import com.unicom.wocloud.groupshare.data.GroupRepository;
+import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.utils.DataTool;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * The groups tab of the main screen lists the user's groups from the server: all of them, the
+ * ones the user made, and the ones the user joined.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GroupListTest {
+
+    private CloudStandIn cloud;
+
+    @Before
+    public void setUp() throws Exception {
+        cloud = CloudStandIn.start();
+        cloud.pointApp();
+        GroupRepository.destroyInstance();
+    }
+
+    @After
+    public void tearDown() {
+        cloud.stop();
+    }
+
+    @Test
+    public void listsAllMineAndJoinedGroups() throws Exception {
+        GroupCloud users = new GroupCloud(cloud);
+        users.appUser("13800000001", "pw1");
+        String myToken = DataTool.getShareData("pre_user_login_token", "");
+        String other = users.otherUser("13800000002", "pw2");
+        users.createGroup(myToken, "家人");
+        String joined = users.createGroup(other, "同事");
+        users.addMember(other, joined, "13800000001");
+        users.createGroup(other, "别人的群");
+
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.group_bottom_rel).performClick();
+        CloudStandIn.waitFor(() -> rows(main).size() == 2);
+
+        assertEquals(2, rows(main).size());
+        main.findViewById(R.id.wocloud_group_act_tab_2).performClick();
+        assertEquals("[家人 创建人:13800000001]", rows(main).toString());
+        main.findViewById(R.id.wocloud_group_act_tab_3).performClick();
+        assertEquals("[同事 创建人:13800000002]", rows(main).toString());
+    }
+
+    /** The rows of the group list, each as "name creator", as the list shows them. */
+    private static List<String> rows(MainActivity main) {
+        View page = null;
+        for (android.support.v4.app.Fragment f : main.getSupportFragmentManager().getFragments()) {
+            if (f instanceof GroupFragment) {
+                page = f.getView();
+            }
+        }
+        RecyclerView list = (RecyclerView) page.findViewById(R.id.recyclerView);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            out.add(((TextView) holder.itemView.findViewById(R.id.group_list_name)).getText() + " "
+                    + ((TextView) holder.itemView.findViewById(R.id.group_list_creator)).getText());
+        }
+        return out;
+    }
+}
