@@ -43,12 +43,14 @@ public class CreateGroupTest {
 
     @After
     public void tearDown() {
+        GroupCloud.closeAll();
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 
     @Test
     public void createsAGroupOnTheServerAndRefusesAnEmptyName() throws Exception {
-        WoCloudCreatGroupActivity create = Robolectric.buildActivity(WoCloudCreatGroupActivity.class).setup().get();
+        WoCloudCreatGroupActivity create = GroupCloud.open(WoCloudCreatGroupActivity.class, null);
         create.findViewById(R.id.mybackup_head_right).performClick();
         assertEquals("群组名称不能为空", ShadowToast.getTextOfLatestToast());
 

@@ -34,14 +34,51 @@ final class GroupCloud {
      * local tables start empty, as on a fresh install (the database helper outlives a test).
      */
     String appUser(String name, String password) throws Exception {
-        for (AbstractDao<?, ?> dao : GreenDaoHelper.getInstance().getDaoSession().getAllDaos()) {
-            dao.deleteAll();
-        }
+        clearLocalTables();
         cloud.register(name, password);
         cloud.signIn(name, password);
         String id = userId(DataTool.getShareData("pre_user_login_token", ""));
         DataTool.setShareData("userinfo_userid", id);
         return id;
+    }
+
+    /**
+     * Lets what the main screen started in the background (the files tab's device folders) finish
+     * before a test ends, so that nothing of it lands in the next test's tables.
+     */
+    static void settle() {
+        final long end = System.currentTimeMillis() + 2000;
+        CloudStandIn.waitFor(() -> System.currentTimeMillis() > end);
+    }
+
+    private static final java.util.List<org.robolectric.android.controller.ActivityController<?>> OPENED =
+            new java.util.ArrayList<>();
+
+    /** Starts a screen, to be closed by closeAll at the end of the test. */
+    static <T extends android.app.Activity> T open(Class<T> screen, android.content.Intent intent) {
+        org.robolectric.android.controller.ActivityController<T> controller =
+                org.robolectric.Robolectric.buildActivity(screen, intent);
+        OPENED.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Closes the screens the test started (their pages leave the event bus). */
+    static void closeAll() {
+        for (org.robolectric.android.controller.ActivityController<?> controller : OPENED) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // a screen that already finished itself
+            }
+        }
+        OPENED.clear();
+    }
+
+    /** Empties the app's local tables (called again after each test, for the tests that follow). */
+    static void clearLocalTables() {
+        for (AbstractDao<?, ?> dao : GreenDaoHelper.getInstance().getDaoSession().getAllDaos()) {
+            dao.deleteAll();
+        }
     }
 
     /** Registers another user and signs in over HTTP; returns the token. */

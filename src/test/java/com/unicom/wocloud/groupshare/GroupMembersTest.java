@@ -62,6 +62,8 @@ public class GroupMembersTest {
 
     @After
     public void tearDown() {
+        GroupCloud.closeAll();
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 
@@ -71,14 +73,14 @@ public class GroupMembersTest {
         GroupCloud.syncGroups();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailMemberActivity.class)
                 .putExtra("groupId", group).putExtra("groupName", "家人");
-        GroupDetailMemberActivity members = Robolectric.buildActivity(GroupDetailMemberActivity.class, intent).setup().get();
+        GroupDetailMemberActivity members = GroupCloud.open(GroupDetailMemberActivity.class, intent);
         CloudStandIn.waitFor(() -> rows(members).size() == 1);
 
         members.findViewById(R.id.mybackup_head_right_icon).performClick();
         popup().findViewById(R.id.more_add).performClick();
         CloudStandIn.waitFor(() -> shadowOf(members).peekNextStartedActivityForResult() != null);
         Intent pick = shadowOf(members).getNextStartedActivityForResult().intent;
-        WoCloudContactsActivity contacts = Robolectric.buildActivity(WoCloudContactsActivity.class, pick).setup().get();
+        WoCloudContactsActivity contacts = GroupCloud.open(WoCloudContactsActivity.class, pick);
         ListView list = (ListView) contacts.findViewById(R.id.lv_sorted_friends);
         CloudStandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
         View row = list.getAdapter().getView(0, null, list);
@@ -108,7 +110,7 @@ public class GroupMembersTest {
         GroupCloud.syncGroups();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailMemberActivity.class)
                 .putExtra("groupId", group).putExtra("groupName", "同事");
-        GroupDetailMemberActivity members = Robolectric.buildActivity(GroupDetailMemberActivity.class, intent).setup().get();
+        GroupDetailMemberActivity members = GroupCloud.open(GroupDetailMemberActivity.class, intent);
         CloudStandIn.waitFor(() -> rows(members).size() == 2);
 
         members.findViewById(R.id.mybackup_head_right_icon).performClick();

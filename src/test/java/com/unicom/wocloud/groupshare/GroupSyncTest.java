@@ -52,6 +52,7 @@ public class GroupSyncTest {
 
     @After
     public void tearDown() {
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 

@@ -50,6 +50,7 @@ public class GroupValidationTest {
 
     @After
     public void tearDown() {
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 

@@ -40,6 +40,9 @@ public class GroupListTest {
 
     @After
     public void tearDown() {
+        GroupCloud.settle();
+        GroupCloud.closeAll();
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 
@@ -54,7 +57,7 @@ public class GroupListTest {
         users.addMember(other, joined, "13800000001");
         users.createGroup(other, "别人的群");
 
-        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity main = GroupCloud.open(MainActivity.class, null);
         main.findViewById(R.id.group_bottom_rel).performClick();
         CloudStandIn.waitFor(() -> rows(main).size() == 2);
 

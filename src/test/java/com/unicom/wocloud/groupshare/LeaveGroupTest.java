@@ -47,6 +47,8 @@ public class LeaveGroupTest {
 
     @After
     public void tearDown() {
+        GroupCloud.closeAll();
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 
@@ -82,7 +84,7 @@ public class LeaveGroupTest {
         GroupCloud.syncGroups();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivityNew.class);
         intent.putExtra("groupid", group);
-        GroupDetailActivityNew detail = Robolectric.buildActivity(GroupDetailActivityNew.class, intent).setup().get();
+        GroupDetailActivityNew detail = GroupCloud.open(GroupDetailActivityNew.class, intent);
         CloudStandIn.waitFor(() -> true);
         detail.findViewById(R.id.group_setting_rel).performClick();
         return detail;

@@ -70,7 +70,7 @@ public class GroupFilesTest {
         users.addMember(myToken, group, "13800000002");
         users.share(otherToken, group, users.upload(otherToken, "b.txt", "bbbb".getBytes()));
         // the main screen syncs my files and the groups, as when the user opens the app
-        main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main = GroupCloud.open(MainActivity.class, null);
         runSyncService();
         CloudStandIn.waitFor(() -> fileDao().queryBuilder().where(FileDao.Properties.True_name.eq("a.txt")).count() == 1);
         main.findViewById(R.id.group_bottom_rel).performClick();
@@ -79,6 +79,9 @@ public class GroupFilesTest {
 
     @After
     public void tearDown() {
+        GroupCloud.settle();
+        GroupCloud.closeAll();
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 
@@ -94,7 +97,7 @@ public class GroupFilesTest {
         CloudStandIn.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
         Intent pick = shadowOf(detail).getNextStartedActivityForResult().intent;
         assertEquals(CloudDiskViewActivityNew.class.getName(), pick.getComponent().getClassName());
-        CloudDiskViewActivityNew disk = Robolectric.buildActivity(CloudDiskViewActivityNew.class, pick).setup().get();
+        CloudDiskViewActivityNew disk = GroupCloud.open(CloudDiskViewActivityNew.class, pick);
         clickRow((RecyclerView) disk.findViewById(R.id.recyclerView), "a.txt");
         shadowOf(detail).receiveResult(pick, shadowOf(disk).getResultCode(), shadowOf(disk).getResultIntent());
         CloudStandIn.waitFor(() -> rows(detail).contains("a.txt 来自：我的分享"));
@@ -159,7 +162,7 @@ public class GroupFilesTest {
 
     private GroupDetailActivityNew open() {
         Intent intent = new Intent(main, GroupDetailActivityNew.class).putExtra("groupid", group);
-        return Robolectric.buildActivity(GroupDetailActivityNew.class, intent).setup().get();
+        return GroupCloud.open(GroupDetailActivityNew.class, intent);
     }
 
     private JSONArray shares() throws Exception {

@@ -43,6 +43,8 @@ public class GroupSettingsTest {
 
     @After
     public void tearDown() {
+        GroupCloud.closeAll();
+        GroupCloud.clearLocalTables();
         cloud.stop();
     }
 
@@ -54,7 +56,7 @@ public class GroupSettingsTest {
         String group = users.createGroup(myToken, "家人");
         GroupCloud.syncGroups();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivityNew.class).putExtra("groupid", group);
-        GroupDetailActivityNew detail = Robolectric.buildActivity(GroupDetailActivityNew.class, open).setup().get();
+        GroupDetailActivityNew detail = GroupCloud.open(GroupDetailActivityNew.class, open);
         CloudStandIn.waitFor(() -> true);
         detail.findViewById(R.id.group_setting_rel).performClick();
 
