@@ -613,7 +613,7 @@ public class UserInfoProcessor extends Processor {
 		if (pFacePath != null) {
 			// The face image is decoded at 64x64 target size. A missing or unreadable file leaves
 			// the image unchanged.
-			Bitmap _Bitmap = ImageUtil.decodeBitmapFromFile(pFacePath, 64, 64);
+			Bitmap _Bitmap = ImageUtil.decodeBitmapFromFileWithWH(pFacePath, 64, 64);
 			if (_Bitmap != null)
 				ImageLoader.getInstance().getRoundedCornerBitmap(_Bitmap, 0);
 		}
