@@ -144,21 +144,16 @@ public class FilesPresenterTest {
         assertEquals("隐私空间,Work,cat.jpg", shown.names());
 
         presenter.chooseOneItem(photo);
-        presenter.footView_favorite();
-        services.await(() -> "Y".equals(detail(photo, "mark_status")));
+        // the list is shown again once the favourite holds; a later list must not be this one
+        await(() -> presenter.footView_favorite());
+        assertEquals("Y", files.details(photo).getString("mark_status"));
 
         presenter.chooseOneItem(photo);
         await(() -> presenter.footView_delete());
         assertEquals("DELETED", files.details(photo).getString("status"));
         assertEquals("隐私空间,Work", shown.names());
-    }
-
-    private String detail(String id, String key) {
-        try {
-            return files.details(id).getString(key);
-        } catch (Exception e) {
-            throw new AssertionError(e);
-        }
+        // a delete ends with the device folder checked (made with its backup folders when missing)
+        services.await(() -> !DataTool.getShareData("auto_backup_video_folderid", "").isEmpty());
     }
 
     @Test

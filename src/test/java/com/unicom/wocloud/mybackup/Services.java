@@ -12,6 +12,7 @@ import com.unicom.wocloud.database.daos.DaoSession;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.transferlist.UDTaskWorkService;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -39,6 +40,21 @@ final class Services {
         s.getFolderDao().deleteAll();
         s.getTransTaskDao().deleteAll();
         s.getFavoriteDao().deleteAll();
+        freshEventBus();
+    }
+
+    /**
+     * A new process starts with no subscribers; screens that earlier tests left started (the Files
+     * tab, ...) stay registered on the default EventBus and would act on this test's sync events.
+     */
+    static void freshEventBus() {
+        try {
+            java.lang.reflect.Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Runs the start commands the app has sent since the last call. */

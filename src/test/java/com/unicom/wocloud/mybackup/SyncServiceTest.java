@@ -49,6 +49,7 @@ public class SyncServiceTest {
         cloud.register("13800000011", "secret11");
         cloud.signIn("13800000011", "secret11");
         files = new CloudFiles(cloud);
+        Services.freshEventBus();
         EventBus.getDefault().register(this);
     }
 
