@@ -35,6 +35,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberia.wocloud.adapter.WoCloudGroupSpaceAdapterNew;
+import com.evberia.wocloud.exception.MyException;
 import com.evberia.wocloud.adapter.WoCloudPreviewPagerAdapter;
 import com.unicom.wocloud.view.PullToRefreshView;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
@@ -990,6 +991,10 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 		}
 		@Override
 		public void downloadContaactSuccess(String index, int activityFlag) {
+		}
+		@Override
+		public void notifyResult(String index, MyException exception) {
+			// backup uploads report here; this screen only downloads
 		}
 		@Override
 		public int activityFlag() {

@@ -137,7 +137,7 @@ public class SettingFragment extends Fragment {
 		groupId = WoCloudGroupDetailActivity.instance.groupID;
 		ownerId=WoCloudGroupDetailActivity.instance.ownerId;
 		groupName=WoCloudGroupDetailActivity.instance.groupName;
-		mGroupIdList=WoCloudGroupDetailActivity.instance.mGroupIdList;
+		mGroupIdList=(List<Map<String, String>>) WoCloudGroupDetailActivity.instance.mGroupIdList;
 		initView();
 		initListener();
 		// Throws if ownerId is null; the flag icon marks the current user as the group's creator.

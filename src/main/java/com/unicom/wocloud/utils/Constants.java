@@ -51,4 +51,18 @@ public class Constants {
     public static final int[] TIME_SHARE_ICON = {R.drawable.wocloud_my_friends, R.drawable.smsmsg_icon_share,
             R.drawable.womail, R.drawable.wechat_pay_icon, R.drawable.icon_files_share, R.drawable.file_wocloud,
             R.drawable.qrcode_desc};
+
+    /** 底部四个标签（全部文件、分类、群组、更多）的图标，未选中与选中 */
+    public static final int[] MAIN_BOTTOM_IMAGE = {R.drawable.wocloud_main_bottom_linear_allfile,
+            R.drawable.wocloud_main_bottom_linear_classification, R.drawable.wocloud_main_bottom_linear_group,
+            R.drawable.wocloud_main_bottom_linear_more};
+    public static final int[] MAIN_BOTTOM_IMAGE_SELECT = {R.drawable.wocloud_main_bottom_linear_allfile_selector,
+            R.drawable.wocloud_main_bottom_linear_classification_selector,
+            R.drawable.wocloud_main_bottom_linear_group_selector, R.drawable.wocloud_main_bottom_linear_more_selector};
+
+    /** 返回键计数：奇数时按下提示“再按一次退出”，3 秒内再按（偶数）则退出 */
+    public static int exit_int = 1;
+
+    /** 图片预览窗口是否正在显示 */
+    public static boolean ISPREVIEW = false;
 }

@@ -25,6 +25,11 @@ public class ImageManager2{
 
     public static String s_jssesion_id = null;
 
+    /** Shows a drawable resource on the view (a picture decoded at the view's size). */
+    public void displayResoureImage(ImageView view, int resId){
+        ImageLoader.decodeResource(view, resId);
+    }
+
     public Bitmap loadSDCardBitmapThumbnail(String localPath){
     	return ImageLoader.getInstance().loadSDCardBitmapThumbnail(localPath);  
     }

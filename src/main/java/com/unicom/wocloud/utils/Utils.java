@@ -15,4 +15,9 @@ public class Utils {
 		NetworkInfo info = cm == null ? null : cm.getActiveNetworkInfo();
 		return info != null && info.isAvailable();
 	}
+
+	/** Whether a file (by its name or path) is a picture. */
+	public static boolean isPicture(String name) {
+		return "picture".equals(WoCloudUtils.getMediaType(name));
+	}
 }
