@@ -42,7 +42,6 @@ import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudLocalMediaActivity;
-import com.unicom.wocloud.activity.WoCloudMyBackupActivity;
 import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.event.ProgressListener;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
@@ -561,7 +560,7 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 						if (compareMeta.getPath()!=null) {
 							displayToast("照片已存在 " + compareMeta.getPath().toString());
 						}else{
-							if (WoCloudMyBackupActivity.instance.getConnected()) {
+							if (controller.getNetworkStatus().isConnected()) {
 								displayToast("成功加入下载任务，请到传输列表中查看");
 								downloadSign(compareMeta);
 							} else {

@@ -28,7 +28,6 @@ import android.util.Log;
 import android.widget.Toast;
 
 import com.evberia.wocloud.R;
-import com.evberia.wocloud.WoCloudMainActivity;
 import com.evberia.wocloud.bean.ContactBean;
 import com.evberia.wocloud.observer.CallLogContentObserver;
 import com.evberia.wocloud.observer.ContactContentObserver;
@@ -141,7 +140,7 @@ public class MessageNotifyService extends Service implements
 	private List<Map<String, String>> list_contactId = new ArrayList<Map<String, String>>();
 	private BackupReceiver mBackupReceiver;
 	public static final String BACKUP_ACTION = "backupAction";
-    private WoCloudMainActivity wocloudmainactivity;
+    private android.app.Activity wocloudmainactivity; // the older main screen, left out of the build; never set
     private boolean isCheckOpen = true;
 
 	public interface DialogListener {

@@ -45,7 +45,6 @@ import com.gallavio.android.App;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.unicom.wocloud.activity.WoCloudLocalMediaActivity;
-import com.unicom.wocloud.activity.WoCloudMyBackupActivity;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.engine.TaskEngine;
@@ -881,7 +880,7 @@ public class GroupSpaceFragment extends Fragment implements
 									.displayToast("照片已存在 "
 											+ compareMeta.getPath().toString());
 						} else {
-							if (WoCloudMyBackupActivity.instance.getConnected()) {
+							if (Controller.getInstance().getNetworkStatus().isConnected()) {
 								WoCloudGroupDetailActivity.instance
 										.displayToast("成功加入下载任务，请到传输列表中查看");
 								downloadSign(compareMeta);

@@ -116,7 +116,7 @@ public class AndroidViewPictureActivity extends WoCloudBaseActivity {
 		if (AndroidUtils.isSDCardMounted()) { //sd卡是否挂载
 			// The image is decoded with 400 and 640 passed as size limits; a null result shows
 			// break_icon in its place.
-			Bitmap mBitmap = ImageUtil.decodeBitmapFromFile(controller.getPicMap().get(position), 400, 640);
+			Bitmap mBitmap = ImageUtil.decodeBitmapFromFileWithWH(controller.getPicMap().get(position), 400, 640);
 			if(mBitmap != null){
 				mZoomView.setImage(mBitmap);
 	            resetZoomState();

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.gallavio.client.configuration.Configuration;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.PhoneBaseUtil;
@@ -80,6 +81,11 @@ public class AppInitializer {
 
 	public void setNetworkStatus(NetworkStatus networkStatus) {
 		this.networkStatus = networkStatus;
+	}
+
+	/** The sync framework's account (the older password screens keep the new password there). */
+	public Configuration getConfiguration() {
+		return new Configuration(context);
 	}
 
 	/**

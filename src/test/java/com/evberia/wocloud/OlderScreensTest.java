@@ -1,0 +1,100 @@
+package com.evberia.wocloud;
+
+import static org.junit.Assert.assertEquals;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.gallavio.android.activities.AndroidViewPictureActivity;
+import com.unicom.wocloud.activity.WoCloudFriendInfoActivity;
+import com.unicom.wocloud.controller.Controller;
+import com.unicom.wocloud.model.FrdFaceBean;
+import com.unicom.wocloud.model.FriendBean;
+import com.unicom.wocloud.store.FriendDAO;
+import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Map;
+
+/** The older com.evberia.wocloud screens: a friend opened from my contacts, the synced pictures' viewer. */
+@RunWith(RobolectricTestRunner.class)
+public class OlderScreensTest {
+
+    private final AppDriver app = new AppDriver();
+
+    @After
+    public void tearDown() {
+        app.finishAll();
+        Controller.getInstance().getPicMap().clear();
+    }
+
+    @Test
+    public void aFriendOfMyContactsOpensOnHisInfo() {
+        AppInitializer.userId = "100001";
+        FriendBean friend = new FriendBean();
+        friend.setFrdId("f1");
+        friend.setNick("Lin");
+        friend.setMobile("13800000002");
+        friend.setEmail("lin@example.com");
+        friend.setProvince("北京");
+        friend.setCity("海淀");
+        friend.setType("wocloud_friend");
+        friend.setFrdFace(new FrdFaceBean());
+        FriendDAO dao = new FriendDAO(RuntimeEnvironment.getApplication());
+        dao.createGroup("1", "同事", AppInitializer.userId);
+        dao.addFriend(friend);
+        dao.friendJoinGroup("f1", "1");
+
+        app.launch(WoCloudMyContactsActivity.class);
+        ExpandableListView groups = (ExpandableListView) app.view("elv_frdgrp");
+        groups.expandGroup(0);
+        app.settle();
+        groups.performItemClick(null, 1, 0);
+        app.waitForScreen(WoCloudFriendInfoActivity.class);
+
+        assertEquals("Lin", ((TextView) app.view("tv_frd_name")).getText().toString());
+        assertEquals("13800000002", ((TextView) app.view("tv_mobile")).getText().toString());
+        assertEquals("海淀", ((TextView) app.view("tv_city")).getText().toString());
+    }
+
+    /** The arrows walk the pictures and hide at the first and the last one. */
+    @Test
+    public void thePictureViewerStopsAtBothEnds() throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Map<Integer, String> pictures = Controller.getInstance().getPicMap();
+        for (int i = 0; i < 3; i++) {
+            File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), i + ".png");
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            pictures.put(i, file.getPath());
+        }
+
+        app.launch(AndroidViewPictureActivity.class);
+        assertEquals("right", visibleArrows());
+        app.click("right");
+        assertEquals("left right", visibleArrows());
+        app.click("right");
+        assertEquals("left", visibleArrows());
+        app.click("left");
+        app.click("left");
+        assertEquals("right", visibleArrows());
+    }
+
+    private String visibleArrows() {
+        app.settle();
+        return ((app.top().findViewById(R.id.left).isShown() ? "left " : "")
+                + (app.top().findViewById(R.id.right).isShown() ? "right" : "")).trim();
+    }
+}
