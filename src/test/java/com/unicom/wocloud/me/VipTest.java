@@ -114,10 +114,12 @@ public class VipTest {
 
         ((EditText) phone.findViewById(R.id.monthly_payment_phone_ed)).setText(MeScreens.USER);
         ((EditText) phone.findViewById(R.id.monthly_payment_secucode_ed)).setText("0000");
+        android.graphics.drawable.Drawable firstImage = ((android.widget.ImageView) phone.findViewById(R.id.monthly_payment_secucode_img)).getDrawable();
         send.performClick();
         MeScreens.waitForText(phone, R.id.error_phone_text, "图形验证码错误");
 
-        CloudStandIn.waitFor(() -> !"0000".equals(cloud.server.lastCaptcha()));
+        // the failure fetches a new image captcha; its pkey is set before its image shows
+        CloudStandIn.waitFor(() -> ((android.widget.ImageView) phone.findViewById(R.id.monthly_payment_secucode_img)).getDrawable() != firstImage);
         ((EditText) phone.findViewById(R.id.monthly_payment_secucode_ed)).setText(cloud.server.lastCaptcha());
         send.performClick();
         MeScreens.waitForText(phone, R.id.error_phone_text, "验证码已发送至138****0009");

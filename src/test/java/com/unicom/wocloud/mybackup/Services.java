@@ -11,6 +11,7 @@ import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.DaoSession;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.transferlist.UDTaskWorkService;
+import com.unicom.wocloud.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
@@ -40,6 +41,11 @@ final class Services {
         s.getFolderDao().deleteAll();
         s.getTransTaskDao().deleteAll();
         s.getFavoriteDao().deleteAll();
+        // the download folder is fixed once per process (Constants), so earlier tests' files are there
+        java.io.File[] downloaded = new java.io.File(Constants.BACKUP_FILESAVE_PATH).listFiles();
+        for (int i = 0; downloaded != null && i < downloaded.length; i++) {
+            downloaded[i].delete();
+        }
         freshEventBus();
     }
 
