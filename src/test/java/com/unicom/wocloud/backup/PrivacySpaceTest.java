@@ -70,12 +70,15 @@ public class PrivacySpaceTest {
         CloudStandIn.waitFor(() -> pictureRow.getVisibility() == View.VISIBLE && picture.getDrawable() != null);
         type(forgot, R.id.tv_validateBitmap, cloud.server.lastCaptcha());
         forgot.findViewById(R.id.btn_getpin).performClick();
-        CloudStandIn.waitFor(() -> cloud.server.captcha(USER) != null);
+        CloudStandIn.waitFor(() -> cloud.server.captcha(USER) != null && ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().findViewById(R.id.detail_text) != null
+                && ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.detail_text)).getText().toString().startsWith("发送成功"));
+        Dialog sent = ShadowDialog.getLatestDialog();
         type(forgot, R.id.tv_validatenumber, cloud.server.captcha(USER));
         type(forgot, R.id.pwd_edt_pwd, "xyz789");
         type(forgot, R.id.pwd_edt_repwd, "xyz789");
         forgot.findViewById(R.id.bt_ok).performClick();
-        CloudStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        CloudStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != sent && ShadowDialog.getLatestDialog().isShowing());
         Dialog done = ShadowDialog.getLatestDialog();
         assertEquals("密码修改成功", ((TextView) done.findViewById(R.id.detail_text)).getText().toString());
         done.findViewById(R.id.ok_btn).performClick();
