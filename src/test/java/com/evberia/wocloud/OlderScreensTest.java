@@ -37,6 +37,7 @@ public class OlderScreensTest {
     public void tearDown() {
         app.finishAll();
         Controller.getInstance().getPicMap().clear();
+        AppInitializer.userId = null;
     }
 
     @Test
