@@ -5,9 +5,14 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 /**
- * Small device checks for the transfer tasks.
+ * Small device checks for the transfer tasks; where the older screens keep the pictures they load
+ * (ImgPath under the external storage; a path holding ImgPathTag is one of them).
  */
 public class Utils {
+
+	public static final String ImgPathTag = "WoCloud";
+
+	public static final String ImgPath = "/" + ImgPathTag + "/image/";
 
 	/** Whether the device has a network it can use now. */
 	public static boolean isNetworkAvailable(Context context) {

@@ -7,9 +7,12 @@ import android.os.Looper;
 import com.evberia.wocloud.android.lib.apis.UserApi;
 import com.evberia.wocloud.android.lib.pojos.users.LoginResult;
 import com.unicom.wocloud.WoCloudApplication;
+import com.unicom.wocloud.database.GreenDaoHelper;
+import com.unicom.wocloud.database.daos.DaoSession;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 
+import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -58,7 +61,8 @@ public final class CloudStandIn {
 
     /**
      * Stops the server, then runs the main looper a moment longer, so that the answers still on
-     * their way (now refused) reach the app in this test rather than in the next one.
+     * their way (now refused) reach the app in this test rather than in the next one; last, empties
+     * the app's tables (the database outlives a test: the next one starts as a new install).
      */
     public void stop() {
         server.stop();
@@ -68,10 +72,15 @@ public final class CloudStandIn {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                break;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        DaoSession session = GreenDaoHelper.getInstance().getDaoSession();
+        for (AbstractDao<?, ?> dao : session.getAllDaos()) {
+            dao.deleteAll();
+        }
+        session.clear();
     }
 
     /**
