@@ -2,15 +2,19 @@ package com.unicom.wocloud.activity;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.service.BackUpService;
 import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.transferlist.UDTaskWorkService;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.WoCloudUtils;
@@ -23,13 +27,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The account jobs from the launcher, through the screens, against the server stand-in: login
- * errors, register, forgotten password, logout, version update, the main screen's start-up calls.
+ * errors, register, forgotten password (by SMS code, by mail), logout, version update, the main
+ * screen's start-up calls, the splash ad (with none, every test's start moves on to the login screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -59,6 +65,24 @@ public class AccountJobsTest {
         app.click("login_button");
     }
 
+    /**
+     * The code of the captcha dialog's picture: the screen fetches pictures more than once, so
+     * this waits until the session it holds is the one of the server's newest picture.
+     */
+    private String pictureCode() throws Exception {
+        final Field session = app.top().getClass().getDeclaredField("mSessionId");
+        session.setAccessible(true);
+        app.waitFor(() -> {
+            try {
+                return ((ImageView) app.view("secucode_img")).getDrawable() != null
+                        && cloud.server.lastCaptcha().equals(cloud.server.captcha((String) session.get(app.top())));
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        return cloud.server.lastCaptcha();
+    }
+
     @Test
     public void loginRefusesEmptyFieldsAndAWrongPassword() throws Exception {
         cloud.register("13800000001", "password1");
@@ -73,14 +97,17 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void registerWithThePictureAndSmsCodesThenLogin() {
+    public void registerWithThePictureAndSmsCodesThenLogin() throws Exception {
         app.click("register_button");
+        app.waitForScreen(WoCloudRegistActivity.class);
+        app.click("regist_txt_protocol");
+        app.waitForScreen(WoCloudUserAuthActivity.class);
+        app.click("activity_cancel_imageview");
         app.waitForScreen(WoCloudRegistActivity.class);
         app.type("regist_edt_phone", "13900000002");
         app.type("regist_edt_pwd", "password22");
         app.click("regist_btn_verify");
-        app.waitFor(() -> cloud.server.lastCaptcha() != null);
-        app.type("secucode_edt", cloud.server.lastCaptcha());
+        app.type("secucode_edt", pictureCode());
         app.click("secucode_btn_ok");
         app.waitFor(() -> cloud.server.captcha("13900000002") != null);
         app.type("regist_edt_verify", cloud.server.captcha("13900000002"));
@@ -99,10 +126,8 @@ public class AccountJobsTest {
         app.click("wocloud_login_forget_txt");
         app.waitForScreen(WoCloudForgetPasswordActivity.class);
         app.type("pwd_edt_user", "13800000003");
-        String before = cloud.server.lastCaptcha();
         app.click("pwd_btn_verify");
-        app.waitFor(() -> !before.equals(cloud.server.lastCaptcha()));
-        app.type("secucode_edt", cloud.server.lastCaptcha());
+        app.type("secucode_edt", pictureCode());
         app.click("secucode_btn_ok");
         app.waitFor(() -> cloud.server.captcha("13800000003") != null);
         app.type("pwd_edt_verify", cloud.server.captcha("13800000003"));
@@ -140,20 +165,59 @@ public class AccountJobsTest {
     }
 
     @Test
-    public void aNewerVersionIsOfferedAndDownloaded() throws Exception {
+    public void aResetMailGoesOnlyToARegisteredAddress() throws Exception {
+        cloud.register("user6@example.cn", "password6");
+        app.click("wocloud_login_forget_txt");
+        app.click("pwd_txt_mail");
+        app.waitForScreen(WoCloudForgetMailActivity.class);
+        app.type("pwdmail_edt_mail", "nobody@example.cn");
+        app.click("pwdmail_btn_sure");
+        app.waitFor(() -> app.screen().contains("该邮箱尚未注册"));
+        assertFalse(app.view("pwdmail_btn_sure").isEnabled());
+        app.type("pwdmail_edt_mail", "user6@example.cn");
+        app.click("pwdmail_btn_sure");
+        app.waitFor(() -> app.screen().contains("找回密码相关链接已发送至您的邮箱"));
+        app.click("ok_btn_one");
+        app.waitForScreen(WoCloudLoginActivity.class);
+        assertEquals("user6@example.cn", ((EditText) app.view("wocloud_login_account")).getText().toString());
+    }
+
+    @Test
+    public void aNewerVersionIsOfferedByTheMainScreenSettingsAndLoginAndDownloaded() throws Exception {
         app.finishAll();
         byte[] apk = "apk of 9.9.9".getBytes("UTF-8");
         cloud.server.setClientRelease("9.9.9", false, apk);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        cloud.register("13800000007", "password7");
+        cloud.signIn("13800000007", "password7");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File saved = new File(WoCloudUtils.getDefaultSavePath(), "Wocloud_9.9.9.apk");
+        saved.delete();
         app = new AppDriver();
         app.launch(WoCloudStartActivity.class);
-        app.waitForScreen(WoCloudLoginActivity.class);
+        app.waitForScreen(MainActivity.class);
+        app.waitFor(() -> app.screen().contains("9.9.9"));
+        // the main screen installs only a package signed as this app: the download is deleted
+        app.click("version_update_btn");
+        app.waitForToast("下载失败，请稍候再试");
+        assertFalse(app.screen(), app.screen().contains("正在下载安装"));
+        assertFalse(saved.exists());
+        assertTrue(app.outside().isEmpty());
+
+        app.click("me_bottom_rel");
+        app.click("wocloud_tools_tool_img");
+        app.waitForScreen(WoCloudSettingActivity.class);
+        app.click("setting_version");
         app.waitFor(() -> app.screen().contains("9.9.9"));
         app.click("version_update_btn");
-        File saved = new File(WoCloudUtils.getDefaultSavePath(), "Wocloud_9.9.9.apk");
         app.waitFor(() -> !app.outside().isEmpty());
         assertTrue(app.outside().get(0), app.outside().get(0).contains("application/vnd.android.package-archive"));
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+
+        app.click("bt_setting_cancel");
+        app.click("ok_btn");
+        app.waitForScreen(WoCloudLoginActivity.class);
+        app.waitFor(() -> app.screen().contains("9.9.9"));
     }
 
     @Test
@@ -168,6 +232,7 @@ public class AccountJobsTest {
             services.add(i.getComponent().getClassName());
         }
         assertTrue(services.toString(), services.contains(BackUpService.class.getName()));
+        assertTrue(services.toString(), services.contains(UDTaskWorkService.class.getName()));
     }
 
     @Test

@@ -3,6 +3,8 @@ package com.unicom.wocloud.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.unicom.wocloud.WoCloudApplication;
@@ -11,6 +13,7 @@ import com.unicom.wocloud.utils.DataTool;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -25,14 +28,17 @@ import java.util.List;
 
 /**
  * Start command of the app (not a test): runs the app's launcher under Robolectric, pointed at a
- * running cloud server stand-in by the server setting, prints what the screen shows and reads
- * commands from standard input:
+ * running cloud server stand-in by the server setting (or, given "local", at one it starts in this
+ * process), prints what the screen shows and reads commands from standard input:
  * <pre>
  *   show                   print the screen again
  *   type ID TEXT           type TEXT into the field with layout id ID
  *   click ID|TEXT          click the view with id ID, or the shown text TEXT
  *   back                   the back key
  *   wait SECONDS           let SECONDS pass (timers, answers of the server)
+ *   restart                close the app and start it again
+ *   release VERSION [forced]   (local server) offer this client version
+ *   ad IMAGE_URL PAGE_URL      (local server) hold this start-page ad
  *   quit
  * </pre>
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
@@ -45,7 +51,7 @@ public final class AppConsole {
 
     public static void main(String[] args) throws Exception {
         if (args.length != 1) {
-            System.err.println("usage: AppConsole <server address, e.g. http://127.0.0.1:8090>");
+            System.err.println("usage: AppConsole <server address, e.g. http://127.0.0.1:8090, or local>");
             System.exit(2);
         }
         System.setProperty("wocloud.server", args[0]);
@@ -73,16 +79,24 @@ public final class AppConsole {
         private long lastTick = System.currentTimeMillis();
 
         @Test
-        @SuppressWarnings("unchecked")
         public void run() throws Exception {
-            DataTool.setShareData("ipTestInpute", System.getProperty("wocloud.server"));
-            WoCloudApplication.i().onCreate();
-            AppDriver app = new AppDriver();
-            app.launch((Class<? extends Activity>) Class.forName(LAUNCHER));
-            pass(app, 2000);
-            System.out.println(app.screen());
+            CloudStandIn local = null;
+            if ("local".equals(System.getProperty("wocloud.server"))) {
+                local = CloudStandIn.start();
+                local.pointApp();
+                System.out.println("(the cloud server stand-in listens on " + local.url() + ")");
+            } else {
+                DataTool.setShareData("ipTestInpute", System.getProperty("wocloud.server"));
+                WoCloudApplication.i().onCreate();
+            }
+            // the person at the phone has allowed what the app asks for
+            Application application = RuntimeEnvironment.getApplication();
+            shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
+                    application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            AppDriver app = start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             int outsideSeen = 0;
+            int ads = 0;
             for (String line; (line = in.readLine()) != null; ) {
                 String[] w = line.trim().split("\\s+", 3);
                 try {
@@ -102,11 +116,29 @@ public final class AppConsole {
                         case "wait":
                             pass(app, (long) (Double.parseDouble(w[1]) * 1000));
                             break;
+                        case "restart":
+                            app.finishAll();
+                            outsideSeen = 0;
+                            WoCloudApplication.i().onCreate();
+                            app = start();
+                            continue;
+                        case "release":
+                        case "ad":
+                            if (local == null) {
+                                System.out.println("! only with the server this console started (argument local)");
+                            } else if (w[0].equals("release")) {
+                                local.server.setClientRelease(w[1], w.length > 2 && w[2].equals("forced"),
+                                        ("installer of WoCloud " + w[1]).getBytes(StandardCharsets.UTF_8));
+                            } else {
+                                local.server.setStartAd(String.valueOf(++ads), w[1], w[2]);
+                            }
+                            continue;
                         case "show":
                         case "":
                             break;
                         default:
-                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, back, wait SECONDS, quit");
+                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, back, wait SECONDS, restart,"
+                                    + " release VERSION [forced], ad IMAGE_URL PAGE_URL, quit");
                             continue;
                     }
                     pass(app, 1500);
@@ -123,9 +155,22 @@ public final class AppConsole {
             }
         }
 
+        /** Starts the launcher, as a tap on the app's icon does, and prints the first screen. */
+        @SuppressWarnings("unchecked")
+        private AppDriver start() throws Exception {
+            pass(null, 0);
+            AppDriver app = new AppDriver();
+            app.launch((Class<? extends Activity>) Class.forName(LAUNCHER));
+            pass(app, 2000);
+            System.out.println(app.screen());
+            return app;
+        }
+
         /** Lets time pass: the app's clock follows the real one, and the server's answers come in. */
         private void pass(AppDriver app, long millis) throws InterruptedException {
             long end = System.currentTimeMillis() + millis;
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(System.currentTimeMillis() - lastTick));
+            lastTick = System.currentTimeMillis();
             while (System.currentTimeMillis() < end) {
                 Thread.sleep(50);
                 long now = System.currentTimeMillis();

@@ -12,6 +12,7 @@ import com.unicom.wocloud.database.daos.DaoSession;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 
+import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONObject;
 
@@ -20,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -60,11 +63,13 @@ public final class CloudStandIn {
     }
 
     /**
-     * Stops the server, then runs the main looper a moment longer, so that the answers still on
-     * their way (now refused) reach the app in this test rather than in the next one; last, empties
-     * the app's tables (the database outlives a test: the next one starts as a new install).
+     * Closes the screens left open, stops the server, then runs the main looper a moment longer, so
+     * that the answers still on their way (now refused) reach the app in this test rather than in
+     * the next one; last, leaves what outlives a test as a new process finds it: the app's tables
+     * empty, no EventBus subscribers, no cookie handler.
      */
     public void stop() {
+        AppDriver.closeAll();
         server.stop();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -81,6 +86,14 @@ public final class CloudStandIn {
             dao.deleteAll();
         }
         session.clear();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        CookieHandler.setDefault(null);
     }
 
     /**
