@@ -35,13 +35,13 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberia.wocloud.adapter.WoCloudGroupSpaceAdapterNew;
+import com.evberia.wocloud.exception.MyException;
 import com.evberia.wocloud.adapter.WoCloudPreviewPagerAdapter;
 import com.unicom.wocloud.view.PullToRefreshView;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudLocalMediaActivity;
-import com.unicom.wocloud.activity.WoCloudMyBackupActivity;
 import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.event.ProgressListener;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
@@ -560,7 +560,7 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 						if (compareMeta.getPath()!=null) {
 							displayToast("照片已存在 " + compareMeta.getPath().toString());
 						}else{
-							if (WoCloudMyBackupActivity.instance.getConnected()) {
+							if (controller.getNetworkStatus().isConnected()) {
 								displayToast("成功加入下载任务，请到传输列表中查看");
 								downloadSign(compareMeta);
 							} else {
@@ -961,7 +961,7 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
     	 * Same reuse-or-insert rule as newGroupTask, but it builds a DownloadTask with this screen
     	 * as the listener under flag 8. A reused row is marked visible again first.
     	 */
-    	private void newTask(MediaMeta meta){
+    	public void newTask(MediaMeta meta){
     		MediaMeta taskMeta=engine.getDbAdapter().queryTasks(meta.getId());
     		if (taskMeta != null) {
     			previewIndex = taskMeta.getIndex();
@@ -989,7 +989,16 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 		public void uploadContactFaild(MediaMeta meta, int activityFlag) {
 		}
 		@Override
-		public void downloadContaactSuccess(int activityFlag) {
+		public void downloadContaactSuccess(String index, int activityFlag) {
+		}
+		@Override
+		public void notifyResult(String index, MyException exception) {
+			// backup uploads report here; this screen only downloads
+		}
+		@Override
+		public int activityFlag() {
+			// the flag its download tasks report under (newTask, newGroupTask)
+			return 8;
 		}
 		@Override
 		public void downloadContactFaild(MediaMeta meta, int activityFlag) {
