@@ -90,6 +90,7 @@ import com.unicom.wocloud.mybackup.data.ItemDataSet;
 import com.unicom.wocloud.net.WoCloudNetManager;
 import com.unicom.wocloud.privacy.RegisterActivity;
 import com.unicom.wocloud.privacy.ValidateActivity;
+import com.unicom.wocloud.thirdpart.WoPrintClientCallback;
 import com.unicom.wocloud.tourguide.Guide;
 import com.unicom.wocloud.tourguide.GuideBuilder;
 import com.unicom.wocloud.tourguide.MenuComponent;
@@ -2160,6 +2161,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
                 Map<Object, Object> map = new HashMap<>();
                 // Only the calendar product gets the extra map with the checked file list.
                 map.put("checkList", list);
+                SDKTools.setOnClientListener(new WoPrintClientCallback());
                 if (index == 0) {
                     SDKTools.showPPTakeProductWith(mContext, String.valueOf(userId),
                         AppInitializer.printToken, "photo", idsList, null);

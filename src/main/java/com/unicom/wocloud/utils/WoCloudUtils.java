@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.AbsListView;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -205,6 +206,11 @@ public class WoCloudUtils {
         int h = view.getHeight() > 0 ? view.getHeight()
                 : view.getLayoutParams() != null && view.getLayoutParams().height > 0 ? view.getLayoutParams().height : def;
         return "&thumbnail=" + w + "x" + h;
+    }
+
+    /** 列表快速滚动条用应用的滑块样式 */
+    public static void changeFastScrollBarStyle(Context context, AbsListView view) {
+        view.setFastScrollStyle(R.style.wocloud_fast_scroll);
     }
 
     /** 按媒体类型显示默认图标 */

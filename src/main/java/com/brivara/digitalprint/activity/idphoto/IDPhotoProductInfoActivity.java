@@ -113,7 +113,7 @@ public class IDPhotoProductInfoActivity extends BaseActivity {
 		Global.selectedPrintProduct.setMinY(Integer.valueOf(productBean.getyMinpt()));
 		SDKTools.setOnSelectedListener(selectedImagesListener);
 		SDKTools.getSelectImageView(this, productBean.getxMinpt(), productBean.getyMinpt(), 1, 1,
-				PPtakeManager.getInstance().getCallbackInfo(), false, "idphoto");
+				PPtakeManager.getInstance().getCallbackInfo(), false, "idPhoto");
 	}
 
 	private OnSelectedImagesListener selectedImagesListener = new OnSelectedImagesListener() {
