@@ -94,7 +94,7 @@ public class CheckoutJobTest {
 		run.addToCart("1", "601", 0, "cloud-a", "cloud-b");
 		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
 		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
-		cart.findViewById(R.id.button_activityShoppingCart_payCart).performClick();
+		run.tapGuarded(cart.findViewById(R.id.button_activityShoppingCart_payCart));
 		return run.next(OrderConfirmActivity.class);
 	}
 

@@ -54,7 +54,7 @@ public class OrdersJobTest {
 		assertEquals("订单金额(含运费):¥57.00", text(info, R.id.tv_orderinfo_price));
 		assertEquals("收货地址:广东省广州市天河区天河路3号", text(info, R.id.tv_orderinfo_address));
 
-		list.getAdapter().getView(row, null, list).findViewById(R.id.tv_adapter_myorderlist_close).performClick();
+		run.tapGuarded(list.getAdapter().getView(row, null, list).findViewById(R.id.tv_adapter_myorderlist_close));
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();
 		run.settle();
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());

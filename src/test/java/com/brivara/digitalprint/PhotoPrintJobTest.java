@@ -43,7 +43,7 @@ public class PhotoPrintJobTest {
 		assertEquals("6寸", text(choose, R.id.textView_activitySelectPrintSizeMaterial_sizeName));
 		assertEquals("¥0.89", text(choose, R.id.textView_activitySelectPrintSizeMaterial_couponPrice));
 
-		choose.findViewById(R.id.button_activitySelectPrintSizeMaterial_sure).performClick();
+		run.tapGuarded(choose.findViewById(R.id.button_activitySelectPrintSizeMaterial_sure));
 		assertEquals("photo", run.host.pickerProduct);
 		run.pick(run.cloudPicture("cloud-a", 1200, 900), run.cloudPicture("cloud-b", 900, 1200));
 

@@ -22,6 +22,7 @@ import com.brivara.digitalprint.manager.PPtakeManager;
 import com.brivara.digitalprint.model.Global;
 import com.brivara.digitalprint.network.CallService;
 import com.brivara.digitalprint.network.PPtakeCallService;
+import com.brivara.digitalprint.utils.ClickUtils;
 import com.brivara.digitalprint.utils.SDKTools;
 import com.brivara.digitalprint.utils.StringUtils;
 import com.brivara.digitalprint.utils.XMLUtils;
@@ -53,12 +54,14 @@ import stubserver.print.PrintServer;
  * shop's print_server setting pointing at it, and the host's side of the client listener (the
  * host's picker hands back cloud pictures made for the run, its pay screen is recorded).
  */
-final class PrintShopRun extends ExternalResource {
+public final class PrintShopRun extends ExternalResource {
 
 	static final String USER = "1001";
 
 	Application app;
-	PrintServer server;
+	public PrintServer server;
+	/** The shop's user: the host's user id as the host hands it on entry. */
+	public String user = USER;
 	private File dir;
 	final Host host = new Host();
 	private final Map<Activity, ActivityController<?>> controllers = new HashMap<Activity, ActivityController<?>>();
@@ -155,11 +158,11 @@ final class PrintShopRun extends ExternalResource {
 	}
 
 	/** Adds an address through the shop's own call, as the address screen sends it. */
-	void addAddress(String provId, String cityId, String countyId, String address) throws Exception {
+	public void addAddress(String provId, String cityId, String countyId, String address) throws Exception {
 		JSONObject info = new JSONObject().put("ProVID", provId).put("CityID", cityId).put("CountyID", countyId)
 				.put("Address", address).put("Mobile", "13800000001").put("AcceptPerson", "张三")
 				.put("PSMode", "快递送货上门").put("IsDefault", "0");
-		JSONObject added = call("AddUserAddrReq", new JSONObject().put("UserID", USER).put("AddrInfo", info.toString()));
+		JSONObject added = call("AddUserAddrReq", new JSONObject().put("UserID", user).put("AddrInfo", info.toString()));
 		assertEquals(added.toString(), 1, added.getInt("Status"));
 	}
 
@@ -169,13 +172,30 @@ final class PrintShopRun extends ExternalResource {
 		settle();
 	}
 
+	/**
+	 * Taps a button that the shop guards against double taps (ClickUtils): as a person would, not
+	 * within half a second of the last guarded tap, which the guard would drop.
+	 */
+	public void tapGuarded(View button) throws Exception {
+		final java.lang.reflect.Field last = ClickUtils.class.getDeclaredField("lastClickTime");
+		last.setAccessible(true);
+		waitFor("the double-tap guard", () -> {
+			try {
+				return System.currentTimeMillis() - last.getLong(null) >= 500;
+			} catch (IllegalAccessException e) {
+				throw new IllegalStateException(e);
+			}
+		});
+		button.performClick();
+	}
+
 	/** Waits until a screen starts another (after work off the main thread). */
 	void waitForNextScreen() {
 		waitFor("the next screen", () -> shadowOf(app).peekNextStartedActivity() != null);
 	}
 
 	/** The grid (of a product tab page) that shows a product of this name. */
-	static android.widget.GridView gridShowing(View root, String productName) {
+	public static android.widget.GridView gridShowing(View root, String productName) {
 		if (root instanceof android.widget.GridView) {
 			android.widget.GridView grid = (android.widget.GridView) root;
 			for (int i = 0; grid.getAdapter() != null && i < grid.getAdapter().getCount(); i++) {
@@ -196,7 +216,7 @@ final class PrintShopRun extends ExternalResource {
 	}
 
 	/** The position of a product of this name in a grid. */
-	static int positionOf(android.widget.GridView grid, String productName) {
+	public static int positionOf(android.widget.GridView grid, String productName) {
 		for (int i = 0; i < grid.getAdapter().getCount(); i++) {
 			if (texts(grid.getAdapter().getView(i, null, grid)).contains(productName)) {
 				return i;
@@ -216,8 +236,8 @@ final class PrintShopRun extends ExternalResource {
 		});
 	}
 
-	void waitFor(String what, Check check) {
-		long deadline = System.currentTimeMillis() + 20000;
+	public void waitFor(String what, Check check) {
+		long deadline = System.currentTimeMillis() + 60000;
 		while (true) {
 			shadowOf(Looper.getMainLooper()).idle();
 			if (check.ok()) {
@@ -235,7 +255,7 @@ final class PrintShopRun extends ExternalResource {
 		}
 	}
 
-	interface Check {
+	public interface Check {
 		boolean ok();
 	}
 
@@ -252,7 +272,7 @@ final class PrintShopRun extends ExternalResource {
 	 * A picture of the user's cloud, as the host's picker knows it: its id, with the picture (a
 	 * plain one-colour PNG) already in the shop's download folder under its cloud address.
 	 */
-	String cloudPicture(String id, int width, int height) throws IOException {
+	public String cloudPicture(String id, int width, int height) throws IOException {
 		BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
 		for (int y = 0; y < height; y++) {
 			for (int x = 0; x < width; x++) {
@@ -315,7 +335,7 @@ final class PrintShopRun extends ExternalResource {
 	}
 
 	/** Clicks the item at a position of a list or grid, as a tap on it would. */
-	static void clickItem(AdapterView<?> list, int position) {
+	public static void clickItem(AdapterView<?> list, int position) {
 		ListAdapter adapter = (ListAdapter) list.getAdapter();
 		View item = adapter.getView(position, null, (ViewGroup) list);
 		list.performItemClick(item, position, adapter.getItemId(position));

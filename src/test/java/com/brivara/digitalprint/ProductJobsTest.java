@@ -89,7 +89,7 @@ public class ProductJobsTest {
 		assertEquals("wood", run.host.pickerProduct);
 		run.pick(run.cloudPicture("cloud-w", 1200, 800));
 		waitForPictures();
-		page.findViewById(R.id.button_activityWoodProductPreview_addShoppingCart).performClick();
+		run.tapGuarded(page.findViewById(R.id.button_activityWoodProductPreview_addShoppingCart));
 		run.settle();
 
 		ShoppingCartBean line = onlyCartLine();
@@ -144,6 +144,8 @@ public class ProductJobsTest {
 		IDPhotoProductInfoActivity page = run.next(IDPhotoProductInfoActivity.class);
 		assertEquals("日本签证照", text(page, R.id.textView_activityIDPhotoProductInfo_name));
 		page.findViewById(R.id.button_activityIDPhotoProductInfo_selectPic).performClick();
+		// the host's picker (ServerAlbumsActivity) allows one picture for its "idPhoto" product
+		assertEquals("idPhoto", run.host.pickerProduct);
 		run.pick(run.cloudPicture("cloud-id", 700, 900));
 
 		ShoppingCartBean line = onlyCartLine();

@@ -732,6 +732,7 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 		if (checkList != null && checkList.size() > 0) {
 				for(int j = 0;j < checkList.size();j++){
 					idlist.add(checkList.get(j).getFileid());
+					showList.add(checkList.get(j).getFileid());
 				}
 				changeFootColor(checkList.size()+idlistlocal.size());
 				for(int j = 0;j < checkList.size();j++){
