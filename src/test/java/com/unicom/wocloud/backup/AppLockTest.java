@@ -7,22 +7,25 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
+import com.unicom.wocloud.WoCloudApplication;
+import com.unicom.wocloud.activity.WoCloudStartActivity;
 import com.unicom.wocloud.activity.WocloudSettingLockerActivity;
+import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.locker.view.LockActivity;
+import com.unicom.wocloud.testing.AppDriver;
 import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
 
 /**
- * The app lock: its setting screen turns the lock on with a new passcode through the lock screen.
+ * The app lock: its setting screen turns the lock on with a new passcode through the lock screen;
+ * the next start asks for it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppLockTest {
@@ -46,24 +49,36 @@ public class AppLockTest {
         assertEquals(0, shadowOf(settings).getNextStartedActivityForResult().intent.getIntExtra("type", -1));
     }
 
-    /** Sets the passcode through the setting screen, as a person does: switch on, passcode twice. */
-    static void setPasscode(String passcode) {
-        WocloudSettingLockerActivity settings = Robolectric.buildActivity(WocloudSettingLockerActivity.class).setup().get();
-        settings.findViewById(R.id.setting_locker_switch_imageview).performClick();
-        ShadowActivity.IntentForResult started = shadowOf(settings).getNextStartedActivityForResult();
-        LockActivity lock = Robolectric.buildActivity(LockActivity.class, started.intent).setup().get();
-        enter(lock, passcode);
-        enter(lock, passcode);
-        assertTrue(lock.isFinishing());
-        shadowOf(settings).receiveResult(started.intent, shadowOf(lock).getResultCode(), null);
-        assertTrue(DataTool.getShareData("isLocker", false));
-        assertTrue(settings.findViewById(R.id.setting_locker_switch_imageview).isSelected());
-        assertTrue(settings.findViewById(R.id.setting_update_locker_relativelayout).isEnabled());
-    }
+    @Test
+    public void aPasscodeSetInTheSettingGuardsTheNextStart() throws Exception {
+        Backups phone = new Backups("13800000051");
+        try {
+            AppDriver app = new AppDriver();
+            app.launch(WocloudSettingLockerActivity.class);
+            app.click("setting_locker_switch_imageview");
+            app.waitForScreen(LockActivity.class);
+            app.type("lock_passcode", "2580");
+            app.click("lock_ok");
+            app.type("lock_passcode", "2580");
+            app.click("lock_ok");
+            app.waitForScreen(WocloudSettingLockerActivity.class);
+            assertTrue(app.view("setting_locker_switch_imageview").isSelected());
+            app.finishAll();
 
-    static String enter(LockActivity lock, String passcode) {
-        ((EditText) lock.findViewById(R.id.lock_passcode)).setText(passcode);
-        lock.findViewById(R.id.lock_ok).performClick();
-        return ((TextView) lock.findViewById(R.id.lock_message)).getText().toString();
+            WoCloudApplication.i().onCreate();
+            AppDriver next = new AppDriver();
+            next.launch(WoCloudStartActivity.class);
+            next.waitForScreen(LockActivity.class);
+            next.type("lock_passcode", "1111");
+            next.click("lock_ok");
+            assertEquals("密码错误，请重新输入", ((TextView) next.view("lock_message")).getText().toString());
+            assertTrue(next.top() instanceof LockActivity);
+            next.type("lock_passcode", "2580");
+            next.click("lock_ok");
+            next.waitForScreen(MainActivity.class);
+            next.finishAll();
+        } finally {
+            phone.stop();
+        }
     }
 }

@@ -49,8 +49,7 @@ public class ContactsBackupTest {
         phone.await(app, () -> "2".equals(text("backup_contact_local_txt")) && "0".equals(text("backup_contact_cloud_txt")));
 
         app.click("backup_contact_backup_img");
-        phone.await(app, () -> app.toasts().contains("备份完成"));
-        assertEquals("2", text("backup_contact_cloud_txt"));
+        phone.await(app, () -> app.toasts().contains("备份完成") && "2".equals(text("backup_contact_cloud_txt")));
 
         phone.app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         app.click("backup_contact_recovery_rel");

@@ -2,22 +2,19 @@ package com.unicom.wocloud.backup;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
+import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.privacy.ForgotPwdActivity;
 import com.unicom.wocloud.privacy.RegisterActivity;
 import com.unicom.wocloud.privacy.ValidateActivity;
-import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.testing.AppDriver;
 
 import org.junit.After;
 import org.junit.Before;
@@ -25,63 +22,89 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 
 /**
- * The privacy space: its password is set, entered (a wrong one refused) and reset through the
- * captchas, against the cloud server stand-in.
+ * The privacy space, from the files tab: opened with a password, entered (a wrong password
+ * refused), its password reset through the captchas, a folder moved in, listed and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySpaceTest {
 
-    private static final String USER = "13800000009";
-
-    private CloudStandIn cloud;
+    private Backups phone;
+    private final AppDriver app = new AppDriver();
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register(USER, "password1");
-        cloud.signIn(USER, "password1");
+        phone = new Backups("13800000009");
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
+        app.finishAll();
+        phone.stop();
     }
 
     @Test
-    public void passwordIsSetEnteredAndReset() {
-        Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
-        type(register, R.id.pwd_edt_pwd, "abc123");
-        type(register, R.id.pwd_edt_repwd, "abc123");
-        register.findViewById(R.id.bt_ok).performClick();
-        CloudStandIn.waitFor(register::isFinishing);
+    public void theSpaceIsOpenedEnteredResetAndHoldsWhatIsMovedIn() {
+        phone.startApp(app);
+        app.click("new_folder");
+        app.type("wocloud_login_account", "旅行照片");
+        app.click("rename_addf_ok_btn");
+        phone.await(app, () -> app.screen().contains("旅行照片"));
 
-        assertEquals("隐私空间密码错误\n5次输入错误将锁定隐私空间！", enter("abc999").getText().toString());
-        assertFalse(token("abc123").isEmpty());
+        // the space is opened with a password
+        Backups.tapRow(app, "隐私空间");
+        phone.await(app, () -> app.screen().contains("您还未开启隐私空间，是否开启?"));
+        app.click("开启");
+        app.waitForScreen(RegisterActivity.class);
+        app.type("pwd_edt_pwd", "abc123");
+        app.type("pwd_edt_repwd", "abc123");
+        app.click("bt_ok");
+        app.waitForScreen(MainActivity.class);
 
-        ForgotPwdActivity forgot = Robolectric.buildActivity(ForgotPwdActivity.class).setup().get();
-        View pictureRow = forgot.findViewById(R.id.layout_bitmapCaptcha);
-        forgot.findViewById(R.id.btn_getpin).performClick();
-        ImageView picture = forgot.findViewById(R.id.img_bitmapcaptcha);
-        CloudStandIn.waitFor(() -> pictureRow.getVisibility() == View.VISIBLE && picture.getDrawable() != null);
-        type(forgot, R.id.tv_validateBitmap, cloud.server.lastCaptcha());
-        forgot.findViewById(R.id.btn_getpin).performClick();
-        CloudStandIn.waitFor(() -> cloud.server.captcha(USER) != null);
-        type(forgot, R.id.tv_validatenumber, cloud.server.captcha(USER));
-        type(forgot, R.id.pwd_edt_pwd, "xyz789");
-        type(forgot, R.id.pwd_edt_repwd, "xyz789");
-        forgot.findViewById(R.id.bt_ok).performClick();
-        CloudStandIn.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        Dialog done = ShadowDialog.getLatestDialog();
-        assertEquals("密码修改成功", ((TextView) done.findViewById(R.id.detail_text)).getText().toString());
-        done.findViewById(R.id.ok_btn).performClick();
-        assertTrue(forgot.isFinishing());
+        // entering: a wrong password is refused; the password is reset with the picture and SMS codes
+        Backups.tapRow(app, "隐私空间");
+        app.waitForScreen(ValidateActivity.class);
+        app.type("pwd_edt_pwd", "abc999");
+        app.click("tv_ok");
+        phone.await(app, () -> app.screen().contains("隐私空间密码错误\n5次输入错误将锁定隐私空间！"));
+        app.click("forgot_pwd");
+        app.waitForScreen(ForgotPwdActivity.class);
+        app.click("btn_getpin");
+        phone.await(app, () -> app.screen().contains("[img_bitmapcaptcha]")
+                && ((ImageView) app.view("img_bitmapcaptcha")).getDrawable() != null);
+        app.type("tv_validateBitmap", phone.cloud.server.lastCaptcha());
+        app.click("btn_getpin");
+        phone.await(app, () -> app.screen().contains("验证码已经发送到您"));
+        app.click("ok_btn_one");
+        app.type("tv_validatenumber", phone.cloud.server.lastCaptcha());
+        app.type("pwd_edt_pwd", "xyz789");
+        app.type("pwd_edt_repwd", "xyz789");
+        app.click("bt_ok");
+        phone.await(app, () -> app.screen().contains("密码修改成功"));
+        app.click("ok_btn");
+        app.waitForScreen(ValidateActivity.class);
+        app.type("pwd_edt_pwd", "xyz789");
+        app.click("tv_ok");
+        app.waitForScreen(MainActivity.class);
+        phone.await(app, () -> app.screen().contains("这里还没有文件"));
 
-        assertFalse(token("xyz789").isEmpty());
+        // a folder of the files is moved in, listed there, and removed
+        app.click("mybackup_head_cancle");
+        phone.await(app, () -> app.screen().contains("旅行照片"));
+        app.click("mybackup_choose_view");
+        Backups.tapRow(app, "旅行照片");
+        app.click("mybackup_foot_more");
+        app.click("移入隐私空间");
+        app.waitForToast("移动完成");
+        assertFalse(app.screen().contains("旅行照片"));
+        Backups.tapRow(app, "隐私空间");
+        phone.await(app, () -> app.screen().contains("旅行照片"));
+        app.click("mybackup_choose_view");
+        Backups.tapRow(app, "旅行照片");
+        app.click("mybackup_foot_del_left");
+        app.click("ok_btn");
+        phone.await(app, () -> app.screen().contains("这里还没有文件"));
     }
 
     @Test
@@ -102,34 +125,6 @@ public class PrivacySpaceTest {
             assertEquals(View.VISIBLE, message.getVisibility());
         }
         assertFalse(register.isFinishing());
-    }
-
-    /** Opens the password screen as the files tab does and submits the password; returns its message. */
-    private TextView enter(String password) {
-        ValidateActivity validate = validateScreen().get();
-        type(validate, R.id.pwd_edt_pwd, password);
-        validate.findViewById(R.id.tv_ok).performClick();
-        TextView message = validate.findViewById(R.id.pwd_txt_pwd);
-        CloudStandIn.waitFor(() -> message.getVisibility() == View.VISIBLE);
-        assertFalse(validate.isFinishing());
-        return message;
-    }
-
-    /** Enters the right password; returns the privacy token handed back to the files tab. */
-    private String token(String password) {
-        ActivityController<ValidateActivity> controller = validateScreen();
-        ValidateActivity validate = controller.get();
-        type(validate, R.id.pwd_edt_pwd, password);
-        validate.findViewById(R.id.tv_ok).performClick();
-        CloudStandIn.waitFor(validate::isFinishing);
-        assertEquals(Activity.RESULT_OK, shadowOf(validate).getResultCode());
-        assertEquals("privacy-folder", shadowOf(validate).getResultIntent().getStringExtra("privacyFolderId"));
-        return shadowOf(validate).getResultIntent().getStringExtra("privacy_token");
-    }
-
-    private ActivityController<ValidateActivity> validateScreen() {
-        Intent intent = new Intent().putExtra("mobile", USER).putExtra("privacyFolderId", "privacy-folder");
-        return Robolectric.buildActivity(ValidateActivity.class, intent).setup();
     }
 
     private static void type(Activity activity, int id, String text) {

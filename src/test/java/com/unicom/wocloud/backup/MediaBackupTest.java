@@ -1,0 +1,111 @@
+package com.unicom.wocloud.backup;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.GridView;
+import android.widget.TextView;
+
+import com.evberia.wocloud.R;
+
+import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.toolsetting.picturebackup.AutoBackupPictureActivity;
+import com.unicom.wocloud.toolsetting.picturebackup.ChooseAutoBackupAlbumsActivity;
+import com.unicom.wocloud.toolsetting.picturebackup.ShowUploadedPictureActivity;
+import com.unicom.wocloud.toolsetting.videobackup.AutoBackupVideoActivity;
+import com.unicom.wocloud.toolsetting.videobackup.ShowUploadedVideoActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Random;
+
+/**
+ * Photo and video backup: with backup on, the new photos of the chosen albums (and the new videos)
+ * in the media store go to the device folder on the cloud and are listed there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MediaBackupTest {
+
+    private Backups phone;
+    private final AppDriver app = new AppDriver();
+
+    @Before
+    public void setUp() throws Exception {
+        phone = new Backups("13800000031");
+        phone.startApp(app);
+        app.click("我的");
+    }
+
+    @After
+    public void tearDown() {
+        app.finishAll();
+        phone.stop();
+    }
+
+    private static byte[] bytes(int size, long seed) {
+        byte[] b = new byte[size];
+        new Random(seed).nextBytes(b);
+        return b;
+    }
+
+    @Test
+    public void newPhotosOfTheChosenAlbumGoToTheDeviceFolder() throws Exception {
+        phone.addMedia("images", "DCIM/Camera", "IMG_0001.jpg", bytes(40000, 1));
+        phone.addMedia("images", "DCIM/Camera", "IMG_0002.jpg", bytes(50000, 2));
+        phone.addMedia("images", "Pictures/Screenshots", "shot.png", bytes(30000, 3));
+        app.click("me_backup_photo_lin");
+        app.waitForScreen(AutoBackupPictureActivity.class);
+        // photo backup is on from the first start's prompt
+        assertTrue(app.view("picture_backup_activity_autobackup_switch_imageview").isSelected());
+        app.click("picture_backup_activity_choosealbums_relativelayout");
+        app.waitForScreen(ChooseAutoBackupAlbumsActivity.class);
+        phone.await(app, () -> app.screen().contains("Camera"));
+        tapAlbum("Camera");
+        app.click("choose_auto_backup_albums_addtoserver_textview");
+        app.waitForScreen(AutoBackupPictureActivity.class);
+        phone.await(app, () -> "已全部备份".equals(text("now_backup")) && "2".equals(text("backup_photo_txt_backuped")));
+
+        app.click("picture_backup_activity_showpicture_textview");
+        app.waitForScreen(ShowUploadedPictureActivity.class);
+        phone.await(app, () -> app.screen().contains("IMG_0001.jpg"));
+        String listed = app.screen();
+        assertTrue(listed, listed.contains("IMG_0002.jpg") && !listed.contains("shot.png"));
+    }
+
+    @Test
+    public void newVideosGoToTheDeviceFolderOnceBackupIsOn() throws Exception {
+        phone.addMedia("video", "DCIM/Camera", "VID_0001.mp4", bytes(70000, 4));
+        app.click("me_backup_video_lin");
+        app.waitForScreen(AutoBackupVideoActivity.class);
+        assertEquals("还未开始备份", text("now_backup"));
+        app.click("autobackup_layout");
+        phone.await(app, () -> "已全部备份".equals(text("now_backup")) && "1".equals(text("backup_photo_txt_backuped")));
+
+        app.click("picture_backup_activity_showpicture_textview");
+        app.waitForScreen(ShowUploadedVideoActivity.class);
+        phone.await(app, () -> app.screen().contains("VID_0001.mp4"));
+    }
+
+    /** Taps the album's cell in the album grid. */
+    private void tapAlbum(String name) {
+        GridView grid = (GridView) app.view("choose_auto_backup_albums_gridview");
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View cell = grid.getChildAt(i);
+            if (name.contentEquals(((TextView) cell.findViewById(R.id.choose_backup_albums_textview)).getText())) {
+                grid.performItemClick(cell, grid.getFirstVisiblePosition() + i, 0);
+                app.settle();
+                return;
+            }
+        }
+        throw new AssertionError("no album " + name + ":\n" + app.screen());
+    }
+
+    private String text(String id) {
+        return ((TextView) app.view(id)).getText().toString();
+    }
+}
