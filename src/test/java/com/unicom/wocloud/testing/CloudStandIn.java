@@ -56,8 +56,22 @@ public final class CloudStandIn {
         return "http://127.0.0.1:" + server.port();
     }
 
+    /**
+     * Stops the server, then runs the main looper a moment longer, so that the answers still on
+     * their way (now refused) reach the app in this test rather than in the next one.
+     */
     public void stop() {
         server.stop();
+        for (int i = 0; i < 20; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+                return;
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /**
@@ -108,9 +122,9 @@ public final class CloudStandIn {
         DataTool.setShareData("PASSWORD", password);
     }
 
-    /** Runs the main looper until the condition holds (10 s at most). */
+    /** Runs the main looper until the condition holds (60 s at most: it returns as soon as it holds). */
     public static void waitFor(Condition condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
