@@ -43,15 +43,15 @@ public class ContactsBackupTest {
 
     @Test
     public void contactsAreBackedUpAndRestored() {
-        phone.addContact("小明", "王", "13900000001");
-        phone.addContact("丽", "李", "13900000002");
+        phone.device.addContact("小明", "王", "13900000001");
+        phone.device.addContact("丽", "李", "13900000002");
         app.launch(AutoBackupContactActivity.class);
         phone.await(app, () -> "2".equals(text("backup_contact_local_txt")) && "0".equals(text("backup_contact_cloud_txt")));
 
         app.click("backup_contact_backup_img");
         phone.await(app, () -> app.toasts().contains("备份完成") && "2".equals(text("backup_contact_cloud_txt")));
 
-        phone.app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        phone.device.app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         app.click("backup_contact_recovery_rel");
         app.waitForScreen(ShowContactListActivity.class);
         phone.await(app, () -> "2个联系人".equals(text("tvCount")));
@@ -68,7 +68,7 @@ public class ContactsBackupTest {
     /** The device's contacts as "number name", sorted. */
     private List<String> contacts() {
         List<String> list = new ArrayList<>();
-        Cursor c = phone.app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+        Cursor c = phone.device.app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
                 new String[]{ContactsContract.CommonDataKinds.Phone.NUMBER, ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME},
                 null, null, null);
         while (c.moveToNext()) {

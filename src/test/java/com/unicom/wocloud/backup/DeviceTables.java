@@ -109,8 +109,10 @@ public final class DeviceTables {
         @Override
         public boolean onCreate() {
             super.onCreate();
-            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id, address, person, date, date_sent, protocol,"
-                    + " read, status, type, reply_path_present, subject, body, service_center, locked, error_code, seen)");
+            db.execSQL("CREATE TABLE sms (_id INTEGER PRIMARY KEY, thread_id INTEGER, address TEXT, person INTEGER,"
+                    + " date INTEGER, date_sent INTEGER, protocol INTEGER, read INTEGER, status INTEGER, type INTEGER,"
+                    + " reply_path_present INTEGER, subject TEXT, body TEXT, service_center TEXT, locked INTEGER,"
+                    + " error_code INTEGER, seen INTEGER)");
             return true;
         }
 

@@ -55,9 +55,9 @@ public class MediaBackupTest {
 
     @Test
     public void newPhotosOfTheChosenAlbumGoToTheDeviceFolder() throws Exception {
-        phone.addMedia("images", "DCIM/Camera", "IMG_0001.jpg", bytes(40000, 1));
-        phone.addMedia("images", "DCIM/Camera", "IMG_0002.jpg", bytes(50000, 2));
-        phone.addMedia("images", "Pictures/Screenshots", "shot.png", bytes(30000, 3));
+        phone.device.addMedia("images", "DCIM/Camera", "IMG_0001.jpg", bytes(40000, 1));
+        phone.device.addMedia("images", "DCIM/Camera", "IMG_0002.jpg", bytes(50000, 2));
+        phone.device.addMedia("images", "Pictures/Screenshots", "shot.png", bytes(30000, 3));
         app.click("me_backup_photo_lin");
         app.waitForScreen(AutoBackupPictureActivity.class);
         // photo backup is on from the first start's prompt
@@ -79,7 +79,7 @@ public class MediaBackupTest {
 
     @Test
     public void newVideosGoToTheDeviceFolderOnceBackupIsOn() throws Exception {
-        phone.addMedia("video", "DCIM/Camera", "VID_0001.mp4", bytes(70000, 4));
+        phone.device.addMedia("video", "DCIM/Camera", "VID_0001.mp4", bytes(70000, 4));
         app.click("me_backup_video_lin");
         app.waitForScreen(AutoBackupVideoActivity.class);
         assertEquals("还未开始备份", text("now_backup"));

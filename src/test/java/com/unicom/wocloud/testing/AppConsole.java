@@ -25,8 +25,9 @@ import java.util.List;
 
 /**
  * Start command of the app (not a test): runs the app's launcher under Robolectric, pointed at a
- * running cloud server stand-in by the server setting, prints what the screen shows and reads
- * commands from standard input:
+ * running cloud server stand-in by the server setting, on a stand-in phone (Phone: a few photos, a
+ * video, contacts and messages; the services the app starts run), prints what the screen shows
+ * and reads commands from standard input:
  * <pre>
  *   show                   print the screen again
  *   type ID TEXT           type TEXT into the field with layout id ID
@@ -71,12 +72,15 @@ public final class AppConsole {
     public static class Session {
 
         private long lastTick = System.currentTimeMillis();
+        private Phone phone;
 
         @Test
         @SuppressWarnings("unchecked")
         public void run() throws Exception {
             DataTool.setShareData("ipTestInpute", System.getProperty("wocloud.server"));
             WoCloudApplication.i().onCreate();
+            phone = new Phone();
+            phone.addSamples();
             AppDriver app = new AppDriver();
             app.launch((Class<? extends Activity>) Class.forName(LAUNCHER));
             pass(app, 2000);
@@ -132,6 +136,7 @@ public final class AppConsole {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastTick));
                 lastTick = now;
                 app.settle();
+                phone.run(app);
             }
         }
     }
