@@ -1,9 +1,5 @@
 package com.unicom.wocloud.backup;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
-
 import com.unicom.wocloud.activity.WoCloudStartActivity;
 import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.database.GreenDaoHelper;
@@ -73,33 +69,5 @@ final class Backups {
         } catch (AssertionError notShown) {
             return false;
         }
-    }
-
-    /** Taps the row of the top screen's list that shows this text, where a finger on it lands. */
-    static void tapRow(AppDriver screens, String text) {
-        View row = find(screens.top().getWindow().getDecorView(), text);
-        while (row != null && !row.hasOnClickListeners()) {
-            row = row.getParent() instanceof View ? (View) row.getParent() : null;
-        }
-        if (row == null) {
-            throw new AssertionError("no row " + text + " on the screen:\n" + screens.screen());
-        }
-        row.performClick();
-        screens.settle();
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View found = find(((ViewGroup) v).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

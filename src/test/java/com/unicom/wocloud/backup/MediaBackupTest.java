@@ -3,13 +3,10 @@ package com.unicom.wocloud.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.widget.GridView;
 import android.widget.TextView;
 
-import com.evberia.wocloud.R;
-
 import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.testing.Phone;
 import com.unicom.wocloud.toolsetting.picturebackup.AutoBackupPictureActivity;
 import com.unicom.wocloud.toolsetting.picturebackup.ChooseAutoBackupAlbumsActivity;
 import com.unicom.wocloud.toolsetting.picturebackup.ShowUploadedPictureActivity;
@@ -65,7 +62,7 @@ public class MediaBackupTest {
         app.click("picture_backup_activity_choosealbums_relativelayout");
         app.waitForScreen(ChooseAutoBackupAlbumsActivity.class);
         phone.await(app, () -> app.screen().contains("Camera"));
-        tapAlbum("Camera");
+        Phone.tap(app, "Camera");
         app.click("choose_auto_backup_albums_addtoserver_textview");
         app.waitForScreen(AutoBackupPictureActivity.class);
         phone.await(app, () -> "已全部备份".equals(text("now_backup")) && "2".equals(text("backup_photo_txt_backuped")));
@@ -89,20 +86,6 @@ public class MediaBackupTest {
         app.click("picture_backup_activity_showpicture_textview");
         app.waitForScreen(ShowUploadedVideoActivity.class);
         phone.await(app, () -> app.screen().contains("VID_0001.mp4"));
-    }
-
-    /** Taps the album's cell in the album grid. */
-    private void tapAlbum(String name) {
-        GridView grid = (GridView) app.view("choose_auto_backup_albums_gridview");
-        for (int i = 0; i < grid.getChildCount(); i++) {
-            View cell = grid.getChildAt(i);
-            if (name.contentEquals(((TextView) cell.findViewById(R.id.choose_backup_albums_textview)).getText())) {
-                grid.performItemClick(cell, grid.getFirstVisiblePosition() + i, 0);
-                app.settle();
-                return;
-            }
-        }
-        throw new AssertionError("no album " + name + ":\n" + app.screen());
     }
 
     private String text(String id) {

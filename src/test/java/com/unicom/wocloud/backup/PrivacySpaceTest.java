@@ -15,6 +15,7 @@ import com.unicom.wocloud.privacy.ForgotPwdActivity;
 import com.unicom.wocloud.privacy.RegisterActivity;
 import com.unicom.wocloud.privacy.ValidateActivity;
 import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.testing.Phone;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +54,7 @@ public class PrivacySpaceTest {
         phone.await(app, () -> app.screen().contains("旅行照片"));
 
         // the space is opened with a password
-        Backups.tapRow(app, "隐私空间");
+        Phone.tap(app, "隐私空间");
         phone.await(app, () -> app.screen().contains("您还未开启隐私空间，是否开启?"));
         app.click("开启");
         app.waitForScreen(RegisterActivity.class);
@@ -63,7 +64,7 @@ public class PrivacySpaceTest {
         app.waitForScreen(MainActivity.class);
 
         // entering: a wrong password is refused; the password is reset with the picture and SMS codes
-        Backups.tapRow(app, "隐私空间");
+        Phone.tap(app, "隐私空间");
         app.waitForScreen(ValidateActivity.class);
         app.type("pwd_edt_pwd", "abc999");
         app.click("tv_ok");
@@ -93,15 +94,15 @@ public class PrivacySpaceTest {
         app.click("mybackup_head_cancle");
         phone.await(app, () -> app.screen().contains("旅行照片"));
         app.click("mybackup_choose_view");
-        Backups.tapRow(app, "旅行照片");
+        Phone.tap(app, "旅行照片");
         app.click("mybackup_foot_more");
         app.click("移入隐私空间");
         app.waitForToast("移动完成");
         assertFalse(app.screen().contains("旅行照片"));
-        Backups.tapRow(app, "隐私空间");
+        Phone.tap(app, "隐私空间");
         phone.await(app, () -> app.screen().contains("旅行照片"));
         app.click("mybackup_choose_view");
-        Backups.tapRow(app, "旅行照片");
+        Phone.tap(app, "旅行照片");
         app.click("mybackup_foot_del_left");
         app.click("ok_btn");
         phone.await(app, () -> app.screen().contains("这里还没有文件"));

@@ -32,8 +32,10 @@ import java.util.List;
  *   show                   print the screen again
  *   type ID TEXT           type TEXT into the field with layout id ID
  *   click ID|TEXT          click the view with id ID, or the shown text TEXT
+ *   tap TEXT               a finger on the shown text: its row of a list, or what takes the click
  *   back                   the back key
  *   wait SECONDS           let SECONDS pass (timers, answers of the server)
+ *   restart                close the app and start it again from its launcher
  *   quit
  * </pre>
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
@@ -100,6 +102,14 @@ public final class AppConsole {
                         case "click":
                             app.click(line.trim().substring(6).trim());
                             break;
+                        case "tap":
+                            Phone.tap(app, line.trim().substring(4).trim());
+                            break;
+                        case "restart":
+                            app.finishAll();
+                            WoCloudApplication.i().onCreate();
+                            app.launch((Class<? extends Activity>) Class.forName(LAUNCHER));
+                            break;
                         case "back":
                             app.back();
                             break;
@@ -110,7 +120,7 @@ public final class AppConsole {
                         case "":
                             break;
                         default:
-                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, back, wait SECONDS, quit");
+                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, tap TEXT, back, wait SECONDS, restart, quit");
                             continue;
                     }
                     pass(app, 1500);

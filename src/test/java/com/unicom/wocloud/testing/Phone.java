@@ -15,6 +15,10 @@ import android.os.Environment;
 import android.provider.ContactsContract;
 import android.provider.MediaStore;
 import android.provider.Telephony;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.TextView;
 
 import com.unicom.wocloud.backup.DeviceTables;
 import com.unicom.wocloud.mybackup.SyncService;
@@ -86,6 +90,45 @@ public final class Phone {
                 shadowOf(top).receiveResult(new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT), Activity.RESULT_OK, null);
             }
         }
+    }
+
+    /**
+     * The person's finger on the shown text of the top screen: the click goes to the nearest view
+     * around it that takes clicks, or to its row of a list or grid.
+     */
+    public static void tap(AppDriver screens, String text) {
+        View v = find(screens.top().getWindow().getDecorView(), text);
+        for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+            if (v.hasOnClickListeners()) {
+                v.performClick();
+                break;
+            }
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                break;
+            }
+        }
+        if (v == null) {
+            throw new AssertionError("nothing to tap at " + text + " on the screen:\n" + screens.screen());
+        }
+        screens.settle();
+    }
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && v.isShown() && text.contentEquals(((TextView) v).getText())) {
+            return v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View found = find(((ViewGroup) v).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     public void stop() {
