@@ -41,8 +41,8 @@ import java.util.Random;
 /**
  * Shared test helper standing in for the phone around the app: its own stores (media store, SMS,
  * contacts: DeviceTables), the permissions the app asks for granted, Wi-Fi on, an SD card, the
- * system running the transfer and sync services that the app starts, and the person saying yes
- * when the app asks to become, or stop being, the default SMS app.
+ * system running the transfer and sync services that the app starts, and the person answering
+ * when the app asks to become, or stop being, the default SMS app (yes, unless refusesSmsRole).
  */
 public final class Phone {
 
@@ -53,6 +53,8 @@ public final class Phone {
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
     private int roleRequestsSeen;
+    /** Whether the person says no when the app asks to become the default SMS app */
+    public boolean refusesSmsRole;
 
     public Phone() {
         DeviceTables.install();
@@ -86,8 +88,12 @@ public final class Phone {
             Activity top = screens.top();
             if (top != null && screens.outside().get(roleRequestsSeen).contains(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT)) {
                 boolean toTheApp = !app.getPackageName().equals(Telephony.Sms.getDefaultSmsPackage(app));
-                ShadowTelephony.ShadowSms.setDefaultSmsPackage(toTheApp ? app.getPackageName() : SYSTEM_SMS_APP);
-                shadowOf(top).receiveResult(new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT), Activity.RESULT_OK, null);
+                boolean yes = !(toTheApp && refusesSmsRole);
+                if (yes) {
+                    ShadowTelephony.ShadowSms.setDefaultSmsPackage(toTheApp ? app.getPackageName() : SYSTEM_SMS_APP);
+                }
+                shadowOf(top).receiveResult(new Intent(Telephony.Sms.Intents.ACTION_CHANGE_DEFAULT),
+                        yes ? Activity.RESULT_OK : Activity.RESULT_CANCELED, null);
             }
         }
     }
