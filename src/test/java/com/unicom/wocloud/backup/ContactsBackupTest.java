@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -43,22 +44,46 @@ public class ContactsBackupTest {
 
     @Test
     public void contactsAreBackedUpAndRestored() {
+        backUpTwoContacts();
+        phone.device.app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+        restore("覆盖");
+        phone.await(app, () -> app.toasts().contains("覆盖完成"));
+        assertEquals(Arrays.asList("13900000001 王小明", "13900000002 李丽"), contacts());
+    }
+
+    @Test
+    public void aMergeKeepsTheDevicesContactsAndAddsOnlyTheMissingOnes() {
+        backUpTwoContacts();
+        Cursor li = phone.device.app.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI,
+                new String[]{ContactsContract.Data.RAW_CONTACT_ID}, ContactsContract.CommonDataKinds.Phone.NUMBER + " = ?",
+                new String[]{"13900000002"}, null);
+        li.moveToFirst();
+        phone.device.app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI,
+                ContactsContract.RawContacts._ID + " = ?", new String[]{li.getString(0)});
+        li.close();
+        phone.device.addContact("三", "张", "13900000009");
+        restore("合并");
+        phone.await(app, () -> app.toasts().contains("合并完成"));
+        assertEquals(Arrays.asList("13900000001 王小明", "13900000002 李丽", "13900000009 张三"), contacts());
+    }
+
+    /** Backs up the device's two contacts from the contacts backup screen. */
+    private void backUpTwoContacts() {
         phone.device.addContact("小明", "王", "13900000001");
         phone.device.addContact("丽", "李", "13900000002");
         app.launch(AutoBackupContactActivity.class);
         phone.await(app, () -> "2".equals(text("backup_contact_local_txt")) && "0".equals(text("backup_contact_cloud_txt")));
-
         app.click("backup_contact_backup_img");
         phone.await(app, () -> app.toasts().contains("备份完成") && "2".equals(text("backup_contact_cloud_txt")));
+    }
 
-        phone.device.app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
+    /** Restores the backup from the list screen, overwriting (覆盖) or merging (合并). */
+    private void restore(String how) {
         app.click("backup_contact_recovery_rel");
         app.waitForScreen(ShowContactListActivity.class);
         phone.await(app, () -> "2个联系人".equals(text("tvCount")));
         app.click("ivrestore");
-        app.click("覆盖");
-        phone.await(app, () -> app.toasts().contains("覆盖完成"));
-        assertEquals(java.util.Arrays.asList("13900000001 王小明", "13900000002 李丽"), contacts());
+        app.click(how);
     }
 
     private String text(String id) {

@@ -3,6 +3,7 @@ package com.unicom.wocloud.backup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.net.ConnectivityManager;
 import android.widget.TextView;
 
 import com.unicom.wocloud.testing.AppDriver;
@@ -86,6 +87,20 @@ public class MediaBackupTest {
         app.click("picture_backup_activity_showpicture_textview");
         app.waitForScreen(ShowUploadedVideoActivity.class);
         phone.await(app, () -> app.screen().contains("VID_0001.mp4"));
+    }
+
+    @Test
+    public void onMobileDataTheVideosWaitForWifi() throws Exception {
+        phone.device.connect(ConnectivityManager.TYPE_MOBILE);
+        phone.device.addMedia("video", "DCIM/Camera", "VID_0002.mp4", bytes(60000, 5));
+        app.click("me_backup_video_lin");
+        app.waitForScreen(AutoBackupVideoActivity.class);
+        app.click("autobackup_layout");
+        phone.await(app, () -> "正在等待Wi-Fi连接...".equals(text("now_backup")));
+        assertEquals("0", text("backup_photo_txt_backuped"));
+
+        phone.device.connect(ConnectivityManager.TYPE_WIFI);
+        phone.await(app, () -> "已全部备份".equals(text("now_backup")) && "1".equals(text("backup_photo_txt_backuped")));
     }
 
     private String text(String id) {
