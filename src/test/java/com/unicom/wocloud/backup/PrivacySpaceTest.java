@@ -109,6 +109,36 @@ public class PrivacySpaceTest {
     }
 
     @Test
+    public void aWrongSmsCodeLeavesThePasswordAsItWas() {
+        app.launch(RegisterActivity.class);
+        app.type("pwd_edt_pwd", "abc123");
+        app.type("pwd_edt_repwd", "abc123");
+        app.click("bt_ok");
+        app.waitFor(() -> app.top() == null);
+
+        app.launch(ForgotPwdActivity.class);
+        app.click("btn_getpin");
+        app.waitFor(() -> app.screen().contains("[img_bitmapcaptcha]")
+                && ((ImageView) app.view("img_bitmapcaptcha")).getDrawable() != null);
+        app.type("tv_validateBitmap", phone.cloud.server.lastCaptcha());
+        app.click("btn_getpin");
+        app.waitFor(() -> app.screen().contains("验证码已经发送到您"));
+        app.click("ok_btn_one");
+        app.type("tv_validatenumber", "000000".equals(phone.cloud.server.lastCaptcha()) ? "111111" : "000000");
+        app.type("pwd_edt_pwd", "xyz789");
+        app.type("pwd_edt_repwd", "xyz789");
+        app.click("bt_ok");
+        app.waitForToast("验证码输入错误");
+        assertEquals("", ((TextView) app.view("tv_validatenumber")).getText().toString());
+        app.finishAll();
+
+        app.launch(ValidateActivity.class);
+        app.type("pwd_edt_pwd", "abc123");
+        app.click("tv_ok");
+        app.waitFor(() -> app.top() == null);
+    }
+
+    @Test
     public void registerChecksThePasswordRules() {
         Activity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         TextView message = register.findViewById(R.id.pwd_txt_pwd);
