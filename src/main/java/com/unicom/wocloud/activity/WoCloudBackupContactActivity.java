@@ -281,7 +281,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 				// The restore finish time is stored under the same key as the backup time and then
 				// shown in the date row.
 				DataTool.setShareData("last_contact_backup_time",new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date ()));
-				String last_contact_sync_time = DataTool.getShareData("last_contact_backup_time",null);
+				String last_contact_sync_time = DataTool.getShareData("last_contact_backup_time",(String) null);
 				if(last_contact_sync_time != null){
 					backup_contact_date_lay.setVisibility(View.VISIBLE);
 					backup_contact_date_tv.setText(last_contact_sync_time);
@@ -354,14 +354,14 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 		btnRecovery = findViewById(R.id.backup_contact_recovery_rel);
 		// Shows the last known cloud count at once; it may be null until a sync or backup stores
 		// one.
-		remotecount = DataTool.getShareData("contact_remote_count" + AppInitializer.getUserId(), null);
+		remotecount = DataTool.getShareData("contact_remote_count" + AppInitializer.getUserId(), (String) null);
 		backup_contact_date_lay = findViewById(R.id.backup_contact_date_lay);
 		backup_contact_date_tv = findViewById(R.id.backup_contact_date_tv);
 		// Set before the sync starts so its result only updates the cloud count instead of opening
 		// the history screen.
 		onlyQueryCount = true;
 		WoCloudEventCenter.getInstance().commonSlowSync(SyncType.ADDRESSBOOK);
-		String last_contact_sync_time = DataTool.getShareData("last_contact_backup_time",null);
+		String last_contact_sync_time = DataTool.getShareData("last_contact_backup_time",(String) null);
 		if(last_contact_sync_time != null){
 			backup_contact_date_lay.setVisibility(View.VISIBLE);
 			backup_contact_date_tv.setText(last_contact_sync_time);

@@ -125,7 +125,7 @@ public class WoCloudBackupVideoActivity extends WoCloudStausLabelBaseActivity im
         backup_error_txt = (TextView) findViewById(R.id.backup_error_txt);
         setBackupText();
 
-        String last_backkup_time = DataTool.getShareData("last_video_backup_time", null);
+        String last_backkup_time = DataTool.getShareData("last_video_backup_time", (String) null);
         if (last_backkup_time != null) {
             txtBackupTime.setVisibility(View.VISIBLE);
             txtBackupTime.setText("最近备份时间：" + last_backkup_time);

@@ -17,6 +17,8 @@ import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
 import com.unicom.wocloud.dialog.WoCloudProgressBarDialog;
+import com.unicom.wocloud.utils.DataTool;
+import com.unicom.wocloud.utils.ImageUtil;
 import com.unicom.wocloud.utils.WoCloudUtils;
 import com.unicom.wocloud.utils.permission.PermissionCode;
 
@@ -126,12 +128,17 @@ public class WoCloudBaseActivity extends FragmentActivity {
     /** The SAPI layer's controller and business engine, which the older screens send their requests through */
     protected Controller controller;
     protected Engine engine;
+    /** The app's settings, where the share screens keep their sign-in tokens (weibo_token) */
+    protected android.content.SharedPreferences settings;
+    protected android.content.SharedPreferences.Editor editor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = Controller.getInstance();
         engine = controller.creatEngine();
+        settings = DataTool.getgetSharePre();
+        editor = settings.edit();
     }
 
     private WoCloudProgressBarDialog progressDialog;
@@ -187,6 +194,18 @@ public class WoCloudBaseActivity extends FragmentActivity {
             activity.loadBitmapFromNet(callback, diskCacheFlag != null && diskCacheFlag, meta);
         } else {
             showImageItem(view, type, activity);
+        }
+    }
+
+    /** A picture already on the phone (meta's path) shown at the view's size, or the default icon of its type */
+    public void showImageItemNew(ImageView view, String type, MediaMeta meta) {
+        android.graphics.Bitmap bitmap = "picture".equals(type) && meta != null && meta.getPath() != null
+                ? ImageUtil.decodeBitmapFromFileWithWH(meta.getPath(), Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1))
+                : null;
+        if (bitmap != null) {
+            view.setImageBitmap(bitmap);
+        } else {
+            showImageItem(view, type, this);
         }
     }
 

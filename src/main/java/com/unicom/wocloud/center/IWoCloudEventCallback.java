@@ -2,12 +2,18 @@ package com.unicom.wocloud.center;
 
 import com.duowan.mobile.netroid.NetroidError;
 import com.unicom.wocloud.database.entity.Task;
+import com.alibaba.fastjson.JSONObject;
 import com.unicom.wocloud.request.BaseRequest;
 import com.unicom.wocloud.result.ChecksecucodeResult;
+import com.unicom.wocloud.result.FolderCreateResult;
 import com.unicom.wocloud.result.ForgetPasswordResult;
+import com.unicom.wocloud.result.GroupShareDumpResult;
+import com.unicom.wocloud.result.MediaSyncResult;
+import com.unicom.wocloud.result.MoveFileResult;
 import com.unicom.wocloud.result.RegistResult;
 import com.unicom.wocloud.result.RegistVerifyResult;
 import com.unicom.wocloud.result.TvLoginResult;
+import com.unicom.wocloud.utils.SyncType;
 
 /**
  * Receives the results of the requests in IWoCloudEvent; a network failure of any request arrives
@@ -49,4 +55,33 @@ public interface IWoCloudEventCallback
 	public void registResult(RegistResult result);
 
 	public void forgetPasswordResult(ForgetPasswordResult result);
+
+	/** A failed request of a call that is told apart by its tag (a sync type's name, getDeviceList). */
+	public void httpExceptionError2(String tag, NetroidError error, String unified_msg);
+
+	public void moveFileResult(MoveFileResult result);
+
+	public void createFolderResult(FolderCreateResult result);
+
+	public void groupShareDumpResult(GroupShareDumpResult result);
+
+	/** Progress of a media list sync; isCompleted() once every type's list is in. */
+	public void mediaSyncResult(MediaSyncResult result);
+
+	/** A page of backups of a type: the answer's data as JSON text. */
+	public void slowSyncResult(String result, SyncType synctype);
+
+	/** The user's devices, device id to name. */
+	public void getDeviceList(JSONObject obj);
+
+	/** The play address of a video: type ("6" when it can be played), url, tips. */
+	public void getVideoPlayUrl(JSONObject obj);
+
+	public void onTaskPreExecute(Task task);
+
+	public void taskOnUploadProgress(Task task, long fileSize, long uploadedSize);
+
+	public void taskOnFinish(Task task);
+
+	public void taskOnError(Task task, NetroidError error);
 }

@@ -26,6 +26,11 @@ public class WoDataManager implements IWoDataAgent {
         DaoUtil.getInstance().getDaoSession().getMediaMetaDao().insertOrReplaceInTx(mediaMetas);
     }
     @Override
+    public void saveOrUpdate_MediaMeta(List<MediaMeta> mediaMetas)
+    {
+        DaoUtil.getInstance().getDaoSession().getMediaMetaDao().insertOrReplaceInTx(mediaMetas);
+    }
+    @Override
     public QueryBuilder<MediaMeta>  queryBuilder_MediaMeta()
     {
         return DaoUtil.getInstance().getDaoSession().getMediaMetaDao().queryBuilder();

@@ -50,6 +50,12 @@ public class WoCloudIconDialog extends Dialog {
 		this.mL = mL;
 	}
 
+	/** The older form: a type and an icon; the title and hint stay empty. */
+	public WoCloudIconDialog(Context context, int them, String message,
+			String types, int icon, onClickIconLinstener mL, String from) {
+		this(context, them, message, types, null, null, mL);
+	}
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

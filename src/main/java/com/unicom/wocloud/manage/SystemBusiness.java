@@ -45,6 +45,7 @@ public class SystemBusiness extends BusinessBase {
 		// Cleared before the attempt, so a thrown SapiException leaves userId empty rather than
 		// holding the previous user's id.
 		AppInitializer.userId = "";
+		AppInitializer.userInfo = null;
 		try {
 			userid = mSapiHandler.login(AppInitializer.deviceId);
 		} catch (SapiException e1) {
@@ -99,6 +100,7 @@ public class SystemBusiness extends BusinessBase {
 						responseProfileResponse.getUserid(),
 						responseProfileResponse.getEnablePushNotification());
 				// 登录成功后逻辑
+				AppInitializer.userInfo = user;
 				mEngine.loginSuc(activityFlag);
 
 				// 将数据添加到数据库中

@@ -36,6 +36,9 @@ public class Constants {
     public static final String BACKUP_SMS_PATH = DEFAULT_PATH + "/sms";
     public static final String BACKUP_CONTACT_PATH = DEFAULT_PATH + "/contact";
 
+    /** 分享前下载的临时文件目录 */
+    public static final String TEMP_PATH = DEFAULT_PATH + "/temp";
+
     /** 用户头像目录 */
     public static final String USER_DEFAULT_PATH = DEFAULT_PATH + "/user";
 

@@ -20,6 +20,20 @@ public class ImageUtil {
         return Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth(), bitmap.getHeight(), matrix, true);
     }
 
+    /**
+     * 取样倍数（2 的幂）：解码后不超过 maxNumOfPixels 个像素（-1 不限），短边不小于 minSideLength（-1 不限）
+     */
+    public static int computeSampleSize(BitmapFactory.Options options, int minSideLength, int maxNumOfPixels) {
+        int w = options.outWidth;
+        int h = options.outHeight;
+        int sample = 1;
+        while (maxNumOfPixels > 0 && (long) (w / sample) * (h / sample) > maxNumOfPixels
+                && (minSideLength <= 0 || Math.min(w, h) / (sample * 2) >= minSideLength)) {
+            sample *= 2;
+        }
+        return sample;
+    }
+
     /** 按目标宽高取样解码，解不出时返回 null */
     public static Bitmap decodeBitmapFromFileWithWH(String path, int width, int height) {
         if (path == null) {

@@ -22,12 +22,16 @@ public class SystemBarTintManager {
     }
 
     public void setStatusBarTintResource(int res) {
+        setStatusBarTintColor(activity.getResources().getColor(res));
+    }
+
+    public void setStatusBarTintColor(int color) {
         if (!enabled || Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
         Window window = activity.getWindow();
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
         window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(activity.getResources().getColor(res));
+        window.setStatusBarColor(color);
     }
 }

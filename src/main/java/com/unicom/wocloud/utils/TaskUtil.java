@@ -61,6 +61,18 @@ public class TaskUtil {
 	 * RequestURL.SERVERIP, and a missing path is set on meta itself to the backup folder plus the
 	 * name.
 	 */
+	public static Task CreateDLTask(String url, String id, String path, String name, String filesize, String type, String catogary, String mediatype) {
+		return CreateDLTaskAction(url, id, path, name, filesize, type, catogary, mediatype, false);
+	}
+
+	/**
+	 * Whether task is of this type (e.g. "205", a contact backup) and action ("101" download,
+	 * "102" upload); false for no task.
+	 */
+	public static boolean checkTask(Task task, String type, String action) {
+		return task != null && type.equals(task.getType()) && action.equals(task.getAction());
+	}
+
 	public static Task CreateDLTask(MediaMeta meta, String type,String catogary) {
 
 		Task task = null;
@@ -298,6 +310,10 @@ public class TaskUtil {
 	 * Integer percentage, e.g. max 200, current 50 gives 25. max 0 throws ArithmeticException, and
 	 * 100 * current overflows past about 9.2e16.
 	 */
+	public static long getPrecent(String max, long current) {
+		return getPrecent(Long.parseLong(max), current);
+	}
+
 	public static long getPrecent(long max, long current) {
 		long precent = 0L;
 		precent = (100L * current) / max;

@@ -9,6 +9,10 @@ import android.net.NetworkInfo;
  */
 public class Utils {
 
+	/** The folder (under external storage) of the older picture lists' pictures, and the part of a path that marks one there */
+	public static final String ImgPath = "/WoCloudImg/";
+	public static final String ImgPathTag = "WoCloudImg";
+
 	/** Whether the device has a network it can use now. */
 	public static boolean isNetworkAvailable(Context context) {
 		ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -207,6 +207,24 @@ public class WoCloudUtils {
         return "&thumbnail=" + w + "x" + h;
     }
 
+    /** 云端图片显示其缩略图（加载前及失败时为图片图标），其他类型显示默认图标 */
+    public static void showImageItemNew(NetworkImageView view, String type,
+            com.unicom.wocloud.database.entity.MediaMeta meta) {
+        if ("picture".equals(type) && meta != null && !isNullOrEmpty(meta.getUrl())) {
+            view.setDefaultImageResId(R.drawable.icon_photo);
+            view.setErrorImageResId(R.drawable.icon_photo);
+            WoCloudNetManager.getInstance().loadImage(view, meta.getUrl());
+        } else {
+            showImageItem(view, type, view.getContext());
+        }
+    }
+
+    /** 列表的快速滚动条：随系统样式，只在滚动时显示 */
+    public static void changeFastScrollBarStyle(Context context, android.widget.AbsListView listView) {
+        listView.setFastScrollStyle(android.R.style.Widget_Material_FastScroll);
+        listView.setFastScrollAlwaysVisible(false);
+    }
+
     /** 按媒体类型显示默认图标 */
     public static void showImageItem(ImageView view, String type, Context context) {
         int res;

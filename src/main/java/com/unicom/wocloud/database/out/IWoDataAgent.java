@@ -16,6 +16,7 @@ public interface IWoDataAgent {
 	 * Takes varargs, so a call with no arguments passes an empty array.
 	 */
 	public void saveOrUpdate_MediaMeta(MediaMeta... mediaMetas);
+	public void saveOrUpdate_MediaMeta(List<MediaMeta> mediaMetas);
 	public void saveOrUpdate_Task(Task... tasks);
 	public boolean isExitsSameName(String Name, String Path, String userId);
 	public List<MediaMeta> getMediaList(String path, SyncType sourcetype);

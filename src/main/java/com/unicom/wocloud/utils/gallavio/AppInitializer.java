@@ -5,7 +5,9 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.gallavio.client.configuration.Configuration;
 import com.unicom.wocloud.WoCloudApplication;
+import com.unicom.wocloud.model.ModelUserConfig;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.PhoneBaseUtil;
 import com.unicom.wocloud.utils.StringUtil;
@@ -28,6 +30,8 @@ public class AppInitializer {
 	public static String folderId;
 	public static String deviceName = Build.MODEL;
 	public static String username;
+	/** The older screens' signed-in user (the SAPI login sets it); null while nobody is */
+	public static ModelUserConfig userInfo;
 	public static String mobile = null;
 	public static boolean isNewestVersion = true;
 
@@ -70,6 +74,11 @@ public class AppInitializer {
 		deviceId = PhoneBaseUtil.getDeviceId(context);
 	}
 
+
+	/** The older screens' account settings (user name, password, sign-up state), kept in the app's preferences */
+	public Configuration getConfiguration() {
+		return new Configuration(context);
+	}
 
 	public NetworkStatus getNetworkStatus() {
 		if (networkStatus == null) {
