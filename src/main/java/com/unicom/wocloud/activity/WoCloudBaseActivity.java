@@ -11,14 +11,13 @@ import android.widget.ImageView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.ImageLoader;
+import com.evberia.wocloud.util.AnsyListViewImageLoaderCallback;
 import com.evberia.wocloud.util.ImageLoaderCallback;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.engine.Engine;
 import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.dialog.WoCloudDefaultDialog;
 import com.unicom.wocloud.dialog.WoCloudProgressBarDialog;
-import com.unicom.wocloud.utils.DataTool;
-import com.unicom.wocloud.utils.ImageUtil;
 import com.unicom.wocloud.utils.WoCloudUtils;
 import com.unicom.wocloud.utils.permission.PermissionCode;
 
@@ -128,20 +127,20 @@ public class WoCloudBaseActivity extends FragmentActivity {
     /** The SAPI layer's controller and business engine, which the older screens send their requests through */
     protected Controller controller;
     protected Engine engine;
-    /** The app's settings, where the share screens keep their sign-in tokens (weibo_token) */
-    protected android.content.SharedPreferences settings;
-    protected android.content.SharedPreferences.Editor editor;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         controller = Controller.getInstance();
         engine = controller.creatEngine();
-        settings = DataTool.getgetSharePre();
+        settings = com.unicom.wocloud.utils.DataTool.getgetSharePre();
         editor = settings.edit();
     }
 
     private WoCloudProgressBarDialog progressDialog;
+    /** The app's settings, where the share screens keep their sign-in tokens (weibo_token) */
+    protected android.content.SharedPreferences settings;
+    protected android.content.SharedPreferences.Editor editor;
 
     public void displayToast(String msg) {
         WoCloudUtils.displayToast(msg);
@@ -197,18 +196,6 @@ public class WoCloudBaseActivity extends FragmentActivity {
         }
     }
 
-    /** A picture already on the phone (meta's path) shown at the view's size, or the default icon of its type */
-    public void showImageItemNew(ImageView view, String type, MediaMeta meta) {
-        android.graphics.Bitmap bitmap = "picture".equals(type) && meta != null && meta.getPath() != null
-                ? ImageUtil.decodeBitmapFromFileWithWH(meta.getPath(), Math.max(view.getWidth(), 1), Math.max(view.getHeight(), 1))
-                : null;
-        if (bitmap != null) {
-            view.setImageBitmap(bitmap);
-        } else {
-            showImageItem(view, type, this);
-        }
-    }
-
     public void openActivity(Class<?> cls) {
         startActivity(new Intent(this, cls));
     }
@@ -240,5 +227,32 @@ public class WoCloudBaseActivity extends FragmentActivity {
         localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
         localIntent.setData(Uri.fromParts("package", getPackageName(), null));
         startActivity(localIntent);
+    }
+
+    /* The helpers of the com.evberia.wocloud screens (and the framework's) on the same base */
+
+    /** A cloud picture's thumbnail of the view's size, or the default icon of the other media types */
+    public static void showImageItemNew(ImageView view, String type, MediaMeta meta) {
+        if (view.getContext() instanceof android.app.Activity) {
+            android.app.Activity activity = (android.app.Activity) view.getContext();
+            showImageItemNew(activity, view, type, meta, 0, 0);
+        } else {
+            WoCloudUtils.showImageItem(view, type, view.getContext());
+        }
+    }
+
+    /** A cloud picture's thumbnail of width x height (the view's size when 0), or the type's icon */
+    public static void showImageItemNew(android.app.Activity activity, ImageView view, String type, MediaMeta meta,
+            int width, int height) {
+        if ("picture".equals(type) && meta != null && activity instanceof WoCloudBaseActivity) {
+            String size = width > 0 && height > 0 ? "&thumbnail=" + width + "x" + height
+                    : WoCloudUtils.netBitMapString(activity, view);
+            String thumbnail = meta.getUrl() + size;
+            view.setTag(thumbnail);
+            ((WoCloudBaseActivity) activity).loadBitmapFromNet(
+                    new AnsyListViewImageLoaderCallback(activity, view, thumbnail), true, meta);
+        } else {
+            WoCloudUtils.showImageItem(view, type, activity);
+        }
     }
 }

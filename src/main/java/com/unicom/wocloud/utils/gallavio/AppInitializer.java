@@ -7,7 +7,6 @@ import android.text.TextUtils;
 
 import com.gallavio.client.configuration.Configuration;
 import com.unicom.wocloud.WoCloudApplication;
-import com.unicom.wocloud.model.ModelUserConfig;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.PhoneBaseUtil;
 import com.unicom.wocloud.utils.StringUtil;
@@ -31,7 +30,7 @@ public class AppInitializer {
 	public static String deviceName = Build.MODEL;
 	public static String username;
 	/** The older screens' signed-in user (the SAPI login sets it); null while nobody is */
-	public static ModelUserConfig userInfo;
+	public static com.unicom.wocloud.model.ModelUserConfig userInfo;
 	public static String mobile = null;
 	public static boolean isNewestVersion = true;
 
@@ -75,11 +74,6 @@ public class AppInitializer {
 	}
 
 
-	/** The older screens' account settings (user name, password, sign-up state), kept in the app's preferences */
-	public Configuration getConfiguration() {
-		return new Configuration(context);
-	}
-
 	public NetworkStatus getNetworkStatus() {
 		if (networkStatus == null) {
 			initNetworkStatus();
@@ -89,6 +83,11 @@ public class AppInitializer {
 
 	public void setNetworkStatus(NetworkStatus networkStatus) {
 		this.networkStatus = networkStatus;
+	}
+
+	/** The sync framework's account (the older password screens keep the new password there). */
+	public Configuration getConfiguration() {
+		return new Configuration(context);
 	}
 
 	/**
