@@ -62,7 +62,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 	private TextView txtContactLocal, txtContactCloud;
 	private NetworkImageView imgBackup;
 	private ImageView imgAutoBackup;
-	private RelativeLayout btnRecovery;
+	private View btnRecovery; // the layout it shares with the backup part's contact screen holds a LinearLayout here
 
 	String localcount;
 	String remotecount;

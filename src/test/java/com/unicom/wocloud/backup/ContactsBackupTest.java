@@ -50,7 +50,8 @@ public class ContactsBackupTest {
 
         app.click("backup_contact_backup_img");
         phone.await(app, () -> app.toasts().contains("备份完成"));
-        assertEquals("2", text("backup_contact_cloud_txt"));
+        // the cloud count is asked of the server after the toast: wait for its answer
+        phone.await(app, () -> "2".equals(text("backup_contact_cloud_txt")));
 
         phone.app.getContentResolver().delete(ContactsContract.RawContacts.CONTENT_URI, null, null);
         app.click("backup_contact_recovery_rel");
