@@ -36,7 +36,7 @@ import com.unicom.wocloud.wlan_file.UseIntroActivity;
 public class WoCloudToolView extends LinearLayout {
 	private ImageView imgNew;
 	private Activity mContext;
-	private NetworkImageView wocloud_tool_view_imageview;
+	private ImageView wocloud_tool_view_imageview; // an AppCompatImageView in the layout it shares with the me tab
 	private String mName;
 	private int mIndex;
 	private int mImageId;
@@ -66,8 +66,8 @@ public class WoCloudToolView extends LinearLayout {
 		
 		// An image id of 0 leaves the tile empty, with no text and no click handling.
 		if (mImageId != 0) {
-			wocloud_tool_view_imageview = (NetworkImageView) view.findViewById(R.id.wocloud_tool_view_imageview);
-			ImageLoader.loadDrawableImage(wocloud_tool_view_imageview,mImageId);
+			wocloud_tool_view_imageview = (ImageView) view.findViewById(R.id.wocloud_tool_view_imageview);
+			wocloud_tool_view_imageview.setImageResource(mImageId);
 			TextView wocloud_tool_view_textview = (TextView) view.findViewById(R.id.wocloud_tool_view_textview);
 			wocloud_tool_view_textview.setText(mName);
 			// A transparent tile shows its label but stays inert, which keeps a grid row filled
