@@ -142,9 +142,14 @@ public class WoCloudBaseActivity extends FragmentActivity {
         super.onCreate(savedInstanceState);
         controller = Controller.getInstance();
         engine = controller.creatEngine();
+        settings = com.unicom.wocloud.utils.DataTool.getgetSharePre();
+        editor = settings.edit();
     }
 
     private WoCloudProgressBarDialog progressDialog;
+    /** The app's settings, where the share screens keep their sign-in tokens (weibo_token) */
+    protected android.content.SharedPreferences settings;
+    protected android.content.SharedPreferences.Editor editor;
 
     public void displayToast(String msg) {
         WoCloudUtils.displayToast(msg);

@@ -208,6 +208,18 @@ public class WoCloudUtils {
         return "&thumbnail=" + w + "x" + h;
     }
 
+    /** 云端图片显示其缩略图（加载前及失败时为图片图标），其他类型显示默认图标 */
+    public static void showImageItemNew(NetworkImageView view, String type,
+            com.unicom.wocloud.database.entity.MediaMeta meta) {
+        if ("picture".equals(type) && meta != null && !isNullOrEmpty(meta.getUrl())) {
+            view.setDefaultImageResId(R.drawable.icon_photo);
+            view.setErrorImageResId(R.drawable.icon_photo);
+            WoCloudNetManager.getInstance().loadImage(view, meta.getUrl());
+        } else {
+            showImageItem(view, type, view.getContext());
+        }
+    }
+
     /** 列表快速滚动条用应用的滑块样式 */
     public static void changeFastScrollBarStyle(Context context, AbsListView view) {
         view.setFastScrollStyle(R.style.wocloud_fast_scroll);
