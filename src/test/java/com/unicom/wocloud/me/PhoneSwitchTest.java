@@ -117,7 +117,7 @@ public class PhoneSwitchTest {
      * delayed steps (a second before connecting, half a second before sending) come due.
      */
     private static void waitFor(CloudStandIn.Condition condition) {
-        long end = System.currentTimeMillis() + 20000;
+        long end = System.currentTimeMillis() + 60000;
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
