@@ -29,14 +29,16 @@ import java.util.List;
 /**
  * Start command of the app (not a test): runs the app's launcher under Robolectric, pointed at a
  * running cloud server stand-in by the server setting (or, given "local", at one it starts in this
- * process), prints what the screen shows and reads commands from standard input:
+ * process), on a stand-in phone (Phone: a few photos, a video, contacts and messages; the services
+ * the app starts run), prints what the screen shows and reads commands from standard input:
  * <pre>
  *   show                   print the screen again
  *   type ID TEXT           type TEXT into the field with layout id ID
  *   click ID|TEXT          click the view with id ID, or the shown text TEXT
+ *   tap TEXT               a finger on the shown text: its row of a list, or what takes the click
  *   back                   the back key
  *   wait SECONDS           let SECONDS pass (timers, answers of the server)
- *   restart                close the app and start it again
+ *   restart                close the app and start it again from its launcher
  *   release VERSION [forced]   (local server) offer this client version
  *   ad IMAGE_URL PAGE_URL      (local server) hold this start-page ad
  *   quit
@@ -77,6 +79,7 @@ public final class AppConsole {
     public static class Session {
 
         private long lastTick = System.currentTimeMillis();
+        private Phone phone;
 
         @Test
         public void run() throws Exception {
@@ -93,6 +96,8 @@ public final class AppConsole {
             Application application = RuntimeEnvironment.getApplication();
             shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
                     application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
+            phone = new Phone();
+            phone.addSamples();
             AppDriver app = start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             int outsideSeen = 0;
@@ -109,6 +114,9 @@ public final class AppConsole {
                             break;
                         case "click":
                             app.click(line.trim().substring(6).trim());
+                            break;
+                        case "tap":
+                            Phone.tap(app, line.trim().substring(4).trim());
                             break;
                         case "back":
                             app.back();
@@ -137,7 +145,7 @@ public final class AppConsole {
                         case "":
                             break;
                         default:
-                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, back, wait SECONDS, restart,"
+                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, tap TEXT, back, wait SECONDS, restart,"
                                     + " release VERSION [forced], ad IMAGE_URL PAGE_URL, quit");
                             continue;
                     }
@@ -177,6 +185,7 @@ public final class AppConsole {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - lastTick));
                 lastTick = now;
                 app.settle();
+                phone.run(app);
             }
         }
     }
