@@ -22,6 +22,7 @@ import com.evberia.wocloud.util.ImageUtil;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.gallavio.android.App;
 import com.umeng.analytics.MobclickAgent;
+import com.unicom.wocloud.activity.ServerAlbumsActivity;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.model.MediaMeta;
 

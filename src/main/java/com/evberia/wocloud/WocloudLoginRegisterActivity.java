@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudLoginActivity;
-import com.unicom.wocloud.activity.WoCloudRegistActivity;
+import com.unicom.wocloud.activity.WoCloudRegisterActivity;
 import com.unicom.wocloud.utils.DensityUtil;
 
 import java.util.ArrayList;
@@ -320,7 +320,7 @@ public class WocloudLoginRegisterActivity extends WoCloudBaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				startActivity(new Intent(WocloudLoginRegisterActivity.this,WoCloudRegistActivity.class));
+				startActivity(new Intent(WocloudLoginRegisterActivity.this,WoCloudRegisterActivity.class));
 			}
 		});
 	}
