@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.os.StatFs;
 import android.os.SystemClock;
 import android.view.View;
+import android.widget.AbsListView;
 import android.webkit.MimeTypeMap;
 import android.widget.ImageView;
 import android.widget.Toast;
@@ -219,10 +220,9 @@ public class WoCloudUtils {
         }
     }
 
-    /** 列表的快速滚动条：随系统样式，只在滚动时显示 */
-    public static void changeFastScrollBarStyle(Context context, android.widget.AbsListView listView) {
-        listView.setFastScrollStyle(android.R.style.Widget_Material_FastScroll);
-        listView.setFastScrollAlwaysVisible(false);
+    /** 列表快速滚动条用应用的滑块样式 */
+    public static void changeFastScrollBarStyle(Context context, AbsListView view) {
+        view.setFastScrollStyle(R.style.wocloud_fast_scroll);
     }
 
     /** 按媒体类型显示默认图标 */

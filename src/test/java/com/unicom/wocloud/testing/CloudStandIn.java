@@ -7,9 +7,13 @@ import android.os.Looper;
 import com.evberia.wocloud.android.lib.apis.UserApi;
 import com.evberia.wocloud.android.lib.pojos.users.LoginResult;
 import com.unicom.wocloud.WoCloudApplication;
+import com.unicom.wocloud.database.GreenDaoHelper;
+import com.unicom.wocloud.database.daos.DaoSession;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.greendao.AbstractDao;
 import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
@@ -17,6 +21,8 @@ import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+import java.net.CookieHandler;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
@@ -57,10 +63,13 @@ public final class CloudStandIn {
     }
 
     /**
-     * Stops the server, then runs the main looper a moment longer, so that the answers still on
-     * their way (now refused) reach the app in this test rather than in the next one.
+     * Closes the screens left open, stops the server, then runs the main looper a moment longer, so
+     * that the answers still on their way (now refused) reach the app in this test rather than in
+     * the next one; last, leaves what outlives a test as a new process finds it: the app's tables
+     * empty, no EventBus subscribers, no cookie handler.
      */
     public void stop() {
+        AppDriver.closeAll();
         server.stop();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -68,10 +77,23 @@ public final class CloudStandIn {
                 Thread.sleep(25);
             } catch (InterruptedException e) {
                 Thread.currentThread().interrupt();
-                return;
+                break;
             }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        DaoSession session = GreenDaoHelper.getInstance().getDaoSession();
+        for (AbstractDao<?, ?> dao : session.getAllDaos()) {
+            dao.deleteAll();
+        }
+        session.clear();
+        try {
+            Field bus = EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+        CookieHandler.setDefault(null);
     }
 
     /**
