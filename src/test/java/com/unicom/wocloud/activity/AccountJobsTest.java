@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.drawable.Drawable;
 import android.widget.EditText;
 import android.widget.ImageView;
 
@@ -66,15 +67,19 @@ public class AccountJobsTest {
     }
 
     /**
-     * The code of the captcha dialog's picture: the screen fetches pictures more than once, so
-     * this waits until the session it holds is the one of the server's newest picture.
+     * The code of the captcha dialog's picture. On its first showing the dialog asks for two
+     * pictures at once and keeps whichever answer comes last; so, as a person at the console does,
+     * this asks for one more alone and waits until the screen holds its session.
      */
     private String pictureCode() throws Exception {
         final Field session = app.top().getClass().getDeclaredField("mSessionId");
         session.setAccessible(true);
+        app.waitFor(() -> ((ImageView) app.view("secucode_img")).getDrawable() != null);
+        final Drawable first = ((ImageView) app.view("secucode_img")).getDrawable();
+        app.click("secucode_img_refresh");
         app.waitFor(() -> {
             try {
-                return ((ImageView) app.view("secucode_img")).getDrawable() != null
+                return ((ImageView) app.view("secucode_img")).getDrawable() != first
                         && cloud.server.lastCaptcha().equals(cloud.server.captcha((String) session.get(app.top())));
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
@@ -104,13 +109,7 @@ public class AccountJobsTest {
         app.waitForScreen(WoCloudUserAuthActivity.class);
         app.click("activity_cancel_imageview");
         app.waitForScreen(WoCloudRegistActivity.class);
-        app.type("regist_edt_phone", "13900000002");
-        app.type("regist_edt_pwd", "password22");
-        app.click("regist_btn_verify");
-        app.type("secucode_edt", pictureCode());
-        app.click("secucode_btn_ok");
-        app.waitFor(() -> cloud.server.captcha("13900000002") != null);
-        app.type("regist_edt_verify", cloud.server.captcha("13900000002"));
+        app.type("regist_edt_verify", smsCodeForRegistering("13900000002", "password22"));
         app.click("regist_btn_sure");
         app.waitForToast("注册成功");
         app.waitForScreen(WoCloudLoginActivity.class);
@@ -118,6 +117,31 @@ public class AccountJobsTest {
         submitLogin("13900000002", "password22");
         app.waitForScreen(MainActivity.class);
         assertEquals("13900000002", DataTool.getShareData("USERNAME", ""));
+    }
+
+    @Test
+    public void registerRefusesAWrongSmsCode() throws Exception {
+        app.click("register_button");
+        String code = smsCodeForRegistering("13900000008", "password88");
+        app.type("regist_edt_verify", code.equals("000000") ? "111111" : "000000");
+        app.click("regist_btn_sure");
+        app.waitFor(() -> app.screen().contains("验证码错误"));
+        assertFalse(app.view("regist_btn_sure").isEnabled());
+        app.back();
+        submitLogin("13900000008", "password88");
+        app.waitForToast("用户名或密码错误");
+    }
+
+    /** On the register screen: the number and password typed, the picture code given; the SMS code sent. */
+    private String smsCodeForRegistering(final String phone, String password) throws Exception {
+        app.waitForScreen(WoCloudRegistActivity.class);
+        app.type("regist_edt_phone", phone);
+        app.type("regist_edt_pwd", password);
+        app.click("regist_btn_verify");
+        app.type("secucode_edt", pictureCode());
+        app.click("secucode_btn_ok");
+        app.waitFor(() -> cloud.server.captcha(phone) != null);
+        return cloud.server.captcha(phone);
     }
 
     @Test
