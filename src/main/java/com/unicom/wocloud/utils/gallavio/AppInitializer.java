@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Build;
 import android.text.TextUtils;
 
+import com.gallavio.client.configuration.Configuration;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.utils.DataTool;
 import com.unicom.wocloud.utils.PhoneBaseUtil;
@@ -28,6 +29,8 @@ public class AppInitializer {
 	public static String folderId;
 	public static String deviceName = Build.MODEL;
 	public static String username;
+	/** The older screens' signed-in user (the SAPI login sets it); null while nobody is */
+	public static com.unicom.wocloud.model.ModelUserConfig userInfo;
 	public static String mobile = null;
 	public static boolean isNewestVersion = true;
 
@@ -80,6 +83,11 @@ public class AppInitializer {
 
 	public void setNetworkStatus(NetworkStatus networkStatus) {
 		this.networkStatus = networkStatus;
+	}
+
+	/** The sync framework's account (the older password screens keep the new password there). */
+	public Configuration getConfiguration() {
+		return new Configuration(context);
 	}
 
 	/**
