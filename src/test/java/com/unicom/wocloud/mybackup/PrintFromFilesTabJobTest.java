@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -93,16 +92,14 @@ public class PrintFromFilesTabJobTest {
         app.waitForScreen(MainActivity.class);
         final RecyclerView list = (RecyclerView) app.view("recyclerView");
         services.await(() -> FilesTabBrowseJobTest.names(list).contains("台历照片"));
-        list.getChildAt(FilesTabBrowseJobTest.names(list).indexOf("台历照片")).performClick();
+        app.click("台历照片");
         services.await(() -> FilesTabBrowseJobTest.names(list).toString().startsWith("[p"));
 
         // the tab's print entry: a photo opened, its print button, the desk calendar
         String opened = FilesTabBrowseJobTest.names(list).get(0);
-        list.getChildAt(0).performClick();
-        app.settle();
-        popup().findViewById(R.id.print_preview).performClick();
-        popup().findViewById(R.id.print_diy).performClick();
-        app.settle();
+        app.click(opened);
+        app.click("print_preview");
+        app.click("print_diy");
         print.user = String.valueOf(AppInitializer.getUserId());
         for (String id : photos) {
             print.cloudPicture(id, 900, 600);
@@ -157,10 +154,6 @@ public class PrintFromFilesTabJobTest {
         app.waitForToast("用户取消支付");
         assertEquals("未支付成功", text("textView_dialogCustom_message"));
         assertEquals("待付款", print.server.orderStatus(print.user, orderNo));
-    }
-
-    private View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     private String text(String id) {

@@ -3,14 +3,17 @@ package com.unicom.wocloud.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
 
+import com.brivara.digitalprint.manager.PPtakeManager;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -37,6 +40,7 @@ import java.util.List;
  * </pre>
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *      -Dexec.mainClass=com.unicom.wocloud.testing.AppConsole -Dexec.args=http://127.0.0.1:8090
+ * A second address, of a running print server stand-in, is saved as the print shop's setting.
  */
 public final class AppConsole {
 
@@ -44,11 +48,12 @@ public final class AppConsole {
     static final String LAUNCHER = "com.unicom.wocloud.activity.WoCloudStartActivity";
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 1) {
-            System.err.println("usage: AppConsole <server address, e.g. http://127.0.0.1:8090>");
+        if (args.length != 1 && args.length != 2) {
+            System.err.println("usage: AppConsole <server address, e.g. http://127.0.0.1:8090> [<print server address>]");
             System.exit(2);
         }
         System.setProperty("wocloud.server", args[0]);
+        System.setProperty("wocloud.printServer", args.length > 1 ? args[1] : "");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         // Robolectric's own test libraries are unpacked AARs outside the Maven class path
         ClassLoader current = Thread.currentThread().getContextClassLoader();
@@ -76,6 +81,8 @@ public final class AppConsole {
         @SuppressWarnings("unchecked")
         public void run() throws Exception {
             DataTool.setShareData("ipTestInpute", System.getProperty("wocloud.server"));
+            RuntimeEnvironment.getApplication().getSharedPreferences(PPtakeManager.PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(PPtakeManager.PREF_SERVER, System.getProperty("wocloud.printServer")).commit();
             WoCloudApplication.i().onCreate();
             AppDriver app = new AppDriver();
             app.launch((Class<? extends Activity>) Class.forName(LAUNCHER));
