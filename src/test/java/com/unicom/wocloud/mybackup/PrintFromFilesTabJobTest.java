@@ -20,6 +20,7 @@ import com.unicom.wocloud.activity.WoCloudStartActivity;
 import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.testing.AppDriver;
 import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.testing.Phone;
 import com.unicom.wocloud.utils.SerializableMap;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 
@@ -92,12 +93,12 @@ public class PrintFromFilesTabJobTest {
         app.waitForScreen(MainActivity.class);
         final RecyclerView list = (RecyclerView) app.view("recyclerView");
         services.await(() -> FilesTabBrowseJobTest.names(list).contains("台历照片"));
-        app.click("台历照片");
+        Phone.tap(app, "台历照片");
         services.await(() -> FilesTabBrowseJobTest.names(list).toString().startsWith("[p"));
 
         // the tab's print entry: a photo opened, its print button, the desk calendar
         String opened = FilesTabBrowseJobTest.names(list).get(0);
-        app.click(opened);
+        Phone.tap(app, opened);
         app.click("print_preview");
         app.click("print_diy");
         print.user = String.valueOf(AppInitializer.getUserId());
