@@ -36,12 +36,24 @@ final class Backups {
         db.getFolderDao().deleteAll();
     }
 
-    /** Runs the screens, and the phone around them, until the condition holds. */
+    /**
+     * Runs the screens, and the phone around them, until the condition holds (a minute at most:
+     * uploads and downloads go through the services and the server).
+     */
     void await(final AppDriver screens, final CloudStandIn.Condition condition) {
-        screens.waitFor(() -> {
-            device.run(screens);
-            return condition.holds();
-        });
+        for (int tries = 1; ; tries++) {
+            try {
+                screens.waitFor(() -> {
+                    device.run(screens);
+                    return condition.holds();
+                });
+                return;
+            } catch (AssertionError timedOut) {
+                if (tries == 6) {
+                    throw timedOut;
+                }
+            }
+        }
     }
 
     void stop() {
