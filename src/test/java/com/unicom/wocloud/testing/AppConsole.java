@@ -38,7 +38,7 @@ import java.util.List;
  *   tap TEXT               a finger on the shown text: its row of a list, or what takes the click
  *   back                   the back key
  *   wait SECONDS           let SECONDS pass (timers, answers of the server)
- *   restart                close the app and start it again
+ *   restart                close the app and start it again from its launcher
  *   release VERSION [forced]   (local server) offer this client version
  *   ad IMAGE_URL PAGE_URL      (local server) hold this start-page ad
  *   quit

@@ -29,6 +29,8 @@ public class AppInitializer {
 	public static String folderId;
 	public static String deviceName = Build.MODEL;
 	public static String username;
+	/** The older screens' signed-in user (the SAPI login sets it); null while nobody is */
+	public static com.unicom.wocloud.model.ModelUserConfig userInfo;
 	public static String mobile = null;
 	public static boolean isNewestVersion = true;
 
