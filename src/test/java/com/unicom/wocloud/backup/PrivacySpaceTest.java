@@ -78,7 +78,7 @@ public class PrivacySpaceTest {
         app.click("btn_getpin");
         phone.await(app, () -> app.screen().contains("验证码已经发送到您"));
         app.click("ok_btn_one");
-        app.type("tv_validatenumber", phone.cloud.server.lastCaptcha());
+        app.type("tv_validatenumber", phone.cloud.server.captcha("13800000009"));
         app.type("pwd_edt_pwd", "xyz789");
         app.type("pwd_edt_repwd", "xyz789");
         app.click("bt_ok");
@@ -124,7 +124,7 @@ public class PrivacySpaceTest {
         app.click("btn_getpin");
         app.waitFor(() -> app.screen().contains("验证码已经发送到您"));
         app.click("ok_btn_one");
-        app.type("tv_validatenumber", "000000".equals(phone.cloud.server.lastCaptcha()) ? "111111" : "000000");
+        app.type("tv_validatenumber", "000000".equals(phone.cloud.server.captcha("13800000009")) ? "111111" : "000000");
         app.type("pwd_edt_pwd", "xyz789");
         app.type("pwd_edt_repwd", "xyz789");
         app.click("bt_ok");

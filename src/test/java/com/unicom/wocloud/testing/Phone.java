@@ -52,6 +52,7 @@ public final class Phone {
     public final Application app = RuntimeEnvironment.getApplication();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startId;
+    private AppDriver screensSeen;
     private int roleRequestsSeen;
     /** Whether the person says no when the app asks to become the default SMS app */
     public boolean refusesSmsRole;
@@ -76,6 +77,11 @@ public final class Phone {
 
     /** Does what the system does for the app between two looks at the screen. */
     public void run(AppDriver screens) {
+        if (screens != screensSeen) {
+            // the app was started again: its requests are counted afresh
+            screensSeen = screens;
+            roleRequestsSeen = 0;
+        }
         Intent i;
         while ((i = shadowOf(app).getNextStartedService()) != null) {
             String name = i.getComponent() == null ? "" : i.getComponent().getClassName();
