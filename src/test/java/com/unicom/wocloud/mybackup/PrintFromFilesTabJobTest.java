@@ -111,10 +111,12 @@ public class PrintFromFilesTabJobTest {
         app.waitFor(() -> PrintShopRun.gridShowing(app.top().getWindow().getDecorView(), "简约台历") != null);
         GridView calendars = PrintShopRun.gridShowing(app.top().getWindow().getDecorView(), "简约台历");
         PrintShopRun.clickItem(calendars, PrintShopRun.positionOf(calendars, "简约台历"));
-        app.waitFor(() -> app.top().findViewById(R.id.button_activityCalendarProductInfo_begin) != null);
+        app.waitFor(() -> {
+            GridView colours = (GridView) app.top().findViewById(R.id.gridView_activityCalendarProductInfo_color);
+            return colours != null && colours.getAdapter() != null && colours.getAdapter().getCount() > 0;
+        });
         app.click("button_activityCalendarProductInfo_begin");
-        app.waitForScreen(ServerAlbumsActivity.class);
-        app.waitFor(() -> "1".equals(text("current_count")));
+        app.waitFor(() -> app.top() instanceof ServerAlbumsActivity && "1".equals(text("current_count")));
         GridView cloudPhotos = PrintShopRun.gridShowing(app.top().getWindow().getDecorView(), opened);
         for (int i = 1; i <= 13; i++) {
             String name = String.format("p%02d.jpg", i);
@@ -126,8 +128,10 @@ public class PrintFromFilesTabJobTest {
         app.click("ok_sub");
 
         // copied to the print folder and handed back: the calendar goes to the cart
-        app.waitForScreen(CalendarProductEditActivity.class);
-        print.waitFor("the chosen pictures", () -> {
+        app.waitFor(() -> {
+            if (!(app.top() instanceof CalendarProductEditActivity)) {
+                return false;
+            }
             for (int i = 0; i < ImageSelectionOperation.getCount(); i++) {
                 if (!ImageSelectionOperation.getImageBean(i).isDownloadSuccess()) {
                     return false;
@@ -137,22 +141,24 @@ public class PrintFromFilesTabJobTest {
         });
         app.click("button_activityCalendarProductEdit_addShoppingCart");
         app.click("button_dialogCustom_positive");
-        ShoppingCartActivity cart = app.waitForScreen(ShoppingCartActivity.class);
-        final ListView lines = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
-        app.waitFor(() -> lines.getAdapter() != null && lines.getAdapter().getCount() > lines.getFooterViewsCount());
-        print.tapGuarded(cart.findViewById(R.id.button_activityShoppingCart_payCart));
-        app.settle();
+        app.waitFor(() -> {
+            ListView lines = (ListView) app.top().findViewById(R.id.listView_activityShoppingCart);
+            return app.top() instanceof ShoppingCartActivity && lines.getAdapter() != null
+                    && lines.getAdapter().getCount() > lines.getFooterViewsCount();
+        });
+        print.tapGuarded(app.top().findViewById(R.id.button_activityShoppingCart_payCart));
 
         // the order: to the host's pay screen, whose payment answers unpaid
-        app.waitForScreen(OrderConfirmActivity.class);
-        app.waitFor(() -> "¥47.00".equals(text("textView_activityOrderConfirm_money")));
+        app.waitFor(() -> app.top() instanceof OrderConfirmActivity
+                && "¥47.00".equals(text("textView_activityOrderConfirm_money")));
         app.click("button_activityOrderConfirm_sure");
-        PaySelectActivity pay = app.waitForScreen(PaySelectActivity.class);
+        app.waitFor(() -> app.top() instanceof PaySelectActivity);
+        PaySelectActivity pay = (PaySelectActivity) app.top();
         assertEquals("47.00元", text("pay_select_money"));
         String orderNo = (String) ((SerializableMap) pay.getIntent().getSerializableExtra("map")).getMap().get("ordernumber");
         app.click("pay_select_ali_lay");
         app.click("pay_select_sure");
-        app.waitForToast("用户取消支付");
+        app.waitFor(() -> app.toasts().contains("用户取消支付"));
         assertEquals("未支付成功", text("textView_dialogCustom_message"));
         assertEquals("待付款", print.server.orderStatus(print.user, orderNo));
     }
