@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's cloud server (see CloudServer): folders and files. Metadata,
  * instant upload when the same bytes are held, chunked upload (probe 308 + Range), ranged
- * download, thumbnails, zip listings, move/copy/delete, favourites, the medias/sync change lists,
- * share links, play URLs and offline download.
+ * download, thumbnails, the print shop's picture download, zip listings, move/copy/delete,
+ * favourites, the medias/sync change lists, share links, play URLs and offline download.
  */
 package stubserver.cloud;
 
@@ -85,6 +85,16 @@ final class FileRoutes {
                 return Reply.error(404, "MED-0048", "文件不存在");
             }
             return UserRoutes.thumbnail(store.blob(f.md5), c.q("thumbnail"));
+        });
+        // the print shop's V3 picture download (action=download&id=, &thumbnail=WxH): it sends only the
+        // host's print token ("woyun_notoken"), no session, so it is open as the thumbnails are
+        s.open("GET", "media/bpicture", c -> {
+            Store.Item f = store.items.get(c.q("id"));
+            if (!"download".equals(c.q("action")) || f == null || f.deleted || !f.complete) {
+                return Reply.error(404, "MED-0048", "文件不存在");
+            }
+            return c.q("thumbnail").isEmpty() ? Reply.file(store.blob(f.md5), 0, "image/jpeg")
+                    : UserRoutes.thumbnail(store.blob(f.md5), c.q("thumbnail"));
         });
         s.on("GET", "files/{id}/zipfiles", this::zipListing);
         s.on("GET", "download/files/{id}/zipfiles", this::zipEntry);

@@ -5,6 +5,7 @@ import android.net.wifi.WifiManager;
 import android.os.Handler;
 import android.os.PowerManager;
 
+import com.brivara.digitalprint.bean.ImageBean;
 import com.evberia.wocloud.android.lib.WoCloudSDK;
 import com.evberia.wocloud.android.lib.pojos.users.LoginInfo;
 import com.evberia.wocloud.android.lib.utils.WoCloudHelper;
@@ -74,6 +75,8 @@ public class WoCloudApplication extends Application {
             RequestURL.V4SERVERIP = server;
             RequestURL.SERVERIPIPV6 = server;
             Constants.SERVERIP = server;
+            ImageBean.WoCloudImageReqAddress = server + ImageBean.WoCloudImageReqAddress.substring(
+                    ImageBean.WoCloudImageReqAddress.indexOf("/sapi/"));
         }
     }
 

@@ -40,7 +40,8 @@ public class ImageBean {
 	
 	
 	
-	public static final String WoCloudImageReqAddress = "https://www.wocloud.com.cn/sapi/media/bpicture?action=download&id=";
+	/** The host puts its server address in front of this path at start (WoCloudApplication). */
+	public static String WoCloudImageReqAddress = "https://www.wocloud.com.cn/sapi/media/bpicture?action=download&id=";
 	public static final String WoCloudImageThumbnail = "&thumbnail=600x";
 	public static final String BaiduImageReqAddress = "https://pcs.baidu.com/rest/2.0/pcs/file?method=download&quality=100&path=";
 	public static final String BaiduImageToken = "&access_token=";

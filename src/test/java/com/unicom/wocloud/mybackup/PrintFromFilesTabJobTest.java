@@ -44,8 +44,9 @@ import javax.imageio.ImageIO;
  * The print shop from the app's start: thirteen cloud photos chosen in the files tab go to the desk
  * calendar through the tab's print entry; the shop's calendar page opens the host's picker
  * (ServerAlbumsActivity, the photos already chosen), which copies them to the print folder and
- * hands them back; the calendar goes to the cart, the order to the host's pay screen, whose
- * payment stand-in answers unpaid, and the order stays unpaid.
+ * hands them back; the shop downloads them from the server setting's address; the calendar goes
+ * to the cart, the order to the host's pay screen, whose payment stand-in answers unpaid, and the
+ * order stays unpaid.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintFromFilesTabJobTest {
@@ -102,9 +103,6 @@ public class PrintFromFilesTabJobTest {
         app.click("print_preview");
         app.click("print_diy");
         print.user = String.valueOf(AppInitializer.getUserId());
-        for (String id : photos) {
-            print.cloudPicture(id, 900, 600);
-        }
         print.addAddress("1", "101", "10101", "建国路1号");
 
         // the shop's calendars, one calendar, its page: the host's picker with the photo chosen
