@@ -53,8 +53,8 @@ public class MediaBackupTest {
 
     @Test
     public void newPhotosOfTheChosenAlbumGoToTheDeviceFolder() throws Exception {
-        phone.device.addMedia("images", "DCIM/Camera", "IMG_0001.jpg", bytes(40000, 1));
-        phone.device.addMedia("images", "DCIM/Camera", "IMG_0002.jpg", bytes(50000, 2));
+        phone.device.addMedia("images", "DCIM/Trip", "IMG_0001.jpg", bytes(40000, 1));
+        phone.device.addMedia("images", "DCIM/Trip", "IMG_0002.jpg", bytes(50000, 2));
         phone.device.addMedia("images", "Pictures/Screenshots", "shot.png", bytes(30000, 3));
         app.click("me_backup_photo_lin");
         app.waitForScreen(AutoBackupPictureActivity.class);
@@ -62,8 +62,8 @@ public class MediaBackupTest {
         assertTrue(app.view("picture_backup_activity_autobackup_switch_imageview").isSelected());
         app.click("picture_backup_activity_choosealbums_relativelayout");
         app.waitForScreen(ChooseAutoBackupAlbumsActivity.class);
-        phone.await(app, () -> app.screen().contains("Camera"));
-        Phone.tap(app, "Camera");
+        phone.await(app, () -> app.screen().contains("Trip"));
+        Phone.tap(app, "Trip");
         app.click("choose_auto_backup_albums_addtoserver_textview");
         app.waitForScreen(AutoBackupPictureActivity.class);
         phone.await(app, () -> "已全部备份".equals(text("now_backup")) && "2".equals(text("backup_photo_txt_backuped")));
