@@ -4,9 +4,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 
+import com.brivara.digitalprint.manager.PPtakeManager;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.utils.DataTool;
 
@@ -45,6 +47,7 @@ import java.util.List;
  * </pre>
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
  *      -Dexec.mainClass=com.unicom.wocloud.testing.AppConsole -Dexec.args=http://127.0.0.1:8090
+ * A second address, of a running print server stand-in, is saved as the print shop's setting.
  */
 public final class AppConsole {
 
@@ -52,11 +55,12 @@ public final class AppConsole {
     static final String LAUNCHER = "com.unicom.wocloud.activity.WoCloudStartActivity";
 
     public static void main(String[] args) throws Exception {
-        if (args.length != 1) {
-            System.err.println("usage: AppConsole <server address, e.g. http://127.0.0.1:8090, or local>");
+        if (args.length != 1 && args.length != 2) {
+            System.err.println("usage: AppConsole <server address, e.g. http://127.0.0.1:8090, or local> [<print server address>]");
             System.exit(2);
         }
         System.setProperty("wocloud.server", args[0]);
+        System.setProperty("wocloud.printServer", args.length > 1 ? args[1] : "");
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         // Robolectric's own test libraries are unpacked AARs outside the Maven class path
         ClassLoader current = Thread.currentThread().getContextClassLoader();
@@ -94,6 +98,8 @@ public final class AppConsole {
             }
             // the person at the phone has allowed what the app asks for
             Application application = RuntimeEnvironment.getApplication();
+            application.getSharedPreferences(PPtakeManager.PREFS, Context.MODE_PRIVATE).edit()
+                    .putString(PPtakeManager.PREF_SERVER, System.getProperty("wocloud.printServer")).commit();
             shadowOf(application).grantPermissions(application.getPackageManager().getPackageInfo(
                     application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             phone = new Phone();
