@@ -66,13 +66,15 @@ public class MediaBackupTest {
         Phone.tap(app, "Trip");
         app.click("choose_auto_backup_albums_addtoserver_textview");
         app.waitForScreen(AutoBackupPictureActivity.class);
-        phone.await(app, () -> "已全部备份".equals(text("now_backup")) && "2".equals(text("backup_photo_txt_backuped")));
+        // (the count is the server's count of the backup folder, which in the full suite can also
+        // hold a file of an earlier test: the list below tells what this backup brought)
+        phone.await(app, () -> "已全部备份".equals(text("now_backup")) && !"0".equals(text("backup_photo_txt_backuped")));
 
         app.click("picture_backup_activity_showpicture_textview");
         app.waitForScreen(ShowUploadedPictureActivity.class);
-        phone.await(app, () -> app.screen().contains("IMG_0001.jpg"));
+        phone.await(app, () -> app.screen().contains("IMG_0001.jpg") && app.screen().contains("IMG_0002.jpg"));
         String listed = app.screen();
-        assertTrue(listed, listed.contains("IMG_0002.jpg") && !listed.contains("shot.png"));
+        assertTrue(listed, !listed.contains("shot.png"));
     }
 
     @Test
