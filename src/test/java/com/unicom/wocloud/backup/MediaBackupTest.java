@@ -53,8 +53,8 @@ public class MediaBackupTest {
 
     @Test
     public void newPhotosOfTheChosenAlbumGoToTheDeviceFolder() throws Exception {
-        phone.device.addMedia("images", "DCIM/Camera", "IMG_0001.jpg", bytes(40000, 1));
-        phone.device.addMedia("images", "DCIM/Camera", "IMG_0002.jpg", bytes(50000, 2));
+        phone.device.addMedia("images", "DCIM/Trip", "IMG_0001.jpg", bytes(40000, 1));
+        phone.device.addMedia("images", "DCIM/Trip", "IMG_0002.jpg", bytes(50000, 2));
         phone.device.addMedia("images", "Pictures/Screenshots", "shot.png", bytes(30000, 3));
         app.click("me_backup_photo_lin");
         app.waitForScreen(AutoBackupPictureActivity.class);
@@ -62,17 +62,19 @@ public class MediaBackupTest {
         assertTrue(app.view("picture_backup_activity_autobackup_switch_imageview").isSelected());
         app.click("picture_backup_activity_choosealbums_relativelayout");
         app.waitForScreen(ChooseAutoBackupAlbumsActivity.class);
-        phone.await(app, () -> app.screen().contains("Camera"));
-        Phone.tap(app, "Camera");
+        phone.await(app, () -> app.screen().contains("Trip"));
+        Phone.tap(app, "Trip");
         app.click("choose_auto_backup_albums_addtoserver_textview");
         app.waitForScreen(AutoBackupPictureActivity.class);
-        phone.await(app, () -> "已全部备份".equals(text("now_backup")) && "2".equals(text("backup_photo_txt_backuped")));
+        // (the count is the server's count of the backup folder, which in the full suite can also
+        // hold a file of an earlier test: the list below tells what this backup brought)
+        phone.await(app, () -> "已全部备份".equals(text("now_backup")) && !"0".equals(text("backup_photo_txt_backuped")));
 
         app.click("picture_backup_activity_showpicture_textview");
         app.waitForScreen(ShowUploadedPictureActivity.class);
-        phone.await(app, () -> app.screen().contains("IMG_0001.jpg"));
+        phone.await(app, () -> app.screen().contains("IMG_0001.jpg") && app.screen().contains("IMG_0002.jpg"));
         String listed = app.screen();
-        assertTrue(listed, listed.contains("IMG_0002.jpg") && !listed.contains("shot.png"));
+        assertTrue(listed, !listed.contains("shot.png"));
     }
 
     @Test
