@@ -87,7 +87,7 @@ final class GroupRoutes {
                     }
                 }
                 out.add(Reply.map("id", g.id, "userid", g.owner, "type", g.type, "deviceid", g.deviceid,
-                        "lastmod", Store.stamp(g.modified), "status", "NORMAL", "group_name", g.name,
+                        "lastmod", String.valueOf(g.modified / 1000), "status", "NORMAL", "group_name", g.name,
                         "faceid", g.faceid, "share_files_count", String.valueOf(count)));
             }
         }

@@ -115,7 +115,7 @@ final class Store {
         return new Date().getTime();
     }
 
-    /** The server's time stamps: yyyyMMddHHmmss. */
+    /** The server's time stamps (response times): yyyyMMddHHmmss; a lastmod is in seconds, as the app reads it. */
     static String stamp(long ms) {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(ms));
     }
@@ -304,13 +304,13 @@ final class Store {
 
     static Map<String, Object> folderJson(Item f) {
         return Reply.map("id", f.id, "tenantid", "0", "appid", "0", "userid", f.owner, "name", f.name,
-                "parentid", f.parent, "ftype", f.ftype, "lastmod", stamp(f.modified),
+                "parentid", f.parent, "ftype", f.ftype, "lastmod", String.valueOf(f.modified / 1000),
                 "inner_shared_status", "INNER_SHARED_INVALID", "deviceid", f.deviceid);
     }
 
     static Map<String, Object> fileJson(Item f) {
         return Reply.map("id", f.id, "userid", f.owner, "tenantid", "0", "appid", "0", "type", "1",
-                "deviceid", f.deviceid, "pid", f.parent, "lastmod", stamp(f.modified), "ctime", String.valueOf(f.created / 1000),
+                "deviceid", f.deviceid, "pid", f.parent, "lastmod", String.valueOf(f.modified / 1000), "ctime", String.valueOf(f.created / 1000),
                 "status", f.deleted ? "DELETED" : "NORMAL", "upload_status", f.complete ? "UPLOAD_COMPLETE" : "UPLOAD_PART",
                 "encrypt_status", "NOENCRYPT", "mark_status", f.favourite ? "Y" : "N",
                 "inner_shared_status", "INNER_SHARED_INVALID", "outer_shared_status", "WOCLOUD_INVALID",

@@ -235,7 +235,7 @@ final class UserRoutes {
         File f = faceFile(u.faceid);
         int[] size = f.isFile() ? Images.size(f) : null;
         return Reply.data(Reply.map("faces", Reply.map("faceid", u.faceid, "userid", u.id, "tenantid", "0",
-                "appid", "0", "type", "1", "deviceid", u.deviceid, "lastmod", Store.stamp(f.lastModified()),
+                "appid", "0", "type", "1", "deviceid", u.deviceid, "lastmod", String.valueOf(f.lastModified() / 1000),
                 "ctime", Store.stamp(f.lastModified()), "upload_status", f.isFile() ? "UPLOAD_COMPLETE" : "",
                 "true_name", "face.jpg", "object_size", String.valueOf(f.length()),
                 "img_width", size == null ? "" : String.valueOf(size[0]),
