@@ -88,18 +88,23 @@ public class GroupSyncTest {
         users.addMember(otherToken, joined, "13800000001");
         users.call(myToken, "PUT", "/v4/groups/" + kept, new org.json.JSONObject().put("name", "一家人"));
         users.call(myToken, "DELETE", "/v4/groups/" + dropped, null);
-        run(callback -> repository.quickSyncGroup(since, callback));
+        List<String> expected = new ArrayList<>();
+        expected.add(kept + " 一家人");
+        expected.add(joined + " 同事");
+        java.util.Collections.sort(expected);
+        // the gone group is dropped at once, the joined and renamed ones once their fetch answers
+        run(callback -> repository.quickSyncGroup(since, callback), () -> expected.equals(groups()));
 
+        assertEquals(expected, groups());
+    }
+
+    private List<String> groups() {
         List<String> ids = new ArrayList<>();
         for (Group g : load(0)) {
             ids.add(g.getGroupid() + " " + g.getGroup_name());
         }
         java.util.Collections.sort(ids);
-        List<String> expected = new ArrayList<>();
-        expected.add(kept + " 一家人");
-        expected.add(joined + " 同事");
-        java.util.Collections.sort(expected);
-        assertEquals(expected, ids);
+        return ids;
     }
 
     @Test
@@ -114,7 +119,8 @@ public class GroupSyncTest {
         users.share(myToken, group, users.upload(myToken, "b.txt", "bbbb".getBytes()));
         users.call(otherToken, "DELETE", "/v4/groups/" + group + "/files",
                 new org.json.JSONObject().put("ids", new org.json.JSONArray().put(first)));
-        run(callback -> repository.quickSync(group, since, "2", callback));
+        // the removed share is dropped at once, the new one once its fetch answers
+        run(callback -> repository.quickSync(group, since, "2", callback), () -> "[b.txt]".equals(files(group)));
 
         assertEquals("[b.txt]", files(group));
     }
@@ -144,6 +150,14 @@ public class GroupSyncTest {
 
     /** Runs a repository call and waits for its answer; fails on an error. */
     private static void run(Call call) {
+        run(call, () -> true);
+    }
+
+    /**
+     * Runs a repository call and waits for its answer and for the local tables to show the change
+     * sets applied (a quick sync answers once per change set); fails on an error.
+     */
+    private static void run(Call call, CloudStandIn.Condition applied) {
         final AtomicReference<String> result = new AtomicReference<>();
         call.start(new GroupDataSourceContract.ExcuteCallback() {
             @Override
@@ -156,9 +170,7 @@ public class GroupSyncTest {
                 result.compareAndSet(null, errcode + " " + errmsg);
             }
         });
-        CloudStandIn.waitFor(() -> result.get() != null);
-        // a quick sync may answer before its second fetch: let the rest arrive
-        CloudStandIn.waitFor(() -> true);
+        CloudStandIn.waitFor(() -> result.get() != null && (!"ok".equals(result.get()) || applied.holds()));
         assertEquals("ok", result.get());
     }
 

@@ -113,7 +113,8 @@ public class PrintFromFilesTabJobTest {
         app.waitFor(() -> PrintShopRun.gridShowing(app.top().getWindow().getDecorView(), "简约台历") != null);
         GridView calendars = PrintShopRun.gridShowing(app.top().getWindow().getDecorView(), "简约台历");
         PrintShopRun.clickItem(calendars, PrintShopRun.positionOf(calendars, "简约台历"));
-        app.waitFor(() -> app.top().findViewById(R.id.button_activityCalendarProductInfo_begin) != null);
+        // its template (the colours among it) has come: only then does its begin button start the picker
+        app.waitFor(() -> ((GridView) app.top().findViewById(R.id.gridView_activityCalendarProductInfo_color)).getAdapter() != null);
         app.click("button_activityCalendarProductInfo_begin");
         app.waitForScreen(ServerAlbumsActivity.class);
         app.waitFor(() -> "1".equals(text("current_count")));
