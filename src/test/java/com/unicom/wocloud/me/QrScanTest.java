@@ -21,7 +21,12 @@ import com.evberia.wocloud.R;
 import com.evberia.wocloud.android.lib.apis.GroupApi;
 import com.evberia.wocloud.android.lib.pojos.groups.CreateGroupResult;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unicom.wocloud.activity.LocalPhotoAlbumActivity;
 import com.unicom.wocloud.activity.QRcodeAlbumActivity;
@@ -104,6 +109,28 @@ public class QrScanTest {
         return file;
     }
 
+    /**
+     * The link, or else the link with a query, whose code the QR reader reads back from its
+     * picture: a few codes of the writer (about one in seventy of the stand-in's random ports)
+     * are not read whatever their size.
+     */
+    private static String readableLink(String link) throws Exception {
+        String text = link;
+        for (int i = 1; ; i++) {
+            BitMatrix m = code(text, 300);
+            int[] pixels = new int[300 * 300];
+            for (int p = 0; p < pixels.length; p++) {
+                pixels[p] = m.get(p % 300, p / 300) ? 0xff000000 : 0xffffffff;
+            }
+            try {
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(300, 300, pixels))));
+                return text;
+            } catch (ReaderException e) {
+                text = link + "?qr=" + i;
+            }
+        }
+    }
+
     private static ActivityController<WoCloudTwoDimensionalActivity> scanner(int from) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), WoCloudTwoDimensionalActivity.class);
         intent.putExtra("from", from);
@@ -148,7 +175,7 @@ public class QrScanTest {
     @Test
     public void downloadLinkFromTheAlbumGoesToTheOfflineDownload() throws Exception {
         cloud.server.setClientRelease("3.3.2", false, "an installer".getBytes("UTF-8"));
-        File picture = albumPicture("Download", "link.png", cloud.url() + "/v4/clients/android/wocloud.apk");
+        File picture = albumPicture("Download", "link.png", readableLink(cloud.url() + "/v4/clients/android/wocloud.apk"));
         ActivityController<WoCloudTwoDimensionalActivity> scan = scanner(0);
         pickFromAlbum(scan, picture);
         MeScreens.waitForDialog("是否保存到云端");

@@ -123,6 +123,8 @@ public class VipTest {
         ((EditText) phone.findViewById(R.id.monthly_payment_secucode_ed)).setText(cloud.server.lastCaptcha());
         send.performClick();
         MeScreens.waitForText(phone, R.id.error_phone_text, "验证码已发送至138****0009");
+        // the countdown's timer shows its first tick on the button a moment later
+        CloudStandIn.waitFor(() -> send.getText().toString().endsWith("秒后可重发"));
         assertFalse(send.isEnabled());
 
         ((EditText) phone.findViewById(R.id.monthly_payment_phone_secucode_ed)).setText(cloud.server.captcha(MeScreens.USER));
