@@ -18,7 +18,12 @@ import android.widget.TextView;
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.android.lib.apis.UserApi;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.PlanarYUVLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.BitMatrix;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.google.zxing.qrcode.QRCodeWriter;
 import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.evberia.wocloud.android.lib.pojos.users.UserInfoResult;
@@ -137,9 +142,27 @@ final class MeScreens {
         return (Camera) field.get(CameraManager.get());
     }
 
-    /** A preview frame (its luminance plane) with the code in the middle. */
+    /**
+     * A preview frame (its luminance plane) with the code in the middle, at half the frame's
+     * height or, where the reader can't read that one (a few codes aren't read at some sizes),
+     * held farther away.
+     */
     private static byte[] frame(String text, int width, int height) throws Exception {
-        int side = Math.min(width, height) / 2;
+        byte[] y = null;
+        for (int part = 2; part <= 6; part++) {
+            y = frame(text, width, height, Math.min(width, height) / part);
+            try {
+                new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+                        new PlanarYUVLuminanceSource(y, width, height, 0, 0, width, height, false))));
+                return y;
+            } catch (ReaderException e) {
+                // not read at this distance
+            }
+        }
+        return y;
+    }
+
+    private static byte[] frame(String text, int width, int height, int side) throws Exception {
         BitMatrix m = new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, side, side);
         byte[] y = new byte[width * height];
         Arrays.fill(y, (byte) 0xff);

@@ -205,13 +205,27 @@ public class PhoneSwitchTest {
         shadowOf(wifi).setScanResults(Collections.singletonList(seen));
     }
 
+    /**
+     * The old phone's camera reads the code on the new phone's screen: at the screen's size or,
+     * where the reader can't read that one (a few codes aren't read at some sizes), from farther away.
+     */
     private static String readCode(ImageView view) throws Exception {
-        Bitmap code = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        int[] pixels = new int[code.getWidth() * code.getHeight()];
-        code.getPixels(pixels, 0, code.getWidth(), 0, 0, code.getWidth(), code.getHeight());
-        return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-                new RGBLuminanceSource(code.getWidth(), code.getHeight(), pixels))),
-                Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+        Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        for (int fifths = 5; ; fifths--) {
+            int w = shown.getWidth() * fifths / 5;
+            int h = shown.getHeight() * fifths / 5;
+            Bitmap code = Bitmap.createScaledBitmap(shown, w, h, false);
+            int[] pixels = new int[w * h];
+            code.getPixels(pixels, 0, w, 0, 0, w, h);
+            try {
+                return new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(w, h, pixels))),
+                        Collections.singletonMap(DecodeHintType.TRY_HARDER, Boolean.TRUE)).getText();
+            } catch (com.google.zxing.ReaderException e) {
+                if (fifths == 1) {
+                    throw e;
+                }
+            }
+        }
     }
 
     @Test
