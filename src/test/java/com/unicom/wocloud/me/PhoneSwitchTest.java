@@ -113,26 +113,21 @@ public class PhoneSwitchTest {
     }
 
     /**
-     * Runs the app until the condition holds: its clock moves on with the real one as it waits, so
-     * that the screens' delayed steps (a second before connecting, half a second before sending)
-     * come due, and their retries (ten tries to reach the new phone) last as long as the real
-     * network calls and servers take, however busy the machine.
+     * Runs the app until the condition holds: its clock moves on as it waits, so that the screens'
+     * delayed steps (a second before connecting, half a second before sending) come due.
      */
     private static void waitFor(CloudStandIn.Condition condition) {
         long end = System.currentTimeMillis() + 60000;
-        long last = System.currentTimeMillis();
         while (!condition.holds()) {
             if (System.currentTimeMillis() > end) {
                 throw new AssertionError("timed out waiting");
             }
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
-            long now = System.currentTimeMillis();
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last));
-            last = now;
         }
         shadowOf(Looper.getMainLooper()).idle();
     }
