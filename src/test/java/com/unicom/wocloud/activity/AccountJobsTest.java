@@ -69,7 +69,8 @@ public class AccountJobsTest {
     /**
      * The code of the captcha dialog's picture. On its first showing the dialog asks for two
      * pictures at once and keeps whichever answer comes last; so, as a person at the console does,
-     * this asks for one more alone and waits until the screen holds its session.
+     * this asks for one more alone, lets the answers come in, and reads the code of the session the
+     * screen holds then.
      */
     private String pictureCode() throws Exception {
         final Field session = app.top().getClass().getDeclaredField("mSessionId");
@@ -85,7 +86,9 @@ public class AccountJobsTest {
                 throw new IllegalStateException(e);
             }
         });
-        return cloud.server.lastCaptcha();
+        Thread.sleep(1000); // an earlier picture's answer still on its way may take the screen's session
+        app.settle();
+        return cloud.server.captcha((String) session.get(app.top()));
     }
 
     @Test
