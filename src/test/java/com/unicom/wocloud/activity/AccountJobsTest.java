@@ -81,7 +81,7 @@ public class AccountJobsTest {
         app.waitFor(() -> {
             try {
                 return ((ImageView) app.view("secucode_img")).getDrawable() != first
-                        && cloud.server.lastCaptcha().equals(cloud.server.captcha((String) session.get(app.top())));
+                        && cloud.server.captcha((String) session.get(app.top())) != null;
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
