@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
@@ -51,6 +52,8 @@ public class GroupFilesTest {
     private String otherToken;
     private String group;
     private MainActivity main;
+    /** Held as the system holds a running service. */
+    private static ServiceController<SyncService> syncService;
 
     @Before
     public void setUp() throws Exception {
@@ -83,6 +86,7 @@ public class GroupFilesTest {
         GroupCloud.closeAll();
         GroupCloud.clearLocalTables();
         cloud.stop();
+        syncService = null;
     }
 
     @Test
@@ -153,7 +157,7 @@ public class GroupFilesTest {
         Application app = RuntimeEnvironment.getApplication();
         for (Intent started; (started = shadowOf(app).getNextStartedService()) != null; ) {
             if (SyncService.class.getName().equals(started.getComponent().getClassName())) {
-                Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
+                syncService = Robolectric.buildService(SyncService.class, started).create().startCommand(0, 1);
                 return;
             }
         }
