@@ -170,12 +170,15 @@ final class MiscRoutes {
         s.on("POST", "vip/update4g", c -> Reply.error(400, "MED-0000", "您不是2G会员"));
     }
 
-    /** What a paid order gives: the package's level, and for a monthly one the phone-bill record. */
+    /** What a paid order gives: the package's level and its days, and for a monthly one the phone-bill record. */
     static void paid(Store store, Store.Order o) {
         String[] p = pack(o.comboid);
         Store.User u = store.users.get(o.user);
         o.paid = true;
         u.vip = p[1];
+        // a package adds its days to what is left of the same level
+        long from = Math.max(Store.now() / 1000, u.vipThru.containsKey(p[1]) ? u.vipThru.get(p[1]) : 0L);
+        u.vipThru.put(p[1], from + Long.parseLong(p[4]) * 24 * 3600);
         if ("1".equals(p[2])) {
             u.convergeVip = true;
             String now = Store.stamp(Store.now());

@@ -10,6 +10,9 @@ import java.util.List;
 
 final class PrivacyRoutes {
 
+    /** Wrong passwords that lock the space, as the app tells its user. */
+    static final int PRIVACY_TRIES = 5;
+
     private final Store store;
 
     PrivacyRoutes(Store store) {
@@ -38,9 +41,16 @@ final class PrivacyRoutes {
         });
         s.on("POST", "privacy/password", c -> {
             folder(c.user);
+            if (c.user.privacyFails >= PRIVACY_TRIES) {
+                throw Fail.of("MED-4002", "隐私空间已锁定");
+            }
             if (!c.user.privacyPassword.equals(c.str("password"))) {
+                if (++c.user.privacyFails >= PRIVACY_TRIES) {
+                    throw Fail.of("MED-4005", "隐私空间密码错误次数过多，已锁定");
+                }
                 throw Fail.of("MED-0000", "隐私空间密码错误");
             }
+            c.user.privacyFails = 0;
             String token = store.randomHex(16);
             store.privacyTokens.put(token, c.user.id);
             return Reply.data(Reply.map("privacy_token", token));
@@ -54,6 +64,7 @@ final class PrivacyRoutes {
                 throw Fail.of("MED-2001", "密码不能为空");
             }
             c.user.privacyPassword = c.str("password");
+            c.user.privacyFails = 0;
             return Reply.none();
         });
         s.on("POST", "privacy/captcha", c -> {

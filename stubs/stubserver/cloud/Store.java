@@ -20,6 +20,7 @@ import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 final class Store {
 
@@ -64,7 +65,11 @@ final class Store {
         String id, name, mobile = "", mail = "", password, nickname = "", province = "", city = "";
         String created, faceid = "", deviceid = "", vip = "0", privacyPassword, privacyFolder;
         boolean topspeedUsed, convergeVip;
+        /** Wrong privacy passwords in a row; at PrivacyRoutes.PRIVACY_TRIES the space is locked until its password is reset. */
+        int privacyFails;
         final List<Map<String, Object>> convergePayments = new ArrayList<>();
+        /** The end of each VIP level paid for, in epoch seconds, by level. */
+        final Map<String, Long> vipThru = new TreeMap<>();
     }
 
     /** A folder or a file of one user. Times are milliseconds of this server's clock. */

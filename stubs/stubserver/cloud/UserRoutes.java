@@ -10,6 +10,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 final class UserRoutes {
@@ -200,13 +201,23 @@ final class UserRoutes {
         return Reply.none();
     }
 
+    /** Each level the user has paid for, with the end of its time in epoch seconds. */
+    private static List<Object> vipList(Store.User u) {
+        List<Object> list = new ArrayList<>();
+        for (Map.Entry<String, Long> e : u.vipThru.entrySet()) {
+            list.add(Reply.map("vip", e.getKey(), "vip_valid_thru", String.valueOf(e.getValue())));
+        }
+        return list;
+    }
+
     private Map<String, Object> info(Store.User u) {
         Map<String, Object> m = Reply.map("userid", u.id, "username", u.name, "nickname", u.nickname,
                 "mobile", u.mobile, "mobile_active", u.mobile.isEmpty() ? "0" : "1", "mail", u.mail,
                 "mail_active", u.mail.isEmpty() ? "0" : "1", "province", u.province, "city", u.city,
                 "ppoe", "", "pope_active", "0", "cbss", "", "create_date", u.created,
                 "quota", QUOTA, "used_storage", String.valueOf(store.usedBytes(u)), "vip", u.vip,
-                "vip_valid_thru", "", "viplist", new ArrayList<Object>(), "uploaded_flows", "0", "downloaded_flows", "0");
+                "vip_valid_thru", u.vipThru.containsKey(u.vip) ? String.valueOf(u.vipThru.get(u.vip)) : "",
+                "viplist", vipList(u), "uploaded_flows", "0", "downloaded_flows", "0");
         for (String limit : LIMITS) {
             m.put(limit, "-1");
         }

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The privacy space, from the files tab: opened with a password, entered (a wrong password
- * refused), its password reset through the captchas, a folder moved in, listed and removed.
+ * refused, five locking it), its password reset through the captchas, a folder moved in, listed and removed.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacySpaceTest {
@@ -63,12 +63,18 @@ public class PrivacySpaceTest {
         app.click("bt_ok");
         app.waitForScreen(MainActivity.class);
 
-        // entering: a wrong password is refused; the password is reset with the picture and SMS codes
+        // entering: a wrong password is refused, the fifth locks the space; the password is reset
+        // with the picture and SMS codes, and the new one opens it
         Phone.tap(app, "隐私空间");
         app.waitForScreen(ValidateActivity.class);
-        app.type("pwd_edt_pwd", "abc999");
+        for (int wrong = 1; wrong < 5; wrong++) {
+            app.type("pwd_edt_pwd", "abc99" + wrong);
+            app.click("tv_ok");
+            phone.await(app, () -> app.screen().contains("隐私空间密码错误\n5次输入错误将锁定隐私空间！"));
+        }
+        app.type("pwd_edt_pwd", "abc995");
         app.click("tv_ok");
-        phone.await(app, () -> app.screen().contains("隐私空间密码错误\n5次输入错误将锁定隐私空间！"));
+        phone.await(app, () -> app.screen().contains("隐私空间密码多次输入错误，请点击忘记密码\n通过手机号138****0009找回密码后，进行登录！"));
         app.click("forgot_pwd");
         app.waitForScreen(ForgotPwdActivity.class);
         app.click("btn_getpin");

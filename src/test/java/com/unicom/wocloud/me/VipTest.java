@@ -22,6 +22,9 @@ import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.vip.VipPayActivity;
 import com.unicom.wocloud.vip.VipPreviewActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -140,6 +143,11 @@ public class VipTest {
         pay.findViewById(R.id.bt_vipok).performClick();
         CloudStandIn.waitFor(() -> shadowOf(pay).peekNextStartedActivity() != null);
         cloud.server.markPaid(MeScreens.started(pay).getStringExtra("oder_id")); // the operator's bill took it
+        // the VIP centre shows the level and the day its month ends
+        String monthEnds = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
+                .format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+        VipPreviewActivity preview = Robolectric.setupActivity(VipPreviewActivity.class);
+        MeScreens.waitForText(preview, R.id.tv_vipdate, "普通会员至：" + monthEnds);
 
         payScreen.pause().resume(); // back on the packages screen
         View details = pay.findViewById(R.id.mon_pay_details);
