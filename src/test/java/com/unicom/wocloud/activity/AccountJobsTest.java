@@ -46,11 +46,8 @@ public class AccountJobsTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        app = new AppDriver();
-        app.launch(WoCloudStartActivity.class);
-        app.waitForScreen(WoCloudLoginActivity.class);
+        cloud = CloudStandIn.startPointed();
+        app = AppDriver.startApp(WoCloudLoginActivity.class);
     }
 
     @After
@@ -64,6 +61,13 @@ public class AccountJobsTest {
         app.type("wocloud_login_account", name);
         app.type("wocloud_login_password", password);
         app.click("login_button");
+    }
+
+    /** A user registered on the stand-in logs in on the login screen and gets the main screen. */
+    private void logInAsNew(String name, String password) throws Exception {
+        cloud.register(name, password);
+        submitLogin(name, password);
+        app.waitForScreen(MainActivity.class);
     }
 
     /**
@@ -173,9 +177,7 @@ public class AccountJobsTest {
 
     @Test
     public void logoutFromSettingsReturnsToLoginAndTheNextStartStaysThere() throws Exception {
-        cloud.register("13800000004", "password4");
-        submitLogin("13800000004", "password4");
-        app.waitForScreen(MainActivity.class);
+        logInAsNew("13800000004", "password4");
         app.click("me_bottom_rel");
         app.click("wocloud_tools_tool_img");
         app.waitForScreen(WoCloudSettingActivity.class);
@@ -185,9 +187,7 @@ public class AccountJobsTest {
         assertEquals(1, app.depth());
         app.finishAll();
 
-        AppDriver again = new AppDriver();
-        again.launch(WoCloudStartActivity.class);
-        again.waitForScreen(WoCloudLoginActivity.class);
+        AppDriver again = AppDriver.startApp(WoCloudLoginActivity.class);
         again.finishAll();
     }
 
@@ -220,9 +220,7 @@ public class AccountJobsTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
         File saved = new File(WoCloudUtils.getDefaultSavePath(), "Wocloud_9.9.9.apk");
         saved.delete();
-        app = new AppDriver();
-        app.launch(WoCloudStartActivity.class);
-        app.waitForScreen(MainActivity.class);
+        app = AppDriver.startApp(MainActivity.class);
         app.waitFor(() -> app.screen().contains("9.9.9"));
         // the main screen installs only a package signed as this app: the download is deleted
         app.click("version_update_btn");
@@ -249,9 +247,7 @@ public class AccountJobsTest {
 
     @Test
     public void mainScreenStartUpCallsComplete() throws Exception {
-        cloud.register("13800000005", "password5");
-        submitLogin("13800000005", "password5");
-        app.waitForScreen(MainActivity.class);
+        logInAsNew("13800000005", "password5");
         app.waitForToast("您当前正通过IPv6网络使用本应用");
         app.waitFor(() -> "1".equals(DataTool.getShareData("group_enable_status", "")));
         List<String> services = new ArrayList<>();

@@ -28,10 +28,9 @@ public class WoCloudStartActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
+        cloud = CloudStandIn.startPointed();
         cloud.register("13800000001", "password1");
-        app = new AppDriver();
+        app = AppDriver.startApp(WoCloudLoginActivity.class);
     }
 
     @After
@@ -42,9 +41,6 @@ public class WoCloudStartActivityTest {
 
     @Test
     public void loginOnceThenStartLogsInByItself() {
-        app.launch(WoCloudStartActivity.class);
-        app.waitForScreen(WoCloudLoginActivity.class);
-
         app.type("input_ip", cloud.url());
         app.click("wocloud_login_auto_relative");
         app.type("wocloud_login_account", "13800000001");
@@ -60,9 +56,7 @@ public class WoCloudStartActivityTest {
         app.finishAll();
 
         WoCloudApplication.i().onCreate();
-        AppDriver again = new AppDriver();
-        again.launch(WoCloudStartActivity.class);
-        again.waitForScreen(MainActivity.class);
+        AppDriver again = AppDriver.startApp(MainActivity.class);
         again.finishAll();
     }
 }

@@ -20,7 +20,6 @@ import com.evberia.wocloud.android.lib.pojos.userface.UserFaceResult;
 import com.evberia.wocloud.android.lib.pojos.vip.VipPlaceOrderRequest;
 import com.evberia.wocloud.android.lib.pojos.vip.VipPlaceOrderResult;
 import com.unicom.wocloud.activity.WoCloudLoginActivity;
-import com.unicom.wocloud.activity.WoCloudStartActivity;
 import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.testing.AppDriver;
 import com.unicom.wocloud.testing.CloudStandIn;
@@ -49,14 +48,11 @@ public class MeTabTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
+        cloud = CloudStandIn.startPointed();
         cloud.register(MeScreens.USER, MeScreens.PASSWORD);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        app = new AppDriver();
-        app.launch(WoCloudStartActivity.class);
-        app.waitForScreen(WoCloudLoginActivity.class);
+        app = AppDriver.startApp(WoCloudLoginActivity.class);
         login(MeScreens.PASSWORD);
         app.waitForScreen(MainActivity.class);
         app.click("me_bottom_rel");

@@ -33,8 +33,7 @@ public class ZipPreviewJobTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
+        cloud = CloudStandIn.startPointed();
         cloud.register("13800000013", "secret13");
         cloud.signIn("13800000013", "secret13");
         files = new CloudFiles(cloud);

@@ -58,6 +58,13 @@ public final class CloudStandIn {
         return new CloudStandIn(CloudServer.start(0, dir));
     }
 
+    /** Starts the stand-in and points the app at it ({@link #start}, then {@link #pointApp}), as a test of the app begins. */
+    public static CloudStandIn startPointed() throws IOException {
+        CloudStandIn cloud = start();
+        cloud.pointApp();
+        return cloud;
+    }
+
     public String url() {
         return "http://127.0.0.1:" + server.port();
     }
