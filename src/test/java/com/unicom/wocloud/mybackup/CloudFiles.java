@@ -20,10 +20,20 @@ import java.nio.charset.StandardCharsets;
  */
 final class CloudFiles {
 
-    private final CloudStandIn cloud;
+    /** The cloud stand-in that holds the files. */
+    final CloudStandIn cloud;
 
     CloudFiles(CloudStandIn cloud) {
         this.cloud = cloud;
+    }
+
+    /** Starts the cloud stand-in, points the app at it, and registers and signs in the given user there. */
+    static CloudFiles signedIn(String user, String password) throws Exception {
+        CloudStandIn cloud = CloudStandIn.start();
+        cloud.pointApp();
+        cloud.register(user, password);
+        cloud.signIn(user, password);
+        return new CloudFiles(cloud);
     }
 
     String folder(String name, String parent) throws Exception {

@@ -11,7 +11,6 @@ import com.unicom.wocloud.mybackup.data.ItemDataSet;
 import com.unicom.wocloud.mybackup.data.source.MyBackupRepository;
 import com.unicom.wocloud.mybackup.data.source.local.MyBackupLocalDataSource;
 import com.unicom.wocloud.mybackup.data.source.remote.MyBackupRemoteDataSource;
-import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.After;
@@ -32,7 +31,6 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class FilesPresenterTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
     private RecordingView shown;
@@ -40,11 +38,7 @@ public class FilesPresenterTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000017", "secret17");
-        cloud.signIn("13800000017", "secret17");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000017", "secret17");
         services = new Services();
         shown = new RecordingView();
         MyBackupRepository repository = MyBackupRepository.getInstance(MyBackupRemoteDataSource.getInstance(),
@@ -55,7 +49,7 @@ public class FilesPresenterTest {
     @After
     public void tearDown() {
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     /** Opening the tab: the first time a full sync runs, and the tab lists the root when it ends. */

@@ -10,7 +10,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
-import com.unicom.wocloud.testing.CloudStandIn;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,24 +31,19 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabBrowseJobTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000020", "secret20");
-        cloud.signIn("13800000020", "secret20");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000020", "secret20");
         services = new Services();
     }
 
     @After
     public void tearDown() {
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     static List<String> names(RecyclerView list) {

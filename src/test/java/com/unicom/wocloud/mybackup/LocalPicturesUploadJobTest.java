@@ -2,10 +2,7 @@ package com.unicom.wocloud.mybackup;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -23,7 +20,6 @@ import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.TransTask;
 import com.unicom.wocloud.database.daos.TransTaskDao;
 import com.unicom.wocloud.testing.CloudStandIn;
-import com.unicom.wocloud.transferlist.UDTaskWorkServiceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -86,21 +82,15 @@ public class LocalPicturesUploadJobTest {
         }
     }
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000018", "secret18");
-        cloud.signIn("13800000018", "secret18");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000018", "secret18");
         services = new Services();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UDTaskWorkServiceHelper.getInstance().init(app);
+        services.grantStorage();
+        services.readyTransfers();
         Robolectric.buildContentProvider(MediaStoreForTheRun.class).create(MediaStore.AUTHORITY);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
     }
@@ -109,7 +99,7 @@ public class LocalPicturesUploadJobTest {
     public void tearDown() {
         MediaStoreForTheRun.PHOTOS.clear();
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     @Test

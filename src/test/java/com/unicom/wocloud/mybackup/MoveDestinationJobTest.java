@@ -12,7 +12,6 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.activity_new.ChooseFolderActivity;
-import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.After;
@@ -32,24 +31,19 @@ import java.nio.charset.StandardCharsets;
 @RunWith(RobolectricTestRunner.class)
 public class MoveDestinationJobTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000019", "secret19");
-        cloud.signIn("13800000019", "secret19");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000019", "secret19");
         services = new Services();
     }
 
     @After
     public void tearDown() {
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     private static String row(ChooseFolderActivity screen, int i) {

@@ -3,10 +3,7 @@ package com.unicom.wocloud.mybackup;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
-import android.app.Application;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -15,8 +12,6 @@ import com.unicom.wocloud.activity.WoCloudPhotoViewActivity;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.TransTask;
 import com.unicom.wocloud.database.daos.TransTaskDao;
-import com.unicom.wocloud.testing.CloudStandIn;
-import com.unicom.wocloud.transferlist.UDTaskWorkServiceHelper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -38,27 +33,21 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class PhotoUploadJobTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000014", "secret14");
-        cloud.signIn("13800000014", "secret14");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000014", "secret14");
         services = new Services();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UDTaskWorkServiceHelper.getInstance().init(app);
+        services.grantStorage();
+        services.readyTransfers();
     }
 
     @After
     public void tearDown() {
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     private TransTask upload(File photo) {

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
@@ -23,7 +22,6 @@ import com.unicom.wocloud.database.daos.TransTask;
 import com.unicom.wocloud.database.daos.TransTaskDao;
 import com.unicom.wocloud.database.entity.MediaMeta;
 import com.unicom.wocloud.testing.CloudStandIn;
-import com.unicom.wocloud.transferlist.UDTaskWorkServiceHelper;
 import com.unicom.wocloud.utils.Constants;
 import com.unicom.wocloud.videoplayer.PlayerActivity;
 
@@ -53,7 +51,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class PlayerJobTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
     /** The player installs a process-wide cookie handler; the tests after this one don't want it. */
@@ -61,21 +58,16 @@ public class PlayerJobTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000015", "secret15");
-        cloud.signIn("13800000015", "secret15");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000015", "secret15");
         services = new Services();
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        UDTaskWorkServiceHelper.getInstance().init(app);
+        services.grantStorage();
+        services.readyTransfers();
     }
 
     @After
     public void tearDown() {
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
         CookieHandler.setDefault(cookies);
     }
 

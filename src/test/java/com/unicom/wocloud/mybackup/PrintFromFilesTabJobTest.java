@@ -1,9 +1,7 @@
 package com.unicom.wocloud.mybackup;
 
 import static org.junit.Assert.assertEquals;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.support.v7.widget.RecyclerView;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -19,7 +17,6 @@ import com.unicom.wocloud.activity.ServerAlbumsActivity;
 import com.unicom.wocloud.activity.WoCloudStartActivity;
 import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.testing.AppDriver;
-import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.testing.Phone;
 import com.unicom.wocloud.utils.SerializableMap;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
@@ -30,7 +27,6 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.awt.image.BufferedImage;
@@ -57,19 +53,15 @@ public class PrintFromFilesTabJobTest {
     @Rule
     public final PrintShopRun print = new PrintShopRun();
 
-    private CloudStandIn cloud;
+    private CloudFiles files;
     private Services services;
     private AppDriver app;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register(USER, PASSWORD);
-        cloud.signIn(USER, PASSWORD);
+        files = CloudFiles.signedIn(USER, PASSWORD);
         services = new Services();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
-                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        services.grantStorage();
     }
 
     @After
@@ -78,12 +70,11 @@ public class PrintFromFilesTabJobTest {
             app.finishAll();
         }
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     @Test
     public void calendarOfFilesTabPhotosGoesThroughThePickerToThePayScreenAndStaysUnpaid() throws Exception {
-        CloudFiles files = new CloudFiles(cloud);
         String folder = files.folder("台历照片", "-1");
         List<String> photos = new ArrayList<>();
         for (int i = 1; i <= 13; i++) {

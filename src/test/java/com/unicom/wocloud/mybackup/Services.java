@@ -2,6 +2,7 @@ package com.unicom.wocloud.mybackup;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -11,6 +12,7 @@ import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.DaoSession;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.transferlist.UDTaskWorkService;
+import com.unicom.wocloud.transferlist.UDTaskWorkServiceHelper;
 import com.unicom.wocloud.utils.Constants;
 
 import org.greenrobot.eventbus.EventBus;
@@ -61,6 +63,17 @@ final class Services {
         } catch (ReflectiveOperationException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Grants the app the storage permissions it asks for, as the user does. */
+    void grantStorage() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE,
+                Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Readies the app's transfer engine (its task helper), as the main screen does. */
+    void readyTransfers() {
+        UDTaskWorkServiceHelper.getInstance().init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the start commands the app has sent since the last call. */

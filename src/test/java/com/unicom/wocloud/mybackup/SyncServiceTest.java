@@ -37,18 +37,13 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class SyncServiceTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private final List<Integer> events = new ArrayList<>();
     private ServiceController<SyncService> running;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000011", "secret11");
-        cloud.signIn("13800000011", "secret11");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000011", "secret11");
         Services.freshEventBus();
         EventBus.getDefault().register(this);
     }
@@ -56,7 +51,7 @@ public class SyncServiceTest {
     @After
     public void tearDown() {
         EventBus.getDefault().unregister(this);
-        cloud.stop();
+        files.cloud.stop();
     }
 
     @Subscribe

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertEquals;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.TransTask;
 import com.unicom.wocloud.database.daos.TransTaskDao;
-import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.transferlist.UDTaskWorkServiceHelper;
 import com.unicom.wocloud.utils.Constants;
 
@@ -32,27 +31,22 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class TransferEngineTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
     private TransTaskDao tasks;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000012", "secret12");
-        cloud.signIn("13800000012", "secret12");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000012", "secret12");
         services = new Services();
         tasks = GreenDaoHelper.getInstance().getDaoSession().getTransTaskDao();
-        UDTaskWorkServiceHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        services.readyTransfers();
     }
 
     @After
     public void tearDown() {
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     private static byte[] random(int size, long seed) {
@@ -95,7 +89,7 @@ public class TransferEngineTest {
 
     /** The meta of a file of the given size, with only its first bytes sent (an upload cut short). */
     private String startedUpload(String name, long size, byte[] head) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(cloud.url() + "/v4/files").openConnection();
+        HttpURLConnection c = (HttpURLConnection) new URL(files.cloud.url() + "/v4/files").openConnection();
         c.setRequestMethod("POST");
         c.setRequestProperty("access-token", com.unicom.wocloud.utils.DataTool.getShareData("pre_user_login_token", ""));
         c.setRequestProperty("type", "204");
@@ -103,7 +97,7 @@ public class TransferEngineTest {
         c.setDoOutput(true);
         c.getOutputStream().write(("{\"data\":{\"name\":\"" + name + "\",\"folderid\":\"-1\",\"size\":\"" + size + "\",\"filemd5\":\"\"}}").getBytes("UTF-8"));
         String id = new org.json.JSONObject(new String(readAll(c), "UTF-8")).getJSONObject("data").getString("id");
-        HttpURLConnection u = (HttpURLConnection) new URL(cloud.url() + "/v4/upload/files/" + id).openConnection();
+        HttpURLConnection u = (HttpURLConnection) new URL(files.cloud.url() + "/v4/upload/files/" + id).openConnection();
         u.setRequestMethod("POST");
         u.setRequestProperty("access-token", com.unicom.wocloud.utils.DataTool.getShareData("pre_user_login_token", ""));
         u.setRequestProperty("Content-Range", "bytes 0-" + (head.length - 1) + "/" + size);

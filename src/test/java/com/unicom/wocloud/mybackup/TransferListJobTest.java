@@ -15,8 +15,6 @@ import com.unicom.wocloud.activity.WoCloudUDTaskActivity;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.TransTask;
 import com.unicom.wocloud.database.daos.TransTaskDao;
-import com.unicom.wocloud.testing.CloudStandIn;
-import com.unicom.wocloud.transferlist.UDTaskWorkServiceHelper;
 import com.unicom.wocloud.utils.Constants;
 
 import org.junit.After;
@@ -25,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -39,27 +36,22 @@ import java.util.Random;
 @RunWith(RobolectricTestRunner.class)
 public class TransferListJobTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
     private Services services;
     private TransTaskDao tasks;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        cloud.register("13800000016", "secret16");
-        cloud.signIn("13800000016", "secret16");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000016", "secret16");
         services = new Services();
         tasks = GreenDaoHelper.getInstance().getDaoSession().getTransTaskDao();
-        UDTaskWorkServiceHelper.getInstance().init(RuntimeEnvironment.getApplication());
+        services.readyTransfers();
     }
 
     @After
     public void tearDown() {
         services.stop();
-        cloud.stop();
+        files.cloud.stop();
     }
 
     private TransTask task() {
