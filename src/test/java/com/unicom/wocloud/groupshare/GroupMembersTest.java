@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -22,6 +20,7 @@ import com.unicom.wocloud.activity.WoCloudContactsActivity;
 import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.groupshare.groupsetting.GroupDetailMemberActivity;
 import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.testing.ReadOnlyProvider;
 import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.After;
@@ -136,12 +135,7 @@ public class GroupMembersTest {
     }
 
     /** The phone's contacts for the run: one number, 小王's, which is the other user's. */
-    public static class PhoneContacts extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class PhoneContacts extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
             java.util.Map<String, Object> contact = new java.util.HashMap<>();
@@ -161,26 +155,6 @@ public class GroupMembersTest {
                 cursor.addRow(row);
             }
             return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
         }
     }
 }

@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -23,6 +21,7 @@ import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.TransTask;
 import com.unicom.wocloud.database.daos.TransTaskDao;
 import com.unicom.wocloud.testing.CloudStandIn;
+import com.unicom.wocloud.testing.ReadOnlyProvider;
 import com.unicom.wocloud.transferlist.UDTaskWorkServiceHelper;
 
 import org.junit.After;
@@ -48,13 +47,8 @@ import java.util.Random;
 public class LocalPicturesUploadJobTest {
 
     /** The device's media store, holding the photos made for the run. */
-    public static class MediaStoreForTheRun extends ContentProvider {
+    public static class MediaStoreForTheRun extends ReadOnlyProvider {
         static final List<File> PHOTOS = new ArrayList<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
 
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
@@ -63,26 +57,6 @@ public class LocalPicturesUploadJobTest {
                 c.addRow(new Object[]{String.valueOf(i + 1), PHOTOS.get(i).getPath()});
             }
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 

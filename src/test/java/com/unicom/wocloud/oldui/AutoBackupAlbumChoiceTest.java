@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
@@ -16,6 +14,7 @@ import android.widget.GridView;
 
 import com.unicom.wocloud.obj.backup.ImageFloder;
 import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.testing.ReadOnlyProvider;
 import com.unicom.wocloud.toolsetting.picturebackup.ChooseAutoBackupAlbumsActivity;
 import com.unicom.wocloud.utils.DataTool;
 
@@ -40,12 +39,7 @@ public class AutoBackupAlbumChoiceTest {
     private static final String SCREENSHOTS = "/sdcard/Pictures/Screenshots";
 
     /** The device's media store: three pictures in two albums. */
-    public static class TwoAlbums extends ContentProvider {
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
+    public static class TwoAlbums extends ReadOnlyProvider {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
             MatrixCursor c = new MatrixCursor(new String[]{MediaStore.Images.Media._ID,
@@ -54,26 +48,6 @@ public class AutoBackupAlbumChoiceTest {
             c.addRow(new Object[]{"2", SCREENSHOTS + "/s.png", "s.png"});
             c.addRow(new Object[]{"3", CAMERA + "/b.jpg", "b.jpg"});
             return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return null;
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String s, String[] a) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues v, String s, String[] a) {
-            return 0;
         }
     }
 
