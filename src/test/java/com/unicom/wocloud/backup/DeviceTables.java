@@ -31,7 +31,7 @@ public final class DeviceTables {
     }
 
     abstract static class Tables extends ContentProvider {
-        SQLiteDatabase db;
+        protected SQLiteDatabase db;
 
         @Override
         public boolean onCreate() {
@@ -40,7 +40,7 @@ public final class DeviceTables {
         }
 
         /** The table or view that a URI names. */
-        abstract String table(Uri uri);
+        protected abstract String table(Uri uri);
 
         void columns(String table, Iterable<String> names) {
             Set<String> have = new HashSet<>();
@@ -99,7 +99,7 @@ public final class DeviceTables {
         }
 
         @Override
-        String table(Uri uri) {
+        protected String table(Uri uri) {
             return uri.getPathSegments().get(1);
         }
     }
@@ -117,7 +117,7 @@ public final class DeviceTables {
         }
 
         @Override
-        String table(Uri uri) {
+        protected String table(Uri uri) {
             return "sms";
         }
     }
@@ -149,7 +149,7 @@ public final class DeviceTables {
         }
 
         @Override
-        String table(Uri uri) {
+        protected String table(Uri uri) {
             String path = uri.getPath();
             if (path.startsWith("/raw_contacts")) {
                 return "raw_contacts";
