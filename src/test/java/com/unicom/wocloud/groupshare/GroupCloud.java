@@ -2,6 +2,7 @@ package com.unicom.wocloud.groupshare;
 
 import com.evberia.wocloud.android.lib.utils.MD5;
 import com.unicom.wocloud.database.GreenDaoHelper;
+import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 
@@ -25,8 +26,33 @@ final class GroupCloud {
 
     final CloudStandIn cloud;
 
+    /** The app's user, once signedIn signed it in: its id and its token. */
+    String me;
+    String myToken;
+
     GroupCloud(CloudStandIn cloud) {
         this.cloud = cloud;
+    }
+
+    /**
+     * Starts the cloud stand-in, points the app at it and signs in the app's user 13800000001
+     * (appUser); the group data then starts from a new repository. stop ends it after the test.
+     */
+    static GroupCloud signedIn() throws Exception {
+        CloudStandIn cloud = CloudStandIn.start();
+        cloud.pointApp();
+        GroupCloud users = new GroupCloud(cloud);
+        users.me = users.appUser("13800000001", "pw1");
+        users.myToken = DataTool.getShareData("pre_user_login_token", "");
+        GroupRepository.destroyInstance();
+        return users;
+    }
+
+    /** Closes the test's screens, empties the local tables for the tests that follow, stops the stand-in. */
+    void stop() {
+        closeAll();
+        clearLocalTables();
+        cloud.stop();
     }
 
     /**

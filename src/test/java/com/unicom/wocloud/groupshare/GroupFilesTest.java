@@ -18,7 +18,6 @@ import com.unicom.wocloud.activity_new.MainActivity;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.FileDao;
 import com.unicom.wocloud.database.daos.TransTask;
-import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.mybackup.SyncService;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
@@ -46,7 +45,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupFilesTest {
 
-    private CloudStandIn cloud;
     private GroupCloud users;
     private String myToken;
     private String otherToken;
@@ -57,14 +55,10 @@ public class GroupFilesTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        users = new GroupCloud(cloud);
-        users.appUser("13800000001", "pw1");
-        myToken = DataTool.getShareData("pre_user_login_token", "");
+        users = GroupCloud.signedIn();
+        myToken = users.myToken;
         otherToken = users.otherUser("13800000002", "pw2");
         DataTool.setShareData("newGuideGroup", false);
-        GroupRepository.destroyInstance();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 
@@ -83,9 +77,7 @@ public class GroupFilesTest {
     @After
     public void tearDown() {
         GroupCloud.settle();
-        GroupCloud.closeAll();
-        GroupCloud.clearLocalTables();
-        cloud.stop();
+        users.stop();
         syncService = null;
     }
 

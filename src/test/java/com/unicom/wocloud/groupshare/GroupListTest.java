@@ -8,9 +8,7 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.activity_new.MainActivity;
-import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.testing.CloudStandIn;
-import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -29,28 +27,23 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupListTest {
 
-    private CloudStandIn cloud;
+    private GroupCloud users;
+    private String myToken;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        GroupRepository.destroyInstance();
+        users = GroupCloud.signedIn();
+        myToken = users.myToken;
     }
 
     @After
     public void tearDown() {
         GroupCloud.settle();
-        GroupCloud.closeAll();
-        GroupCloud.clearLocalTables();
-        cloud.stop();
+        users.stop();
     }
 
     @Test
     public void listsAllMineAndJoinedGroups() throws Exception {
-        GroupCloud users = new GroupCloud(cloud);
-        users.appUser("13800000001", "pw1");
-        String myToken = DataTool.getShareData("pre_user_login_token", "");
         String other = users.otherUser("13800000002", "pw2");
         users.createGroup(myToken, "家人");
         String joined = users.createGroup(other, "同事");

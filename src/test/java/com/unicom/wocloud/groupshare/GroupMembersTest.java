@@ -43,28 +43,21 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupMembersTest {
 
-    private CloudStandIn cloud;
     private GroupCloud users;
     private String myToken;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        users = new GroupCloud(cloud);
-        users.appUser("13800000001", "pw1");
-        myToken = DataTool.getShareData("pre_user_login_token", "");
+        users = GroupCloud.signedIn();
+        myToken = users.myToken;
         users.otherUser("13800000002", "pw2");
-        GroupRepository.destroyInstance();
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(PhoneContacts.class, ContactsContract.AUTHORITY);
     }
 
     @After
     public void tearDown() {
-        GroupCloud.closeAll();
-        GroupCloud.clearLocalTables();
-        cloud.stop();
+        users.stop();
     }
 
     @Test

@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.database.GreenDaoHelper;
-import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.groupshare.groupsetting.EditGroupActivity;
 import com.unicom.wocloud.groupshare.groupsetting.GroupDetailMemberActivity;
 import com.unicom.wocloud.groupshare.groupsetting.ShareQRCodeActivity;
@@ -31,28 +30,25 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSettingsTest {
 
-    private CloudStandIn cloud;
+    private GroupCloud users;
+    private String me;
+    private String myToken;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
+        users = GroupCloud.signedIn();
+        me = users.me;
+        myToken = users.myToken;
         DataTool.setShareData("newGuideGroup", false);
-        GroupRepository.destroyInstance();
     }
 
     @After
     public void tearDown() {
-        GroupCloud.closeAll();
-        GroupCloud.clearLocalTables();
-        cloud.stop();
+        users.stop();
     }
 
     @Test
     public void renamesAndOpensTheQrCodeAndTheMembers() throws Exception {
-        GroupCloud users = new GroupCloud(cloud);
-        String me = users.appUser("13800000001", "pw1");
-        String myToken = DataTool.getShareData("pre_user_login_token", "");
         String group = users.createGroup(myToken, "家人");
         GroupCloud.syncGroups();
         Intent open = new Intent(RuntimeEnvironment.getApplication(), GroupDetailActivityNew.class).putExtra("groupid", group);

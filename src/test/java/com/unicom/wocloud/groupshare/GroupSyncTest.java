@@ -31,7 +31,6 @@ import java.util.concurrent.atomic.AtomicReference;
 @RunWith(RobolectricTestRunner.class)
 public class GroupSyncTest {
 
-    private CloudStandIn cloud;
     private GroupCloud users;
     private String me;
     private String myToken;
@@ -40,20 +39,16 @@ public class GroupSyncTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        users = new GroupCloud(cloud);
-        me = users.appUser("13800000001", "pw1");
-        myToken = DataTool.getShareData("pre_user_login_token", "");
+        users = GroupCloud.signedIn();
+        me = users.me;
+        myToken = users.myToken;
         otherToken = users.otherUser("13800000002", "pw2");
-        GroupRepository.destroyInstance();
         repository = GroupRepository.getInstance();
     }
 
     @After
     public void tearDown() {
-        GroupCloud.clearLocalTables();
-        cloud.stop();
+        users.stop();
     }
 
     @Test

@@ -27,7 +27,6 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class GroupValidationTest {
 
-    private CloudStandIn cloud;
     private GroupCloud users;
     private String otherToken;
     private String group;
@@ -36,22 +35,17 @@ public class GroupValidationTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        users = new GroupCloud(cloud);
-        users.appUser("13800000001", "pw1");
+        users = GroupCloud.signedIn();
         otherToken = users.otherUser("13800000002", "pw2");
         group = users.createGroup(otherToken, "同事");
         users.addMember(otherToken, group, "13800000001");
-        GroupRepository.destroyInstance();
         GroupCloud.syncGroups();
         presenter = new GroupPresenter(GroupRepository.getInstance(), view);
     }
 
     @After
     public void tearDown() {
-        GroupCloud.clearLocalTables();
-        cloud.stop();
+        users.stop();
     }
 
     @Test

@@ -10,7 +10,6 @@ import android.widget.Button;
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.GroupDao;
-import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 
@@ -30,26 +29,19 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class LeaveGroupTest {
 
-    private CloudStandIn cloud;
     private GroupCloud users;
     private String myToken;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
-        users = new GroupCloud(cloud);
-        users.appUser("13800000001", "pw1");
-        myToken = DataTool.getShareData("pre_user_login_token", "");
+        users = GroupCloud.signedIn();
+        myToken = users.myToken;
         DataTool.setShareData("newGuideGroup", false);
-        GroupRepository.destroyInstance();
     }
 
     @After
     public void tearDown() {
-        GroupCloud.closeAll();
-        GroupCloud.clearLocalTables();
-        cloud.stop();
+        users.stop();
     }
 
     @Test
