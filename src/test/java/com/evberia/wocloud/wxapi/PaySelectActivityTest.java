@@ -45,8 +45,7 @@ public class PaySelectActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
+        cloud = CloudStandIn.startPointed();
         cloud.register("13800000021", "password21");
         cloud.signIn("13800000021", "password21");
         SDKTools.setOnPayListener(answered::set);

@@ -79,20 +79,43 @@ public class AccountJobsTest {
     private String pictureCode() throws Exception {
         final Field session = app.top().getClass().getDeclaredField("mSessionId");
         session.setAccessible(true);
-        app.waitFor(() -> ((ImageView) app.view("secucode_img")).getDrawable() != null);
-        final Drawable first = ((ImageView) app.view("secucode_img")).getDrawable();
-        app.click("secucode_img_refresh");
-        app.waitFor(() -> {
+        app.waitFor(() -> app.view("secucode_img") != null);
+        newPicture(null, session, false);
+        newPicture(((ImageView) app.view("secucode_img")).getDrawable(), session, true);
+        Thread.sleep(1000); // an earlier picture's answer still on its way may take the screen's session
+        app.settle();
+        return cloud.server.captcha((String) session.get(app.top()));
+    }
+
+    /**
+     * Waits until the dialog shows a picture other than the given one, of a session the stand-in
+     * knows; asking for it with the refresh button when told to, and again when it does not come
+     * (an answer lost on a busy machine), as a person does.
+     */
+    private void newPicture(final Drawable before, final Field session, boolean ask) throws InterruptedException {
+        CloudStandIn.Condition shows = () -> {
             try {
-                return ((ImageView) app.view("secucode_img")).getDrawable() != first
+                return ((ImageView) app.view("secucode_img")).getDrawable() != before
                         && cloud.server.captcha((String) session.get(app.top())) != null;
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
-        });
-        Thread.sleep(1000); // an earlier picture's answer still on its way may take the screen's session
-        app.settle();
-        return cloud.server.captcha((String) session.get(app.top()));
+        };
+        for (int asked = 0; asked < 5; asked++) {
+            if (ask || asked > 0) {
+                app.click("secucode_img_refresh");
+            }
+            long end = System.currentTimeMillis() + 10000;
+            app.settle();
+            while (!shows.holds() && System.currentTimeMillis() < end) {
+                Thread.sleep(20);
+                app.settle();
+            }
+            if (shows.holds()) {
+                return;
+            }
+        }
+        app.waitFor(shows);
     }
 
     @Test

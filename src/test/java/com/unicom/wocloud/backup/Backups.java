@@ -23,8 +23,7 @@ final class Backups {
     final Phone device;
 
     Backups(String user) throws IOException {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
+        cloud = CloudStandIn.startPointed();
         cloud.register(user, "secret" + user.substring(user.length() - 2));
         cloud.signIn(user, "secret" + user.substring(user.length() - 2));
         device = new Phone();

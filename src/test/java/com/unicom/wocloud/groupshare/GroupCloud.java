@@ -39,8 +39,7 @@ final class GroupCloud {
      * (appUser); the group data then starts from a new repository. stop ends it after the test.
      */
     static GroupCloud signedIn() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start();
-        cloud.pointApp();
+        CloudStandIn cloud = CloudStandIn.startPointed();
         GroupCloud users = new GroupCloud(cloud);
         users.me = users.appUser("13800000001", "pw1");
         users.myToken = DataTool.getShareData("pre_user_login_token", "");

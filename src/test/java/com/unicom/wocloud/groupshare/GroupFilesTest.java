@@ -23,7 +23,6 @@ import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.utils.DataTool;
 
 import org.json.JSONArray;
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;

@@ -17,11 +17,9 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.activity.WoCloudContactsActivity;
-import com.unicom.wocloud.groupshare.data.GroupRepository;
 import com.unicom.wocloud.groupshare.groupsetting.GroupDetailMemberActivity;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.testing.ReadOnlyProvider;
-import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.After;
 import org.junit.Before;

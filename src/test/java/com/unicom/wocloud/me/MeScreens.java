@@ -56,8 +56,7 @@ final class MeScreens {
      * info saved as the main screen's files tab saves it when it opens.
      */
     static CloudStandIn signedIn() throws Exception {
-        CloudStandIn cloud = CloudStandIn.start();
-        cloud.pointApp();
+        CloudStandIn cloud = CloudStandIn.startPointed();
         cloud.register(USER, PASSWORD);
         cloud.signIn(USER, PASSWORD);
         final AtomicBoolean saved = new AtomicBoolean();

@@ -9,8 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.widget.Button;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 

@@ -29,8 +29,7 @@ final class CloudFiles {
 
     /** Starts the cloud stand-in, points the app at it, and registers and signs in the given user there. */
     static CloudFiles signedIn(String user, String password) throws Exception {
-        CloudStandIn cloud = CloudStandIn.start();
-        cloud.pointApp();
+        CloudStandIn cloud = CloudStandIn.startPointed();
         cloud.register(user, password);
         cloud.signIn(user, password);
         return new CloudFiles(cloud);

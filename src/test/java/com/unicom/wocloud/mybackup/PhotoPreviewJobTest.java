@@ -38,8 +38,7 @@ public class PhotoPreviewJobTest {
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.start();
-        cloud.pointApp();
+        cloud = CloudStandIn.startPointed();
     }
 
     @After

@@ -28,20 +28,16 @@ import java.util.zip.ZipOutputStream;
 @RunWith(RobolectricTestRunner.class)
 public class ZipPreviewJobTest {
 
-    private CloudStandIn cloud;
     private CloudFiles files;
 
     @Before
     public void setUp() throws Exception {
-        cloud = CloudStandIn.startPointed();
-        cloud.register("13800000013", "secret13");
-        cloud.signIn("13800000013", "secret13");
-        files = new CloudFiles(cloud);
+        files = CloudFiles.signedIn("13800000013", "secret13");
     }
 
     @After
     public void tearDown() {
-        cloud.stop();
+        files.cloud.stop();
     }
 
     private static byte[] zip(String... names) throws Exception {
