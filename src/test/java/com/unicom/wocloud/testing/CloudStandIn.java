@@ -3,6 +3,7 @@ package com.unicom.wocloud.testing;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.WindowManagerGlobal;
 
 import com.evberia.wocloud.android.lib.apis.UserApi;
 import com.evberia.wocloud.android.lib.pojos.users.LoginResult;
@@ -77,6 +78,8 @@ public final class CloudStandIn {
      */
     public void stop() {
         AppDriver.closeAll();
+        // the windows of screens built outside a driver too: a view that an answer reaches after the test is laid out nowhere
+        WindowManagerGlobal.getInstance().closeAll(null, null, null);
         server.stop();
         for (int i = 0; i < 20; i++) {
             shadowOf(Looper.getMainLooper()).idle();
