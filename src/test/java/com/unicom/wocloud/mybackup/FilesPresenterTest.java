@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import com.unicom.wocloud.database.GreenDaoHelper;
-import com.unicom.wocloud.database.daos.File;
 import com.unicom.wocloud.database.daos.Folder;
 import com.unicom.wocloud.database.daos.FolderDao;
 import com.unicom.wocloud.mybackup.data.ItemDataSet;
