@@ -13,12 +13,12 @@ import java.util.Map;
 
 final class MiscRoutes {
 
-    /** The VIP packages on sale: id, level, p_type (1: monthly on the phone bill), name, days, fee. */
+    /** The VIP packages on sale: id, level, p_type (1: monthly on the phone bill), name, days (31 a month, as the app counts), fee. */
     private static final String[][] PACKAGES = {
-            {"10001", "1", "0", "VIP会员 一个月", "30", "10.00"},
-            {"10002", "1", "1", "VIP会员 包月", "30", "10.00"},
-            {"10003", "2", "0", "白金会员 一个月", "30", "20.00"},
-            {"10004", "2", "1", "白金会员 包月", "30", "20.00"}};
+            {"10001", "1", "0", "VIP会员 一个月", "31", "10.00"},
+            {"10002", "1", "1", "VIP会员 包月", "31", "10.00"},
+            {"10003", "2", "0", "白金会员 一个月", "31", "20.00"},
+            {"10004", "2", "1", "白金会员 包月", "31", "20.00"}};
 
     private final Store store;
 

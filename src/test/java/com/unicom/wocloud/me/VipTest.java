@@ -77,6 +77,7 @@ public class VipTest {
     public void anOrderIsPlacedAndPaymentAnswersUnpaid() {
         VipPayActivity pay = openPackages();
         View month = choose(pay, 0);
+        assertEquals("1个月", MeScreens.text(month, R.id.tv_date));
         assertEquals("￥10.00", MeScreens.text(month, R.id.tv_fee));
         assertEquals("￥10.00", MeScreens.text(pay.getWindow().getDecorView(), R.id.tv_total));
         Button ok = (Button) pay.findViewById(R.id.bt_vipok);
@@ -145,7 +146,7 @@ public class VipTest {
         cloud.server.markPaid(MeScreens.started(pay).getStringExtra("oder_id")); // the operator's bill took it
         // the VIP centre shows the level and the day its month ends
         String monthEnds = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault())
-                .format(new Date(System.currentTimeMillis() + 30L * 24 * 3600 * 1000));
+                .format(new Date(System.currentTimeMillis() + 31L * 24 * 3600 * 1000));
         VipPreviewActivity preview = Robolectric.setupActivity(VipPreviewActivity.class);
         MeScreens.waitForText(preview, R.id.tv_vipdate, "普通会员至：" + monthEnds);
 
