@@ -5,7 +5,8 @@
  * start-page call under <root>/woadmin/, with the envelope {"data":...}, headers, cookies and
  * status codes that layer expects. What a client stores is what it gets back: users, folders and
  * files (bytes under the data folder), groups and their shares, share links, the privacy space,
- * orders (never paid unless a test says so). Captchas are made here and printed in the log.
+ * orders (never paid unless a test says so). Captchas are made here and printed in the log. It
+ * also serves the VIP privileges page that the app shows in a web screen, under <root>/webclient/.
  *
  * Start: CloudServer <loopback port> <data folder>. Tests start it in-process with start(0, dir).
  */

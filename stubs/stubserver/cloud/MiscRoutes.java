@@ -1,8 +1,8 @@
 /*
  * Part of the stand-in for the app's cloud server (see CloudServer): banners, campaigns and the
  * start-page ad (as a test sets them), client version, module switches, transfer speed trial,
- * TV login, VIP packages, orders and payment. Payment never goes through here: it answers unpaid
- * until a test marks an order paid (CloudServer.markPaid).
+ * TV login, VIP packages, their privileges page, orders and payment. Payment never goes through
+ * here: it answers unpaid until a test marks an order paid (CloudServer.markPaid).
  */
 package stubserver.cloud;
 
@@ -87,6 +87,16 @@ final class MiscRoutes {
     }
 
     private void registerVip(CloudServer s) {
+        s.open("GET", "webclient/wap/details/index.html", c -> {
+            // the privileges page; its close link (the app's url_contain_chars) returns the user to the packages
+            StringBuilder page = new StringBuilder("<!DOCTYPE html><html><head><meta charset=\"UTF-8\"><title>会员特权</title>"
+                    + "</head><body><h3>会员特权</h3><ul>");
+            for (String[] p : PACKAGES) {
+                page.append("<li>").append(p[3]).append("（").append(p[4]).append("天）：￥").append(p[5]).append("</li>");
+            }
+            page.append("</ul><p><a href=\"index.html?wocloud_close\">立即开通</a></p></body></html>");
+            return Reply.bytes("text/html; charset=UTF-8", page.toString().getBytes(StandardCharsets.UTF_8));
+        });
         s.on("GET", "vip/package", c -> {
             List<Object> roles = new ArrayList<>();
             for (String[] p : PACKAGES) {

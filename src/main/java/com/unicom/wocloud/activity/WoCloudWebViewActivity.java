@@ -98,9 +98,10 @@ public class WoCloudWebViewActivity extends Activity implements View.OnClickList
 
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String url) {
-				// A URL containing the configured marker closes the screen instead of loading.
-				// This check runs before the scheme checks below.
+				// A URL containing the configured marker closes the screen with RESULT_OK instead of
+				// loading. This check runs before the scheme checks below.
 				if (url.contains(getString(R.string.url_contain_chars))) {
+					setResult(RESULT_OK);
 					finish();
 				} else if (url.startsWith(getString(R.string.url_start_chars1))
 						|| url.startsWith(getString(R.string.url_start_chars2))) {
