@@ -24,7 +24,8 @@ import java.util.zip.GZIPInputStream;
  * Form POSTs to .../api/setTag, deleteTag, bindClientAlias, unbindClientAlias, statusReport and
  * clientRuntimeInfoReport (gzip body) are checked as the SDK signs them (MD5 of the sorted
  * key=value pairs with appSecret added, joined by '&') and answered with {retCode, retMessage}.
- * /admin/send?target=client|tag|alias&to=...&content=...[&title=...][&type=0|1] sends a message,
+ * /admin/send?target=client|tag|alias&to=...&content=...[&title=...][&type=0|1] sends a message
+ * (a notification may add &activity=... to open and &url=...&url_title=... for its extras),
  * /admin/clients lists the clients.
  */
 class PushCenterApi implements HttpHandler {
@@ -121,7 +122,8 @@ class PushCenterApi implements HttpHandler {
         if (command.equals("send")) {
             String type = params.get("type");
             List<String> ids = server.send(params.get("target"), params.get("to"), type == null ? 1 : Integer.parseInt(type),
-                    params.containsKey("title") ? params.get("title") : "WoPush", params.get("content"));
+                    params.containsKey("title") ? params.get("title") : "WoPush", params.get("content"),
+                    params.get("activity"), params.get("url"), params.get("url_title"));
             StringBuilder json = new StringBuilder("{\"retCode\":0,\"messageIds\":[");
             for (int i = 0; i < ids.size(); i++) json.append(i > 0 ? "," : "").append(PushServer.json(ids.get(i)));
             reply(exchange, json.append("]}").toString());

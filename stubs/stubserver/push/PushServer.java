@@ -292,6 +292,15 @@ public class PushServer {
      * at their next login. Returns the message ids.
      */
     public List<String> send(String target, String to, int type, String title, String content) {
+        return send(target, to, type, title, content, null, null, null);
+    }
+
+    /**
+     * As above; a notification that names an activity opens it when clicked (payload.action,
+     * actionType 2), and a url and its title go in the payload's extras ("url", "url_title").
+     */
+    public List<String> send(String target, String to, int type, String title, String content, String activity,
+            String url, String urlTitle) {
         List<String> ids = new ArrayList<String>();
         List<Object[]> deliveries = new ArrayList<Object[]>();
         synchronized (this) {
@@ -302,7 +311,10 @@ public class PushServer {
                 if (!match) continue;
                 long n = sequence.incrementAndGet();
                 String messageId = "M" + System.currentTimeMillis() + "-" + n;
-                String payload = "{\"title\":" + json(title) + ",\"content\":" + json(content) + "}";
+                String payload = "{\"title\":" + json(title) + ",\"content\":" + json(content)
+                        + (activity == null ? "" : ",\"action\":{\"actionType\":2,\"activity\":" + json(activity) + "}")
+                        + (url == null ? "" : ",\"extras\":{\"url\":" + json(url) + ",\"url_title\":"
+                                + json(urlTitle == null ? "" : urlTitle) + "}") + "}";
                 String line = frame("MESSAGE", "0", "messageId", messageId, "type", String.valueOf(type),
                         "appKey", client.appKey, "clientId", client.clientId, "content", payload,
                         "syncTime", String.valueOf(System.currentTimeMillis() * 1000 + n % 1000));
@@ -421,7 +433,8 @@ public class PushServer {
         log("route and push connections on %s:%d, push center API on http://%s:%d/api/",
                 InetAddress.getLoopbackAddress().getHostAddress(), server.getPort(),
                 InetAddress.getLoopbackAddress().getHostAddress(), server.getHttpPort());
-        log("commands: send client|tag|alias <to> <text> (pass-through), notify client|tag|alias <to> <text>, list, quit");
+        log("commands: send client|tag|alias <to> <text> (pass-through), notify client|tag|alias <to> "
+                + "[activity=<class>] [url=<url>] [url_title=<title>] <text>, list, quit");
         BufferedReader console = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
         String line;
         while ((line = console.readLine()) != null) {
@@ -430,7 +443,15 @@ public class PushServer {
             if (words[0].equals("list")) {
                 System.out.print(server.describe());
             } else if ((words[0].equals("send") || words[0].equals("notify")) && words.length == 4) {
-                List<String> ids = server.send(words[1], words[2], words[0].equals("send") ? 1 : 0, "WoPush", words[3]);
+                // a notification's activity to open and page to show come before its text
+                Map<String, String> open = new LinkedHashMap<String, String>();
+                Matcher option = Pattern.compile("(activity|url|url_title)=(\\S*)\\s+").matcher(words[3]);
+                while (words[0].equals("notify") && option.lookingAt()) {
+                    open.put(option.group(1), option.group(2));
+                    option.region(option.end(), words[3].length());
+                }
+                List<String> ids = server.send(words[1], words[2], words[0].equals("send") ? 1 : 0, "WoPush",
+                        words[3].substring(option.regionStart()), open.get("activity"), open.get("url"), open.get("url_title"));
                 log("%d message(s)", ids.size());
             } else if (!line.trim().isEmpty()) {
                 log("unknown command");

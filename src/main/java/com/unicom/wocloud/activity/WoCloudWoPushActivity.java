@@ -56,6 +56,7 @@ public class WoCloudWoPushActivity extends WoCloudStausLabelBaseActivity impleme
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_wopush);
+		networkStatus = new NetworkStatus(this);
 	}
 
 	@SuppressLint("SetJavaScriptEnabled")
@@ -67,9 +68,9 @@ public class WoCloudWoPushActivity extends WoCloudStausLabelBaseActivity impleme
 		mBack = (LinearLayout)findViewById(R.id.activity_cancel_imageview);
 		
 		mBack.setOnClickListener(this);
-		// The no-connection prompt is shown when isConnected() returns true; only the other branch
+		// The no-connection prompt is shown when isConnected() returns false; only the other branch
 		// sets up and loads the WebView.
-		if (this.networkStatus.isConnected()) {
+		if (!this.networkStatus.isConnected()) {
 			mPrompt.setText(R.string.embed_browser_no_connection);
 			mProgressBar.setVisibility(View.INVISIBLE);
 		} else {

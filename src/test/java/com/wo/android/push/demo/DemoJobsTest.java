@@ -2,18 +2,33 @@ package com.wo.android.push.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.TextView;
+
+import com.evberia.wocloud.R;
+import com.sun.net.httpserver.HttpServer;
+import com.unicom.wocloud.WoCloudApplication;
+import com.unicom.wocloud.activity.WoCloudWoPushActivity;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.concurrent.Callable;
 
 import stubserver.push.PushServer;
@@ -108,6 +123,43 @@ public class DemoJobsTest {
                         && messageId.equals(host.server.getStatusReports().get(0).get("identifier"));
             }
         }));
+    }
+
+    @Test
+    @Config(application = WoCloudApplication.class)
+    public void notificationClickOpensThePushPage() throws Exception {
+        HttpServer pages = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        pages.createContext("/", exchange -> {
+            byte[] page = "<html><body>新活动</body></html>".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        pages.start();
+        try {
+            String url = "http://127.0.0.1:" + pages.getAddress().getPort() + "/news.html";
+            host.server.send("client", clientId, 0, "WoPush", "新活动", WoCloudWoPushActivity.class.getName(), url, "活动");
+            final NotificationManager notifications = (NotificationManager) host.app.getSystemService(Context.NOTIFICATION_SERVICE);
+            assertTrue("notification shown", waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    return shadowOf(notifications).size() == 1;
+                }
+            }));
+            shadowOf(notifications).getAllNotifications().get(0).contentIntent.send();
+            final Intent[] started = new Intent[1];
+            assertTrue("screen started", waitFor(new Callable<Boolean>() {
+                public Boolean call() {
+                    started[0] = shadowOf(host.app).getNextStartedActivity();
+                    return started[0] != null;
+                }
+            }));
+            assertNotNull("declared", host.app.getPackageManager().resolveActivity(started[0], 0));
+            WoCloudWoPushActivity screen = Robolectric.buildActivity(WoCloudWoPushActivity.class, started[0]).setup().get();
+            assertEquals("活动", ((TextView) screen.findViewById(R.id.head_title_text)).getText().toString());
+            assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.load_webView)).getLastLoadedUrl());
+        } finally {
+            pages.stop(0);
+        }
     }
 
     private boolean waitFor(Callable<Boolean> condition) throws Exception {
