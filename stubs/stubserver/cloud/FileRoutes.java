@@ -161,7 +161,10 @@ final class FileRoutes {
             throw Fail.of("MED-2001", "文件夹名不能为空");
         }
         Store.Item f = store.newFolder(c.user, c.str("name"), parent, c.str("ftype"), device(c));
-        return Reply.data(Store.folderJson(f));
+        // the app dates a made or renamed folder by this response_time, in seconds as a lastmod
+        Map<String, Object> data = Store.folderJson(f);
+        data.put("response_time", String.valueOf(f.modified / 1000));
+        return Reply.data(data);
     }
 
     private Reply renameFolder(Call c) {
@@ -171,7 +174,9 @@ final class FileRoutes {
         }
         f.name = c.str("name");
         f.modified = Store.now();
-        return Reply.data(Store.folderJson(f));
+        Map<String, Object> data = Store.folderJson(f);
+        data.put("response_time", String.valueOf(f.modified / 1000));
+        return Reply.data(data);
     }
 
     private String folderOf(Call c, String id) {

@@ -120,7 +120,10 @@ final class Store {
         return new Date().getTime();
     }
 
-    /** The server's time stamps (response times): yyyyMMddHHmmss; a lastmod is in seconds, as the app reads it. */
+    /**
+     * The server's time stamps (response times): yyyyMMddHHmmss; a lastmod, a made or renamed
+     * folder's response_time and a shared file's date are in seconds, as the app reads them.
+     */
     static String stamp(long ms) {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(ms));
     }
@@ -342,7 +345,7 @@ final class Store {
         Item f = items.get(s.fileid);
         User owner = users.get(s.owner);
         return Reply.map("id", s.id, "groupid", s.group, "fileid", s.fileid, "name", f.name,
-                "size", String.valueOf(f.size), "date", stamp(s.created), "ownerid", s.owner,
+                "size", String.valueOf(f.size), "date", String.valueOf(s.created / 1000), "ownerid", s.owner,
                 "owner_name", owner.nickname.isEmpty() ? owner.name : owner.nickname, "permission", "R",
                 "encrypt_status", "NOENCRYPT", "status", "NORMAL",
                 "source_uri", root + "/v4/download/groups/members/" + s.owner + "/files/" + s.fileid + "/source",

@@ -33,7 +33,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -97,6 +99,9 @@ public class GroupFilesTest {
         shadowOf(detail).receiveResult(pick, shadowOf(disk).getResultCode(), shadowOf(disk).getResultIntent());
         CloudStandIn.waitFor(() -> rows(detail).contains("a.txt 来自：我的分享"));
         assertEquals(2, shares().length());
+        // dated this year, from the server's seconds
+        assertEquals(new SimpleDateFormat("yyyy").format(new Date()), ((TextView) row(detail, "a.txt").itemView
+                .findViewById(R.id.metadate)).getText().toString().split("-")[0]);
 
         // copy b.txt (a member's) into my root folder
         check(detail, "b.txt");

@@ -19,12 +19,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.nio.charset.StandardCharsets;
+import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
  * The Files tab itself (MyBackupFragment on its host): the cloud's folders and files show after
- * the first sync and a folder opens; a new folder made from the tab is checked and made. Kept
+ * the first sync and a folder opens; a new folder made from the tab is checked, made and renamed,
+ * the rows dated as the server gives them. Kept
  * under src/test/pending until the fragment joins the build (it waits on the QR screens of the
  * "me" part); it passed with them stood in for.
  */
@@ -33,6 +36,7 @@ public class FilesTabBrowseJobTest {
 
     private CloudFiles files;
     private Services services;
+    private static final String THIS_YEAR = new SimpleDateFormat("yyyy").format(new Date());
 
     @Before
     public void setUp() throws Exception {
@@ -58,6 +62,12 @@ public class FilesTabBrowseJobTest {
         return out;
     }
 
+    /** The year of the date a row shows; the server's seconds give this year's (not one like 644022). */
+    static String yearShown(RecyclerView list, String name) {
+        View row = list.getChildAt(names(list).indexOf(name));
+        return ((TextView) row.findViewById(R.id.metadate)).getText().toString().split("-")[0];
+    }
+
     @Test
     public void filesShowAfterSyncAndAFolderOpens() throws Exception {
         String docs = files.folder("Docs", "-1");
@@ -69,6 +79,7 @@ public class FilesTabBrowseJobTest {
         services.await(() -> names(list).contains("zebra.txt"));
         // the privacy space, this device's backup folder (made at the first sync), the folders, the files
         assertEquals("[隐私空间, 来自: robolectric, Docs, zebra.txt]", names(list).toString());
+        assertEquals(THIS_YEAR, yearShown(list, "来自: robolectric"));
 
         list.getChildAt(names(list).indexOf("Docs")).performClick();
         services.await(() -> names(list).contains("inside.txt"));
@@ -95,5 +106,15 @@ public class FilesTabBrowseJobTest {
         newFolder(tab, "Fresh");
         services.await(() -> names(list).contains("Fresh"));
         assertEquals("创建成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertEquals(THIS_YEAR, yearShown(list, "Fresh"));
+
+        tab.findViewById(R.id.mybackup_choose_view).performClick();
+        list.getChildAt(names(list).indexOf("Fresh")).performClick();
+        tab.findViewById(R.id.mybackup_foot_rename_right).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.wocloud_login_account)).setText("Renamed");
+        d.findViewById(R.id.rename_addf_ok_btn).performClick();
+        services.await(() -> names(list).contains("Renamed"));
+        assertEquals(THIS_YEAR, yearShown(list, "Renamed"));
     }
 }
