@@ -99,6 +99,7 @@ public class PrivacySpaceTest {
         // a folder of the files is moved in, listed there, and removed
         app.click("mybackup_head_cancle");
         phone.await(app, () -> app.screen().contains("旅行照片"));
+        assertEquals("the space, once opened, is listed once", 1, app.screen().split("\\[metaname\\] 隐私空间\n", -1).length - 1);
         app.click("mybackup_choose_view");
         Phone.tap(app, "旅行照片");
         app.click("mybackup_foot_more");

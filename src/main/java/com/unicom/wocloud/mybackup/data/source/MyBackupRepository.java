@@ -711,10 +711,11 @@ public class MyBackupRepository implements MyBackupDataSourceContract {
             @Override
             public void onSuccess(GetInfoResult result) {
                 FolderDao folderDao = GreenDaoHelper.getInstance().getDaoSession().getFolderDao();
-                // Every local folder of Ftype "H" is overwritten with the server's privacy-space
+                // Every local folder of Ftype "H" is replaced by one under the server's privacy-space
                 // id, name, parent and device id. If no such row exists, nothing is inserted here.
                 List<Folder> folders = folderDao.queryRaw("where Ftype = ?", "H");
                 for (Folder f : folders){
+                    folderDao.delete(f);
                     f.setFolderid(result.getId());
                     f.setName(result.getName());
                     f.setParentid(result.getParentid());
