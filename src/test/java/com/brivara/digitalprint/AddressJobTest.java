@@ -1,8 +1,10 @@
 package com.brivara.digitalprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.util.TypedValue;
 import android.view.MotionEvent;
@@ -77,8 +79,10 @@ public class AddressJobTest {
 		list.getAdapter().getView(0, null, list).findViewById(R.id.imageView_adapterAddr_select).performClick();
 		run.settle();
 		manage.findViewById(R.id.button_activityManageAddr_del).performClick();
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.button_dialogCustom_positive).performClick();
 		run.settle();
+		assertFalse(confirm.isShowing());
 		assertEquals(0, list.getAdapter().getCount());
 		assertEquals(0, addresses().length());
 	}

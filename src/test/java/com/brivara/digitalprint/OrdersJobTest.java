@@ -1,8 +1,14 @@
 package com.brivara.digitalprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.graphics.Rect;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,9 +61,19 @@ public class OrdersJobTest {
 		assertEquals("收货地址:广东省广州市天河区天河路3号", text(info, R.id.tv_orderinfo_address));
 
 		run.tapGuarded(list.getAdapter().getView(row, null, list).findViewById(R.id.tv_adapter_myorderlist_close));
-		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();
+		Dialog confirm = ShadowDialog.getLatestDialog();
+		confirm.findViewById(R.id.button_dialogCustom_positive).performClick();
 		run.settle();
+		assertFalse(confirm.isShowing());
 		assertEquals(0, list.getAdapter().getCount() - list.getHeaderViewsCount());
+		// The last order gone, the empty view is shown over the whole list and drawn after it.
+		View empty = orders.findViewById(R.id.include_empty_orderlist);
+		Rect over = new Rect();
+		Rect under = new Rect();
+		assertTrue(empty.isShown() && empty.getGlobalVisibleRect(over) && list.getGlobalVisibleRect(under));
+		assertTrue(over.contains(under));
+		ViewGroup frame = (ViewGroup) list.getParent();
+		assertTrue(frame.indexOfChild(empty) > frame.indexOfChild(list));
 		assertEquals("已关闭", run.server.orderStatus(PrintShopRun.USER, unpaid));
 		assertEquals("待发货", run.server.orderStatus(PrintShopRun.USER, paid));
 	}

@@ -1,7 +1,11 @@
 package com.brivara.digitalprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
+import android.graphics.Rect;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -36,6 +40,15 @@ public class PhotoPrintJobTest {
 		SelectPrintSizeMaterialActivity choose = run.next(SelectPrintSizeMaterialActivity.class);
 
 		PrintShopRun.clickItem((GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Size), 1);
+		// With a size chosen the material choices can still be scrolled on screen, whole.
+		run.settle();
+		GridView materials = (GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Material);
+		materials.requestRectangleOnScreen(new Rect(0, 0, materials.getWidth(), materials.getHeight()), true);
+		run.settle();
+		View material = materials.getChildAt(0);
+		assertNotNull("no material choice is laid out", material);
+		Rect shown = new Rect();
+		assertTrue(material.getGlobalVisibleRect(shown) && shown.height() == material.getHeight());
 		PrintShopRun.clickItem(
 				(GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_BrandCategory), 1);
 		PrintShopRun.clickItem((GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Material),

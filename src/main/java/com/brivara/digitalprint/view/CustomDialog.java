@@ -13,7 +13,8 @@ import com.brivara.digitalprint.R;
 
 /**
  * The module's alert: a title, a message and one or two buttons (layout dialog_custom). A button
- * without a listener is hidden.
+ * without a listener is hidden; a button closes the dialog after its listener, as an AlertDialog's
+ * does.
  */
 public class CustomDialog extends Dialog {
 
@@ -89,6 +90,7 @@ public class CustomDialog extends Dialog {
 				@Override
 				public void onClick(View v) {
 					listener.onClick(dialog, which);
+					dialog.dismiss();
 				}
 			});
 		}
