@@ -12,6 +12,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.ListAdapter;
 
@@ -118,6 +119,8 @@ public final class PrintShopRun extends ExternalResource {
 	@Override
 	protected void after() {
 		SDKTools.setOnClientListener(null);
+		// the shop's windows left: a view that an answer reaches after the test is laid out nowhere
+		WindowManagerGlobal.getInstance().closeAll(null, null, null);
 		server.stop();
 		delete(dir);
 	}
