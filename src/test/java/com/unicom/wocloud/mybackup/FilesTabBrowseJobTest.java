@@ -27,9 +27,7 @@ import java.util.List;
 /**
  * The Files tab itself (MyBackupFragment on its host): the cloud's folders and files show after
  * the first sync and a folder opens; a new folder made from the tab is checked, made and renamed,
- * the rows dated as the server gives them. Kept
- * under src/test/pending until the fragment joins the build (it waits on the QR screens of the
- * "me" part); it passed with them stood in for.
+ * the rows dated as the server gives them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FilesTabBrowseJobTest {
