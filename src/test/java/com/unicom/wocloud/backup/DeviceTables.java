@@ -143,8 +143,9 @@ public final class DeviceTables {
                     + " FROM data_rows n WHERE n.raw_contact_id = r._id AND n.mimetype = 'vnd.android.cursor.item/name' LIMIT 1)";
             db.execSQL("CREATE VIEW contacts AS SELECT r._id AS _id, " + name + " AS display_name,"
                     + " CAST(r._id AS TEXT) AS lookup FROM raw_contacts r WHERE r.deleted = 0");
-            db.execSQL("CREATE VIEW data AS SELECT d.*, r._id AS contact_id, " + name + " AS display_name"
-                    + " FROM data_rows d JOIN raw_contacts r ON d.raw_contact_id = r._id WHERE r.deleted = 0");
+            // a phone sorts contacts by sort_key, the display name spelled for sorting (here the name itself)
+            db.execSQL("CREATE VIEW data AS SELECT d.*, r._id AS contact_id, " + name + " AS display_name, "
+                    + name + " AS sort_key FROM data_rows d JOIN raw_contacts r ON d.raw_contact_id = r._id WHERE r.deleted = 0");
             return true;
         }
 

@@ -37,12 +37,15 @@ import java.util.List;
  *   show                   print the screen again
  *   type ID TEXT           type TEXT into the field with layout id ID
  *   click ID|TEXT          click the view with id ID, or the shown text TEXT
- *   tap TEXT               a finger on the shown text: its row of a list, or what takes the click
+ *   tap TEXT|ID            a finger on the shown text (of the screen, a dialog or a popup), or the view
+ *                          ID: its row of a list, or what takes the click
+ *   tap ROW > ID|TEXT      the same, on a view in the row of a list that shows ROW
  *   back                   the back key
  *   wait SECONDS           let SECONDS pass (timers, answers of the server)
  *   restart                close the app and start it again from its launcher
  *   release VERSION [forced]   (local server) offer this client version
  *   ad IMAGE_URL PAGE_URL      (local server) hold this start-page ad
+ *   campaign TITLE PAGE_URL    (local server) hold this campaign of the discover tab
  *   quit
  * </pre>
  * Run: mvn -B -q test-compile exec:java -Dexec.classpathScope=test
@@ -104,10 +107,12 @@ public final class AppConsole {
                     application.getPackageName(), PackageManager.GET_PERMISSIONS).requestedPermissions);
             phone = new Phone();
             phone.addSamples();
+            phone.playsSounds();
             AppDriver app = start();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
             int outsideSeen = 0;
             int ads = 0;
+            int campaigns = 0;
             for (String line; (line = in.readLine()) != null; ) {
                 String[] w = line.trim().split("\\s+", 3);
                 try {
@@ -138,21 +143,25 @@ public final class AppConsole {
                             continue;
                         case "release":
                         case "ad":
+                        case "campaign":
                             if (local == null) {
                                 System.out.println("! only with the server this console started (argument local)");
                             } else if (w[0].equals("release")) {
                                 local.server.setClientRelease(w[1], w.length > 2 && w[2].equals("forced"),
                                         ("installer of WoCloud " + w[1]).getBytes(StandardCharsets.UTF_8));
-                            } else {
+                            } else if (w[0].equals("ad")) {
                                 local.server.setStartAd(String.valueOf(++ads), w[1], w[2]);
+                            } else {
+                                // no picture of its own: the tab shows its default one
+                                local.server.addCampaign(w[1], "", local.url() + "/campaigns/" + ++campaigns + ".png", w[2]);
                             }
                             continue;
                         case "show":
                         case "":
                             break;
                         default:
-                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, tap TEXT, back, wait SECONDS, restart,"
-                                    + " release VERSION [forced], ad IMAGE_URL PAGE_URL, quit");
+                            System.out.println("commands: show, type ID TEXT, click ID|TEXT, tap TEXT|ID, tap ROW > ID|TEXT, back, wait SECONDS,"
+                                    + " restart, release VERSION [forced], ad IMAGE_URL PAGE_URL, campaign TITLE PAGE_URL, quit");
                             continue;
                     }
                     pass(app, 1500);

@@ -28,15 +28,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowTelephony;
 
+import java.awt.Color;
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
+
+import javax.imageio.ImageIO;
 
 /**
  * Shared test helper standing in for the phone around the app: its own stores (media store, SMS,
@@ -111,11 +117,37 @@ public final class Phone {
     }
 
     /**
-     * The person's finger on the shown text of the top screen: the click goes to the nearest view
-     * around it that takes clicks, or to its row of a list or grid.
+     * Lets the framework's media player play the sounds the app hands it, as a phone does (the
+     * player knows no sound under Robolectric until told of it): the only one, the scanner's raw
+     * beep, lasts 0.12 s. The tests put the phone on vibrate instead.
+     */
+    public void playsSounds() {
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(120, 0));
+    }
+
+    /**
+     * The person's finger on the shown text of the top screen, its dialogs or a popup window (or on
+     * the first shown view with that layout id, such as a picture): the click goes to the nearest
+     * view around it that takes clicks, or to its row of a list or grid. "ROW > ID|TEXT" is the
+     * view with layout id ID, or the text TEXT, in the row of a list that shows ROW (a button or
+     * check box that each row has, such as a saved address's).
      */
     public static void tap(AppDriver screens, String text) {
-        View v = find(screens.top().getWindow().getDecorView(), text);
+        String[] path = text.split(" > ", 2);
+        View v = null;
+        for (View root : screens.roots()) {
+            v = v != null ? v : find(root, path[0]);
+        }
+        if (v == null && id(path[0]) != 0) {
+            v = screens.view(path[0]);
+        }
+        if (path.length > 1) {
+            while (v != null && !(v.getParent() instanceof AdapterView)) {
+                v = v.getParent() instanceof View ? (View) v.getParent() : null;
+            }
+            View inRow = v == null || id(path[1]) == 0 ? null : v.findViewById(id(path[1]));
+            v = inRow != null ? inRow : v == null ? null : find(v, path[1]);
+        }
         for (; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
             if (v.hasOnClickListeners()) {
                 v.performClick();
@@ -124,7 +156,9 @@ public final class Phone {
             if (v.getParent() instanceof AdapterView) {
                 AdapterView<?> list = (AdapterView<?>) v.getParent();
                 int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                if (!list.performItemClick(v, position, list.getItemIdAtPosition(position))) {
+                    throw new AssertionError("the row of " + text + " takes no click: name a view in it, tap ROW > ID|TEXT");
+                }
                 break;
             }
         }
@@ -132,6 +166,11 @@ public final class Phone {
             throw new AssertionError("nothing to tap at " + text + " on the screen:\n" + screens.screen());
         }
         screens.settle();
+    }
+
+    private static int id(String name) {
+        Application app = RuntimeEnvironment.getApplication();
+        return app.getResources().getIdentifier(name, "id", app.getPackageName());
     }
 
     private static View find(View v, String text) {
@@ -196,24 +235,65 @@ public final class Phone {
         ContentValues row = new ContentValues();
         row.put(MediaStore.MediaColumns.DATA, file.getPath());
         row.put(MediaStore.MediaColumns.DISPLAY_NAME, name);
+        row.put(MediaStore.MediaColumns.SIZE, file.length());
         row.put(MediaStore.MediaColumns.DATE_ADDED, file.lastModified() / 1000);
         row.put(MediaStore.MediaColumns.DATE_MODIFIED, file.lastModified() / 1000);
         app.getContentResolver().insert(Uri.parse("content://media/external/" + kind + "/media"), row);
         return file;
     }
 
-    /** Some content for a person trying the app: photos in two albums, a video, contacts, messages. */
+    /**
+     * Some content for a person trying the app: photos in three albums (real pictures, so that the
+     * cloud can make their thumbnails and the print shop edit them; a desk calendar takes thirteen),
+     * a video, contacts, messages.
+     */
     public void addSamples() throws IOException {
-        Random random = new Random(1);
-        for (String[] m : new String[][]{{"images", "DCIM/Camera", "IMG_0001.jpg"}, {"images", "DCIM/Camera", "IMG_0002.jpg"},
-                {"images", "Pictures/Screenshots", "shot.png"}, {"video", "DCIM/Camera", "VID_0001.mp4"}}) {
-            byte[] bytes = new byte[20000 + random.nextInt(40000)];
-            random.nextBytes(bytes);
-            addMedia(m[0], m[1], m[2], bytes);
+        addMedia("images", "DCIM/Camera", "IMG_0001.jpg", picture(1600, 1200, 1, "jpg"));
+        addMedia("images", "DCIM/Camera", "IMG_0002.jpg", picture(1200, 1600, 2, "jpg"));
+        addMedia("images", "Pictures/Screenshots", "shot.png", picture(720, 1280, 3, "png"));
+        for (int i = 1; i <= 11; i++) {
+            addMedia("images", "Pictures/Trip", String.format("TRIP_%02d.jpg", i), picture(1200, 900, 3 + i, "jpg"));
         }
+        byte[] video = new byte[45000];
+        new Random(1).nextBytes(video);
+        addMedia("video", "DCIM/Camera", "VID_0001.mp4", video);
         addContact("小明", "王", "13900000001");
         addContact("丽", "李", "13900000002");
         addSms("10010", "本月话费余额 12.5 元", 1500000000000L);
         addSms("13900000003", "晚上一起吃饭？", 1500000600000L);
+    }
+
+    /**
+     * A landscape (sky, sun, hills) in the colours of its seed, with a camera's grain, as a JPEG or
+     * PNG; drawn pixel by pixel, so it is made headless anywhere.
+     */
+    private static byte[] picture(int width, int height, int seed, String format) throws IOException {
+        BufferedImage img = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        Random grain = new Random(seed);
+        float hue = seed * 0.27f;
+        int sunX = width * (2 + seed % 3) / 6;
+        int sunY = height / 4;
+        int sunR = Math.min(width, height) / 10;
+        for (int y = 0; y < height; y++) {
+            for (int x = 0; x < width; x++) {
+                double hill = height * (0.62 + 0.08 * Math.sin(x * 6.0 / width + seed) + 0.03 * Math.sin(x * 23.0 / width));
+                int rgb;
+                if (y > hill) {
+                    rgb = Color.HSBtoRGB(hue + 0.3f, 0.6f, 0.75f - 0.35f * (y - (float) hill) / height);
+                } else if ((x - sunX) * (x - sunX) + (y - sunY) * (y - sunY) < sunR * sunR) {
+                    rgb = Color.HSBtoRGB(0.13f, 0.5f, 1f);
+                } else {
+                    rgb = Color.HSBtoRGB(hue + 0.55f, 0.2f + 0.5f * y / height, 0.95f);
+                }
+                int n = grain.nextInt(13) - 6;
+                int r = Math.max(0, Math.min(255, (rgb >> 16 & 0xff) + n));
+                int g = Math.max(0, Math.min(255, (rgb >> 8 & 0xff) + n));
+                int b = Math.max(0, Math.min(255, (rgb & 0xff) + n));
+                img.setRGB(x, y, r << 16 | g << 8 | b);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(img, format, out);
+        return out.toByteArray();
     }
 }
