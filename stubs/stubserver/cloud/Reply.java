@@ -34,7 +34,7 @@ final class Reply {
     /** 200 with the envelope {"data":{...}}; a response_time is added when the data has none. */
     static Reply data(Map<String, Object> data) {
         if (!data.containsKey("response_time")) {
-            data.put("response_time", Store.stamp(Store.now()));
+            data.put("response_time", String.valueOf(Store.now() / 1000));
         }
         return json(200, map("data", data));
     }

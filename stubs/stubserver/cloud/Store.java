@@ -12,7 +12,6 @@ import java.io.InputStream;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 import java.security.SecureRandom;
-import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -121,21 +120,21 @@ final class Store {
     }
 
     /**
-     * The server's time stamps (response times): yyyyMMddHHmmss; a lastmod, a made or renamed
-     * folder's response_time and a shared file's date are in seconds, as the app reads them.
+     * The server's other time stamps: yyyyMMddHHmmss; a lastmod, an answer's response_time and a
+     * shared file's date are in seconds, as the app reads them.
      */
     static String stamp(long ms) {
         return new SimpleDateFormat("yyyyMMddHHmmss").format(new Date(ms));
     }
 
-    /** The millisecond a "since" stamp starts at; "0", "" or unreadable mean the beginning. */
+    /**
+     * The millisecond a "since" (an answer's response_time, in seconds) starts at; "0", "" or
+     * unreadable mean the beginning.
+     */
     static long since(String s) {
-        if (s == null || s.length() != 14) {
-            return 0;
-        }
         try {
-            return new SimpleDateFormat("yyyyMMddHHmmss").parse(s).getTime();
-        } catch (ParseException e) {
+            return Long.parseLong(s) * 1000;
+        } catch (NumberFormatException e) {
             return 0;
         }
     }

@@ -94,6 +94,7 @@ public class FilesTabBrowseJobTest {
     @Test
     public void newFolderFromTheTabIsCheckedAndMade() throws Exception {
         files.folder("Taken", "-1");
+        files.file("notes.txt", "-1", "n".getBytes(StandardCharsets.UTF_8), "204");
         FilesTabHost host = Robolectric.buildActivity(FilesTabHost.class).setup().get();
         View tab = host.fragment.getView();
         final RecyclerView list = (RecyclerView) tab.findViewById(R.id.recyclerView);
@@ -106,13 +107,20 @@ public class FilesTabBrowseJobTest {
         assertEquals("创建成功", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertEquals(THIS_YEAR, yearShown(list, "Fresh"));
 
-        tab.findViewById(R.id.mybackup_choose_view).performClick();
-        list.getChildAt(names(list).indexOf("Fresh")).performClick();
-        tab.findViewById(R.id.mybackup_foot_rename_right).performClick();
-        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        ((android.widget.EditText) d.findViewById(R.id.wocloud_login_account)).setText("Renamed");
-        d.findViewById(R.id.rename_addf_ok_btn).performClick();
+        rename(tab, list, "Fresh", "Renamed");
         services.await(() -> names(list).contains("Renamed"));
         assertEquals(THIS_YEAR, yearShown(list, "Renamed"));
+        rename(tab, list, "notes.txt", "海边");
+        services.await(() -> names(list).contains("海边.txt"));
+        assertEquals(THIS_YEAR, yearShown(list, "海边.txt"));
+    }
+
+    private static void rename(View tab, RecyclerView list, String name, String newName) {
+        tab.findViewById(R.id.mybackup_choose_view).performClick();
+        list.getChildAt(names(list).indexOf(name)).performClick();
+        tab.findViewById(R.id.mybackup_foot_rename_right).performClick();
+        android.app.Dialog d = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        ((android.widget.EditText) d.findViewById(R.id.wocloud_login_account)).setText(newName);
+        d.findViewById(R.id.rename_addf_ok_btn).performClick();
     }
 }

@@ -94,7 +94,7 @@ public class SyncServiceTest {
         assertEquals(docs, file(keep).getPid());
         assertEquals("gone.txt", file(gone).getTrue_name());
         String since = DataTool.getShareData("mybackup_last_sync_date2", "");
-        assertTrue("the sync time is kept", since.length() == 14);
+        assertTrue("the sync time is kept, in seconds", since.length() == 10);
 
         Thread.sleep(1100);
         files.renameFolder(docs, "Papers");
