@@ -49,8 +49,16 @@ public class PhotoPrintJobTest {
 		assertNotNull("no material choice is laid out", material);
 		Rect shown = new Rect();
 		assertTrue(material.getGlobalVisibleRect(shown) && shown.height() == material.getHeight());
-		PrintShopRun.clickItem(
-				(GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_BrandCategory), 1);
+		// 6寸's second brand is laid out in the brand grid, and chosen by a tap on it.
+		GridView brands = (GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_BrandCategory);
+		View kodak = null;
+		for (int i = 0; i < brands.getChildCount(); i++) {
+			if (PrintShopRun.texts(brands.getChildAt(i)).contains("柯达数码")) {
+				kodak = brands.getChildAt(i);
+			}
+		}
+		assertNotNull("6寸's brand 柯达数码 is not shown", kodak);
+		brands.performItemClick(kodak, brands.getPositionForView(kodak), 0);
 		PrintShopRun.clickItem((GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Material),
 				0);
 		assertEquals("6寸", text(choose, R.id.textView_activitySelectPrintSizeMaterial_sizeName));
