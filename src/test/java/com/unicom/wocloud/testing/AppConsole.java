@@ -164,7 +164,7 @@ public final class AppConsole {
                                     + " restart, release VERSION [forced], ad IMAGE_URL PAGE_URL, campaign TITLE PAGE_URL, quit");
                             continue;
                     }
-                    pass(app, 1500);
+                    pass(app, w[0].equals("back") ? 500 : 1500);
                 } catch (AssertionError | RuntimeException e) {
                     System.out.println("! " + e.getMessage());
                 }
