@@ -27,7 +27,7 @@ public class DPApplicacation extends Application {
 	private static Context context;
 
 	/**
-	 * Returns the instance stored by onCreate; if none is stored yet, it builds one by hand and
+	 * Returns the instance stored by attachBaseContext or onCreate; if none is stored yet, it builds one by hand and
 	 * runs onCreate on it so the statics and ImageLoader get set.
 	 */
 	public static DPApplicacation getApp() {
@@ -39,6 +39,12 @@ public class DPApplicacation extends Application {
 		return instance;
 	}
 	
+	@Override
+	protected void attachBaseContext(Context base) {
+		super.attachBaseContext(base);
+		instance = this;
+	}
+
 	@Override
 	public void onCreate() {
 		super.onCreate();
