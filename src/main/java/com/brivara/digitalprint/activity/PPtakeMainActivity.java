@@ -1083,7 +1083,14 @@ public class PPtakeMainActivity extends BaseActivity implements CallService.Call
                 // Ignoring the failures still submits the images that did upload. When none
                 // uploaded there is nothing to add, so the picking screen is just closed, except
                 // the print size and material screen.
-                if (successNum != 0) {
+                boolean anyUploaded = false;
+                for (ImageBean bean : ImageSelectionOperation.getSelectedImages()) {
+                    if (bean.getUploadResult()) {
+                        anyUploaded = true;
+                        break;
+                    }
+                }
+                if (anyUploaded) {
                     addShoppingCart();
                 } else {
                     if(!(lastContext instanceof SelectPrintSizeMaterialActivity)) {
