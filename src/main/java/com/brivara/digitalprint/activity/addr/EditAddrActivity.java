@@ -376,10 +376,11 @@ public class EditAddrActivity extends BaseActivity implements CallService.CallSe
 	 */
 	private void initProvinceWheelView(JSONArray array) {
 		Log.e(TAG, "initProvinceWheelView");
-		// An empty province list hides the picker, but the code below still runs and calls
-		// getCity, which indexes an empty list.
+		// An empty province list hides the picker and stops here, so getCity never indexes an
+		// empty list.
 		if (array.length() == 0) {
 			showPCCRelativeLayout(false);
+			return;
 		}
 		// 清内存
 		provinceBeanList.clear();
@@ -471,6 +472,10 @@ public class EditAddrActivity extends BaseActivity implements CallService.CallSe
 		}
 		cityWheelView.setAdapter(new ArrayWheelAdapter(cityName));
 		cityWheelView.setCurrentItem(selectCity);
+		if (cityBeanList.isEmpty()) {
+			showPCCRelativeLayout(false);
+			return;
+		}
 		getCounty();
 	}
 
@@ -750,8 +755,9 @@ public class EditAddrActivity extends BaseActivity implements CallService.CallSe
 	 * 刷新省市区点击确定的按钮之后的界面内容
 	 */
 	private void refreshPCCContentView() {
-		// All three wheels must hold a valid index into their lists. Confirm is only blocked by
-		// isGetDataSuccess, so an empty level at any point in the cascade makes get() throw.
+		// All three wheels must hold a valid index into their lists. An empty province or city
+		// level hides the picker; confirm is otherwise only blocked by isGetDataSuccess, so an
+		// empty county level makes get() throw.
 		selectedProvBean = provinceBeanList.get(provWheelView.getCurrentItem());
 		selectedCityBean = cityBeanList.get(cityWheelView.getCurrentItem());
 		selectedCountyBean = countyBeanList.get(countyWheelView.getCurrentItem());
