@@ -78,13 +78,20 @@ public class SelectAddrActivity extends BaseActivity implements CallService.Call
 	}
 	
 	/**
-	 * Returns the first address in the list, or the string "null" when the list is empty, whatever
-	 * row is shown as selected.
+	 * Returns the address matching selectedAddrID (the first one when none matches), or the string
+	 * "null" when the list is empty.
 	 */
 	private void backToNewPage() {
 		Intent intent = new Intent();
         if (userAddrBeanList.size()>0) {
-			intent.putExtra("UserAddr", userAddrBeanList.get(0).toJSONObject().toString());
+			UserAddrBean chosenAddr = userAddrBeanList.get(0);
+			for (UserAddrBean bean : userAddrBeanList) {
+				if (bean.toJSONObject().optString("AddrID").equals(selectedAddrID)) {
+					chosenAddr = bean;
+					break;
+				}
+			}
+			intent.putExtra("UserAddr", chosenAddr.toJSONObject().toString());
 		}else{
 			intent.putExtra("UserAddr", "null");
 		}
