@@ -231,8 +231,10 @@ public class CalendarProductActivity extends BaseActivity implements CallService
      * 根据产品种类生成标签和标签页面
      */
     private void initTabViewAndPager(List<CalendarTypeProductBean> typeProductBeans) {
-        // Called only after the template list parses with status 1; an empty list makes tabCount
-        // zero, so the widths below divide by zero before any tab is added.
+        // Called only after the template list parses with status 1; an empty list builds no tabs.
+        if (typeProductBeans.isEmpty()) {
+            return;
+        }
         tabCount = typeProductBeans.size();
         // 总共几页，就分为几屏，光标宽度 = 每屏的宽度
         cursorImageView.getLayoutParams().width = getWidth() / tabCount;
