@@ -202,8 +202,8 @@ public class AllPicturesActivity extends BaseActivity {
                     modifyTime = mCursor.getString(mCursor.getColumnIndex(Media.DATE_TAKEN));
 
                     // 获取图片的长宽
-                    int imageHeight = Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(Media.HEIGHT)));
-                    int imageWidth =  Integer.valueOf(mCursor.getString(mCursor.getColumnIndex(Media.WIDTH)));
+                    int imageHeight = mCursor.getInt(mCursor.getColumnIndex(Media.HEIGHT));
+                    int imageWidth =  mCursor.getInt(mCursor.getColumnIndex(Media.WIDTH));
 
                     boolean qualified = checkImageQualified(imageHeight, imageWidth);
 
