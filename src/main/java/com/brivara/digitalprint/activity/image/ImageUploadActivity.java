@@ -93,6 +93,14 @@ public class ImageUploadActivity extends BaseActivity implements  CallService.Ca
         initImageUploadActivity();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (refeshNoticeTimer != null) {
+            dismissTimer();
+        }
+        super.onDestroy();
+    }
+
     /**
      * 初始化
      */
