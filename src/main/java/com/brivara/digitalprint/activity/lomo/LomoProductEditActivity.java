@@ -707,13 +707,13 @@ public class LomoProductEditActivity extends BaseActivity implements CallService
 	private void setSingleImageCropRect(ImageBean bean) {
 		PPtakeLog.e(TAG, "setSingleImageCropRect");
 		Bitmap bitmap = null;
-		if (Global.SDK_FOR.equals(Global.WO_YUN)) {
+		if (Global.SDK_FOR.equals(Global.WO_YUN) || Global.SDK_FOR.equals(Global.BAI_DU)) {
 			bitmap = ImageUtils.getNetworkImageBitmap(ImageUtils.getImageLocalPath(bean.getImageThumbnailPath()));
 		} else if (Global.SDK_FOR.equals(Global.PPTAKE)) {
 			bitmap = ImageUtils.getWidth600ImageBitmap(bean.getImageThumbnailPath());
 		}
-		// bitmap stays null when SDK_FOR is neither WO_YUN nor PPTAKE, and this line then throws
-		// on the worker thread. Only the size is needed, so the bitmap is recycled right after
+		// bitmap stays null when SDK_FOR is none of BAI_DU, WO_YUN or PPTAKE, and this line then
+		// throws on the worker thread. Only the size is needed, so the bitmap is recycled right after
 		// reading it.
 		int imageWidth = bitmap.getWidth();
 		int imageHeight = bitmap.getHeight();
