@@ -203,7 +203,9 @@ public class LomoProductPreviewActivity extends BaseActivity {
 					.getImageThumbnailPath());
 		}
 		// Only the pixel size is needed, so the bitmap is recycled right after reading it. If
-		// SDK_FOR matches neither branch, bitmap stays null and this line throws.
+		// no bitmap could be obtained, the image keeps its current crop information.
+		if (bitmap == null)
+			return;
 		int width = bitmap.getWidth();
 		int height = bitmap.getHeight();
 		bitmap.recycle();
