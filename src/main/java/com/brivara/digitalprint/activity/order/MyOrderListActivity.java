@@ -196,7 +196,7 @@ public class MyOrderListActivity extends BaseActivity implements CallService.Cal
 		if (alertDialog != null && alertDialog.isShowing()) {
 			alertDialog.dismiss();
 		}
-		if (alertDialog == null) {
+		if (alertDialog == null || !alertDialog.isShowing()) {
 			alertDialog = builder.create();
 		}
 		alertDialog.show();
@@ -458,6 +458,7 @@ public class MyOrderListActivity extends BaseActivity implements CallService.Cal
 				OrderResponseBean orderResponseBean = new OrderResponseBean(new String(calldata.responseBody));
 				JSONArray array = orderResponseBean.orderList;
 				orderListBeans.clear();
+				orderListAdapter.notifyDataSetChanged();
 				if (orderResponseBean.status == 1) {
 					Log.e("OrderResponseBean", array.length() + "---");
 					for (int i = 0; i < array.length(); i++) {
@@ -496,6 +497,7 @@ public class MyOrderListActivity extends BaseActivity implements CallService.Cal
 					}
 					orderListBeans.remove(currSelect);
 					if (orderListBeans.isEmpty()) {
+						orderListAdapter.notifyDataSetChanged();
 						emptyLayout.setVisibility(View.VISIBLE);
 					} else {
 						orderListAdapter.notifyDataSetChanged();
