@@ -856,7 +856,7 @@ public class OrderConfirmActivity extends BaseActivity
     private boolean containsCityCode() {
         boolean flag = false;
         if (couponCard != null && "h0002".equals(couponCard.getCouponCode())) {
-            flag = true;
+            flag = containsAddresCode(couponCard);
         } else if (h0002CouponCodeBean != null) {
             flag = containsAddresCode(h0002CouponCodeBean);
         }
@@ -1079,8 +1079,8 @@ public class OrderConfirmActivity extends BaseActivity
         }
 
         if (briberyMoney != null) {
-            code += "," + briberyMoney.getCardNo();
-            content += code + "," + briberyMoney.getCcontent();
+            code += (couponCard != null ? "," : "") + briberyMoney.getCardNo();
+            content += (couponCard != null ? "," : "") + briberyMoney.getCcontent();
         }
 
         if (!saveList.isEmpty()) {
