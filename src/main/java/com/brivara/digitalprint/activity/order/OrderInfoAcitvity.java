@@ -174,9 +174,7 @@ public class OrderInfoAcitvity extends BaseActivity implements CallService.CallS
 		if(null != alertDialog && alertDialog.isShowing()){
 			alertDialog.dismiss();
 		}
-		if(null == alertDialog){
-			alertDialog = builder.create();
-		}
+		alertDialog = builder.create();
 		alertDialog.show();
 	}
 
