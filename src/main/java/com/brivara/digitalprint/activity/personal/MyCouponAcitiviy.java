@@ -312,12 +312,18 @@ public class MyCouponAcitiviy extends BaseActivity implements CallService.CallSe
 					Toast.makeText(this, "绑定成功", Toast.LENGTH_SHORT).show();
 					content.setText("");
 					// The tab follows the type reported by the server for the bound code. Checking
-					// a different tab fires the tab listener, which reloads the list.
+					// a different tab fires the tab listener, which reloads the list. Checking the
+					// tab that is already checked fires nothing, so the list is reloaded here.
+					int checkedId = tabGroup.getCheckedRadioButtonId();
 					couponCodeType = bean.type;
 					if (couponCodeType == 1) {
 						tabGroup.check(yhkTab.getId());
 					} else {
 						tabGroup.check(hbTab.getId());
+					}
+					if (tabGroup.getCheckedRadioButtonId() == checkedId) {
+						couponCodeType = checkedId == yhkTab.getId() ? 1 : 2;
+						getUserCouponCodeList(couponCodeType);
 					}
 				}else {
 					Toast.makeText(this, bean.errorMsg, Toast.LENGTH_SHORT).show();
