@@ -276,7 +276,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 				Intent phone = new Intent(PersonalCenterActivity.this, ModifyPasswordActivity.class);
 				startActivity(phone);
 				
-			}else if(clickID == R.id.button_activityPersonalCenter_phone){
+			}else if(clickID == R.id.button_activityPersonalCenter_phone && personInfoBean != null){
 				//绑定/更换手机号
 				
 				if (personInfoBean.getPhoneno().equals("")) {
@@ -293,7 +293,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 					
 				}
 				
-			}else if(clickID == R.id.button_activityPersonalCenter_about){
+			}else if(clickID == R.id.button_activityPersonalCenter_about && personInfoBean != null){
 				//关于我们
 				
 				Intent intent = new Intent(PersonalCenterActivity.this, ProductInfoActivity.class);
@@ -301,7 +301,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 				intent.putExtra("productUrl", personInfoBean.getAboutus());
 				startActivity(intent);
 				
-			}else if(clickID == R.id.button_activityPersonalCenter_disclaimer){
+			}else if(clickID == R.id.button_activityPersonalCenter_disclaimer && personInfoBean != null){
 				//免责声明
 				
 				Intent intent = new Intent(PersonalCenterActivity.this, ProductInfoActivity.class);
@@ -369,7 +369,7 @@ public class PersonalCenterActivity extends BaseActivity implements
 			}else if(clickID == R.id.button_activityPersonalCenter_exit){
 				//退出登录
 				
-				SDKTools.logoutSystem(PersonalCenterActivity.this, personInfoBean.getLogintype());
+				SDKTools.logoutSystem(PersonalCenterActivity.this, personInfoBean != null ? personInfoBean.getLogintype() : "");
 				Global.userInfo = null;
 				finish();
 				
@@ -595,6 +595,9 @@ public class PersonalCenterActivity extends BaseActivity implements
 	 */
 	@SuppressWarnings("deprecation")
 	public void copyUserInfo(){
+		if(personInfoBean == null){
+			return;
+		}
 		
 		// Produces text such as "用户ID:<id>(<login type>:<username>)", using the full username, not
 		// the 20-character display version.
