@@ -670,6 +670,13 @@ public class OverAllActivity extends BaseActivity implements View.OnClickListene
         } else if (Global.SDK_FOR.equals(Global.WO_YUN)) {// 沃云
             bitmap = ImageUtils.getNetworkImageBitmap(ImageUtils.getImageLocalPath(bean.getImageThumbnailPath()));
         }
+        if (bitmap == null) {
+            Message msg = new Message();
+            msg.what = 100;
+            msg.arg1 = i;
+            photoBookEditHandler.sendMessage(msg);
+            return;
+        }
         // Only the pixel size is needed, so the bitmap is recycled straight after it is read. Any
         // later use of it would fail.
         int imageWidth = bitmap.getWidth();
