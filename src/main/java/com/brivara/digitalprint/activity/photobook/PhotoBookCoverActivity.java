@@ -157,6 +157,13 @@ public class PhotoBookCoverActivity extends BaseActivity {
 			public void onPageSelected(int position) {
 				scrollSelect = position;
 				editTextMap.clear();
+				List<?> boxes = PhotoBookCoverAdapter.poLieditMap.get(position);
+				for (int i = 0; boxes != null && i < boxes.size(); i++) {
+					TextView box = (TextView) boxes.get(i);
+					if (Boolean.TRUE.equals(box.getTag(R.id.tag_one))) {
+						editTextMap.put(i, box.getText().toString());
+					}
+				}
 			}
 		});
 		Button next = (Button) findViewById(R.id.button_activityPhotoBookCover_next);
