@@ -226,6 +226,7 @@ public class PhotoBookCoverImageEditActivity extends BaseActivity{
 		
 		dismissProgressDialog();
 		
+		editImageView.setImageDrawable(null);
 		// Both bitmaps are recycled before finishing, so onDestroy must check isRecycled before it
 		// recycles them again.
 		if(originalBitmap != null && ! originalBitmap.isRecycled()){
@@ -476,6 +477,11 @@ public class PhotoBookCoverImageEditActivity extends BaseActivity{
 					float scale = 0f;
 					if (endDis > 10f)
 					{
+						if (startDis <= 10f) {
+							startDis = endDis;
+							midPoint = mid(event);
+							currentMatrix.set(editImageView.getImageMatrix());
+						}
 						scale = endDis / startDis;// 得到缩放倍数
 						matrix.set(currentMatrix);//获得上一次的矩阵												
 						matrix.postScale(scale, scale,midPoint.x,midPoint.y);
