@@ -1567,11 +1567,10 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 					for (int i = 0; i < colorListTotal.size(); i++) {
 						if (i * 100 / colorListTotal.size() < progress
 								&& progress <= (i + 1) * 100 / colorListTotal.size()) {
-							// Moving within the same bucket returns early, so the page is rebuilt
-							// only when the colour index actually changes. progressNum starts at
-							// 0, so the first colour cannot be picked until another bucket has
-							// been chosen.
-							if (i == progressNum) {
+							// Picking the colour the current spread already has returns early, so
+							// the page is rebuilt only when that spread's colour actually changes.
+							if (position != -1 && position != pageNum/2
+									&& colorListTotal.get(i).equals(colorGroupListTotal.get(position))) {
 								return;
 							}
 							else{
@@ -3096,6 +3095,9 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 		} else if (Global.SDK_FOR.equals(Global.WO_YUN)) {
 			bitmap = ImageUtils.getNetworkImageBitmap(ImageUtils
 					.getImageLocalPath(imageBean.getImageThumbnailPath()));
+		}
+		if (bitmap == null) {
+			return;
 		}
 		int imageWidth = bitmap.getWidth();
 		int imageHeight = bitmap.getHeight();
