@@ -228,6 +228,7 @@ public class PhotoBookInPageImageEditActivity extends BaseActivity {
 		
 		Log.e(TAG,infoBean.getTop()+"-"+infoBean.getLeft()+"-"+infoBean.getWidth()+"-"+infoBean.getHeight());
 		dismissProgressDialog();
+		editImageView.setImageDrawable(null);
 		// The isRecycled checks keep onDestroy's later recycle from acting on bitmaps already
 		// freed here.
 		if(originalBitmap!=null&&!originalBitmap.isRecycled()){
@@ -375,6 +376,8 @@ public class PhotoBookInPageImageEditActivity extends BaseActivity {
 				if(startDis>10f){
 					midPoint=mid(event);
 					currentMatrix.set(editImageView.getImageMatrix());
+				}else if(midPoint==null){
+					mode=0;
 				}
 				break;
 			case MotionEvent.ACTION_POINTER_UP:
