@@ -934,7 +934,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 					if (pageNum - x == 1) {
 						if (isChangePageNum) {
 							PageItemImageNum.clear();
-							PageItemImageNum.add(imageNum + 1);
+							PageItemImageNum.add(imageNum + y);
 							for (int j = 0; j < pageNum - 1; j++) {
 								PageItemImageNum.add(ImgNum);
 							}
@@ -1221,7 +1221,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 				View view = LayoutInflater.from(this).inflate(R.layout.activity_book, null);
 				lin_book_container.addView(view);
 				FrameLayout frameLayout_bottom = (FrameLayout) view.findViewById(R.id.frame_container_bottom);
-				FrameLayout frameLayout_top = (FrameLayout) view.findViewById(R.id.frame_container_bottom);
+				FrameLayout frameLayout_top = (FrameLayout) view.findViewById(R.id.frame_container_top);
 				if (i == num / 2 + 1) {
 					frameLayout_bottom.setVisibility(View.INVISIBLE);
 					frameLayout_top.setVisibility(View.VISIBLE);
@@ -1352,7 +1352,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 					} catch (Exception e) {
 					}
 					// 获取bottom
-					String tempInfoBottom = tempInfoMap.get(imageGroupList.get(i * 2 + 1) + imageNum);
+					String tempInfoBottom = i * 2 + 1 < imageGroupList.size() ? tempInfoMap.get(imageGroupList.get(i * 2 + 1) + imageNum) : null;
 					try {
 						object = new JSONObject(tempInfoBottom);
 						BackGroundImg backGroundImg = new BackGroundImg(object.getJSONObject("backgroundimg"));
@@ -1500,7 +1500,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 							}
 
 							// 获取bottom
-							String tempInfoBottom = tempInfoMap.get(imageGroupList.get(i * 2 + 1) + photoNum);
+							String tempInfoBottom = i * 2 + 1 < imageGroupList.size() ? tempInfoMap.get(imageGroupList.get(i * 2 + 1) + photoNum) : null;
 							try {
 								object = new JSONObject(tempInfoBottom);
 								BackGroundImg backGroundImg = new BackGroundImg(object.getJSONObject("backgroundimg"));
@@ -1547,6 +1547,9 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 						} else { // 每一页都少x张
 							if (isChangePageNum) {
 								PageItemImageNum.clear();
+								for (int j = 0; j < x; j++) {
+									PageItemImageNum.add(imageNum);
+								}
 								PageItemImageNum.add(y+1);
 								for (int j = 0; j < pageNum - (x+1); j++) {
 									PageItemImageNum.add(1);
@@ -1617,7 +1620,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 							} catch (Exception e) {
 							}
 							// 获取bottom
-							String tempInfoBottom = tempInfoMap.get(imageGroupList.get(i * 2 + 1) + imageNum);
+							String tempInfoBottom = i * 2 + 1 < imageGroupList.size() ? tempInfoMap.get(imageGroupList.get(i * 2 + 1) + imageNum) : null;
 							try {
 								object = new JSONObject(tempInfoBottom);
 								BackGroundImg backGroundImg = new BackGroundImg(object.getJSONObject("backgroundimg"));
@@ -1738,7 +1741,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 						} catch (Exception e) {
 						}
 						// 获取bottom
-						String tempInfoBottom = tempInfoMap.get(imageGroupList.get(i * 2 + 1) + (y + 1));
+						String tempInfoBottom = i * 2 + 1 < imageGroupList.size() ? tempInfoMap.get(imageGroupList.get(i * 2 + 1) + (y + 1)) : null;
 						try {
 							object = new JSONObject(tempInfoBottom);
 							BackGroundImg backGroundImg = new BackGroundImg(object.getJSONObject("backgroundimg"));
@@ -1792,7 +1795,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 					if (pageNum - x == 1) {
 						if (isChangePageNum) {
 							PageItemImageNum.clear();
-							PageItemImageNum.add(imageNum + 1);
+							PageItemImageNum.add(imageNum + y);
 							for (int j = 0; j < pageNum - 1; j++) {
 								PageItemImageNum.add(ImgNum);
 							}
@@ -1862,7 +1865,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 						} catch (Exception e) {
 						}
 						// 获取bottom
-						String tempInfoBottom = tempInfoMap.get(imageGroupList.get(i * 2 + 1) + (imageNum + y));
+						String tempInfoBottom = i * 2 + 1 < imageGroupList.size() ? tempInfoMap.get(imageGroupList.get(i * 2 + 1) + (imageNum + y)) : null;
 						try {
 							object = new JSONObject(tempInfoBottom);
 							BackGroundImg backGroundImg = new BackGroundImg(object.getJSONObject("backgroundimg"));
@@ -1915,7 +1918,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 							}
 							PageItemImageNum.add(imageNum + y);
 							for (int j = 0; j < x; j++) {
-								PageItemImageNum.add(imageNum);
+								PageItemImageNum.add(ImgNum);
 							}
 						}
 
@@ -1984,7 +1987,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 						} catch (Exception e) {
 						}
 						// 获取bottom
-						String tempInfoBottom = tempInfoMap.get(imageGroupList.get(i * 2 + 1) + imageNum);
+						String tempInfoBottom = i * 2 + 1 < imageGroupList.size() ? tempInfoMap.get(imageGroupList.get(i * 2 + 1) + imageNum) : null;
 						try {
 							object = new JSONObject(tempInfoBottom);
 							BackGroundImg backGroundImg = new BackGroundImg(object.getJSONObject("backgroundimg"));
@@ -2424,7 +2427,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 					selectImageList.get(i).setVisibility(View.VISIBLE);
 					// The clicked panel's template JSON becomes the selection. The redraw below
 					// then moves the marker and recomputes groupId from isclick.
-					pageItemMsg = layout.getTag().toString();
+					pageItemMsg = layout.getTag() != null ? layout.getTag().toString() : pageItemMsg;
 				} else {					
 					selectImageList.get(i).setVisibility(View.GONE);
 				}
@@ -2438,7 +2441,7 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 					isclick = i + "bottom";
 					Log.e("---isclick---", isclick);
 					selectImageList.get(i).setVisibility(View.VISIBLE);
-					pageItemMsg = layout1.getTag().toString();   //将tag中的json传给上一页
+					pageItemMsg = layout1.getTag() != null ? layout1.getTag().toString() : pageItemMsg;   //将tag中的json传给上一页
 				} else {
 					selectImageList.get(i).setVisibility(View.GONE);
 				}
