@@ -740,9 +740,9 @@ public class PhotoBookPreviewActivity extends BaseActivity implements
 				break;
 			case R.id.image_globalpreview: // 点击全局预览
 			case R.id.text_globalpreview:
-				if (!isfinish) {
-					// This only sets the flag. AlbumThread reads it once, before its loop, so
-					// turns already under way keep posting.
+				if (!isfinish && thread != null) {
+					// This only sets the flag. AlbumThread checks it after each wait and stops
+					// posting turns.
 					thread.setIsstop(true);
 				}
 				Intent intent =
@@ -987,16 +987,25 @@ public class PhotoBookPreviewActivity extends BaseActivity implements
 	 * codes 0 to 10 turn pages, 11 reloads the adapter and 12 closes the book.
 	 */
 	class AlbumThread extends Thread {
-		private boolean isStop = false;
+		private volatile boolean isStop = false;
 
 		@Override
 		public void run() {
 			super.run();
-			// isStop is read only here, before the first message.
+			// isStop is read here, before the first message, and again after each wait.
 			if (!isStop) {
 				for (int i = 0; i <= pageNum / 2 + 2; i++) {
 					try {
 						Thread.sleep(1000);
+						if (isStop) {
+							turnPageHandler.post(new Runnable() {
+								@Override
+								public void run() {
+									isfinish = true;
+								}
+							});
+							break;
+						}
 						// 1. 获取消息
 						Message msg = new Message();
 						msg.what = i;
