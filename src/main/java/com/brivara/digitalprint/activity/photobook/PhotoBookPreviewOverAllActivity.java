@@ -63,11 +63,13 @@ public class PhotoBookPreviewOverAllActivity extends BaseActivity {
                     PreviewBean previewBean = new PreviewBean(pagesArray.getJSONObject(i));
                     previewBeans.add(previewBean);
                 }
-                // Index 1 requires at least two pages; with fewer pages, this throws
-                // IndexOutOfBoundsException, which is not caught.
-                JSONObject backimg = previewBeans.get(1).getBackgroundimg();
-                Log.e("backimg++++++",
-                        PhotoBookCoverActivity.serverUrl + backimg.getString("backimg"));
+                // Index 1 requires at least two pages; with fewer pages, the background of
+                // page 1 is not logged.
+                if (previewBeans.size() > 1) {
+                    JSONObject backimg = previewBeans.get(1).getBackgroundimg();
+                    Log.e("backimg++++++",
+                            PhotoBookCoverActivity.serverUrl + backimg.getString("backimg"));
+                }
                 for (int i = 0; i < photoListArray.length(); i++) {
                     // Unlike pages, a bad photo entry is skipped individually. The adapter still
                     // receives the raw array, including that entry.
@@ -86,7 +88,9 @@ public class PhotoBookPreviewOverAllActivity extends BaseActivity {
                     PreviewBean previewBean = new PreviewBean(pagesArray.getJSONObject(i));
                     previewBeans.add(previewBean);
                 }
-                previewBeans.get(1).getBackgroundimg();
+                if (previewBeans.size() > 1) {
+                    previewBeans.get(1).getBackgroundimg();
+                }
                 for (int i = 0; i < photoListArray.length(); i++) {
                     try {
                         PhotoListBean photoListBean = new PhotoListBean(photoListArray.getJSONObject(i));
