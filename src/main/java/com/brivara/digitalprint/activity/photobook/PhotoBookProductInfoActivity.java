@@ -125,6 +125,9 @@ public class PhotoBookProductInfoActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 
+				if (pageNumber == null) {
+					return;
+				}
 				Map<String, String> inPageMsg = new HashMap<String, String>();
 				inPageMsg.put("tSize", tSize);
 				inPageMsg.put("style", style);
@@ -145,7 +148,7 @@ public class PhotoBookProductInfoActivity extends BaseActivity{
 					// Every product whose size, style and stored page count all match starts the
 					// cover activity, so duplicate rows in the list would start it more than once.
 					// tSize, style and pageNumber are null until the response has been handled, so
-					// a click before then throws.
+					// a click before then is ignored.
 					if (tSize.equals(productInfoList.get(i).getTsize()) && style.equals(productInfoList.get(i).getFaces()) && (Integer.parseInt(pageNumber) - 2 +"").equals(productInfoList.get(i).getPageNum())) {
 						
 						Log.e("totalMsg", "productInfoList   "+productInfoList.get(i).getTempcolor());
@@ -228,9 +231,11 @@ public class PhotoBookProductInfoActivity extends BaseActivity{
 						//加载网页模版
 						webView_Tempurl.loadUrl(productInfoList.get(0).getTempurl());
 					}
-					// Runs only when every entry parsed; a JSONException skips building the grids
-					// and leaves the selection fields null.
-					ADDProductInfo(productInfoList);
+					// Runs only when every entry parsed and at least one product arrived; otherwise
+					// the grids are not built and the selection fields stay null.
+					if (!productInfoList.isEmpty()) {
+						ADDProductInfo(productInfoList);
+					}
 
 				} catch (JSONException e) {
 					Toast.makeText(this, "数据解析失败", 0).show();
