@@ -1611,7 +1611,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			SDKTools.getSelectImageView(PhotoBookTemplatePreviewActivity.this, template_info_total.get(0).getXminpt(),
 					template_info_total.get(0).getYminpt(), imgNum - showNum, 1, PPtakeManager.getInstance().getCallbackInfo(), false, "photoBook");
 		} else if (id == R.id.image_add_blue_center) {
-			int showNum = pic_uri_map.get(PhotoBookEditPreviewActivity.position * 2 + 1).size();
+			int showNum = pic_uri_map.get(position * 2 + 1).size();
 			int imgNum = Integer.parseInt(template_info_total.get(0).getImgNum());
 			SDKTools.setOnSelectedListener(pBEditPreviewCenterRightAddPicListener);
 			SDKTools.getSelectImageView(PhotoBookTemplatePreviewActivity.this, template_info_total.get(0).getXminpt(),
@@ -2363,7 +2363,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			}
 
 			noEnlargeposition = position;
-			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, false, totalMsg,
+			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, false, totalMsg,
 					turnPageHandler, false);
 			pageWidget.setAdapter(adapter);
 			((Activity) context).finish();
@@ -2425,7 +2425,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			}
 			((Activity) context).finish();
 			noEnlargeposition = position;
-			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, false, totalMsg,
+			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, false, totalMsg,
 					turnPageHandler, false);
 			pageWidget.setAdapter(adapter);
 			pageWidget.abortAnimation();
@@ -2485,7 +2485,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			}
 			((Activity) context).finish();
 			noEnlargeposition = position;
-			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, true, totalMsg,
+			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, true, totalMsg,
 					turnPageHandler, false);
 			pageWidget.setAdapter(adapter);
 			pageWidget.abortAnimation();
@@ -2542,7 +2542,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			}
 			((Activity) context).finish();
 			noEnlargeposition = position;
-			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, true, totalMsg,
+			adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, true, totalMsg,
 					turnPageHandler, false);
 			pageWidget.setAdapter(adapter);
 			pageWidget.abortAnimation();
@@ -2587,10 +2587,10 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			noResetPos = position;
 			if (pageWidget.getIsEnlarge()) {
 
-				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, true,
+				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, true,
 						totalMsg, turnPageHandler, false);
 			} else {
-				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, false,
+				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, false,
 						totalMsg, turnPageHandler, false);
 			}
 			pageWidget.setAdapter(adapter);
@@ -2636,10 +2636,10 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			noResetPos = position;
 			if (pageWidget.getIsEnlarge()) {
 
-				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, true,
+				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, true,
 						totalMsg, turnPageHandler, false);
 			} else {
-				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, images, false,
+				adapter = new PhotoBookTemplateEditPreviewAdapter(PhotoBookTemplatePreviewActivity.this, real_bookPage_map, PhotoBookTemplatePreviewActivity.images, false,
 						totalMsg, turnPageHandler, false);
 			}
 			pageWidget.setAdapter(adapter);
