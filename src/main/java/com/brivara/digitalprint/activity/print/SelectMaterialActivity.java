@@ -250,9 +250,9 @@ public class SelectMaterialActivity extends Activity implements CallService.Call
 				SelectMaterialActivity.this.brandCategoryAdapter.notifyDataSetChanged();
 
 				refeshBrandCategoryImageView(SelectMaterialActivity.this.brandBeanList.get(position).getImagePath());
-				// The price is refreshed with the previous material index before the material list
-				// is rebuilt, so if the new brand has fewer materials, getJSONObject throws and
-				// the price views keep their old values.
+				// The material index is reset to the first material of the new brand before the
+				// price is refreshed.
+				SelectMaterialActivity.this.materialSelected = 0;
 				refeshPriceTextView(SelectMaterialActivity.this.brandSelected, SelectMaterialActivity.this.materialSelected);
 				// change material list
 				materialList.clear();
@@ -270,8 +270,7 @@ public class SelectMaterialActivity extends Activity implements CallService.Call
 				SelectMaterialActivity.this.materialAdapter = new PrintBrandMaterialAdapter(SelectMaterialActivity.this, materialList, brandWidth, (int) getResources()
 						.getDimension(R.dimen.material_grid_item_content_height));
 				SelectMaterialActivity.this.materialGridView.setAdapter(materialAdapter);
-				// The material selection index is carried over from the previous brand rather than
-				// reset to 0.
+				// The material selection index was reset to 0 for the new brand above.
 				SelectMaterialActivity.this.materialAdapter.setSelectedItem(SelectMaterialActivity.this.materialSelected);
 				SelectMaterialActivity.this.materialAdapter.notifyDataSetChanged();
 
