@@ -355,6 +355,8 @@ public class SelectPrintSizeMaterialActivity extends BaseActivity implements
 					int position, long id) {
 				VdsAgent.onItemClick(this, parent, view, position, id);
 				sizeSelected = position;
+				brandSelected = 0;
+				materialSelected = 0;
 				sizeAdapter.setSelectedItem(position);
 				sizeAdapter.notifyDataSetChanged();
 				// 名称/尺寸
@@ -384,8 +386,7 @@ public class SelectPrintSizeMaterialActivity extends BaseActivity implements
 								.getDimension(
 										R.dimen.sizematerial_grid_item_content_height));
 				brandGridView.setAdapter(brandCategoryAdapter);
-				// The previous brand and material indexes are kept across a size change. They are
-				// assumed to be in range for the new size's lists.
+				// The brand and material indexes are reset to the first entry on a size change.
 				brandCategoryAdapter.setSelectedItem(brandSelected);
 				brandCategoryAdapter.notifyDataSetChanged();
 				// 材质列表
@@ -549,8 +550,8 @@ public class SelectPrintSizeMaterialActivity extends BaseActivity implements
 			case R.id.button_activitySelectPrintSizeMaterial_sure:
 				if (!ClickUtils.isFastDoubleClick()) {
 					// isGetDataSuccess is true at startup and is cleared only by a failed list
-					// request, so a click before the first response goes on to the list lookup.
-					if (!isGetDataSuccess) {
+					// request; an empty list also shows the error.
+					if (!isGetDataSuccess || sizeMaterialList.isEmpty()) {
 						showSingleButtonMessageAlert(
 								"提示",
 								"网络连接错误",
@@ -608,7 +609,12 @@ public class SelectPrintSizeMaterialActivity extends BaseActivity implements
 							// Same convention as the picker path: failNum holds the total image
 							// count until startUploadImages resets it.
 							failNum = ImageSelectionOperation.getCount();
-							startUploadImages();
+							if (Global.userInfo != null) {
+								startUploadImages();
+							} else {
+								SDKTools.setOnLoginListener(loginListener);
+								SDKTools.loginToSystem(SelectPrintSizeMaterialActivity.this);
+							}
 						} else {
 							SDKTools.setOnSelectedListener(printSelectedImagesListener);
 							SDKTools.setImageRatioInfo(Global.selectedPrintProduct.getRateX(),Global.selectedPrintProduct.getRateY());
