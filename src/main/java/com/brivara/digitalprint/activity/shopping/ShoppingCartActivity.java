@@ -168,6 +168,11 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 	protected void onDestroy() {
 		dismissProgressDialog();
 		
+		if(getActivityCaller != null) {
+			getActivityCaller.cancelCallService(getActivityCallId);
+			getActivityCaller = null;
+		}
+		
 		if(getShoppingCartCaller != null) {
 			getShoppingCartCaller.cancelCallService(getShoppingCartCallId);
 			getShoppingCartCaller = null;
@@ -336,6 +341,7 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 		// Kept so callFinish can put an entry back at selectPosition if the edit is rejected.
 		// selectedCartBean is cleared after every successful-transport edit response.
 		selectedCartBean = shoppingCartBeanList.get(index);
+		selectPosition = index;
 		ShoppingCartBean cartBean = shoppingCartBeanList.get(index);
 		Log.e("-------", cartBean.toConfirmJSONObject().toString());
 		JSONArray array = cartBean.getPhotoList();
