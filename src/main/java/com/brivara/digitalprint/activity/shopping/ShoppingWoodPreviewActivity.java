@@ -91,6 +91,9 @@ public class ShoppingWoodPreviewActivity extends BaseActivity {
 					@Override
 					public void onImageLoader(Bitmap bitmap, String path) {
 						sourceBitmap = bitmap;
+						if (sourceBitmap == null) {
+							return;
+						}
 						startDownLoadBackground(sourceBitmap);
 					}
 				});
@@ -132,6 +135,9 @@ public class ShoppingWoodPreviewActivity extends BaseActivity {
 					public void onImageLoader(Bitmap bitmap, String path) {
 
 						topBitmap = bitmap;
+						if (topBitmap == null) {
+							return;
+						}
 						Log.e("topBitmap", topBitmap.getWidth() + "-"
 								+ topBitmap.getHeight());
 						woodProductview.setTopAndSourceImage(topBitmap,
