@@ -108,6 +108,7 @@ public class WoodProductPreviewActivity extends BaseActivity implements CallServ
 				// moves on to adding the item to the cart.
 				case 131072:
 					dismissWoodProgressDialog();
+					dismissUploadProgressDialog();
 					boolean isSuccess = (boolean) msg.obj;
 					if(isSuccess){
 						addShoppingCart();
