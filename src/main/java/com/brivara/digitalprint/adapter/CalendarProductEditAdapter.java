@@ -300,9 +300,9 @@ public class CalendarProductEditAdapter extends BaseAdapter {
 				case MotionEvent.ACTION_DOWN:
 					break;
 				case MotionEvent.ACTION_UP:
-					// Records only the first row touched. It is released when Done is pressed, so
+					// Records the row touched last. It is released when Done is pressed, so
 					// a later rebind can put focus back on the row being edited.
-					if (editTextSelection == -1) {
+					if (editTextSelection != selectPosition) {
 						editTextSelection = selectPosition;
 					}
 					break;
