@@ -123,13 +123,16 @@ public class CouponCodeListAdapter extends BaseAdapter {
         // Compares a ViewGroup with a string, so the condition is always true and the image always
         // loads.
         if (!"".equals(parent)) {
-            // The callback sets the bitmap on this row's ImageView whenever the load finishes,
-            // even if the row has since been recycled for another coupon.
+            // The callback sets the bitmap on this row's ImageView only if the row still shows
+            // the coupon whose image was requested.
+            final String requestPath = path;
+            photo.setTag(R.id.iv_adapter_couponcodelist_image, requestPath);
+            photo.setImageDrawable(null);
             NativeImageLoader.getInstance().loadNetworkImage(path, new NativeImageLoader.NativeImageCallBack() {
                 @Override
                 public void onImageLoader(Bitmap bitmap, String path) {
                     if (bitmap != null) {
-                        if (photo != null) {
+                        if (photo != null && photo.getTag(R.id.iv_adapter_couponcodelist_image) == requestPath) {
                             photo.setImageBitmap(bitmap);
                         }
                     }
