@@ -176,6 +176,7 @@ public class GiftsProductEditAdapter extends BaseAdapter {
         private List<ImageView> userImageViewList = new ArrayList<>();
         private List<TextView> userTextViewList = new ArrayList<>();
         public int selectPosition;
+        private int layoutPosition = -1;
 
         private ViewHolder(View convertView) {
             titleTextView = (TextView) convertView.findViewById(R.id.textView_adapterGiftsProductEdit_title);
@@ -261,10 +262,9 @@ public class GiftsProductEditAdapter extends BaseAdapter {
                 delBtn.setVisibility(View.GONE);
             }
 
-            // Positions the local and background views, and loads their images, only the first
-            // time a position is drawn. This flag is kept per page position, not per recycled
-            // view, so a recycled view can show the background layout of the page it last drew.
-            if (!isResetLayout.get(position)) {//需要设置位置
+            // Positions the local and background views, and loads their images, the first time a
+            // position is drawn, and again whenever this recycled view last laid out another page.
+            if (!isResetLayout.get(position) || layoutPosition != position) {//需要设置位置
                 resetContentViewLayout(position);
             }
 
@@ -393,12 +393,9 @@ public class GiftsProductEditAdapter extends BaseAdapter {
                     + params.width + "-" + params.height);
 
 
-            // Inserts at this index rather than replacing it, so the entry already at this
-            // position and every later one shift one place right. The page drawn here stays marked
-            // true, but the page after it now reads the false that belonged to this page, and the
-            // list grows longer than pageBeanList. refreshLayoutSetInfo only rebuilds the list
-            // when it is longer than pageBeanList.
-            isResetLayout.add(position, true);
+            // Replaces the entry at this index, so the flags of other pages are not shifted.
+            isResetLayout.set(position, true);
+            layoutPosition = position;
         }
 
         /**
