@@ -63,12 +63,12 @@ public class GiftsViewPagerGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        if (convertView == null || wooBeans.get(position).getProductid().equals("")) {
             convertView = mInflater.inflate(R.layout.adapter_wood_viewpager_grid,
                     null);
         }
-        // Padding beans are told apart by an empty product id, and their views are not filled. A
-        // recycled view passed in for such a cell keeps the content it showed before.
+        // Padding beans are told apart by an empty product id, and their views are not filled. Such
+        // a cell always gets a freshly inflated view, so it stays empty.
         if (!wooBeans.get(position).getProductid().equals("")) {
             GiftsProductBean woodBean = wooBeans.get(position);
             final ImageView photo = (ImageView) (ViewHolder.get(convertView,
@@ -91,13 +91,16 @@ public class GiftsViewPagerGridAdapter extends BaseAdapter {
 
 
             String path = woodBean.getPictureurl();
-            // The callback may run after this view is recycled for another position, so a late
-            // bitmap can land on the wrong cell.
+            // The callback may run after this view is recycled for another position, so the image
+            // view is tagged with its current path and a late bitmap for an older path is dropped.
+            final String requestedPath = path;
+            photo.setImageBitmap(null);
+            photo.setTag(requestedPath);
             NativeImageLoader.getInstance().loadNetworkImage(path, new NativeImageLoader.NativeImageCallBack() {
 
                 @Override
                 public void onImageLoader(Bitmap bitmap, String path) {
-                    if (bitmap != null && photo != null) {
+                    if (bitmap != null && photo != null && photo.getTag() == requestedPath) {
                         photo.setImageBitmap(bitmap);
                     }
                 }
