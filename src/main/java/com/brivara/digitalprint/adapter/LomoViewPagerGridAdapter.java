@@ -76,9 +76,8 @@ public class LomoViewPagerGridAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.adapter_wood_viewpager_grid, null);
 		}
 	    
-			// The padding bean is recognized by an empty product id; its cell gets no content. A
-			// reused cell keeps whatever an earlier product put in it, and a null product id
-			// throws here.
+			// The padding bean is recognized by an empty product id; its cell is cleared. A null
+			// product id throws here.
 			if(!wooBeans.get(position).getProductid().equals("")){
 				
 				final LomoProductBean wooBean = wooBeans.get(position);
@@ -97,16 +96,26 @@ public class LomoViewPagerGridAdapter extends BaseAdapter {
 				text2.setText(Global.SYMBOL + StringUtils.getFinalPrice(wooBean.getPrice()));
 				
         String path = wooBean.getPictureurl();
-        // The callback can arrive after the cell has been reused, and it then sets this image on
-        // whichever product the view shows by then.
+        // The callback can arrive after the cell has been reused, so the image is set only while
+        // the view still shows this product.
+        photo.setTag(wooBean);
+        photo.setImageBitmap(null);
         NativeImageLoader.getInstance().loadNetworkImage(path, new NativeImageLoader.NativeImageCallBack() {
      	 	 @Override
            public void onImageLoader(Bitmap bitmap, String path) {
-           	 if(bitmap != null && photo != null){
+           	 if(bitmap != null && photo != null && photo.getTag() == wooBean){
            		photo.setImageBitmap(bitmap);
            	 }
            }
         });
+			} else {
+				ImageView photo = (ImageView) ViewHolder.get(convertView, R.id.imageView_adapter_wood_viewpager_grid_image);
+				photo.setTag(null);
+				photo.setImageBitmap(null);
+				((TextView) ViewHolder.get(convertView, R.id.textView_adapter_wood_viewpager_grid_name)).setText("");
+				((TextView) ViewHolder.get(convertView, R.id.textView_adapter_wood_viewpager_grid_saleprice)).setText("");
+				((TextView) ViewHolder.get(convertView, R.id.textView_adapter_wood_viewpager_grid_price)).setText("");
+				ViewHolder.get(convertView, R.id.textView_adapter_wood_viewpager_grid_pricepre).setVisibility(View.INVISIBLE);
 			}
 		return convertView;
 	}
