@@ -270,11 +270,15 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 yRate = Double.valueOf(cartBean.getYRate());
                 woodProductView.setDirection(cartBean.getDirection());
 
+                final ShoppingCartBean boundBean = cartBean;
                 NativeImageLoader.getInstance().loadNetworkImage(iconUrl, new NativeImageLoader.NativeImageCallBack() {
                     @Override
                     public void onImageLoader(Bitmap bitmap, String path) {
                         // sourceBitmap and topBitmap are holder fields, so a later row bound to
                         // this holder can replace them before this callback runs.
+                        if (boundBean != cartBean) {
+                            return;
+                        }
                         sourceBitmap = bitmap;
                         if (bitmap != null) {
                             startDownLoadBackground(sourceBitmap, woodProductView);
@@ -448,6 +452,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 rlp.topMargin = rRect.top;
                 ringImageView.setLayoutParams(rlp);
                 ringImageView.setImageBitmap(null);
+                ringImageView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(shoppingCartBean.getTempRing(), ringImageView);
 
                  rlp = (android.widget.RelativeLayout.LayoutParams)banImageView.getLayoutParams();
@@ -457,6 +462,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 rlp.topMargin = bRect.top;
                 banImageView.setLayoutParams(rlp);
                 banImageView.setImageBitmap(null);
+                banImageView.setVisibility(View.VISIBLE);
                 ImageLoader.getInstance().displayImage(shoppingCartBean.getTempColor(), banImageView);
 
                 CalendarTemplatePageBean page;
@@ -525,13 +531,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     imageBean.setEdit(shoppingPhotoBean.isCut());
 
                     userCalendarImageView.setTag(imageBean.getImageThumbnailPath());
-                    // The view's tag holds the photo URL. The callback does not compare the tag
-                    // with its path, so a late load for a recycled row can still write its image
-                    // into this view.
+                    // The view's tag holds the photo URL. The callback compares the tag with this
+                    // row's photo URL, so a late load for a recycled row is ignored.
                     NativeImageLoader.getInstance().loadNetworkImage(imageBean.getImageThumbnailPath(), new NativeImageLoader.NativeImageCallBack() {
                         @Override
                         public void onImageLoader(Bitmap bitmap, String path) {
-                            if (bitmap != null) {
+                            if (bitmap != null && userCalendarImageView.getTag() != null
+                                    && userCalendarImageView.getTag().equals(imageBean.getImageThumbnailPath())) {
                                 Bitmap bitmap1 = getUserImage(imageBean);
 
                                 userCalendarImageView.setImageBitmap(bitmap1);
@@ -629,7 +635,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 NativeImageLoader.getInstance().loadNetworkImage(imageBean.getImageThumbnailPath(), new NativeImageLoader.NativeImageCallBack() {
                     @Override
                     public void onImageLoader(Bitmap bitmap, String path) {
-                        if (bitmap != null) {
+                        if (bitmap != null && userLomoImageView.getTag() != null
+                                && userLomoImageView.getTag().equals(imageBean.getImageThumbnailPath())) {
                             Bitmap bitmap1 = getUserImage(imageBean);
 
                             userLomoImageView.setImageBitmap(bitmap1);
@@ -652,9 +659,9 @@ public class OrderConfirmAdapter extends BaseAdapter {
                 userLomoTextView.setText(templatePageBean.getPTextValue());
 
                 // The ring and ban views sit in the calendar layout, which is already hidden for
-                // this product type. Hiding them has no effect on the Lomo preview, and they stay
-                // hidden if this holder is reused for a calendar, since resetCalendarViewLayout
-                // never sets them visible again.
+                // this product type. Hiding them has no effect on the Lomo preview, and
+                // resetCalendarViewLayout sets them visible again if this holder is reused for a
+                // calendar.
                 ringImageView.setVisibility(View.GONE);
                 banImageView.setVisibility(View.GONE);
 
@@ -889,7 +896,8 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     imageBean.setEdit(shoppingPhotoBean.isCut());
 
                     // This is a synchronous local read on the UI thread. If it returns null, the
-                    // slot stays visible but keeps whatever bitmap the recycled view held before.
+                    // slot stays visible but empty.
+                    imageView.setImageBitmap(null);
                     Bitmap bitmap = getUserImage(imageBean);
                     if(bitmap != null){
 
