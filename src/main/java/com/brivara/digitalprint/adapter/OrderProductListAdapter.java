@@ -83,14 +83,17 @@ public class OrderProductListAdapter extends BaseAdapter {
         double sprice=Double.valueOf(listBean.getNum())*Double.valueOf(listBean.getPrice());
         price.setText(Global.SYMBOL + StringUtils.getFinalPrice(sprice + ""));
         String path=listBean.getProductpicture();
-        // The image arrives asynchronously; if the row is recycled before it returns, the bitmap
-        // lands on whichever item the ImageView now shows.
+        // The image arrives asynchronously; the ImageView is tagged with the requested path so a
+        // result for a row that has since been recycled is ignored.
+        final String requestedPath = path;
+        photo.setTag(R.id.iv_adapter_myorderlist_item_ico, requestedPath);
+        photo.setImageDrawable(null);
         NativeImageLoader.getInstance().loadNetworkImage(path, new NativeImageLoader.NativeImageCallBack() {
             @Override
             public void onImageLoader(Bitmap bitmap, String path) {
-                // A null bitmap leaves the previous image in place, which on a recycled row may
-                // belong to another product.
-                if(bitmap!=null&&photo!=null){
+                // A null bitmap leaves the row without an image; the previous one was cleared.
+                if(bitmap!=null&&photo!=null
+                        &&photo.getTag(R.id.iv_adapter_myorderlist_item_ico)==requestedPath){
                     photo.setImageBitmap(bitmap);
                 }
             }
