@@ -378,6 +378,7 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 					float proportion = (float) (width1 - margin * 2) / 2 / backGroundImg.getW();// 背景相对手机分辨率的比例
 					leftLayout.setVisibility(View.VISIBLE);
 					leftLayout.setBackgroundColor(Color.parseColor(colorGroupList.get(position)));
+					ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl + backGroundImg.getBackimg(), holder.imageviewLeft);
 					// The template's userimgs array must have at least as many entries as the page
 					// has pictures. Otherwise getJSONObject throws and the rest of the spread is
 					// not bound.
@@ -385,8 +386,17 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 						UserImgs userImgs = new UserImgs(jsonArray.getJSONObject(j));
 						topImaageList.get(j).setScaleType(ImageView.ScaleType.CENTER_CROP);
 						topImaageList.get(j).setVisibility(View.VISIBLE);
+						topImaageList.get(j).setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Message m = new Message();
+								m.what = 7;
+								m.arg1 = (Integer) v.getTag(R.id.tag_top);
+								uiHandler.sendMessage(m);
+							}
+						});
 						ImageView imageView = topImaageList.get(j);
-						ImageLoader.getInstance().displayImage(pic_uri_map.get(position * 2).get(j), imageView);
+						ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.sdCardTitle + pic_uri_map.get(position * 2).get(j), imageView);
 						// 设置这些图片的宽度,高度,marginleft,marginTop;
 						RelativeLayout.LayoutParams leftParams = new RelativeLayout.LayoutParams((int) (userImgs.getW() * proportion), (int) (userImgs.getH() * proportion));
 						leftParams.setMargins((int) (userImgs.getX() * proportion), (int) (userImgs.getY() * proportion), 0, 0);
@@ -419,6 +429,15 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 					for (int j = 0; j < pic_uri_map.get(position * 2 + 1).size(); j++) {
 						UserImgs userImgs = new UserImgs(jsonArrayRight.getJSONObject(j));
 						bottomImageList.get(j).setScaleType(ImageView.ScaleType.CENTER_CROP);
+						bottomImageList.get(j).setOnClickListener(new OnClickListener() {
+							@Override
+							public void onClick(View v) {
+								Message m = new Message();
+								m.what = 8;
+								m.arg1 = (Integer) v.getTag(R.id.tag_bottom);
+								uiHandler.sendMessage(m);
+							}
+						});
 						// 显示图片的配置
 						ImageView imageView = bottomImageList.get(j);
 						String picLocal = pic_uri_map.get(position * 2 + 1).get(j);
