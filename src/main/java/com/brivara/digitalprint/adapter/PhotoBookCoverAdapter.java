@@ -250,6 +250,9 @@ public class PhotoBookCoverAdapter extends PagerAdapter {
     }
 
     private void initPText(int position,RelativeLayout rel_container) {
+        if(poLieditMap.containsKey(position) && rel_container.getChildCount() > 0){
+            return;
+        }
         List<TextView> piLiedList=new ArrayList<>();
 
         for(int i=0;i<pagesBeansList.get(position).getPtextsList().size(); i++){
@@ -310,8 +313,8 @@ public class PhotoBookCoverAdapter extends PagerAdapter {
                 }
             });
         }
-        // Unlike poLiMap, this entry is rebuilt on every instantiateItem for the position,
-        // replacing the previous list of text views.
+        // This entry is built once per page view: a later instantiateItem of the same page keeps
+        // the text views already on its container.
         poLieditMap.put(position,piLiedList);
 
     }
