@@ -4,6 +4,7 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -109,6 +110,10 @@ public class PhotoBookOverAllAdapter extends BaseAdapter {
             holder.image_six_right = (ImageView) convertView.findViewById(R.id.image_six_right);
             holder.page_right = (RelativeLayout) convertView.findViewById(R.id.page_right);
             holder.pb_over_all_name = (TextView) convertView.findViewById(R.id.pb_over_all_name);
+            Drawable bg_left = holder.page_left.getBackground();
+            holder.page_left_bg = bg_left == null ? null : bg_left.getConstantState();
+            Drawable bg_right = holder.page_right.getBackground();
+            holder.page_right_bg = bg_right == null ? null : bg_right.getConstantState();
 
             // The holder rides on the recycled row. Every field set in ViewInit must be set again
             // on each bind, or an earlier position's state stays visible.
@@ -154,6 +159,12 @@ public class PhotoBookOverAllAdapter extends BaseAdapter {
         if(position == 0) {
             try {
                 holder.pb_over_all_name.setText("封底/封面");
+                for (int i = 0; i < 7; i++) {
+                    imageViews_left.get(i).setVisibility(View.GONE);
+                    imageViews_right.get(i).setVisibility(View.GONE);
+                }
+                holder.page_left.setBackgroundDrawable(holder.page_left_bg == null ? null : holder.page_left_bg.newDrawable());
+                holder.page_right.setBackgroundDrawable(holder.page_right_bg == null ? null : holder.page_right_bg.newDrawable());
                 BackGroundImg background;
                 if (isSimple) {
                     // In simple mode the template JSON is keyed by group id followed directly by
@@ -472,5 +483,6 @@ public class PhotoBookOverAllAdapter extends BaseAdapter {
                 image_four_right, image_five_right, image_six_right;
         private RelativeLayout page_right;
         private TextView pb_over_all_name;
+        private Drawable.ConstantState page_left_bg, page_right_bg;
     }
 }
