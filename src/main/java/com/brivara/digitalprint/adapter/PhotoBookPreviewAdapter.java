@@ -92,7 +92,7 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		return Math.max(previewBeans.size() - 1, 0) / 2;
+		return previewBeans.size() / 2;
 	}
 
 	@Override
@@ -155,6 +155,8 @@ public class PhotoBookPreviewAdapter extends BaseAdapter {
 				BackGroundImg rightBack = new BackGroundImg(previewBeans.get(page + 1).getBackgroundimg());
 				showPage(page + 1, right, "right", proportion,
 						PhotoBookCoverActivity.serverUrl + rightBack.getBackimg(), rightBack.getBackcolor());
+			} else {
+				right.setVisibility(View.INVISIBLE);
 			}
 			hideTexts(view);
 			shadow = 1;
