@@ -216,6 +216,7 @@ public class PhotoBookPreviewOverAllAdapter extends BaseAdapter {
 			Log.e("Bcimg", backGroundImg.getBcimg());
 			ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl+backGroundImg.getBcimg(), holder.image_back_left);
 			holder.page_right.setLayoutParams(backLayoutParams);
+			holder.page_right.setVisibility(View.VISIBLE);
 			RelativeLayout.LayoutParams params_right = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
 			holder.image_back_right.setLayoutParams(params_right);
 			ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl+backGroundImg.getCimg(), holder.image_back_right);
@@ -240,6 +241,11 @@ public class PhotoBookPreviewOverAllAdapter extends BaseAdapter {
 			for (int i = 0; i < 7 - array.length(); i++) {
 				imageViews_right.get(6 - i).setVisibility(View.GONE);
 			}
+			for (int i = 0; i < imageViews_left.size(); i++) {
+				imageViews_left.get(i).setVisibility(View.GONE);
+			}
+			holder.page_left.setBackgroundColor(Color.TRANSPARENT);
+			holder.page_right.setBackgroundColor(Color.TRANSPARENT);
 
 			float line_width = context.getResources().getDimension(R.dimen.pb_book_all_line_width);
 
@@ -299,8 +305,8 @@ public class PhotoBookPreviewOverAllAdapter extends BaseAdapter {
 			holder.image_shadow_left.setImageDrawable(context.getResources().getDrawable(R.drawable.page_shadow_left));
 			holder.image_shadow_right.setImageDrawable(context.getResources().getDrawable(R.drawable.page_shadow_right));
 
-			// Uses previewBeans indices 2p-1 and 2p. With an even number of inner pages (odd
-			// previewBeans size), the last row's right page at index 2p is out of range.
+			// Uses previewBeans indices 2p-1 and 2p. When index 2p is past the end of the list,
+			// the right page is hidden.
 			BackGroundImg backGroundImgLeft = new BackGroundImg(previewBeans.get(position * 2 - 1).getBackgroundimg());
 			JSONArray array = previewBeans.get(position * 2 - 1).getUserimgs();
 			if (ImageLoader.getInstance() == null) {
@@ -349,39 +355,44 @@ public class PhotoBookPreviewOverAllAdapter extends BaseAdapter {
 				imageViews_left.get(6 - i).setVisibility(View.GONE);
 			}
 
-			BackGroundImg backGroundImgRight = new BackGroundImg(previewBeans.get(position * 2).getBackgroundimg());
-			JSONArray arrayRight = previewBeans.get(position * 2).getUserimgs();
-			if (ImageLoader.getInstance() == null) {
-				DPApplicacation.initImageLoader(context);
-			}
-			ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl+backGroundImgRight.getBackimg(), holder.image_back_right);
-			LinearLayout.LayoutParams backLayoutParamsRight = new LinearLayout.LayoutParams((int) width, (int) (backGroundImgRight.getH() * proportion), 1);
-			holder.page_right.setLayoutParams(backLayoutParamsRight);
-			RelativeLayout.LayoutParams params_right = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
-			if (isSimple) {
-				String colorRight = backGroundImgRight.getBackcolor();// 背景色处理
-				holder.page_right.setBackgroundColor(Color.parseColor(colorRight));
-			}
-			holder.image_back_right.setLayoutParams(params_right);
-			for (int i = 0; i < arrayRight.length(); i++) {
-				UserImgs userImgs = null;
-				try {
-					userImgs = new UserImgs(arrayRight.getJSONObject(i));
-				} catch (JSONException e) {
-					e.printStackTrace();
-				}
-				imageViews_right.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
-				imageViews_right.get(i).setVisibility(View.VISIBLE);
+			if (position * 2 < previewBeans.size()) {
+				holder.page_right.setVisibility(View.VISIBLE);
+				BackGroundImg backGroundImgRight = new BackGroundImg(previewBeans.get(position * 2).getBackgroundimg());
+				JSONArray arrayRight = previewBeans.get(position * 2).getUserimgs();
 				if (ImageLoader.getInstance() == null) {
 					DPApplicacation.initImageLoader(context);
 				}
-				ImageLoader.getInstance().displayImage(map.get((position - 1) * 2 + 1).get(i).getPhotoURL(), imageViews_right.get(i));
-				RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (userImgs.getW() * proportion), (int) (userImgs.getH() * proportion));
-				params.setMargins((int) (userImgs.getX() * proportion), (int) (userImgs.getY() * proportion), 0, 0);
-				imageViews_right.get(i).setLayoutParams(params);
-			}
-			for (int i = 0; i < 7 - arrayRight.length(); i++) {
-				imageViews_right.get(6 - i).setVisibility(View.GONE);
+				ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl+backGroundImgRight.getBackimg(), holder.image_back_right);
+				LinearLayout.LayoutParams backLayoutParamsRight = new LinearLayout.LayoutParams((int) width, (int) (backGroundImgRight.getH() * proportion), 1);
+				holder.page_right.setLayoutParams(backLayoutParamsRight);
+				RelativeLayout.LayoutParams params_right = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
+				if (isSimple) {
+					String colorRight = backGroundImgRight.getBackcolor();// 背景色处理
+					holder.page_right.setBackgroundColor(Color.parseColor(colorRight));
+				}
+				holder.image_back_right.setLayoutParams(params_right);
+				for (int i = 0; i < arrayRight.length(); i++) {
+					UserImgs userImgs = null;
+					try {
+						userImgs = new UserImgs(arrayRight.getJSONObject(i));
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+					imageViews_right.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
+					imageViews_right.get(i).setVisibility(View.VISIBLE);
+					if (ImageLoader.getInstance() == null) {
+						DPApplicacation.initImageLoader(context);
+					}
+					ImageLoader.getInstance().displayImage(map.get((position - 1) * 2 + 1).get(i).getPhotoURL(), imageViews_right.get(i));
+					RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams((int) (userImgs.getW() * proportion), (int) (userImgs.getH() * proportion));
+					params.setMargins((int) (userImgs.getX() * proportion), (int) (userImgs.getY() * proportion), 0, 0);
+					imageViews_right.get(i).setLayoutParams(params);
+				}
+				for (int i = 0; i < 7 - arrayRight.length(); i++) {
+					imageViews_right.get(6 - i).setVisibility(View.GONE);
+				}
+			} else {
+				holder.page_right.setVisibility(View.INVISIBLE);
 			}
 			float line_width = context.getResources().getDimension(R.dimen.pb_book_all_line_width);
 
