@@ -328,6 +328,7 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
                     float length = ((screenWidth - 2 * mar_left) / 2) / background_left.getW();  //需要缩放的倍数
 
                     leftLayout.setVisibility(View.VISIBLE);
+                    ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl + background_left.getBackimg(), viewHolder.imageviewLeft);
                     //根据当前有的图片张数 重新调整它的其他的地方
                     int pictureNum_left = Integer.parseInt(real_bookPage_map.get(position * 2).getImgnum());
 
@@ -413,6 +414,7 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
                     float length = (screenWidth - 2 * mar_left);
                     float height = (background.getH() * length / 2 / background.getW());
                     leftLayout.setVisibility(View.VISIBLE);
+                    rightLayout = (RelativeLayout) group.findViewById(R.id.rel_right);
                     RelativeLayout.LayoutParams params_main = null;
                     if (isEnlarge) {
                         // In enlarged mode, the width and height are both multiplied by
@@ -477,9 +479,10 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
                         viewHolder.imageviewRight = (ImageView) group.findViewById(R.id.image_right);
 
                         leftLayout.setVisibility(View.INVISIBLE);
-                        // This local shadows the field. The field keeps the right layout from the
-                        // first bind.
-                        RelativeLayout rightLayout = (RelativeLayout) group.findViewById(R.id.rel_right);
+                        // This assigns the field, so setisLeft and setEnlarge later act on this
+                        // view's right layout.
+                        rightLayout = (RelativeLayout) group.findViewById(R.id.rel_right);
+                        rightLayout.setVisibility(View.VISIBLE);
                         viewHolder.imageviewRight.setScaleType(ImageView.ScaleType.CENTER_CROP);
 
 
@@ -539,7 +542,7 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
                             topImaageList.get(i).setVisibility(View.GONE);
                         }
 
-                        RelativeLayout rightLayout = (RelativeLayout) group.findViewById(R.id.rel_right);
+                        rightLayout = (RelativeLayout) group.findViewById(R.id.rel_right);
                         rightLayout.setVisibility(View.INVISIBLE);
                         viewHolder.Shadow_left = (ImageView) group.findViewById(R.id.Shadow_left);
 
@@ -637,7 +640,7 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
                         JSONObject jsonobject_right = new JSONObject(real_bookPage_map.get(position * 2 + 1).getTempinfo());
                         BackGroundImg background_right = new BackGroundImg(jsonobject_right.getJSONObject("backgroundimg"));
                         JSONArray jsonArray_right = new JSONArray(jsonobject_right.getString("userimgs"));
-                        RelativeLayout rightLayout = (RelativeLayout) group.findViewById(R.id.rel_right);
+                        rightLayout = (RelativeLayout) group.findViewById(R.id.rel_right);
                         viewHolder.imageviewRight = (ImageView) group.findViewById(R.id.image_right);
                         // The right page reuses the left page's frame size.
                         viewHolder.imageviewRight.setLayoutParams(params_main_left);
