@@ -67,8 +67,9 @@ public class PhotoBookViewPagerGridAdapter extends BaseAdapter {
 			convertView = mInflater.inflate(R.layout.adapter_wood_viewpager_grid, null);
 		}
 		
-		// An empty product ID marks the padding bean, and the recycled view is returned without
-		// being filled. A recycled view may therefore still show the previous product's content.
+		// An empty product ID marks the padding bean, and its recycled view is hidden rather than
+		// filled, so no previous product's content shows.
+		convertView.setVisibility(this.wooBeans.get(position).getProductID().equals("") ? View.INVISIBLE : View.VISIBLE);
 		if (!this.wooBeans.get(position).getProductID().equals("")) {
 			final PhotoBookProductBean woodBean = wooBeans.get(position);
 			final ImageView photo = (ImageView) ViewHolder.get(convertView, R.id.imageView_adapter_wood_viewpager_grid_image);
@@ -84,12 +85,14 @@ public class PhotoBookViewPagerGridAdapter extends BaseAdapter {
 			sale.setText(Global.SYMBOL + StringUtils.getFinalPrice(woodBean.getCouponPrice()));
 			price.setText(Global.SYMBOL + StringUtils.getFinalPrice(woodBean.getPrice()));
 			final String path = woodBean.getPictureURL();
+			photo.setImageDrawable(null);
+			photo.setTag(woodBean);
 	        // The callback can arrive after this view has been recycled for another position, so a
-	        // late bitmap may land in the wrong cell.
+	        // late bitmap is only set if the view still shows this bean.
 	        NativeImageLoader.getInstance().loadNetworkImage(path, new NativeImageLoader.NativeImageCallBack() {
 	        	@Override
         		public void onImageLoader(Bitmap bitmap, String path) {						
-	        		if (bitmap != null && photo != null) {
+	        		if (bitmap != null && photo != null && photo.getTag() == woodBean) {
 	        			photo.setImageBitmap(bitmap);
 	        		}
 				}
