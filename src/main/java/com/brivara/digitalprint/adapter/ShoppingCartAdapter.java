@@ -387,19 +387,23 @@ public class ShoppingCartAdapter extends BaseAdapter {
 				woodProductview.setVisibility(View.VISIBLE);
 
 				final String woodImagePath = cartBean.getShowUserPhotoUrl();
-				// The path goes on the view's tag. The load callback itself does not check the
-				// tag, so on a recycled row a late callback can still draw into the view.
+				// The path goes on the view's tag. A late callback for a row this holder no longer
+				// shows is dropped (the holder's bean has changed).
 				woodProductview.setTag(woodImagePath);
 				// The rates are parsed with Double.valueOf. A non-numeric string throws
 				// NumberFormatException and is not caught here.
 				xRate = Double.valueOf(cartBean.getXRate());
 				yRate = Double.valueOf(cartBean.getYRate());
 				woodProductview.setDirection(cartBean.getDirection());
+				final ShoppingCartBean woodBean = cartBean;
 				// 加载用户图片
 				NativeImageLoader.getInstance().loadNetworkImage(woodImagePath, new NativeImageCallBack() {
 
 					@Override
 					public void onImageLoader(Bitmap bitmap, String path) {
+						if (woodBean != cartBean) {
+							return;
+						}
 						sourceBitmap = bitmap;
 						if (sourceBitmap != null) {
 							startDownLoadBackground(sourceBitmap, woodProductview);
@@ -518,12 +522,16 @@ public class ShoppingCartAdapter extends BaseAdapter {
 			}
 
 			myView.setWoodProductViewLayout(sizeWidth, sizeHeigth);
+			final ShoppingCartBean topBean = cartBean;
 
 			// 加载顶部图片
 			NativeImageLoader.getInstance().loadNetworkImage(topPath, new NativeImageCallBack() {
 
 				@Override
 				public void onImageLoader(Bitmap bitmap, String path) {
+					if (topBean != cartBean) {
+						return;
+					}
 					topBitmap = bitmap;
 					if (topBitmap != null) {
 						myView.setTopAndSourceImage(topBitmap, sourceBitmap);
@@ -699,7 +707,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						@Override
 						public void onImageLoader(Bitmap bitmap, String path) {
 							// 加载出图片，然后对成功下载的图片进行裁切编辑
-							if (bitmap != null) {
+							if (bitmap != null && imageBean.getImageThumbnailPath().equals(userCalendarImageView.getTag())) {
 								// 开始剪切旋转
 								Bitmap userBitmap = getUserImage(imageBean);
 								userCalendarImageView.setImageBitmap(userBitmap);
@@ -786,7 +794,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					@Override
 					public void onImageLoader(Bitmap bitmap, String path) {
 						// 加载出图片，然后对成功下载的图片进行裁切编辑
-						if (bitmap != null) {
+						if (bitmap != null && imageBean.getImageThumbnailPath().equals(userLomoImageView.getTag())) {
 							// 开始剪切旋转
 							Bitmap userBitmap = getUserImage(imageBean);
 							userLomoImageView.setImageBitmap(userBitmap);
@@ -905,7 +913,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						@Override
 						public void onImageLoader(Bitmap bitmap, String path) {
 							// 加载出图片，然后对成功下载的图片进行裁切编辑
-							if (bitmap != null) {
+							if (bitmap != null && imageBean.getImageThumbnailPath().equals(userImageView.getTag())) {
 								// 开始剪切旋转
 								Bitmap userBitmap = getUserImage(imageBean);
 								userImageView.setImageBitmap(userBitmap);
@@ -1044,7 +1052,7 @@ public class ShoppingCartAdapter extends BaseAdapter {
 						@Override
 						public void onImageLoader(Bitmap bitmap, String path) {
 							// 加载出图片，然后对成功下载的图片进行裁切编辑
-							if (bitmap != null) {
+							if (bitmap != null && imageBean.getImageThumbnailPath().equals(userImageView.getTag())) {
 								// 开始剪切旋转
 								Bitmap userBitmap = getUserImage(imageBean);
 								userImageView.setImageBitmap(userBitmap);
@@ -1238,14 +1246,17 @@ public class ShoppingCartAdapter extends BaseAdapter {
 					String numString = numEditText.getText().toString();
 					// The entered value is written into the bean only when it is positive. Empty
 					// input stores 1. A value of 0 or less leaves the old value in place. The
-					// message is sent either way, and the editing marker is then cleared.
-					if (!numString.equals("") && Integer.valueOf(numString) > 0) {
+					// message is sent unless the field still shows the mixed form ("+"), which
+					// leaves each photo's number alone; the editing marker is then cleared.
+					if (!numString.equals("") && !numString.endsWith("+") && Integer.valueOf(numString) > 0) {
 						cartList.get(selectPosition).setMinNum(Integer.valueOf(numString));
 					} else if (numString.equals("")) {
 						cartList.get(selectPosition).setMinNum(1);
 					}
 
-					mHandler.sendMessage(msg);
+					if (!numString.endsWith("+")) {
+						mHandler.sendMessage(msg);
+					}
 
 					// Clearing the marker stops showProductInfoMsg from taking focus back on the
 					// next rebind.
