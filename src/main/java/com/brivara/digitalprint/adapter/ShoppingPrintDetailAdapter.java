@@ -26,6 +26,7 @@ import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.math.BigInteger;
 import java.util.List;
 
 /**
@@ -239,10 +240,9 @@ public class ShoppingPrintDetailAdapter extends BaseAdapter {
                             countEditText.setText((++number) + "");
                         }
                     } else {
-                        Log.e("position", "position:" + position);
-                        // An empty field is refilled from the bean of the last touched row, which
-                        // may differ from this holder's row.
-                        countEditText.setText(beanList.get(position).getPhotoNum());
+                        Log.e("position", "position:" + selectPosition);
+                        // An empty field is refilled from the bean of this holder's row.
+                        countEditText.setText(beanList.get(selectPosition).getPhotoNum());
                     }
                 } else if (v.getId() == R.id.bt_reduce) {// 减号
                     if (!TextUtils.equals("", countEditText.getText())) {
@@ -278,9 +278,9 @@ public class ShoppingPrintDetailAdapter extends BaseAdapter {
                 String str = s.toString();
                 // An empty field is not written back, so the bean keeps its last valid count.
                 if (!str.equals("")) {
-                    // Integer.valueOf throws on text longer than int range, e.g. "99999999999";
-                    // the length check below runs only after this parse.
-                    if (Integer.valueOf(str) < 1) {
+                    // BigInteger parses text of any length, e.g. "99999999999"; the length check
+                    // below runs only after this parse.
+                    if (new BigInteger(str).signum() < 1) {
                         // 小于1则清空
                         s.delete(0, str.length());
                     } else if (str.length() > 4) {
