@@ -135,10 +135,12 @@ public class UserCouponAdapter extends BaseAdapter{
 				this.timeTextView.setText(couponBean.getStarttime()+"-"+couponBean.getEndtime());
 			}
 			
-			// Visibility is only ever set to VISIBLE here, so a recycled view that showed the mark
-			// keeps it for unselected coupons.
+			// Visibility is set for every row, so a recycled view that showed the mark hides it
+			// for unselected coupons.
 			if(couponBean.isSelect()){
 				selectedImageView.setVisibility(View.VISIBLE);
+			}else{
+				selectedImageView.setVisibility(View.GONE);
 			}
 		}
 		
