@@ -69,8 +69,8 @@ public class WoodViewPagerGridAdapter extends BaseAdapter{
 					R.layout.adapter_wood_viewpager_grid, null);
 		}
 
-		// The padding bean is recognised by its empty product id, and its recycled view keeps the
-		// old contents. A null product id throws here.
+		// The padding bean is recognised by its empty product id, and its recycled view is cleared
+		// below. A null product id throws here.
 		if (!wooBeans.get(position).getProductid().equals("")) {
 			WoodProductBean woodBean = wooBeans.get(position);
 
@@ -92,19 +92,31 @@ public class WoodViewPagerGridAdapter extends BaseAdapter{
 			price.setText(Global.SYMBOL+StringUtils.getFinalPrice(woodBean.getPrice()));
 		
 			final String path = woodBean.getPictureurl();
-			// The callback sets the image on whatever row the view shows when the load finishes. A
-			// recycled view can therefore show another product's picture.
+			// The callback sets the image only if the view still shows the product whose picture
+			// was requested.
+			if(photo != null){
+				photo.setTag(path);
+				photo.setImageDrawable(null);
+			}
 			NativeImageLoader.getInstance().loadNetworkImage(path,new NativeImageLoader.NativeImageCallBack() {
 
 				@Override
 				public void onImageLoader(Bitmap bitmap, String path) {
 					if(bitmap != null){
-						if(photo != null){
+						if(photo != null && path != null && path.equals(photo.getTag())){
 							photo.setImageBitmap(bitmap);
 						}
 					}
 				}
 			});
+		} else {
+			ImageView photo = ViewHolder.get(convertView, R.id.imageView_adapter_wood_viewpager_grid_image);
+			photo.setTag(null);
+			photo.setImageDrawable(null);
+			ViewHolder.<TextView>get(convertView, R.id.textView_adapter_wood_viewpager_grid_name).setText("");
+			ViewHolder.<TextView>get(convertView, R.id.textView_adapter_wood_viewpager_grid_saleprice).setText("");
+			ViewHolder.<TextView>get(convertView, R.id.textView_adapter_wood_viewpager_grid_price).setText("");
+			ViewHolder.<TextView>get(convertView, R.id.textView_adapter_wood_viewpager_grid_pricepre).setVisibility(View.INVISIBLE);
 		}
 		return convertView;
 	}
