@@ -48,6 +48,8 @@ public class ColorGroupBean implements Parcelable {
 
 	@Override
 	public void writeToParcel(Parcel parcel, int i) {
+		parcel.writeString(colorvalue);
+		parcel.writeString(textcolor);
 
 	}
 	
@@ -68,10 +70,11 @@ public class ColorGroupBean implements Parcelable {
     };  
     
     /**
-     * Reads a single string from the parcel into colorvalue.
+     * Reads colorvalue and textcolor from the parcel.
      */
     private ColorGroupBean(Parcel source){
     	colorvalue=source.readString();
+    	textcolor=source.readString();
     }
 
 }
