@@ -320,11 +320,10 @@ public class ShoppingCartBean {
 			minNum = countAll;
 		}
 		// Totals are unit price times copies times pages. Example: price 1.5, countAll 4 and 2
-		// pages give 12.0. initSPrice goes through getFinalPrice but sPrice is stored as the raw
-		// product.
+		// pages give 12.0. Both initSPrice and sPrice go through getFinalPrice.
 		setInitSPrice(""+(Double.valueOf(initPrice)*countAll*getTemplateInfoPagesNum()));
 		
-		setSPrice(""+(Double.valueOf(price)*countAll*getTemplateInfoPagesNum()));
+		setSPrice(StringUtils.getFinalPrice(""+(Double.valueOf(price)*countAll*getTemplateInfoPagesNum())));
 		
 	}
 
