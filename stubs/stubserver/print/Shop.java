@@ -639,6 +639,7 @@ final class Shop {
         a.addProperty("CityCode", text(c, "CityCode"));
         a.addProperty("CityName", text(c, "CityName"));
         a.addProperty("CityID", text(c, "CityID"));
+        a.addProperty("CountyCode", text(k, "CountyCode"));
         a.addProperty("CountyName", text(k, "CountyName"));
         a.addProperty("CountyID", text(k, "CountyID"));
         a.addProperty("Address", text(info, "Address").trim());

@@ -233,7 +233,7 @@ public class UserAddrBean implements Serializable {
 			this.cityCode = obj.getString("CityCode");
 			this.cityName = obj.getString("CityName");
 			this.cityID = obj.getString("CityID");
-			this.countyCode = obj.getString("CountyID");
+			this.countyCode = obj.getString("CountyCode");
 			this.countyName = obj.getString("CountyName");
 			this.countyID = obj.getString("CountyID");
 			this.address = obj.getString("Address");
