@@ -26,13 +26,16 @@ public class OrderResponseBean extends BaseResponseBean{
             if(status == 1){
                 String list = woodObject.getString("OrderList");
                 JSONArray jsArray  = new JSONArray(list);
-                orderList = new JSONArray(list);
-                // Each pass replaces orderList with the current entry's nested list, so only the
-                // last entry's list survives; an empty outer array keeps the outer list itself.
+                orderList = new JSONArray();
+                // Each pass appends the current entry's nested list to orderList, so every
+                // entry's orders are kept; an empty outer array leaves orderList empty.
                 for (int i=0; i< jsArray.length(); i++){
                     JSONObject js  = jsArray.getJSONObject(i);
                      list = js.getString("OrderList");
-                    orderList = new JSONArray(list);
+                    JSONArray nested = new JSONArray(list);
+                    for (int j=0; j< nested.length(); j++){
+                        orderList.put(nested.get(j));
+                    }
                 }
             }else{
                 orderList = new JSONArray();
