@@ -30,9 +30,10 @@ public class CouponTool {
         for (int i = 0; i < h0001beans.size(); i++) {
           BaseCouponBean curr = h0001beans.get(i);
           if (i-1 < 0) {
-            if (totalPrice <= Double.valueOf(bean.getX())) {
+            if (totalPrice <= Double.valueOf(curr.getX())) {
               break;
             }
+            continue;
           }
           BaseCouponBean previous = h0001beans.get(i-1);
           double previous_x = Double.valueOf(previous.getX());
@@ -117,9 +118,9 @@ public class CouponTool {
     int size = h0001beans.size();
     for (int i = 0; i < size; i++) {
       BaseCouponBean bean = h0001beans.get(i);
-      for (int j = 1; j < size; j++) {
+      for (int j = 0; j < size; j++) {
         BaseCouponBean bean1 = h0001beans.get(j);
-        if (bean.getX().equals(bean1.getX())) {
+        if (i != j && !beans.contains(bean) && bean.getX().equals(bean1.getX())) {
           if ((Double.valueOf(bean.getY()) >= Double.valueOf(bean1.getY())) && !beans.contains(bean1)) {
             beans.add(bean1);
           }
@@ -196,19 +197,24 @@ public class CouponTool {
   }
   
   /**
-   * Sums one price per cart item per h0003/h0004 coupon. An item is added once for each such
-   * coupon, and not at all if there are none.
+   * Sums one price per cart item, applying the h0003/h0004 coupons that match its product. An
+   * item without a matching coupon is added at its SPrice.
    */
   public static double h0003Andh0004_array(List<ShoppingCartBean> shoppingCartBeans, List<BaseCouponBean> userCouponCodeBeans){
     double price = 0;
     for (ShoppingCartBean shoppingCartBean : shoppingCartBeans) {
+      double itemPrice = Double.valueOf(shoppingCartBean.getSPrice());
       for (BaseCouponBean userCouponCodeBean : userCouponCodeBeans) {
+        if (!shoppingCartBean.getProductID().equals(userCouponCodeBean.getProductid())) {
+          continue;
+        }
         if ("h0003".equals(userCouponCodeBean.getCouponCode())) {
-          price += h0003_price(shoppingCartBean, userCouponCodeBean);
+          itemPrice = h0003_price(shoppingCartBean, userCouponCodeBean);
         }else if ("h0004".equals(userCouponCodeBean.getCouponCode())) {
-          price += h0004_price(shoppingCartBean, userCouponCodeBean);
+          itemPrice = h0004_price(shoppingCartBean, userCouponCodeBean);
         }
       }
+      price += itemPrice;
     }
     return price;
   }
