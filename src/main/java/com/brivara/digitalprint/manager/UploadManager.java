@@ -103,7 +103,7 @@ public class UploadManager implements CallService.CallServiceListener
         {
             uploadLocalCaller.cancelCallService(uploadLocalCallId);
             // After -1 is set, a callback that still arrives matches neither branch in callFinish.
-            // It posts UPLOAD_REFRESH with false, and the chain then stops at the flag check.
+            // It posts UPLOAD_REFRESH with false and does not advance the chain.
             uploadLocalCallId = -1;
         }
 
@@ -203,6 +203,17 @@ public class UploadManager implements CallService.CallServiceListener
                                 uploadBitmap = ImageUtils.getUploadLocalImageBitmap(imageBean);
                                 quality = 100;
                                 break;
+                        }
+                        if (null == uploadBitmap)
+                        {
+                            this.uploadLocalCaller = null;
+                            Message failMsg = new Message();
+                            failMsg.what = UPLOAD_REFRESH;
+                            failMsg.obj = false;
+                            this.uploadHandler.sendMessage(failMsg);
+                            this.uploadIndex++;
+                            uploadNextIndex();
+                            return;
                         }
                         ByteArrayOutputStream baos = new ByteArrayOutputStream();
                         uploadBitmap.compress(Bitmap.CompressFormat.JPEG, quality, baos); // 压缩质量
@@ -445,7 +456,10 @@ public class UploadManager implements CallService.CallServiceListener
         // obj is a Boolean. A callback whose id matches neither caller reports false.
         msg.obj = uploadResult;
         this.uploadHandler.sendMessage(msg);
-        this.uploadIndex++;
-        this.uploadNextIndex();
+        if (this.uploadLocalCallId == callData.id || this.uploadNetCallId == callData.id)
+        {
+            this.uploadIndex++;
+            this.uploadNextIndex();
+        }
     }
 }
