@@ -38,7 +38,10 @@ public class ImageSelectionOperation
             for (int i = 0; i < num; i++)
             {
                 list.get(i).setSelected(true);
-                addImageBeanToList(list.get(i));
+                if (!isContains(list.get(i)))
+                {
+                    addImageBeanToList(list.get(i));
+                }
             }
         }
         return list;
@@ -50,7 +53,10 @@ public class ImageSelectionOperation
         for (int i = 0; i < list.size(); i++)
         {
             list.get(i).setSelected(true);
-            addImageBeanToList(list.get(i));
+            if (!isContains(list.get(i)))
+            {
+                addImageBeanToList(list.get(i));
+            }
         }
         return list;
     }
