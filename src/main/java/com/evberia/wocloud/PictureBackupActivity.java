@@ -72,6 +72,7 @@ public class PictureBackupActivity extends WoCloudBaseActivity implements BaseBa
 		setContentView(R.layout.picture_backup_activity);
 
 		initView();
+		initData();
 		initListener();
 		setBackupUIStatus();
 	}
