@@ -1269,7 +1269,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 							isAllDownLoad = false;
 						}else{
 							File file = new File(meta.getPath());
-							if(Long.parseLong(meta.getSize()) < file.length()){
+							if(file.length() < Long.parseLong(meta.getSize())){
 								newTask(meta);
 								isAllDownLoad = false;
 							}
@@ -1289,7 +1289,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 						displayToast("已加入下载队列，详情请到 传输列表 页查看");
 					}else{
 						File file = new File(checkedList.get(0).getPath());
-						if(Long.parseLong(checkedList.get(0).getSize()) < file.length()){
+						if(file.length() < Long.parseLong(checkedList.get(0).getSize())){
 							newTask(checkedList.get(0));
 							displayToast("已加入下载队列，详情请到 传输列表 页查看");
 						}else{
@@ -1909,7 +1909,9 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 									} else {
 										Toast.makeText(ServerAlbumsActivity.this, "网络未连接", Toast.LENGTH_SHORT).show();
 									}
-									otherAdapter.notifyDataSetChanged();
+									if (otherAdapter != null) {
+										otherAdapter.notifyDataSetChanged();
+									}
 								}
 							} else {
 								if (controller.getNetworkStatus().isConnected()) {
@@ -1917,7 +1919,9 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 								} else {
 									Toast.makeText(ServerAlbumsActivity.this, "网络未连接", Toast.LENGTH_SHORT).show();
 								}
-								otherAdapter.notifyDataSetChanged();
+								if (otherAdapter != null) {
+									otherAdapter.notifyDataSetChanged();
+								}
 							}
 						}else{
 							if (controller.getNetworkStatus().isConnected()) {
@@ -1925,7 +1929,9 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 							} else {
 								Toast.makeText(ServerAlbumsActivity.this, "网络未连接", Toast.LENGTH_SHORT).show();
 							}
-							otherAdapter.notifyDataSetChanged();
+							if (otherAdapter != null) {
+								otherAdapter.notifyDataSetChanged();
+							}
 						}
 					}
 				} 
@@ -2055,7 +2061,18 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 
 									@Override
 									public void onClick(View v) {
-										setItemClickEvent(meta);
+										if (editstatus) {
+											if (meta.isChecked()) {
+												meta.setChecked(false);
+												hmPictures.remove(meta.getId());
+											} else {
+												meta.setChecked(true);
+												hmPictures.put(meta.getId(), meta);
+											}
+											mCustomGirdView.notifyDataSetChanged(mDetailList);
+										} else {
+											setItemClickEvent(meta);
+										}
 									}
 								});
 								
