@@ -90,6 +90,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
     private List<String> fileNameList;
     private static final String prefix = "fac-";
     private List<String> filePathList = new ArrayList<String>();
+    private List<Integer> failedFileIdList = new ArrayList<Integer>();
     Map<String, Map<String,List<Sms>>> mapobj = new HashMap<String, Map<String,List<Sms>>>();
     Map<String,List<Sms>> map = new HashMap<String, List<Sms>>();
     private List<SmsFileBean> smsslowsynclist = new ArrayList<SmsFileBean>();
@@ -113,34 +114,34 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 			for(int i=0;i<jarray.length();i++){
 				JSONObject j = jarray.getJSONObject(i);
 				Sms s = new Sms();
-				String address = (String) j.get("address");
+				String address = (String) j.opt("address");
 				s.setAddress(address);
-				String content = (String) j.get("content");
+				String content = (String) j.opt("content");
 				s.setContent(content);
-				String userId = (String) j.get("userId");
+				String userId = (String) j.opt("userId");
 				s.setUserId(userId);
-				String deviceId = (String) j.get("deviceId");
+				String deviceId = (String) j.opt("deviceId");
 				s.setDeviceId(deviceId);
-				String type = (String) j.get("type");
+				String type = (String) j.opt("type");
 				s.setType(type);
 				long date = (Long) j.get("date");
 				s.setDate(date);
-				String person = (String) j.get("person");
+				String person = (String) j.opt("person");
 				s.setPerson(person);
-				String protocol = (String) j.get("protocol");
+				String protocol = (String) j.opt("protocol");
 				s.setProtocol(protocol);
-				String read = (String) j.get("read");
+				String read = (String) j.opt("read");
 				s.setRead(read);
-				String status = (String) j.get("status");
+				String status = (String) j.opt("status");
 				s.setStatus(status);
 			
-				String reply = (String) j.get("reply_path_present");
+				String reply = (String) j.opt("reply_path_present");
 				s.setReply_path_present(reply);
-				String error_code = (String) j.get("error_code");
+				String error_code = (String) j.opt("error_code");
 				s.setError_code(error_code);
-				String locked = (String) j.get("locked");
+				String locked = (String) j.opt("locked");
 				s.setLocked(locked);
-				String seen = (String) j.get("seen");
+				String seen = (String) j.opt("seen");
 				s.setSeen(seen);		
 				smslist.add(s);
 			}
@@ -718,7 +719,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 	{  
 		String p= null;
 		if(Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())){ 
-		File sdcardDir = Environment.getExternalStorageDirectory(); 
+		File sdcardDir = getFilesDir(); 
 		String path = sdcardDir.getPath()+"/sms"; 
 		File path1 = new File(path); 
 		if (!path1.exists()) { 
@@ -876,6 +877,10 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 10:
+				if(!msg.getData().getBoolean("successflag")){
+					failedFileIdList.add(fileIdList.get(i));
+					filePathList.remove(msg.getData().getString("filepath"));
+				}
 				i ++ ;
 				if(i<fileIdList.size()){
 					//下一个文件下载
@@ -905,7 +910,10 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 						}		
 					}
 					
-					String fileId =  listToString(fileIdList);
+					List<Integer> okIdList = new ArrayList<Integer>(fileIdList);
+					okIdList.removeAll(failedFileIdList);
+					failedFileIdList.clear();
+					String fileId =  listToString(okIdList);
 					String value = "{\"ids\":["+fileId+"]}";
 					String key = "id";
 					List<BasicNameValuePair> pairs = new ArrayList<BasicNameValuePair>();
