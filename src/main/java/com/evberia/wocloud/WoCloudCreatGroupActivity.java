@@ -45,6 +45,11 @@ public class WoCloudCreatGroupActivity extends WoCloudBaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	protected void onDestroy() {
+		engine.removeListener(eventAdapter);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		creat_group_bg_img = (ImageView) findViewById(R.id.creat_group_bg_img);
 		loadBitmapFromResID(creat_group_bg_img, R.drawable.group_creat_bg);
