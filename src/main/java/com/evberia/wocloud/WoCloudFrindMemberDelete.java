@@ -138,7 +138,7 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 				break;
 
 			// Runs on the main thread with the list already reordered by getFriendInGroupSuccess;
-			// the owner sits at index 0 and that slot may be null.
+			// the owner, when present, sits at index 0.
 			case 121:
 				Log.e("GET_FRIEND_IN_GROUP_SUCCESS", "GET_FRIEND_IN_GROUP_SUCCESS");
 				List<FriendBean> friends = (List<FriendBean>) msg.obj;
@@ -320,9 +320,11 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 					}
 				}
 				
-				// When the owner is missing from the reply, fb_owner is null and a null entry is
-				// still inserted at index 0, which the loop below skips.
-				friends.add(0, fb_owner);
+				// When the owner is missing from the reply, fb_owner is null and nothing is
+				// inserted at index 0.
+				if (fb_owner != null) {
+					friends.add(0, fb_owner);
+				}
 				/*************/
 				
 				for (int i = 0; i < friends.size(); i++) {
