@@ -272,10 +272,12 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 			case 111:
 				WoCloudMainActivity.instance.setMyDialogVisibility(View.GONE,"");
 				String error = msg.getData().getString("error");
+				mPullToRefreshView.onHeaderRefreshComplete();
 				displayToast(error);
 				break;
 			case 112:
 				WoCloudMainActivity.instance.setMyDialogVisibility(View.GONE,"");
+				mPullToRefreshView.onHeaderRefreshComplete();
 				displayToast("网络未连接");
 				break;
 			default:
