@@ -295,6 +295,7 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 						.parseColor("#fe9f00"));
 
 				upload_iamge.setVisibility(View.GONE);
+				wocloud_group_detail_right_textview.setVisibility(View.VISIBLE);
 				wocloud_group_detail_right_textview.setText("添加成员");
 				switchContainerContent(MEMBER);
 			}
