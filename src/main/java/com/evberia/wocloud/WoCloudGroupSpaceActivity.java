@@ -156,8 +156,24 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com.wocloud.group.share.download");
 		myIntentFilter.addAction("com.wocloud.group.share.delete");
+		try {
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			// not registered yet
+		}
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+	}
+
+	@Override
+	protected void onPause() {
+		try {
+			// 注销广播
+			unregisterReceiver(mBroadcastReceiver);
+		} catch (IllegalArgumentException e) {
+			e.printStackTrace();
+		}
+		super.onPause();
 	}
 	
 	/**
@@ -386,8 +402,8 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 				for (int i = 0; i < mDataList.size(); i++) {
 				}
 			} else if (action.equals("com.wocloud.group.share.delete")) {
+				showDeletDialog(new ArrayList<MediaMeta>(checkedList));
 				checkedList.clear();
-				showDeletDialog(checkedList);
 			}
 		}
 	};
