@@ -428,12 +428,12 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 						int versionClientLast = 0;
 
 						try {
-							versionServerHeader = Integer.parseInt(version
-									.substring(0, 1));
-							versionServerMiddle = Integer.parseInt(version
-									.substring(2, 3));
-							versionServerLast = Integer.parseInt(version
-									.substring(4, 5));
+							String[] versionServer = version.split("\\.");
+							versionServerHeader = Integer.parseInt(versionServer[0]);
+							versionServerMiddle = versionServer.length > 1 ? Integer
+									.parseInt(versionServer[1]) : 0;
+							versionServerLast = versionServer.length > 2 ? Integer
+									.parseInt(versionServer[2]) : 0;
 
 							versionClientHeader = Integer
 									.parseInt("3.3.1".substring(
