@@ -332,6 +332,7 @@ public class WoCloudMyContactsActivity extends WoCloudBaseActivity {
 		friendsAdapter = new ContactsAdapter(this,
 				listSortedFriends, handler,3);
 		lvSortedFriends.setAdapter(friendsAdapter);
+		registerForContextMenu(lvSortedFriends);
 
 		// 初始化字母索引条
 		initContactsCatalog();
