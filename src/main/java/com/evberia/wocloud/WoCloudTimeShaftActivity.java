@@ -542,8 +542,8 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
     }
    
     public void loadData(final String folderId){
-    	// The AsyncTask is started from a plain thread. Its onPostExecute only replaces sFileList
-    	// and does not notify the adapter, so the list changes on the next adapter refresh.
+    	// The AsyncTask is started from a plain thread. Its onPostExecute replaces sFileList
+    	// and notifies the adapter.
     	new Thread(new Runnable() {  
             @Override  
             public void run() {  
@@ -578,7 +578,7 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
             	list = result;
             }
     		sFileList = list;
-    		
+    		sDateAdapter.notifyDataSetChanged();
         }	  
     }
 	private void initPictureView(MyGridView myGridView, final List<MediaMeta> pList){
@@ -1424,10 +1424,9 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 			renameText.setText(meta.getName());
 			
 		}else{
-			// lastIndexOf returns -1 when the name has no dot, and substring(0, -1) then throws,
-			// so only names with an extension reach the edit box safely.
+			// lastIndexOf returns -1 when the name has no dot, and the whole name is then shown.
 			int index = meta.getName().lastIndexOf(".");
-			String fileName = meta.getName().substring(0, index);
+			String fileName = index >= 0 ? meta.getName().substring(0, index) : meta.getName();
 			renameText.setText(fileName);
 			
 		}
@@ -1477,12 +1476,11 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 								if(mediaName.length()>15){
 									displayToast("名称不能超过15个长度字符");
 								}else{
-								// Keeps the last four characters of the old name as the extension,
-								// so a three-letter extension with its dot survives the rename:
-								// "a.jpg" gives ".jpg". Names shorter than four characters make
-								// substring throw, and a longer extension such as ".jpeg" loses
-								// its first letter.
-								String endName = meta.getName().substring(meta.getName().length()-4, meta.getName().length());
+								// Keeps the old extension from the last dot onward, so it survives
+								// the rename: "a.jpg" gives ".jpg". A name without a dot keeps no
+								// extension.
+								int dotIndex = meta.getName().lastIndexOf(".");
+								String endName = dotIndex >= 0 ? meta.getName().substring(dotIndex) : "";
 								if(endName !=null){
 									dialog.dismiss();
 									mediaName = mediaName+endName;
