@@ -86,9 +86,8 @@ public class WocloudLoginRegisterActivity extends WoCloudBaseActivity {
 			rightButton.setText("跳过> ");
 			rightButton.setTextColor(Color.WHITE);
 			rightButton.setTextSize(18);
-			// The button starts fully transparent, so it is present and clickable but not seen
-			// until something changes its alpha.
-			rightButton.setAlpha(0.0F);
+			// The button starts fully opaque, so it is seen whenever the overlay is visible.
+			rightButton.setAlpha(1.0F);
 			rightButton.setOnClickListener(new OnClickListener(){
 				@Override
 				public void onClick(View arg0) {
