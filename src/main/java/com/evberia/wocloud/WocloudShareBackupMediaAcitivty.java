@@ -67,6 +67,7 @@ public class WocloudShareBackupMediaAcitivty extends WoCloudBaseActivity {
 		setContentView(R.layout.wocloud_share_backup_media_acitivty);
 		controller.addShareActivity(this);
 		getIntentData();
+		folderList.clear();
 		initalizer();
 		initData();
 	}
