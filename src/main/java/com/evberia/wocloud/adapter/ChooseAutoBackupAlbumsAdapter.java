@@ -84,20 +84,36 @@ public class ChooseAutoBackupAlbumsAdapter extends BaseAdapter{
 		{
 			listHolder.choose_auto_backup_albums_imageview1.setImageBitmap(ImageManager2.from(mContext).loadSDCardBitmapThumbnail(String.valueOf(mDataList.get(position).get("imagePath1"))));
 		}
+		else
+		{
+			listHolder.choose_auto_backup_albums_imageview1.setImageBitmap(null);
+		}
 		
 		if(mDataList.get(position).get("imagePath2") != null)
 		{
 			listHolder.choose_auto_backup_albums_imageview2.setImageBitmap(ImageManager2.from(mContext).loadSDCardBitmapThumbnail(String.valueOf(mDataList.get(position).get("imagePath2"))));
+		}
+		else
+		{
+			listHolder.choose_auto_backup_albums_imageview2.setImageBitmap(null);
 		}
 		
 		if(mDataList.get(position).get("imagePath3") != null)
 		{
 			listHolder.choose_auto_backup_albums_imageview3.setImageBitmap(ImageManager2.from(mContext).loadSDCardBitmapThumbnail(String.valueOf(mDataList.get(position).get("imagePath3"))));
 		}
+		else
+		{
+			listHolder.choose_auto_backup_albums_imageview3.setImageBitmap(null);
+		}
 		
 		if(mDataList.get(position).get("imagePath4") != null)
 		{
 			listHolder.choose_auto_backup_albums_imageview4.setImageBitmap(ImageManager2.from(mContext).loadSDCardBitmapThumbnail(String.valueOf(mDataList.get(position).get("imagePath4"))));
+		}
+		else
+		{
+			listHolder.choose_auto_backup_albums_imageview4.setImageBitmap(null);
 		}
 		
 		// Any value other than a case-insensitive "true" reads as unchecked. A missing key becomes
