@@ -113,9 +113,8 @@ public class GroupPreviewPagerAdapter extends PagerAdapter{
 	}  
 	@Override  
 	public void destroyItem(ViewGroup container, int position, Object object) {  
-		// Looking up the page again starts a fresh image load before the view is removed,
-		// untagged, cleared and its cache entry dropped.
-		View view=getView(position);
+		// The page view is removed, untagged, cleared and its cache entry dropped.
+		View view=(View)object;
 		((ViewPager) container).removeView(view);  
 		view.setTag(null);
 		ImageView imgView = (ImageView) view.findViewById(R.id.wocloud_preview_popu_img);
