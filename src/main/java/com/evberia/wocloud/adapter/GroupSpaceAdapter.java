@@ -400,6 +400,7 @@ public class GroupSpaceAdapter extends BaseAdapter {
 	public GroupSpaceAdapter(Activity activity, List<List<GroupShareBean>> dataList, TaskEngine mTaskEngine,
 			Engine engine, String groupOwnerId) {
 		mActivity = activity;
+		this.mDataList = dataList;
 
 		this.mTaskEngine = mTaskEngine;
 		this.mEngine = engine;
@@ -527,7 +528,7 @@ public class GroupSpaceAdapter extends BaseAdapter {
 			int count = 0;
 			List<GroupShareBean> data = getHeadList(position);
 
-			if (data != null) {
+			if (data != null && !data.isEmpty()) {
 				count = data.size();
 				GroupShareBean bean =data.get(0);
 				if (bean != null) {
