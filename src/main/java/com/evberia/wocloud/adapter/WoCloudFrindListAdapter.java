@@ -114,8 +114,12 @@ public class WoCloudFrindListAdapter extends BaseAdapter {
 		// only when the image comes in later.
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		  final FrdFaceBean faceBean=friendbean.getFrdFace();
+		  listHolder.faceBean = faceBean;
 		 Bitmap cachedImage = asyncImageLoader.loadDrawable(mContext,faceBean, "1",new AsyncImageLoader.ImageCallback() {
 			 public void imageLoaded( String taag) {
+				 if (listHolder.faceBean != faceBean) {
+					 return;
+				 }
 				 ImageManager2.from(mContext).getUserLogo(listHolder.iv_frd_logo, faceBean,"1");
 			 }
 		 });
@@ -134,6 +138,7 @@ public class WoCloudFrindListAdapter extends BaseAdapter {
 		ImageView iv_frd_logo;
 		TextView tv_frdname;
 		TextView tv_mobile;
+		FrdFaceBean faceBean;
 
 	}
 }
