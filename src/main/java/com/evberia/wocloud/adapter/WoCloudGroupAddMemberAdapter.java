@@ -81,6 +81,7 @@ public class WoCloudGroupAddMemberAdapter extends BaseAdapter {
 			listHolder = (ListHolder) convertView.getTag();
 		}
 		final FriendBean friend = mDataList.get(position);
+		listHolder.boundFriend = friend;
 
 		String dispalyName;
 		// The name shown is the alias when set, else the nick, else the mobile number, else the
@@ -108,7 +109,9 @@ public class WoCloudGroupAddMemberAdapter extends BaseAdapter {
 
 			@Override
 			public void imageLoaded(String tag) {
-				ImageManager2.from(mContext).getUserLogo(listHolder.wocloud_group_add_member_adapter_imageview, faceBean, "1");
+				if (listHolder.boundFriend == friend) {
+					ImageManager2.from(mContext).getUserLogo(listHolder.wocloud_group_add_member_adapter_imageview, faceBean, "1");
+				}
 			}
 		});
 		// With no cached face, the default album image is shown so a recycled row does not keep
@@ -147,5 +150,6 @@ public class WoCloudGroupAddMemberAdapter extends BaseAdapter {
 		ImageView wocloud_group_add_member_adapter_imageview;
 		LinearLayout wocloud_group_add_member_adapter_linearlayout;
 		TextView wocloud_group_add_member_adapter_name_textview;
+		FriendBean boundFriend;
 	}
 }
