@@ -131,13 +131,17 @@ public class WoCloudGroupMenberAdapter extends BaseAdapter {
 				.setText(dispalyName);
 
 		// A new loader per row; when the image arrives later, the callback reloads the avatar into
-		// this holder's image view, which may by then belong to a different row.
+		// this holder's image view only if the row still shows the same member.
+		listHolder.boundFriend = friendBean;
 		final AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		final FrdFaceBean faceBean = friendBean.getFrdFace();
 		Bitmap bitmap2 = asyncImageLoader.loadDrawable(mActivity, faceBean,
 				"1", new AsyncImageLoader.ImageCallback() {
 					@Override
 					public void imageLoaded(String url) {
+						if (listHolder.boundFriend != friendBean) {
+							return;
+						}
 						ImageManager2
 								.from(mActivity)
 								.getUserLogo(
@@ -190,5 +194,6 @@ public class WoCloudGroupMenberAdapter extends BaseAdapter {
 		private ImageView wocloud_group_member_list_adapter_imageview;
 		private TextView wocloud_group_member_list_adapter_name_textview;
 		private LinearLayout wocloud_group_member_list_adapter_menu_linearlayout;
+		private FriendBean boundFriend;
 	}
 }
