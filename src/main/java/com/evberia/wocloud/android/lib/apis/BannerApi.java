@@ -14,6 +14,7 @@ import com.evberia.wocloud.android.lib.pojos.banner.HasNewActivityResult;
 import com.evberia.wocloud.android.lib.services.ActivityBannerService;
 import com.evberia.wocloud.android.lib.utils.RetrofitFactory;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 
 import java.io.IOException;
 import java.util.HashMap;
@@ -76,8 +77,8 @@ public class BannerApi {
     }
 
     /**
-     * Nothing is sent when the listener is null. A network failure only writes a log line and
-     * never reaches the listener.
+     * Nothing is sent when the listener is null. A network failure is logged and reported to the
+     * listener.
      */
     public void getActivityBanner(final GetBannerActivityListener listener) {
         if (null != listener) {
@@ -124,9 +125,19 @@ public class BannerApi {
                                 }
                                 Log.v("tempa", "resData = " + resData);
                                 Gson gson = new Gson();
-                                // This assumes the error body is JSON in the ErrorPojo shape. A
-                                // null result or a null error code throws inside the callback.
-                                ErrorPojo err = gson.fromJson(resData, ErrorPojo.class);
+                                // This expects the error body as JSON in the ErrorPojo shape. A
+                                // body that does not parse, or lacks an error code, is reported as
+                                // code 19.
+                                ErrorPojo err = null;
+                                try {
+                                    err = gson.fromJson(resData, ErrorPojo.class);
+                                } catch (JsonParseException e) {
+                                    e.printStackTrace();
+                                }
+                                if (err == null || err.getErr_code() == null) {
+                                    listener.onError(19, err == null ? resData : err.getErr_message());
+                                    return;
+                                }
                                 // Both branches report code 19 with the server message, so
                                 // MED-2001 is not treated differently yet.
                                 switch (err.getErr_code()) {
@@ -145,6 +156,7 @@ public class BannerApi {
                 @Override
                 public void onFailure(Call<CommonPojo<GetActivityBannerResult>> call, Throwable t) {
                     Log.d("tempa", "txx");
+                    listener.onError(404, "网络连接失败");
                 }
             });
         }
@@ -197,6 +209,7 @@ public class BannerApi {
 
                 @Override
                 public void onFailure(Call<CommonPojo<HasNewActivityResult>> call, Throwable t) {
+                    listener.onError(404, "网络连接失败");
 
                 }
             });
@@ -244,6 +257,7 @@ public class BannerApi {
 
                 @Override
                 public void onFailure(Call<CommonPojo<GetActivityResult>> call, Throwable t) {
+                    listener.onError(404, "网络连接失败");
 
                 }
             });
