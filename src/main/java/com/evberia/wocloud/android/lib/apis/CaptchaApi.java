@@ -107,8 +107,9 @@ public class CaptchaApi {
                                 }
                             }).start();
                             break;
-                        // Non-200 responses never reach the listener.
+                        // Non-200 responses are passed to the listener as errors.
                         default:
+                            listener.onError(response.code(), response.message());
                             break;
                     }
                 }
@@ -168,8 +169,9 @@ public class CaptchaApi {
                                 }
                             }).start();
                             break;
-                        // Non-200 responses never reach the listener.
+                        // Non-200 responses are passed to the listener as errors.
                         default:
+                            listener.onError(response.code(), response.message());
                             break;
                     }
 
