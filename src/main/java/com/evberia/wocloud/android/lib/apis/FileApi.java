@@ -902,14 +902,15 @@ public class FileApi {
     }
 
     /**
-     * The file is never truncated, so a longer file left from an earlier download keeps its stale
-     * tail past the new data. Success is only reported when the byte count equals contentLength(),
+     * The file is truncated before writing, so no stale tail from an earlier, longer download
+     * remains. Success is only reported when the byte count equals contentLength(),
      * so an unknown length (-1) never reports success.
      */
     private void writeResponseBodyToDiskNormal(String filePath, ResponseBody body, final DownNormalFileCallback listener) {
         long startPos = 0;
         try {
             RandomAccessFile rafile = new RandomAccessFile(filePath, "rw");
+            rafile.setLength(0);
             rafile.seek(startPos);
 
             InputStream inputStream = null;
