@@ -62,10 +62,18 @@ public class FolderApi {
                             }
                         }
                         break;
-                        // Any status other than 200 leaves this branch without calling the
-                        // listener.
+                        // Any status other than 200 reports 400 with the error body text, if it
+                        // can be read.
                         default: {
-
+                            String err = null;
+                            try {
+                                ResponseBody errBody = response.errorBody();
+                                if (errBody != null)
+                                    err = errBody.string();
+                            } catch (Exception e) {
+                                e.printStackTrace();
+                            }
+                            listener.onError(400, err);
                         }
                         break;
                     }
@@ -73,7 +81,7 @@ public class FolderApi {
 
                 @Override
                 public void onFailure(Call<CommonPojo<GetAllFoldersAndFilesByIdResult>> call, Throwable t) {
-
+                    listener.onError(404, t.getMessage());
                 }
             });
         }
