@@ -414,7 +414,7 @@ public class GroupApi {
      */
     public void getGroupEnable(final GetGroupEnableListener listener) {
         // There is no null check on the listener, so a null listener throws inside the callback
-        // once a 200 arrives.
+        // once a 200 arrives or the call fails.
         Retrofit retrofit = RetrofitFactory.create(true);
         GroupService groupSvr = retrofit.create(GroupService.class);
         Call<CommonPojo<GetGroupEnableResult>> call = groupSvr.getGroupEnable();
@@ -422,8 +422,8 @@ public class GroupApi {
             @Override
             public void onResponse(Call<CommonPojo<GetGroupEnableResult>> call, Response<CommonPojo<GetGroupEnableResult>> response) {
                 Log.v("tempa", "getGroupEnable response code = " + response.code());
-                // Only 200 is handled. Other statuses, and any call failure in onFailure, produce
-                // no callback.
+                // Only 200 is handled. Other statuses produce no callback; a call failure is
+                // reported as 404.
                 switch (response.code()) {
                     case 200: {
                         if (response.body() != null) {
@@ -440,7 +440,7 @@ public class GroupApi {
 
             @Override
             public void onFailure(Call<CommonPojo<GetGroupEnableResult>> call, Throwable t) {
-
+                listener.onError(404, "网络连接失败");
             }
         });
     }
@@ -474,7 +474,7 @@ public class GroupApi {
 
             @Override
             public void onFailure(Call<CommonPojo<GetGroupCountResult>> call, Throwable t) {
-
+                listener.onError(404, "网络连接失败");
             }
         });
     }
@@ -483,7 +483,8 @@ public class GroupApi {
      * 获取群图片信息
      */
     public void getGroupFaceInfoById(String groupId, final GetGroupFaceInfoByIdListener listener) {
-        // Requires a non-empty group id and a listener. Only a 200 reaches the listener.
+        // Requires a non-empty group id and a listener. Of the responses, only a 200 reaches the
+        // listener.
         if (!TextUtils.isEmpty(groupId) && listener != null) {
             Retrofit retrofit = RetrofitFactory.create(true);
             GroupService groupSvr = retrofit.create(GroupService.class);
@@ -507,7 +508,7 @@ public class GroupApi {
 
                 @Override
                 public void onFailure(Call<CommonPojo<GetGroupFaceInfoResult>> call, Throwable t) {
-
+                    listener.onError(404, "网络连接失败");
                 }
             });
         }
@@ -517,8 +518,8 @@ public class GroupApi {
      * 保存群图片的 meta
      */
     public void saveGroupFaceMeta(String groupId, SaveGroupFaceMetaRequest data, final SaveGroupFaceMetaListener listener) {
-        // Group id, data and listener are all required. Only a 200 is reported, and failures are
-        // silent.
+        // Group id, data and listener are all required. Only a 200 response is reported, and call
+        // failures give 404.
         if (!TextUtils.isEmpty(groupId) && data != null && listener != null) {
             Retrofit retrofit = RetrofitFactory.create(true);
             GroupService groupSvr = retrofit.create(GroupService.class);
@@ -542,7 +543,7 @@ public class GroupApi {
 
                 @Override
                 public void onFailure(Call<CommonPojo<SaveGroupFaceMetaResult>> call, Throwable t) {
-
+                    listener.onError(404, "网络连接失败");
                 }
             });
         }
@@ -580,10 +581,11 @@ public class GroupApi {
                     rafile.read(buf, 0, (int) file.length());
                     rafile.close();
                 } catch (Exception e) {
-                    // A read failure is only logged here. The request below is still built from
-                    // the buffer as it stands.
+                    // A read failure is logged and reported, and nothing is uploaded.
                     Log.v("tempa", "读取文件错误 = " + e.getMessage());
                     e.printStackTrace();
+                    listener.onError(1, "读取文件错误");
+                    return;
                 }
 
                 // The media type here matches the Content-Type entry in the header map.
@@ -597,13 +599,25 @@ public class GroupApi {
                     public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
                         Log.v("tempa", "uploadGroupFace onResponse code = " + response.code());
                         switch (response.code()) {
-                            // Only 204 reaches the listener. Every other status, and any failure
-                            // in onFailure, ends without a callback.
+                            // Only 204 reaches onSuccess. Every other status is reported through
+                            // onError.
                             case 204: {
                                 listener.onSuccess();
                                 break;
                             }
                             default: {
+                                ResponseBody errBody = response.errorBody();
+                                if (errBody != null) {
+                                    try {
+                                        String str = errBody.string();
+                                        listener.onError(400, str);
+                                    } catch (Exception e) {
+                                        e.printStackTrace();
+                                        listener.onError(1, "服务未知错误");
+                                    }
+                                } else {
+                                    listener.onError(1, "服务未知错误");
+                                }
                                 break;
                             }
                         }
@@ -611,7 +625,7 @@ public class GroupApi {
 
                     @Override
                     public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                        listener.onError(404, "网络连接失败");
                     }
                 });
             } else {
@@ -680,7 +694,7 @@ public class GroupApi {
      * 删除群的所有成员
      */
     public void deleteGroupAllMemeber(String groupId, final DeleteGroupAllMemberListener listener) {
-        // Success is 204 only. Any other status, and any failure, produces no callback.
+        // Success is 204 only. Any other status produces no callback; a call failure gives 404.
         if (!TextUtils.isEmpty(groupId) && listener != null) {
             Retrofit retrofit = RetrofitFactory.create(true);
             GroupService groupSvr = retrofit.create(GroupService.class);
@@ -702,7 +716,7 @@ public class GroupApi {
 
                 @Override
                 public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                    listener.onError(404, "网络连接失败");
                 }
             });
         }
@@ -1171,7 +1185,7 @@ public class GroupApi {
     }
 
     /**
-     * Callback for deleteGroupAllMemeber. onError is never called by that method.
+     * Callback for deleteGroupAllMemeber. onError is called only for a call failure.
      */
     public interface DeleteGroupAllMemberListener {
         void onSuccess();
@@ -1180,7 +1194,7 @@ public class GroupApi {
     }
 
     /**
-     * Callback for uploadGroupFace. onError is never called by that method.
+     * Callback for uploadGroupFace. onError reports file read, HTTP and call failures.
      */
     public interface UploadGroupFaceListener {
         void onSuccess();
@@ -1189,7 +1203,7 @@ public class GroupApi {
     }
 
     /**
-     * Callback for saveGroupFaceMeta. Only onSuccess and code 1 are ever delivered.
+     * Callback for saveGroupFaceMeta. Only onSuccess, code 1 and code 404 are ever delivered.
      */
     public interface SaveGroupFaceMetaListener {
         void onSuccess(SaveGroupFaceMetaResult result);
@@ -1198,7 +1212,7 @@ public class GroupApi {
     }
 
     /**
-     * Callback for getGroupFaceInfoById. Only onSuccess and code 1 are ever delivered.
+     * Callback for getGroupFaceInfoById. Only onSuccess, code 1 and code 404 are ever delivered.
      */
     public interface GetGroupFaceInfoByIdListener {
         void onSuccess(GetGroupFaceInfoResult result);
@@ -1207,7 +1221,7 @@ public class GroupApi {
     }
 
     /**
-     * Callback for getGroupCount. Only onSuccess and code 1 are ever delivered.
+     * Callback for getGroupCount. Only onSuccess, code 1 and code 404 are ever delivered.
      */
     public interface GetGroupCountListener {
         void onSuccess(GetGroupCountResult result);
@@ -1216,7 +1230,7 @@ public class GroupApi {
     }
 
     /**
-     * Callback for getGroupEnable. Only onSuccess and code 1 are ever delivered.
+     * Callback for getGroupEnable. Only onSuccess, code 1 and code 404 are ever delivered.
      */
     public interface GetGroupEnableListener {
         void onSuccess(GetGroupEnableResult result);
