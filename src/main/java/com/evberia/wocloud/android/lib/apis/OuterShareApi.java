@@ -10,6 +10,7 @@ import com.evberia.wocloud.android.lib.pojos.outershare.GetOuterShareResult;
 import com.evberia.wocloud.android.lib.services.OuterShareService;
 import com.evberia.wocloud.android.lib.utils.RetrofitFactory;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 import java.io.IOException;
 
@@ -85,9 +86,18 @@ public class OuterShareApi {
                                     Log.v("tempa", "resData = " + resData);
                                     Gson gson = new Gson();
                                     // Gson may return null or throw JsonSyntaxException for a body
-                                    // that is not an error JSON object. A null err_code would make
-                                    // the string switch throw NullPointerException.
-                                    ErrorPojo err = gson.fromJson(resData , ErrorPojo.class);
+                                    // that is not an error JSON object. Such a body, or a null
+                                    // err_code, is reported with the HTTP status code.
+                                    ErrorPojo err = null;
+                                    try {
+                                        err = gson.fromJson(resData , ErrorPojo.class);
+                                    } catch (JsonSyntaxException e) {
+                                        e.printStackTrace();
+                                    }
+                                    if (err == null || err.getErr_code() == null) {
+                                        listener.onError(response.code(), resData);
+                                        break;
+                                    }
                                     // Server error codes are mapped to local codes: MED-0000 and
                                     // MED-2001 both give 7, OTS-1000 gives 8, OTS-1001 gives 9,
                                     // and OTS-1002 gives 16.
@@ -112,9 +122,9 @@ public class OuterShareApi {
                                             listener.onError(16, err.getErr_message());
                                             break;
 
-                                        // Any unlisted err_code falls through without calling the
-                                        // listener, so the caller never gets a result.
+                                        // Any unlisted err_code is reported with the HTTP status code.
                                         default:
+                                            listener.onError(response.code(), err.getErr_message());
                                             break;
                                     }
                                 }
