@@ -81,8 +81,8 @@ public class PrivacyApi {
     }
 
     /**
-     * Success is 204. Returns silently when the password is empty. Network failures are dropped,
-     * so the listener may never be called.
+     * Success is 204. Returns silently when the password is empty. Network failures are reported
+     * as 404 with the exception message.
      */
     public void registerPrivacy(String password,final RegisterPrivacyListener listener) {
         if (TextUtils.isEmpty(password) || listener == null) return;
@@ -110,7 +110,9 @@ public class PrivacyApi {
                 }
             }
             @Override
-            public void onFailure(Call<ResponseBody> call, Throwable t) {}
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
+                listener.onError(404,t.getMessage());
+            }
         });
     }
 
