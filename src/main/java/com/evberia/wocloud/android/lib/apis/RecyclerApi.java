@@ -62,6 +62,7 @@ public class RecyclerApi {
                         }
                         break;
                     default:
+                        l.onError(response.code(), response.message());
                         break;
                 }
 
@@ -69,6 +70,7 @@ public class RecyclerApi {
 
             @Override
             public void onFailure(Call<CommonPojo<GetRecyclerAllFilesResult>> call, Throwable t) {
+                l.onError(-1, t.getMessage());
             }
         });
     }
