@@ -96,7 +96,7 @@ public class UserApi {
                     }
                 });
 
-                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+                loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
                 b.addInterceptor(loggingInterceptor);
 
                 Retrofit retrofit = new Retrofit.Builder()
@@ -184,7 +184,7 @@ public class UserApi {
             }
         });
 
-        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.NONE);
         b.addInterceptor(loggingInterceptor);
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -220,8 +220,8 @@ public class UserApi {
                             }
 
                             res.setAuthToken(authtoken);
-                            Log.v("tempa", "cookie = " + res.getCookie());
-                            Log.v("tempa", "authtoken = " + res.getAuthToken());
+                            Log.v("tempa", "cookie received = " + !TextUtils.isEmpty(res.getCookie()));
+                            Log.v("tempa", "authtoken received = " + !TextUtils.isEmpty(res.getAuthToken()));
                             String resBody = response.body().string();
                             JSONObject jRoot = new JSONObject(resBody);
                             JSONObject jData = jRoot.getJSONObject("data");
@@ -378,11 +378,12 @@ public class UserApi {
                             listener.onSuccess(ui);
                         } else {
                             Log.v("tempa", "response body is null");
+                            listener.onError(1, "响应体为空");
                         }
                     }
                     break;
                     default: {
-
+                        listener.onError(response.code(), "获取用户信息失败 = " + response.code());
                     }
                     break;
                 }
@@ -391,6 +392,7 @@ public class UserApi {
             @Override
             public void onFailure(Call<CommonPojo<UserInfoResult>> call, Throwable t) {
                 Log.v("tempa", "getUserInfo onFailure = " + t.getMessage());
+                listener.onError(404, "网络连接失败");
             }
         });
     }
