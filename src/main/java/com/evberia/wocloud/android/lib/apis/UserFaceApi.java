@@ -244,9 +244,8 @@ public class UserFaceApi {
         void onError(int code, String msg);
     }
     /**
-     * Deletes a face by id, sent as the x-wocloud-id header. Only a 204 reaches the listener.
-     * Other statuses and transport failures produce no callback, and onError is never invoked
-     * here.
+     * Deletes a face by id, sent as the x-wocloud-id header. Only a 204 is reported as success.
+     * Other statuses and transport failures are reported through onError.
      */
     public void deleteUserFace(String faceId, final DeleteUserFaceListener listener) {
         if (faceId == null || listener == null)
@@ -266,12 +265,15 @@ public class UserFaceApi {
                         Log.v("tempa", "deleteUserFace OK");
                         listener.onSuccess();
                         break;
+                    default:
+                        listener.onError(400, "错误码" + response.code());
+                        break;
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                listener.onError(404, "网络连接失败");
             }
         });
     }
@@ -282,7 +284,8 @@ public class UserFaceApi {
     }
     /**
      * Downloads the face image at the requested size. A null info, empty faceid, empty picSize or
-     * null listener returns without a callback. Only a 200 produces a callback.
+     * null listener returns without a callback. Only a 200 produces onSuccess; other statuses and
+     * transport failures produce onError.
      */
     public void getUserFaceBitmap(SaveFaceMetaResult info, String picSize, final GetUserFaceBitmapListener listener) {
         if (info == null || TextUtils.isEmpty(info.getFaceid()) || TextUtils.isEmpty(picSize) || listener == null)
@@ -308,12 +311,15 @@ public class UserFaceApi {
                             }
                         }).start();
                         break;
+                    default:
+                        listener.onError(400, "错误码" + response.code());
+                        break;
                 }
             }
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                listener.onError(404, "网络连接失败");
             }
         });
     }
