@@ -188,8 +188,8 @@ public class VIPApi {
     }
     /**
      * Places a VIP order from the request wrapped in the common envelope. A null request or
-     * listener returns without sending. A transport failure produces no callback, so a caller
-     * waiting on the listener gets no result in that case.
+     * listener returns without sending. A transport failure passes the throwable's message with
+     * code 404.
      */
     public void vipPlaceOrder(VipPlaceOrderRequest request, final VipPlaceOrderListener listener) {
         if (request == null || listener == null)
@@ -227,7 +227,7 @@ public class VIPApi {
 
             @Override
             public void onFailure(Call<CommonPojo<VipPlaceOrderResult>> call, Throwable t) {
-
+                listener.onError(404, t.getMessage());
             }
         });
     }
@@ -238,7 +238,7 @@ public class VIPApi {
     }
     /**
      * Only the listener is checked for null. A null request is still wrapped and sent. Success is
-     * 204 with no payload. Transport failures produce no callback.
+     * 204 with no payload. Transport failures report code 404 with the throwable's message.
      */
     public void update4G(VipUpdate4GRequest request, final update4GInterface listener) {
         if (listener == null)
@@ -271,7 +271,7 @@ public class VIPApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                listener.onError(404, t.getMessage());
             }
         });
     }
@@ -323,7 +323,7 @@ public class VIPApi {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-
+                listener.onError(404, t.getMessage());
             }
         });
     }
