@@ -30,7 +30,7 @@ public class HttpTokenInterceptor implements Interceptor {
      * Set while one thread fetches a new token. Other threads that see it wait on authlock until
      * it is cleared.
      */
-    private boolean requestTokenning = false;
+    private volatile boolean requestTokenning = false;
 
     private final Object authlock = new Object();
 
@@ -81,8 +81,14 @@ public class HttpTokenInterceptor implements Interceptor {
             response.close();
             // Only the thread that finds no refresh running fetches the new token. It then clears
             // the flag and wakes all waiters inside the lock.
-            if(!requestTokenning && mCallback != null){
-                requestTokenning = true;
+            boolean refresh = false;
+            synchronized (authlock){
+                if(!requestTokenning && mCallback != null){
+                    requestTokenning = true;
+                    refresh = true;
+                }
+            }
+            if(refresh){
                 synchronized (authlock){
                     Log.d(TAG, "intercept: 401 ## url=>" + chain.request().url().toString());
                     mToken = mCallback.getNewToken();
