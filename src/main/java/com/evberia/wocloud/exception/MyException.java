@@ -170,7 +170,7 @@ public class MyException extends Exception{
 	
 	public String getDetailMessage(){
 		
-		return oldException.getMessage();
+		return oldException == null ? errorMsg : oldException.getMessage();
 	}
 	
 	public LinkedList<Exception> getList(){
