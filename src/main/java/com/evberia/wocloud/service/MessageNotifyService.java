@@ -10,9 +10,11 @@ import android.content.ContentResolver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.database.ContentObserver;
 import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
@@ -139,6 +141,7 @@ public class MessageNotifyService extends Service implements
 	private StringKeyValueSQLiteStore store;
 	private List<Map<String, String>> list_contactId = new ArrayList<Map<String, String>>();
 	private BackupReceiver mBackupReceiver;
+	private List<ContentObserver> contentObservers = new ArrayList<ContentObserver>();
 	public static final String BACKUP_ACTION = "backupAction";
     private android.app.Activity wocloudmainactivity; // the older main screen, left out of the build; never set
     private boolean isCheckOpen = true;
@@ -165,24 +168,18 @@ public class MessageNotifyService extends Service implements
 		engine.addListener(eventAdapter);
 		taskEngine = controller.createTaskEngine();
 		taskEngine.registerBackupContactListener(MessageNotifyService.this);
-		this.getContentResolver().registerContentObserver(
-				MediaStore.Images.Media.EXTERNAL_CONTENT_URI, true,
+		observe(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
 				new PictureContentObserver(this, mHandler));
-		this.getContentResolver().registerContentObserver(
-				MediaStore.Images.Media.INTERNAL_CONTENT_URI, true,
+		observe(MediaStore.Images.Media.INTERNAL_CONTENT_URI,
 				new PictureContentObserver(this, mHandler));
-		this.getContentResolver().registerContentObserver(
-				MediaStore.Video.Media.EXTERNAL_CONTENT_URI, true,
+		observe(MediaStore.Video.Media.EXTERNAL_CONTENT_URI,
 				new VideoContentObserver(this, mHandler));
-		this.getContentResolver().registerContentObserver(
-				MediaStore.Video.Media.INTERNAL_CONTENT_URI, true,
+		observe(MediaStore.Video.Media.INTERNAL_CONTENT_URI,
 				new VideoContentObserver(this, mHandler));
-		this.getContentResolver().registerContentObserver(
-				ContactsContract.Contacts.CONTENT_URI, true,
+		observe(ContactsContract.Contacts.CONTENT_URI,
 				new ContactContentObserver(this, mHandler));
-		this.getContentResolver().registerContentObserver(
-				CallLog.Calls.CONTENT_URI, true, new CallLogContentObserver(
-						mHandler));
+		observe(CallLog.Calls.CONTENT_URI, new CallLogContentObserver(
+				mHandler));
 		IntentFilter filter = new IntentFilter();
 		filter.addAction(ConnectivityManager.CONNECTIVITY_ACTION);
 		this.registerReceiver(netChangeReceiver, filter);
@@ -201,6 +198,11 @@ public class MessageNotifyService extends Service implements
 		this.registerReceiver(mBackupReceiver, filter);
 	}
 
+	private void observe(Uri uri, ContentObserver observer) {
+		this.getContentResolver().registerContentObserver(uri, true, observer);
+		contentObservers.add(observer);
+	}
+
 	private void unRegisterBackReceiver() {
 		this.unregisterReceiver(mBackupReceiver);
 	}
@@ -209,6 +211,10 @@ public class MessageNotifyService extends Service implements
 	public void onDestroy() {
 		super.onDestroy();
 		unRegisterBackReceiver();
+		this.unregisterReceiver(netChangeReceiver);
+		for (ContentObserver observer : contentObservers) {
+			this.getContentResolver().unregisterContentObserver(observer);
+		}
 	}
 
 	Map<String, String> telstatus;
@@ -420,6 +426,10 @@ public class MessageNotifyService extends Service implements
 					out.start();
 				} catch (Exception e) {
 					e.printStackTrace();
+					if (mListener != null) {
+						mListener.disMiss();
+					}
+					displayToast("备份失败");
 				}
 				break;
 			}
@@ -610,7 +620,7 @@ public class MessageNotifyService extends Service implements
 						for (int i = 0; i < jarray.length(); i++) {
 							JSONObject js = jarray.getJSONObject(i);
 							SmsFileBean sfb = new SmsFileBean();
-							int date = (int) js.get("date");
+							long date = js.getLong("date");
 							sfb.setDate(String.valueOf(date));
 							String deviceId = (String) js.get("deviceid");
 							sfb.setDeviceId(deviceId);
@@ -1098,7 +1108,7 @@ public class MessageNotifyService extends Service implements
 		String dir;
 		String state = Environment.getExternalStorageState();
 		if (Environment.MEDIA_MOUNTED.equals(state)) {
-			File sdcardDir = Environment.getExternalStorageDirectory();
+			File sdcardDir = getFilesDir();
 			path = sdcardDir.getPath() + "/sms";
 			File path1 = new File(path);
 			if (!path1.exists()) {
@@ -1404,7 +1414,10 @@ public class MessageNotifyService extends Service implements
 						b.getString("type"));
 				break;
 			case 2:
-				final String folderId = String.valueOf(msg.obj);
+				Object[] backup = msg.obj instanceof Object[] ? (Object[]) msg.obj
+						: new Object[] { msg.obj, uploadList };
+				final String folderId = String.valueOf(backup[0]);
+				uploadList = (List<MediaMeta>) backup[1];
 				newTask("N", folderId);
 				break;
 			case 3:
@@ -1587,6 +1600,7 @@ public class MessageNotifyService extends Service implements
 		} else {
 			autoBackupAlbums = new String[] { autoBackupAlbumsStr };
 		}
+		List<MediaMeta> uploadList = new ArrayList<MediaMeta>();
 		boolean IsHaveSDcard;
 		ImageUtil imageUtil = new ImageUtil();
 		IsHaveSDcard = imageUtil.IsHaveSDcard();
@@ -1638,7 +1652,6 @@ public class MessageNotifyService extends Service implements
 						}
 					}
 
-					uploadList = new ArrayList<MediaMeta>();
 					Map<String, String> taskQueryParams = new HashMap<String, String>();
 					String pictureFolderId;
 					pictureFolderId = PhoneBaseUtil.getShareData(this,
@@ -1672,7 +1685,7 @@ public class MessageNotifyService extends Service implements
 						"picture_folder_id");
 				Message msg = new Message();
 				msg.what = 2;
-				msg.obj = pictureFolderId;
+				msg.obj = new Object[] { pictureFolderId, uploadList };
 				mHandler.sendMessage(msg);
 			}
 		}
@@ -1681,7 +1694,7 @@ public class MessageNotifyService extends Service implements
 
 	public synchronized void initUpLoadVideoList() {
 		boolean IsHaveSDcard;
-		uploadList = new ArrayList<MediaMeta>();
+		List<MediaMeta> uploadList = new ArrayList<MediaMeta>();
 		ImageUtil imageUtil = new ImageUtil();
 		IsHaveSDcard = imageUtil.IsHaveSDcard();
 		if (IsHaveSDcard) {
@@ -1761,7 +1774,7 @@ public class MessageNotifyService extends Service implements
 						"viode_folder_id");
 				Message msg = new Message();
 				msg.what = 2;
-				msg.obj = videoFolderId;
+				msg.obj = new Object[] { videoFolderId, uploadList };
 				mHandler.sendMessage(msg);
 			}
 		}
