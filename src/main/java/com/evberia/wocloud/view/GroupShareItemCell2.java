@@ -55,6 +55,7 @@ public class GroupShareItemCell2 extends RelativeLayout{
 	
 	private TextView video_tx;
 	private Dialog delDialog;
+	private MediaMeta delMeta;
 	
 	
 	private static int UPLOADPROGRESS_HEIGHT = 4;
@@ -100,9 +101,9 @@ public class GroupShareItemCell2 extends RelativeLayout{
 				if (!AppInitializer.userId.equals(meta.getFriendIdJson())) {
 					Toast.makeText(mContext, "成员不能删除非本人上传的共享", Toast.LENGTH_SHORT).show();
 				}else{
-					// The dialog is built once and reused, so its OK listener keeps the meta
-					// captured at the first long press even if this cell is later bound to another
-					// bean.
+					// The dialog is built once and reused; its OK listener deletes the meta
+					// stored at the latest long press.
+					delMeta = meta;
 					if(delDialog == null){
 						View delView = LayoutInflater.from(mContext).inflate(R.layout.wocloud_download_dialog_screen, null);
 						delDialog = new Dialog(mContext,R.style.dialog_setting_password);
@@ -119,7 +120,7 @@ public class GroupShareItemCell2 extends RelativeLayout{
 							public void onClick(View v) {
 								GroupSpaceDeleteRequest request = new GroupSpaceDeleteRequest();
 								List<MediaMeta> list = new ArrayList<MediaMeta>();
-								list.add(meta);
+								list.add(delMeta);
 								request.setSource(list);
 								// Sends a delete request whose source list holds this single item;
 								// 158 and 8 are passed as given, and 8 matches the flag this
