@@ -108,7 +108,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 							String j = response.toString();
 							String mm;
 							dataPay = JSON.parseObject(j).getJSONObject("data");
-							if (!StringUtil.isNullOrEmpty(dataPay
+							if (null != dataPay && !StringUtil.isNullOrEmpty(dataPay
 									.toJSONString())) {
 								if (!StringUtil.isNullOrEmpty(dataPay
 										.getString("status"))) {
