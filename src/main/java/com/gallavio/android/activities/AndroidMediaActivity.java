@@ -705,17 +705,20 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			}
 			MediaMeta mm = sFileList.get(position);
 			h.tv.setText(mm.getDate());
-			// Each bind adds another divider view to list_item_left and starts a new detail query,
-			// so a recycled row collects extra dividers and the query count keeps growing.
+			// The divider view is added to list_item_left once per row; each bind starts a new
+			// detail query for the row's date.
 			if (h.gridview != null) {
-				LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
-						DensityUtil.dipToPx(sContext, 1),
-						LinearLayout.LayoutParams.FILL_PARENT);
-				ll.topMargin = DensityUtil.dipToPx(sContext, 2);
-				ImageView imv = new ImageView(sContext);
-				imv.setLayoutParams(ll);
-				imv.setBackgroundColor(Color.parseColor("#999999"));
-				h.list_item_left.addView(imv);
+				if (!h.hasDivider) {
+					LinearLayout.LayoutParams ll = new LinearLayout.LayoutParams(
+							DensityUtil.dipToPx(sContext, 1),
+							LinearLayout.LayoutParams.FILL_PARENT);
+					ll.topMargin = DensityUtil.dipToPx(sContext, 2);
+					ImageView imv = new ImageView(sContext);
+					imv.setLayoutParams(ll);
+					imv.setBackgroundColor(Color.parseColor("#999999"));
+					h.list_item_left.addView(imv);
+					h.hasDivider = true;
+				}
 				LoadDetailData load = new LoadDetailData(h.gridview);
 				load.execute(mm.getDate());
 				
@@ -728,6 +731,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			public ImageView iv;
 			public LinearLayout list_item_left;
 			public MyGridView gridview;
+			public boolean hasDivider;
 		}
 	}
 
@@ -1112,9 +1116,9 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			super.onPostExecute(result);
 			List<MediaMeta> list = result == null ? new ArrayList<MediaMeta>() : result;
 			// A null query result becomes an empty list, so getCount never sees null; the list
-			// adapter is not notified here, so rows appear only after the next
-			// notifyDataSetChanged or setAdapter.
+			// adapter is notified so the rows are rebuilt.
 			sFileList = list;
+			sDateAdapter.notifyDataSetChanged();
 		}
 
 	}
@@ -1285,9 +1289,9 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 								if (meta.getPath() != null && !meta.getPath().equals("")) {
 									File file = new File(meta.getPath());
 									// An item is queued again only when the local file is strictly
-									// larger than the recorded size; an equal or smaller file
+									// smaller than the recorded size; an equal or larger file
 									// counts as already downloaded. Size must parse as a long.
-									if (Long.parseLong(meta.getSize()) < file.length()) {
+									if (file.length() < Long.parseLong(meta.getSize())) {
 										newTask(meta);
 										isAllDownLoad = false;
 									}
@@ -1310,8 +1314,8 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 						if (checkedList.get(0).getPath() != null
 								&& !checkedList.get(0).getPath().equals("")) {
 							File file = new File(checkedList.get(0).getPath());
-							if (Long.parseLong(checkedList.get(0).getSize()) < file
-									.length()) {
+							if (file.length() < Long.parseLong(checkedList.get(0)
+									.getSize())) {
 								newTask(checkedList.get(0));
 								displayToast("已加入下载队列，详情请到 传输列表 页查看");
 							} else {
