@@ -554,6 +554,7 @@ public class AndroidUISyncSourceSetting extends RelativeLayout implements UISync
         		// 进入“取消备份”
         		if(text == null || text.equals("")) {
         			
+        			statusTextView.setVisibility(View.VISIBLE);
         			statusTextView.setText("开始备份");
         			
         		} else {
