@@ -572,7 +572,7 @@ public class AndroidVideoViewActivity extends WoCloudBaseActivity {
 			{".3gp", "video/3gpp"}, 
 			{".asf", "video/x-ms-asf"}, 
 			{".avi", "video/x-msvideo"}, 
-			{".wmv", "audio/x-ms-wmv"} 
+			{".wmv", "video/x-ms-wmv"} 
 			}; 
 	private String getMIMEType(File file) { 
 		String type = "*/*"; 
