@@ -107,8 +107,8 @@ public class DefaultNotificationBuilder implements NotificationBuilder {
 
 		// 添加按钮
 		String[] buttons = BundleUtils.getStringArray(data, "payload.buttons", new String[0]);
-		// Button i uses request code i, with FLAG_UPDATE_CURRENT. Buttons at the same index across
-		// notifications share one PendingIntent, so the latest nid extra wins.
+		// Button i uses a request code derived from the notification id and i, with FLAG_UPDATE_CURRENT,
+		// so each notification's buttons keep their own PendingIntent and nid extra.
 		for (int i = 0; i < buttons.length; i++) {
 			// 按钮名称
 			String buttonName = BundleUtils.getString(data, "button_" + buttons[i] + ".title", buttons[i]);
@@ -120,7 +120,8 @@ public class DefaultNotificationBuilder implements NotificationBuilder {
 			buttonClickBroadcastIntent.putExtra("nid", notificationId);
 			// 添加按钮
 			builder.addAction(-1, buttonName,
-					PendingIntent.getBroadcast(context, i, buttonClickBroadcastIntent, PendingIntent.FLAG_UPDATE_CURRENT));
+					PendingIntent.getBroadcast(context, 31 * notificationId + i, buttonClickBroadcastIntent,
+							PendingIntent.FLAG_UPDATE_CURRENT));
 		}
 		Notification notif = builder.build();
 		// Assigning the flag replaces any flags the builder set, leaving only auto-cancel.
