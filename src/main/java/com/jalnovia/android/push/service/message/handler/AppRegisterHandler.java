@@ -54,13 +54,12 @@ public class AppRegisterHandler implements MessageHandler {
 			bundle = BundleUtils.of("ret_code", -1, "ret_message", e.getMessage());
 		}
 		
-		// Feedback broadcasts mark registration with what=1; the appKey route uses message 2, the
-		// same code login uses.
+		// Feedback broadcasts mark registration with what=1; the appKey route uses the same code 1.
 		if (!StringUtils2.isEmpty(packageName)) {
 			bundle.putInt("what", 1);
 			PushSender.sendBroadcast(context, packageName, PushActions.formatAction("android.push.action.FEEDBACK"), bundle);
 		} else {
-			PushSender.sendMessage(context, appKey, 2, bundle);
+			PushSender.sendMessage(context, appKey, 1, bundle);
 		}
 	}
 
