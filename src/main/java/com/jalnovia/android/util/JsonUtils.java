@@ -11,6 +11,9 @@ public class JsonUtils {
 	 */
 	public static String getStringOrDefault(JSONObject jsonObject, String name, String defaultValue) {
 		try {
+			if (jsonObject.isNull(name)) {
+				return defaultValue;
+			}
 			String result = jsonObject.getString(name);
 			if (result != null && !result.isEmpty()) {
 				return result;
