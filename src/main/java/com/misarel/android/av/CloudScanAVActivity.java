@@ -618,8 +618,8 @@ public class CloudScanAVActivity extends Activity {
                 }
 
             }
-            if(apps.toString().endsWith(",")){
-            	apps.deleteCharAt(apps.length()-1);
+            if(apps.toString().endsWith(",\n")){
+            	apps.setLength(apps.length()-2);
             }
             result = result.replace("#apps", apps.toString());
 
