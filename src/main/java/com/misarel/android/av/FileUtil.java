@@ -71,11 +71,15 @@ public class FileUtil {
 			return null;
 		}
 		FileInputStream fips = new FileInputStream(f);
-		// The buffer is sized from the file length cast to int, so files over 2 GB overflow the
-		// size; a single read call fills the array only as far as that call returns.
-		byte[] bs = new byte[(int) f.length()];
-		fips.read(bs);
-		return new String(bs, charsetName);
+		try {
+			// The buffer is sized from the file length cast to int, so files over 2 GB overflow the
+			// size; a single read call fills the array only as far as that call returns.
+			byte[] bs = new byte[(int) f.length()];
+			fips.read(bs);
+			return new String(bs, charsetName);
+		} finally {
+			fips.close();
+		}
 	}
 	
 	public static String getDataPath(Context c) {
@@ -216,8 +220,12 @@ public class FileUtil {
 		try {
 
 			FileInputStream fips = new FileInputStream(filepath);
-			ObjectInputStream oips = new ObjectInputStream(fips);
-			result = oips.readObject();
+			try {
+				ObjectInputStream oips = new ObjectInputStream(fips);
+				result = oips.readObject();
+			} finally {
+				fips.close();
+			}
 		} catch (Exception e) {
 		}
 
@@ -296,6 +304,7 @@ public class FileUtil {
 			ips = new FileInputStream(fromF);
 		} catch (FileNotFoundException e1) {
 			e1.printStackTrace();
+			return;
 		}
 		OutputStream ops = null;
 		try {
@@ -433,6 +442,9 @@ public class FileUtil {
 				content = readTextOfFile(f2.getPath(), encoding);
 			} catch (Exception e) {
 				e.printStackTrace();
+			}
+			if (content == null) {
+				return;
 			}
 			// Stepping by two up to length - 1 keeps map[i + 1] in range.
 			for (int i = 0; i < map.length - 1; i += 2) {
