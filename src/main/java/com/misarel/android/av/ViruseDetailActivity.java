@@ -168,7 +168,7 @@ public class ViruseDetailActivity extends Activity {
 			virusDes.iconDw = this.getResources().getDrawable(AvR.drawable.com_misarel_android_av_logo);
 		}
 		
-		String type = "安全类别：<font color=\"red\">" + CloudScanAVActivity.getVirusType(virusDes.name) + "<\font>";
+		String type = "安全类别：<font color=\"red\">" + CloudScanAVActivity.getVirusType(virusDes.name) + "</font>";
 		typeTv.setText(Html.fromHtml(type));
 		// Throws if description or summary is null.
 		introductionTv.setText(new String(virusDes.description));
