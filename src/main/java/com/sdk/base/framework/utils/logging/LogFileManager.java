@@ -103,11 +103,11 @@ public class LogFileManager {
 		for (int i = 0; i < fs.length; i++) {
 			folder = fs[i];
 			String fName = folder.getName();
-			// Every entry in the files directory is deleted except today's log, not only files
-			// ending in .log.
-			if (!fName.equals(currentFileName)) {
-				folder.delete();
-				LogUtils.debug(TAG, "文件" + fName + ".log删除成功", debug);
+			// Only files ending in .log are deleted, and today's log is always kept.
+			if (folder.isFile() && fName.endsWith(".log") && !fName.equals(currentFileName)) {
+				if (folder.delete()) {
+					LogUtils.debug(TAG, "文件" + fName + ".log删除成功", debug);
+				}
 			}
 		}
 	}
