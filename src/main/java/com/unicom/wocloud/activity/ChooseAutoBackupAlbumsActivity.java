@@ -162,6 +162,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudStausLabelBaseActivit
 
 			@Override
 			public void run() {
+				HashMap<String, ImageFloder> folderMap = new HashMap<String, ImageFloder>();
 				// 获取图片
 				Cursor mCursor;
 				String[] projection = new String[]{
@@ -232,7 +233,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudStausLabelBaseActivit
 				mCursor.close();
 				// Handing off through the handler moves data2View onto the main thread, because
 				// the adapter must not be touched from this worker thread.
-				handler.sendEmptyMessage(100);
+				handler.obtainMessage(100, folderMap).sendToTarget();
 			}
 		}).start();
 	}
@@ -251,6 +252,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudStausLabelBaseActivit
 			switch (msg.what)
 			{
 			case 100:
+				folderMap = (HashMap<String, ImageFloder>) msg.obj;
 				progressDialog.dismiss();
 				data2View();
 				break;
