@@ -262,6 +262,8 @@ public class DecompressActivity extends WoCloudStausLabelBaseActivity implements
 				// 解压内容的下载任务不带路径
 				meta.setPath(null);
 				final Task task = TaskUtil.CreateDLTask(meta,String.valueOf(201), "0");
+				// The cached entry keeps its inner path for later listings and downloads.
+				meta.setPath(unZipPath);
 				JSONObject mesObj = new JSONObject();
 				// The message carries the archive's meta id, the entry's inner path and its name,
 				// wrapped under "data", so the download can fetch that one extracted entry.
