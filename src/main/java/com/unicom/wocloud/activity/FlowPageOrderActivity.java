@@ -278,12 +278,16 @@ public class FlowPageOrderActivity extends WoCloudStausLabelBaseActivity impleme
                                     if (order_status != null) {
                                         // order_status is a comma-separated list of package codes,
                                         // so "0,w1" becomes ["0", "w1"]. The codes are appended to
-                                        // orderlist without clearing it, so a code already present
-                                        // can appear more than once after a repeated query;
-                                        // contains() is unaffected by this.
+                                        // orderlist without clearing it, and a code already present
+                                        // is skipped, so each code appears at most once even after
+                                        // a repeated query.
                                         List<String> l = Arrays.asList(order_status.split(","));
                                         if (l != null) {
-                                            orderlist.addAll(l);
+                                            for (String code : l) {
+                                                if (!orderlist.contains(code)) {
+                                                    orderlist.add(code);
+                                                }
+                                            }
                                         }
                                         // Only the codes "0" and "w1" change the buttons. Any
                                         // other code stays in orderlist but has no visible effect
@@ -418,7 +422,7 @@ public class FlowPageOrderActivity extends WoCloudStausLabelBaseActivity impleme
         if (sp.contains("unOrder")) {
             String typeString = sp.getString("unOrder", null);
             if (typeString != null) {
-                // remove(Object) drops only the first occurrence, so a duplicated code can stay in
+                // remove(Object) drops only the first occurrence; codes are kept unique in
                 // orderlist.
                 orderlist.remove(typeString);
                 sp.edit().remove("unOrder").commit();
