@@ -58,6 +58,7 @@ public class LocalPhotoAlbumActivity extends WoCloudStausLabelBaseActivity {
     private boolean mIsPrivacy = false;
     private String mPrivacyFolderId = "";
     private WoCloudProgressBarDialog waitDialog;
+    private boolean mLoading = false;
     private AlbumAdapterRecycler mRecyclerAdapter;
     private RecyclerView mRecyclerView = null;
     TextView all_action_textView;
@@ -234,9 +235,12 @@ public class LocalPhotoAlbumActivity extends WoCloudStausLabelBaseActivity {
 
     @Override
     public void onBackPressed() {
-        super.onBackPressed();
         //返回指定相册
-        this.returnManagerAct(0);
+        if (isFromWlanFile) {
+            this.returnManagerAct(0);
+        } else {
+            super.onBackPressed();
+        }
     }
 
     public void returnManagerAct(int resultCode) {
@@ -296,7 +300,7 @@ public class LocalPhotoAlbumActivity extends WoCloudStausLabelBaseActivity {
     }
 
     private void getAlbumInfo() {
-        if (mGruopMap.size() <= 0) {
+        if (mGruopMap.size() <= 0 && !mLoading) {
             // 显示进度条
             if (!Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
                 Toast.makeText(LocalPhotoAlbumActivity.this, "获取SD卡目录失败", Toast.LENGTH_SHORT).show();
@@ -306,6 +310,7 @@ public class LocalPhotoAlbumActivity extends WoCloudStausLabelBaseActivity {
                 // files.
                 waitDialog = new WoCloudProgressBarDialog(LocalPhotoAlbumActivity.this, R.style.wocloud_dialog, "正在获取相册...");
                 waitDialog.show();
+                mLoading = true;
                 // 在子线程中查询SD卡中图片信息
                 new Thread(new Runnable() {
 
@@ -418,6 +423,7 @@ public class LocalPhotoAlbumActivity extends WoCloudStausLabelBaseActivity {
                     waitDialog.dismiss();
                 }
                 data2View();
+                mLoading = false;
             }
         });
     }
