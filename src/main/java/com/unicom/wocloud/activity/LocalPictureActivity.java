@@ -65,6 +65,7 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
     private int bmpW;
     private int currIndex = 0;
     private int mCurrentNum = 0;
+    private int mScanId = 0;
 
     private ImageView cursor;
 
@@ -133,8 +134,9 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The adapter is detached and the shared list is cleared, so a scan thread that is still
-        // running adds to an emptied list.
+        // The adapter is detached and the shared list is cleared, and the results of a scan
+        // thread that is still running are discarded.
+        mScanId++;
         mRecyclerView.setVisibility(View.INVISIBLE);
         mRecyclerView.setAdapter(null);
         uiAlbumPhotos.clear();
@@ -328,7 +330,7 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
      * Loads the photos of one folder from the MediaStore on a worker thread. It reloads only when
      * nothing is checked (mCurrentNum == 0), so coming back from ChooseFolderActivity with a
      * selection keeps the current lists as they are. The three lists are cleared here on the UI
-     * thread before the worker starts filling them.
+     * thread, and the worker's results are added to them on the UI thread.
      */
     private void getAlbumPhotoInfo(final String folderPath) {
         if (!Environment.getExternalStorageState().equals(
@@ -339,6 +341,7 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
         	unuploadPhotoList.clear();
         	uploadedPhotoList.clear();
             progressDialog.show();
+            final int scanId = ++mScanId;
             new Thread(new Runnable() {
                 @Override
                 public void run() {
@@ -383,17 +386,27 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
                                         if (selected.contains(tag)) {
                                             albumPhoto.setChecked(true);
                                         }
-                                        uiAlbumPhotos.add(albumPhoto);
                                         // A photo counts as uploaded when any FileDao row has the
                                         // same True_name. The match is on the file name alone, so
                                         // a same-named file from another folder also marks it
                                         // uploaded. This runs one database query per photo.
                                         boolean isUploaded = !mFileDao.queryBuilder().where(FileDao.Properties.True_name.eq(albumPhoto.get_name())).list().isEmpty();
-                                        if (isUploaded) {
-                                            uploadedPhotoList.add(albumPhoto);
-                                        } else {
-                                            unuploadPhotoList.add(albumPhoto);
-                                        }
+                                        final AlbumPhoto photo = albumPhoto;
+                                        final boolean uploaded = isUploaded;
+                                        mHandler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                if (scanId != mScanId) {
+                                                    return;
+                                                }
+                                                uiAlbumPhotos.add(photo);
+                                                if (uploaded) {
+                                                    uploadedPhotoList.add(photo);
+                                                } else {
+                                                    unuploadPhotoList.add(photo);
+                                                }
+                                            }
+                                        });
                                         // One message is sent per matched photo. The handler then
                                         // redraws the unuploaded tab and all tab counts each time,
                                         // so the grid grows while the scan is still running.
@@ -407,6 +420,7 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
                             mCursor.close();
                         }
                     }
+                    mHandler.sendEmptyMessage(100);
                 }
             }).start();
         }
@@ -838,8 +852,8 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
                 case CHECK_UPLOAD_ISFISHED:
                     ref.checkIsFinish();
                     break;
-            	// Message 100 comes from the scan thread once per photo. The first one closes the
-            	// loading dialog.
+            	// Message 100 comes from the scan thread once per photo and once when the scan
+            	// ends. The first one closes the loading dialog.
             	case 100:
             		// 每加载到一张图片刷新一次列表
             		ref.hideProgressDialog();
