@@ -221,6 +221,7 @@ public class LotteryActivity extends WoCloudStausLabelBaseActivity {
         // leaves the list empty and the empty-state view unchanged.
         if (!networkStatus.isConnected()) {
             WoCloudUtils.displayToast(getString(R.string.embed_browser_no_connection));
+            displayProgressDialog(false, "");
             return;
         }
         displayProgressDialog(true, "请稍后...");
@@ -239,16 +240,17 @@ public class LotteryActivity extends WoCloudStausLabelBaseActivity {
                 if (result == null) {
                     displayToast("返回结果为空");
                 } else {
-                    // The list is replaced rather than appended, while the adapter appends via
-                    // addList. The two stay aligned only because refreshData clears both before
-                    // each call.
+                    // The list is replaced rather than appended, and the adapter is cleared before
+                    // addList, so both hold only the latest response.
                     datas.clear();
-                    datas.addAll(result.getData());
+                    if (result.getData() != null) {
+                        datas.addAll(result.getData());
+                    }
+                    mRecyclerAdapter.clear();
                     mRecyclerAdapter.addList(result.getData());
                     mRecyclerAdapter.notifyDataSetChanged();
-                    // If result.getData() is null, addList ignores it, but addAll above and size()
-                    // here would throw.
-                    if (result.getData().size() > 0) {
+                    // If result.getData() is null, addList ignores it and the empty view is shown.
+                    if (result.getData() != null && result.getData().size() > 0) {
                         mNotLotter.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
                     } else {
@@ -343,8 +345,7 @@ public class LotteryActivity extends WoCloudStausLabelBaseActivity {
             holder.txtContent.setText(obj.getContent());
             // Shows participant counts: above 9999 becomes "9999+", for example 12345 becomes
             // "9999+". A non-numeric value is kept only if it contains "+", otherwise "0" is
-            // shown. A null number raises NumberFormatException in parseInt, and then a
-            // NullPointerException at contains.
+            // shown. A null number raises NumberFormatException in parseInt, and "0" is shown.
             String number = obj.getNumber();
             String result = "0";
             try {
@@ -354,7 +355,7 @@ public class LotteryActivity extends WoCloudStausLabelBaseActivity {
                     result = number;
                 }
             } catch (NumberFormatException e) {
-                if (number.contains("+")) {
+                if (number != null && number.contains("+")) {
                     result = number;
                 }
             }
