@@ -129,10 +129,9 @@ public class QRcodeAlbumActivity extends WoCloudStausLabelBaseActivity {
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    // The photo list is filled on a background thread while the adapter shares it;
-                    // the adapter is told only afterwards, through loadDataRunnable on the UI
-                    // thread.
-                    photos.clear();
+                    // The photos are collected into a local list on a background thread; the shared
+                    // list is replaced and the adapter told only afterwards, on the UI thread.
+                    final List<AlbumPhoto> result = new ArrayList<>();
                     Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                     ContentResolver mContentResolver = getContentResolver();
 
@@ -156,12 +155,19 @@ public class QRcodeAlbumActivity extends WoCloudStausLabelBaseActivity {
                                     photo.set_id(_id);
                                     photo.set_name(parentFile.getName());
                                     photo.setSize(String.valueOf(parentFile.length()));
-                                    photos.add(photo);
+                                    result.add(photo);
                                 }
                             }
                         }
                         mCursor.close();
-                        runOnUiThread(loadDataRunnable);
+                        runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                photos.clear();
+                                photos.addAll(result);
+                                loadDataRunnable.run();
+                            }
+                        });
                     }
                 }
             }).start();
