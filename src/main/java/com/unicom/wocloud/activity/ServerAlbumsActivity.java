@@ -312,13 +312,14 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 				String getOnlyImageWidth = "";//获取图片的宽
 				String getOnlyImageHeight = "";//获取图片的高
 				// Once the limit is reached (one photo for idPhoto or wood, maxCount for calendar,
-				// lomo or gifts), the checkbox, the adapter's select map and selectedTree are left
+				// lomo or gifts outside single-pick mode), the checkbox, the adapter's select map and selectedTree are left
 				// unchanged, and no media row is read. The branches below then see empty path and
 				// size strings and show the limit dialog.
 				if((!StringUtil.isNullOrEmpty(productType)&&(productType.equals("idPhoto")
 						||productType.equals("wood"))&&idlistlocal.size() + idlist.size() >= 1)
 						||(!StringUtil.isNullOrEmpty(productType)&&(productType.equals("calendar")
-						||productType.equals("lomo")||productType.equals("gifts"))&&idlistlocal.size() + idlist.size() >= maxCount)){
+						||productType.equals("lomo")||productType.equals("gifts"))&&idlistlocal.size() + idlist.size() >= maxCount
+						&&!(maxCount == 1&&(productType.equals("calendar")||productType.equals("lomo"))))){
 					// 已达到数量上限，不改变选中状态
 					
 				}else{
@@ -731,10 +732,14 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 	private void checkList() {
 		if (checkList != null && checkList.size() > 0) {
 				for(int j = 0;j < checkList.size();j++){
-					idlist.add(checkList.get(j).getFileid());
-					showList.add(checkList.get(j).getFileid());
+					if(!idlist.contains(checkList.get(j).getFileid())){
+						idlist.add(checkList.get(j).getFileid());
+					}
+					if(!showList.contains(checkList.get(j).getFileid())){
+						showList.add(checkList.get(j).getFileid());
+					}
 				}
-				changeFootColor(checkList.size()+idlistlocal.size());
+				changeFootColor(idlist.size()+idlistlocal.size());
 				for(int j = 0;j < checkList.size();j++){
 					for (int i = 0; i < mDetailList.size(); i++) {
 						for (int k = 0; k < mDetailList.get(i).size(); k++) {
@@ -1175,9 +1180,9 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 				mCustomGirdView.notifyDataSetChanged(mDetailList);
 			}else{
 				if (mAllChooseTextLocal.getText().toString().equals("全选")) {
-					// The local select-all refuses at 5000 or more photos, although its message
-					// names the 300 limit.
-					if(origIdArray.size() >= 5000){
+					// The local select-all refuses when the combined count would pass the 300
+					// limit its message names.
+					if(origIdArray.size() + idlist.size() > 300){
 						WoCloudPrintDialog woCloudPrintDialog = new WoCloudPrintDialog(this, R.style.dialog, 
 								"超出数量限制,一次最多选择300张照片",true,emptyPrintListener);
 						woCloudPrintDialog.show();
@@ -1236,7 +1241,7 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 					// The array is indexed by each file's position in idlist, so photoDataList
 					// follows selection order rather than grid order. For example, idlist [b, a]
 					// and grid order [a, b] give objs [b, a].
-					File[] objs = new File[tempList.size()];
+					File[] objs = new File[idlist.size()];
 					for(int i = 0; i < tempList.size(); i++){
 						File obj = tempList.get(i);
 						int index = idlist.indexOf(obj.getFileid());
@@ -1244,8 +1249,10 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 							objs[index] = obj;
 						}
 					}
-					// A slot stays null when an idlist entry has no matching file in mDetailList.
+					// A slot stays null when an idlist entry has no matching file in mDetailList,
+					// and such slots are dropped.
 					Collections.addAll(photoDataList,objs);
+					photoDataList.removeAll(Collections.singleton(null));
 					tempList.clear();
 
 
@@ -1578,6 +1585,7 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 			for(int j = 0;j < nojpgImageList.size();j++){
 				nojpgImageList.get(j).setmChecked(false);
 				idlist.remove(nojpgImageList.get(j).getFileid());
+				showList.remove(nojpgImageList.get(j).getFileid());
 			}
 			mCustomGirdView.notifyDataSetChanged(mDetailList);
 
@@ -1585,6 +1593,7 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 				for (int i = 0; i < itemClickNoJpgOrigIdArray.size(); i++) {
 					adapter.putSelectMap(itemClickNoJpgOrigIdArray.get(i), false);
 					idlistlocal.remove(String.valueOf(itemClickNoJpgOrigIdArray.get(i)));
+					showList.remove(String.valueOf(itemClickNoJpgOrigIdArray.get(i)));
 				}
 			}
 
@@ -1607,12 +1616,14 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 					for(int j = 0;j < nojpgImageList.size();j++){
 						nojpgImageList.get(j).setmChecked(false);
 						idlist.remove(nojpgImageList.get(j).getFileid());
+						showList.remove(nojpgImageList.get(j).getFileid());
 					}
 
 					if(itemClickNoJpgOrigIdArray.size() > 0){
-						for (int i = 0; i < itemClickNoJpgOrigIdArray.size(); i++) {
+						for (int i = itemClickNoJpgOrigIdArray.size() - 1; i >= 0; i--) {
 							adapter.putSelectMap(itemClickNoJpgOrigIdArray.get(i), false);
 							idlistlocal.remove(String.valueOf(itemClickNoJpgOrigIdArray.get(i)));
+							showList.remove(String.valueOf(itemClickNoJpgOrigIdArray.get(i)));
 							if(itemClickNoJpgOrigIdArray.contains(itemClickNoJpgOrigIdArray.get(i))){
 								itemClickNoJpgOrigIdArray.remove(itemClickNoJpgOrigIdArray.get(i));
 							}
@@ -1629,7 +1640,7 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 			// With no low-resolution picks in either source, only the count limits stand between
 			// the remaining JPEG picks and submission. Otherwise the mixed-format dialog is
 			// replaced by a resolution warning.
-			if(resolutionChecklist.size()==0||itemClickNoResOrigIdArray.size()==0){
+			if(resolutionChecklist.size()==0&&itemClickNoResOrigIdArray.size()==0){
 
 				if(jpgImageList.size()+idlistlocal.size() > maxCount && productType.equals("calendar")){
 					WoCloudPrintDialog woCloudPrintDialog = new WoCloudPrintDialog(mContext, R.style.dialog, 
@@ -1653,9 +1664,10 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 					woCloudPrintDialog.show();
 				} else{
 					if(itemClickNoJpgOrigIdArray.size() > 0){
-						for (int i = 0; i < itemClickNoJpgOrigIdArray.size(); i++) {
+						for (int i = itemClickNoJpgOrigIdArray.size() - 1; i >= 0; i--) {
 							adapter.putSelectMap(itemClickNoJpgOrigIdArray.get(i), false);
 							idlistlocal.remove(String.valueOf(itemClickNoJpgOrigIdArray.get(i)));
+							showList.remove(String.valueOf(itemClickNoJpgOrigIdArray.get(i)));
 							if(itemClickNoJpgOrigIdArray.contains(itemClickNoJpgOrigIdArray.get(i))){
 								itemClickNoJpgOrigIdArray.remove(itemClickNoJpgOrigIdArray.get(i));
 							}
@@ -1665,6 +1677,7 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 					for(int j = 0;j < nojpgImageList.size();j++){
 						nojpgImageList.get(j).setmChecked(false);
 						idlist.remove(nojpgImageList.get(j).getFileid());
+						showList.remove(nojpgImageList.get(j).getFileid());
 					}
 
 					// Types 0 and 1 lead to the same submission.
@@ -1738,11 +1751,11 @@ public class ServerAlbumsActivity extends WoCloudStausLabelBaseActivity implemen
 					SDKTools.setSelectedImages(mContext, idlist, "woyun_notoken", productType);
 					setResult(2049, intent);
 				}	
-			}else if(jpgImageList.size()+itemClickNoJpgOrigIdArray.size() > maxCount && productType.equals("calendar")){
+			}else if(jpgImageList.size()+idlistlocal.size() > maxCount && productType.equals("calendar")){
 				WoCloudPrintDialog woCloudPrintDialog = new WoCloudPrintDialog(mContext, R.style.dialog, 
 						"台历制作不能多于"+maxCount+"张", true, defll);
 				woCloudPrintDialog.show();
-			}else if(jpgImageList.size()+itemClickNoJpgOrigIdArray.size() < minCount && productType.equals("calendar")){
+			}else if(jpgImageList.size()+idlistlocal.size() < minCount && productType.equals("calendar")){
 				WoCloudPrintDialog woCloudPrintDialog = new WoCloudPrintDialog(mContext, R.style.dialog, 
 						"台历制作不能少于"+minCount+"张", true, defll);
 				woCloudPrintDialog.show();
