@@ -423,8 +423,10 @@ public class ServerVideoActivity extends WoCloudStausLabelBaseActivity {
             if(file.exists()){
                 // A local copy counts as complete only when it is at least the size recorded on
                 // the server; a shorter file is treated as partial or changed and offered for
-                // download again. getSize() must be numeric text or this throws.
-                if(file.length() >= Long.parseLong(meta.getSize())){
+                // download again. With no recorded size the local copy is opened as is; otherwise
+                // getSize() must be numeric text or this throws.
+                if(WoCloudUtils.isNullOrEmpty(meta.getSize())
+                        || file.length() >= Long.parseLong(meta.getSize())){
                     openFiles(new File(meta.getPath()));
                 }else{
                     downloadDialog(meta);
