@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -173,7 +174,11 @@ public class WoCloudActivitySettingMain extends WoCloudBaseActivity implements O
 	bindData();
 	IntentFilter intentFilter = new IntentFilter();
 	intentFilter.addAction(TWODIMENSIONAL_ACTION_TOOLS);
-	registerReceiver(mBroadcastReceiver, intentFilter);
+	if (Build.VERSION.SDK_INT >= 33) {
+	    registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+	} else {
+	    registerReceiver(mBroadcastReceiver, intentFilter);
+	}
     }
 
     @Override
@@ -696,11 +701,7 @@ public class WoCloudActivitySettingMain extends WoCloudBaseActivity implements O
 	else
 	    tNumber = "";
 	if (null != mUserInfo && null != mUserInfo.getUser_Email() && !mUserInfo.getUser_Email().equals("")) {
-	    if (mUserInfo.getUser_Email().length() > 16) {
-		tMail = mUserInfo.getUser_Email().substring(0, 14) + "...";
-	    } else {
-		tMail = mUserInfo.getUser_Email();
-	    }
+	    tMail = mUserInfo.getUser_Email();
 	} else
 	    tMail = "";
 	showProgressDialog("正在修改密码...");
