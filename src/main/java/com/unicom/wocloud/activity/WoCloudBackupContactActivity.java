@@ -124,7 +124,9 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 					}
 					// An empty result during the count query stays silent; only a recovery attempt
 					// tells the user there is no backup.
-					if (!onlyQueryCount) {
+					if (onlyQueryCount) {
+						onlyQueryCount = false;
+					} else {
 						setStatus(ContactsBackupState.RECOVERY_FINISH);
 						Toast.makeText(WoCloudBackupContactActivity.this, "无备份纪录，请先备份", Toast.LENGTH_SHORT).show();
 					}
@@ -501,8 +503,8 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 	List<Contact> listdata = new ArrayList<>();
 	boolean isActivityWay=true;
 	/**
-	 * Rebuilds the three lists from scratch on each call; l and l2 stay aligned with the filtered
-	 * entries, while listdata holds every entry unfiltered.
+	 * Rebuilds the three lists from scratch on each call; l, l2 and listdata stay aligned with the
+	 * filtered entries.
 	 */
 	public void showHistoryDialog(final List<Contact> list) {
 		progressDialog.dismiss();
@@ -510,7 +512,6 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 		l2.clear();
 		listdata.clear();
 		if (list != null) {
-			listdata.addAll(list);
 			Log.i("xxc", "showHistoryDialog: devicelist=>"+JSON.toJSONString(devicelist,true));
 			Log.i("xxc", "showHistoryDialog: l=>" +JSON.toJSONString(list,true));
 			// Only names shaped as "newVCard-<a>-<count>.<ext>" become history entries; any other
@@ -540,6 +541,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 								name=name+"\n";
 							}
 							l.add(name+count+"条(" + time+")");
+							listdata.add(c);
 							// When isActivityWay is true the history is shown in a separate
 							// activity, which replies with a TOSTARTRECOVERY message; the dialog
 							// branch below is used otherwise.
@@ -588,14 +590,13 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 
 										@Override
 										public void onClick(DialogInterface arg0, int arg1) {
-											// Indexes the unfiltered list with a row from the
-											// filtered one; they match only when every entry
-											// passed the name filter.
-											Log.i("xxc", "onClick: list.get(position)=>"+JSON.toJSONString(list.get(index)));
+											// Indexes listdata, which holds only the entries
+											// that passed the name filter, like the rows.
+											Log.i("xxc", "onClick: list.get(position)=>"+JSON.toJSONString(listdata.get(index)));
 											if (!progressDialog.isShowing()) {
 												progressDialog.show();
 											}
-											exceBackContact(list.get(index));
+											exceBackContact(listdata.get(index));
 										}
 
 									}).create();
@@ -850,9 +851,8 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 					if (!progressDialog.isShowing()) {
 						progressDialog.show();
 					}
-					// The index sent by the history screen is applied to listdata, which includes
-					// entries the name filter dropped, so positions line up only when none were
-					// dropped.
+					// The index sent by the history screen is applied to listdata, which holds
+					// only the entries that passed the name filter, so positions line up.
 					exceBackContact(listdata.get(index));
 					break;
 				}
