@@ -29,6 +29,7 @@ public class WoCloudBackupContactHistoryActivity extends WoCloudStausLabelBaseAc
     ListView listView;
     List<RecoveryEntity> listdata = new ArrayList<>();
     AlertDialog dialog;
+    JSONObject selectedObj;
     WoCloudApplication app;
 
     @Override
@@ -131,8 +132,9 @@ public class WoCloudBackupContactHistoryActivity extends WoCloudStausLabelBaseAc
                 // The row position comes from the tag that getView stored on the action icon, so
                 // it follows the row currently shown in a recycled view.
                 obj.put("index", (Integer) v.getTag(R.id.contact_history_selected_tag));
+                selectedObj = obj;
                 // The dialog is built only on the first tap and reused afterwards, so its button
-                // handlers keep the key and object captured at that moment.
+                // handlers keep the key captured at that moment and read the object of the latest tap.
                 if (null == dialog)
                     dialog = new AlertDialog.Builder(this, R.style.mydialog)
                             .setTitle("备份记录").setMessage("1.覆盖:云端通讯录覆盖到本机,本机通讯录不保存\n2.合并:云端通讯录恢复到本机,合并重复联系人")
@@ -141,12 +143,12 @@ public class WoCloudBackupContactHistoryActivity extends WoCloudStausLabelBaseAc
                                 @Instrumented
                                 public void onClick(DialogInterface dialog, int which) {
                                     VdsAgent.onClick(this, dialog, which);
-                                    obj.put("type", 1);
+                                    selectedObj.put("type", 1);
                                     // The handler is looked up by the simple class name of
                                     // WoCloudBackupContactActivity; if nothing is registered under
                                     // that key, no message is sent but the screen still closes.
                                     if (null != app && app.getHandlerMap().containsKey(key))
-                                        ((Handler) app.getHandlerMap().get(key)).obtainMessage(202, obj).sendToTarget();
+                                        ((Handler) app.getHandlerMap().get(key)).obtainMessage(202, selectedObj).sendToTarget();
                                     finish();
                                 }
                             }).setPositiveButton("覆盖", new DialogInterface.OnClickListener() {
@@ -156,9 +158,9 @@ public class WoCloudBackupContactHistoryActivity extends WoCloudStausLabelBaseAc
                                     VdsAgent.onClick(this, dialog, which);
                                     // The positive button means overwrite and sends type 0; the
                                     // negative button above means merge and sends type 1.
-                                    obj.put("type", 0);
+                                    selectedObj.put("type", 0);
                                     if (null != app && app.getHandlerMap().containsKey(key))
-                                        ((Handler) app.getHandlerMap().get(key)).obtainMessage(202, obj).sendToTarget();
+                                        ((Handler) app.getHandlerMap().get(key)).obtainMessage(202, selectedObj).sendToTarget();
                                     finish();
                                 }
                             }).create();
