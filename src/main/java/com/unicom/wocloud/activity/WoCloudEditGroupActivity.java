@@ -280,7 +280,7 @@ public class WoCloudEditGroupActivity extends WoCloudStausLabelBaseActivity {
 
 		@Override
 		public void groupRenameResult(GroupRenameResult result) {
-			// On failure the progress dialog is not hidden here, so only the error toast is shown.
+			// The progress dialog is hidden on both success and failure.
 			if (result.isRequestSuccess()) {
 				baseObj.hideProgressDialog();
 				Message message = new Message();
@@ -288,6 +288,7 @@ public class WoCloudEditGroupActivity extends WoCloudStausLabelBaseActivity {
 				message.obj = "修改成功";
 				handler.sendMessage(message);
 			} else {
+				baseObj.hideProgressDialog();
 				WoCloudUtils.displayToast(result.getErrorString());
 			}
 		}
