@@ -336,9 +336,9 @@ public class WoCloudLocalMediaActivity extends WoCloudStausLabelBaseActivity imp
                             selectedMedias.remove(media);
                         }else {
                             media.setChecked(true);
-                            // Select-all tags items with "-1" instead of the current folderId,
-                            // unlike a single tap.
-                            media.setCloudFolderId("-1");
+                            // Select-all tags items with the current folderId, like a single
+                            // tap.
+                            media.setCloudFolderId(folderId);
                             selectedMedias.add(media);
                         }
                     }
@@ -930,6 +930,11 @@ public class WoCloudLocalMediaActivity extends WoCloudStausLabelBaseActivity imp
 							media.setThumbPath(path);
 							media.setMediaMeta(meta);
 							if (selected.contains(id)) {
+								for (LocalMedia p : selectedMedias) {
+									if (id.equals(p.getId())) {
+										media = p;
+									}
+								}
 								media.setChecked(true);
 							}
 							lists.add(media);
