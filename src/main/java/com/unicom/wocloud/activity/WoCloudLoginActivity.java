@@ -556,7 +556,7 @@ public class WoCloudLoginActivity extends WoCloudBaseActivity implements View.On
                     progressDialog.dismiss();
                 }
                 if (data != null && data.getUser_type().equals("2")) {//    user_type  如果等于2,表示“待激活”跳转至激活页面
-                    String url = RequestURL.SERVERIP + "/webclient/wapSetKuandaiUser.jsp" + "?username=" + mUserName + "&password=" + mPassword;
+                    String url = RequestURL.SERVERIP + "/webclient/wapSetKuandaiUser.jsp" + "?username=" + Uri.encode(mUserName) + "&password=" + Uri.encode(mPassword);
                     Intent it = new Intent(WoCloudLoginActivity.this, AndroidWebviewActivity.class);
                     it.putExtra("url", url);
                     it.putExtra("urltitle", "宽带用户激活");
@@ -567,9 +567,9 @@ public class WoCloudLoginActivity extends WoCloudBaseActivity implements View.On
                         if (Constants.openSet)
                             DataTool.setShareData("ipTestInpute", mIpText);
                     }
-                    DataTool.setShareData("isChecked", true);
+                    DataTool.setShareData("isChecked", isAutoLogin);
                     DataTool.setShareData("USERNAME", mUserName);
-                    DataTool.setShareData("PASSWORD", mPassword);
+                    DataTool.setShareData("PASSWORD", isAutoLogin ? mPassword : "");
 
                     Intent intent = new Intent(WoCloudLoginActivity.this, MainActivity.class);
                     startActivity(intent);
@@ -857,6 +857,7 @@ public class WoCloudLoginActivity extends WoCloudBaseActivity implements View.On
 
             @Override
             public void onError(int code, String msg) {
+                pd.dismiss();
                 WoCloudUtils.displayToast("下载失败，请稍候再试");
             }
         });
