@@ -284,12 +284,11 @@ public class WoCloudMessageActivity extends WoCloudBaseActivity implements View.
 			param.put("type", params[0]);
 			List<MessageBean> list = engine.getDbAdapter().getMessage(param);
 			Map<String, Object> param1 = new HashMap<String, Object>();
-			param.put("type", "snsmsgs");
+			param1.put("type", "snsmsgs");
 			List<MessageBean> list2 = engine.getDbAdapter().getMessage(param1);
 			list.addAll(list2);
-			// Returns list2, not the merged list, so the adapter receives only the second query's
-			// rows.
-			return list2;
+			// Returns the merged list, so the adapter receives the rows of both queries.
+			return list;
 		}
 		
 		@Override
@@ -330,7 +329,9 @@ public class WoCloudMessageActivity extends WoCloudBaseActivity implements View.
 	public void onItemClick(AdapterView<?> parent, View pView, int pPosition,
 			long id) {
 		// Subtracts 1 because position 0 of MyListView is taken by a header row; a click on the
-		// header gives index -1.
+		// header is ignored.
+		if (pPosition < 1)
+			return;
 		MessageBean msgBean = listData.get(pPosition - 1);
 		
 		Bundle bundle = new Bundle();
