@@ -139,11 +139,13 @@ public class WoCloudMoveActivity extends WoCloudStausLabelBaseActivity {
 				// Skip items that are already in the target folder, or are the target folder itself
 				List<MediaMeta> templist = new ArrayList<MediaMeta>();
 				for (MediaMeta metatemp : tempMetas) {
-					// A folder is dropped when it is the target itself or already sits directly in
-					// the target; a file is dropped only when it already sits in the target.
+					// A folder is dropped when it is the target itself, an ancestor of the target on
+					// the browsed path, or already sits directly in the target; a file is dropped
+					// only when it already sits in the target.
 					// Example: moving folder "a" (id 7, parent -1) into folderId 7 drops it.
 					if (metatemp.getMediatype().equals("folder")) {
 						if (metatemp.getId().equals(folderId)
+								|| preFolderIdList.contains(metatemp.getId())
 								|| metatemp.getFolderid().equals(folderId)) {
 							templist.add(metatemp);
 						}
