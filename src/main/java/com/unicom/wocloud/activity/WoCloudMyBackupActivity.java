@@ -1859,7 +1859,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 
 		@Override
 		public void noConnection(int activityFlag) {
-			if (activityFlag == 0 || activityFlag == 23) {
+			if (activityFlag == 0 || activityFlag == 25) {
 				hideProgressDialog();
 				displayToast("网络未连接");
 			}
@@ -2121,12 +2121,16 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 			}
 			break;
 		case RENAME:
+			meta.setChecked(true);
 			reName();
+			meta.setChecked(false);
 			break;
 		case DELETE:
 			is_connected = controller.getNetworkStatus().isConnected();
 			if (is_connected) {
+				meta.setChecked(true);
 				showDeletDialog();
+				meta.setChecked(false);
 			} else {
 				displayToast("网络未连接");
 			}
