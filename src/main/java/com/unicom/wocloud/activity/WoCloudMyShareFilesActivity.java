@@ -101,12 +101,12 @@ public class WoCloudMyShareFilesActivity extends WoCloudBaseActivity {
 
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
 				String searchStr = s.toString();
-				// Empty text only hides the clear icon and does not reload the list. The clear
-				// icon's listener does the reload for the unfiltered case.
+				// Empty text hides the clear icon and reloads the unfiltered list.
 				if (searchStr != null && !"".equals(searchStr)) {
 					loadData(searchStr);
 					inputClear.setVisibility(View.VISIBLE);
 				} else {
+					loadData("");
 					inputClear.setVisibility(View.GONE);
 				}
 			}
