@@ -268,6 +268,7 @@ public class WoCloudRecycleActivity extends WoCloudBaseActivity {
 			case RESTORE:
 				// Only this item is queued for restore; onActivityResult reads checkedList once
 				// the target folder is chosen.
+				checkedList.clear();
 				checkedList.add(meta);
 				Intent intent = new Intent(this, WoCloudSelectFolderActivity.class);
 				startActivityForResult(intent, SELECT_FOLDER);
@@ -649,10 +650,22 @@ public class WoCloudRecycleActivity extends WoCloudBaseActivity {
 			}
 		}
 
-		// Left empty, so a failed request keeps the progress dialog shown.
+		// Closes the progress dialog and shows the error for this activity's requests.
 		@Override
-		public void exceptionCaught(String exception, int activityFlag) {
+		public void exceptionCaught(final String exception, int activityFlag) {
+			if (activityFlag == 0
+					|| activityFlag == 26) {
+				runOnUiThread(new Runnable() {
 
+					public void run() {
+						hideProgressDialog();
+						recycleListView.onRefreshComplete();
+						if (!WoCloudUtils.isNullOrEmpty(exception)) {
+							displayToast(exception);
+						}
+					}
+				});
+			}
 		}
 
 		@Override
