@@ -84,9 +84,12 @@ public class WoCloudRegisterActivity extends WoCloudBaseActivity {
 		public void onClick(View v) {
 			InputMethodManager imm = (InputMethodManager) WoCloudRegisterActivity.this.
 					getSystemService(Context.INPUT_METHOD_SERVICE);
-			// getCurrentFocus() returns null when no view has focus, and this line would then
-			// throw a NullPointerException.
-			imm.hideSoftInputFromWindow(WoCloudRegisterActivity.this.getCurrentFocus().getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			// getCurrentFocus() returns null when no view has focus, so the keyboard is hidden
+			// only when a focused view exists.
+			View focus = WoCloudRegisterActivity.this.getCurrentFocus();
+			if (focus != null) {
+				imm.hideSoftInputFromWindow(focus.getWindowToken(),InputMethodManager.HIDE_NOT_ALWAYS);
+			}
 			// The tag flag holds the agreement checkbox state. It starts true, so the agreement
 			// counts as accepted until the user unchecks it.
 			if (tag) {
@@ -409,9 +412,10 @@ public class WoCloudRegisterActivity extends WoCloudBaseActivity {
 							});
 							break;
 
-						// An unknown status leaves the progress dialog showing, because
-						// hideProgressDialog is called only in the listed cases.
+						// An unknown status hides the progress dialog and reports a failure.
 						default:
+							hideProgressDialog();
+							displayToast("注册失败");
 							break;
 						}
 						return;
@@ -500,6 +504,8 @@ public class WoCloudRegisterActivity extends WoCloudBaseActivity {
 						break;
 
 					default:
+						hideProgressDialog();
+						displayToast("注册失败");
 						break;
 					}
 				} catch (JSONException e) {
