@@ -83,6 +83,7 @@ public class WoCloudResetPasswdActivity extends AccountAuthenticatorActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		engine.removeListener(eventAdapter);
+		timer.cancel();
 	}
 
 	@Override
@@ -115,8 +116,7 @@ public class WoCloudResetPasswdActivity extends AccountAuthenticatorActivity {
 		passcode_et = (EditText) findViewById(R.id.wocloud_resetpassword_edtcode);
 		timer = new Timer();
 		task = new CountTimerTask();
-		// First tick after one second, then one per second; the timer is never cancelled in this
-		// class, so it keeps firing after finish().
+		// First tick after one second, then one per second; the timer is cancelled in onDestroy.
 		timer.schedule(task, 1000, 1000);
 	}
 
