@@ -53,6 +53,12 @@ public class WoCloudSMSInviteActivity extends WoCloudBaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		engine.removeListener(eventAdapter);
+		super.onDestroy();
+	}
+
 	private void initalizer() {
 		// Assumes a stored user record exists; the message shows the phone number if present,
 		// otherwise the email.
