@@ -336,8 +336,8 @@ public class WoCloudSelectGroupMemberActivity extends WoCloudBaseActivity {
 	 */
 	private void initHeader() {
 		// The group name becomes the format, so a count of 3 shows as "name(3)"; a '%' inside the
-		// name would be read as a format sign.
-		formatTitle = grpName + "(%1$d)";
+		// name is doubled so it stays literal.
+		formatTitle = String.valueOf(grpName).replace("%", "%%") + "(%1$d)";
 		header = (WoCloudHeader) findViewById(R.id.wocloud_header);
 		header.setTitleText(grpName);
 		header.setLeftBtn("好友", new OnClickListener() {
@@ -524,14 +524,9 @@ public class WoCloudSelectGroupMemberActivity extends WoCloudBaseActivity {
 			if(tag){
 				return;
 			}
-			iterator = selectResults.entrySet().iterator();	
-			while(iterator.hasNext()){
-				Entry<String, Boolean> entry = iterator.next();
-				if(entry.getValue()==true){
-					selectResults.put(entry.getKey(), false);
-				}else {
-					selectResults.put(entry.getKey(), true);
-				}
+			for(FriendBean friend : searchResults){
+				String frdId = friend.getFrdId();
+				selectResults.put(frdId, !Boolean.TRUE.equals(selectResults.get(frdId)));
 			}
 		}else {
 			for(FriendBean friend :searchResults){
