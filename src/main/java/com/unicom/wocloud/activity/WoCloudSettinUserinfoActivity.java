@@ -84,6 +84,12 @@ public class WoCloudSettinUserinfoActivity extends WoCloudStausLabelBaseActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            String iconPath = savedInstanceState.getString("icon_file");
+            if (iconPath != null) {
+                mFile_Icon = new File(iconPath);
+            }
+        }
         setContentView(R.layout.activity_settting_userinfo);
         mContext = this;
         networkStatus = new NetworkStatus(mContext);
@@ -173,6 +179,14 @@ public class WoCloudSettinUserinfoActivity extends WoCloudStausLabelBaseActivity
         });
     }
 
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        if (mFile_Icon != null) {
+            outState.putString("icon_file", mFile_Icon.getAbsolutePath());
+        }
+    }
 
     @Override
     protected void onResume() {
@@ -433,10 +447,10 @@ public class WoCloudSettinUserinfoActivity extends WoCloudStausLabelBaseActivity
      */
     private void savaIcon(Intent data) {
         Bundle bundle = data.getExtras();
-        // A missing extras Bundle means the crop returned no Bitmap. The user is asked to take the
+        Bitmap bitmap = bundle != null ? (Bitmap) bundle.getParcelable("data") : null;
+        // A missing Bitmap means the crop returned nothing usable. The user is asked to take the
         // photo again instead of uploading the old file.
-        if (bundle != null) {
-            Bitmap bitmap = bundle.getParcelable("data");
+        if (bitmap != null) {
             File icon = getIconFile();
             saveIcon2SDCard(bitmap, icon);
             if (networkStatus.isConnected()) {
