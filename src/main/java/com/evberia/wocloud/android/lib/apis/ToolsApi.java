@@ -42,8 +42,8 @@ public class ToolsApi {
             @Override
             public void onResponse(Call<CommonPojo<GetMoudlesResult>> call, Response<CommonPojo<GetMoudlesResult>> response) {
                 Log.v("tempa", "getGroupEnable response code = " + response.code());
-                // Only HTTP 200 reaches the listener; other codes and transport failures end
-                // silently.
+                // Only HTTP 200 is handled; other codes end silently, and a transport failure is
+                // reported as 404.
                 switch (response.code()) {
                     case 200:
                         if(response.body() != null) {
@@ -62,7 +62,7 @@ public class ToolsApi {
 
             @Override
             public void onFailure(Call<CommonPojo<GetMoudlesResult>> call, Throwable t) {
-
+                l.onError(404, "网络连接失败");
             }
         });
     }
