@@ -28,6 +28,7 @@ import com.evberia.wocloud.android.lib.apis.GroupApi.AddGroupIdsMemberLinstener;
 import com.evberia.wocloud.android.lib.pojos.ErrorPojo;
 import com.evberia.wocloud.android.lib.pojos.groups.AddGroupsIdMembersRequest;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.adapter.FriendsAdapter;
 import com.unicom.wocloud.database.LocalContentResolver;
@@ -254,7 +255,18 @@ public class WoCloudContactsActivity extends WoCloudStausLabelBaseActivity {
 							default:
 								Log.v("errordata", "resData = " + errmsg);
 								Gson gson = new Gson();
-								ErrorPojo err = gson.fromJson(errmsg, ErrorPojo.class);
+								ErrorPojo err = null;
+								try {
+									err = gson.fromJson(errmsg, ErrorPojo.class);
+								} catch (JsonParseException e) {
+									e.printStackTrace();
+								}
+								// A message that is no such JSON, such as the network failure's,
+								// is shown as it is.
+								if (err == null || err.getErr_code() == null) {
+									Toast.makeText(mContext, errmsg, Toast.LENGTH_SHORT).show();
+									break;
+								}
 								switch (err.getErr_code()) {
 								// This code means the member limit was exceeded. The VIP level
 								// defaults to "0" and the limit to "-1" when nothing is stored for
