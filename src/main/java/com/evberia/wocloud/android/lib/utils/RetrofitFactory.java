@@ -85,7 +85,10 @@ public class RetrofitFactory {
                 Log.i(TAG, message);
             }
         });
-        logging.setLevel(json ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.HEADERS);
+        // The calls without the token (the login again, the mobile number check) log nothing, so
+        // that no name, password hash or new token goes to the system log.
+        logging.setLevel(!withToken ? HttpLoggingInterceptor.Level.NONE
+                : json ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.HEADERS);
         builder.addInterceptor(logging);
         Retrofit.Builder retrofit = new Retrofit.Builder().baseUrl(baseUrl).client(builder.build());
         if (json) {
