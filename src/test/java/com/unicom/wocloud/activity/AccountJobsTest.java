@@ -269,6 +269,27 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void anUpdateDownloadedOverALongerOldFileKeepsNoneOfItsTail() throws Exception {
+        app.finishAll();
+        byte[] apk = "apk of 9.9.9".getBytes("UTF-8");
+        cloud.server.setClientRelease("9.9.9", false, apk);
+        cloud.register("13800000008", "password8");
+        cloud.signIn("13800000008", "password8");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        File saved = new File(WoCloudUtils.getDefaultSavePath(), "Wocloud_9.9.9.apk");
+        saved.getParentFile().mkdirs();
+        Files.write(saved.toPath(), "an interrupted, longer download".getBytes("UTF-8"));
+        app = new AppDriver();
+        app.launch(WoCloudSettingActivity.class);
+        app.click("setting_version");
+        app.waitFor(() -> app.screen().contains("9.9.9"));
+        app.click("version_update_btn");
+        app.waitFor(() -> !app.outside().isEmpty());
+        assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
+    }
+
+    @Test
     public void mainScreenStartUpCallsComplete() throws Exception {
         logInAsNew("13800000005", "password5");
         app.waitForToast("您当前正通过IPv6网络使用本应用");
