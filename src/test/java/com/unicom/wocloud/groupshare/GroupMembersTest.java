@@ -1,6 +1,7 @@
 package com.unicom.wocloud.groupshare;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -28,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -90,6 +92,23 @@ public class GroupMembersTest {
         CloudStandIn.waitFor(() -> rows(members).size() == 1);
         assertEquals(1, users.call(myToken, "GET", "/v4/groups/" + group + "/members", null)
                 .getJSONArray("members").length());
+    }
+
+    @Test
+    public void addingWhileTheServerIsUnreachableTellsSoAndKeepsTheScreen() throws Exception {
+        String group = users.createGroup(myToken, "家人");
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), WoCloudContactsActivity.class)
+                .putExtra("groupId", group).putExtra("ownerId", users.me);
+        WoCloudContactsActivity contacts = GroupCloud.open(WoCloudContactsActivity.class, pick);
+        ListView list = (ListView) contacts.findViewById(R.id.lv_sorted_friends);
+        CloudStandIn.waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 1);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.wocloud_friend_item_checkbox_imageview).performClick();
+        CloudStandIn.waitFor(() -> true);
+        users.cloud.server.stop();
+
+        contacts.findViewById(R.id.wocloud_friends_add_member_textview).performClick();
+        CloudStandIn.waitFor(() -> "网络连接超时".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(contacts.isFinishing());
     }
 
     @Test
