@@ -133,8 +133,7 @@ public class ShoppingPrintDetailAdapter extends BaseAdapter {
 
     /**
      * Static, so it is shared by all adapter instances; it is only set when a quantity field is
-     * touched. The empty-field branch of the click handler reads this value, not the holder's own
-     * row.
+     * touched. The empty-field branches of the click handler read the holder's own row instead.
      */
     private static int position;
 
@@ -257,7 +256,7 @@ public class ShoppingPrintDetailAdapter extends BaseAdapter {
                             mHandler.sendMessage(msg);
                         }
                     } else {
-                        countEditText.setText(beanList.get(position).getPhotoNum());
+                        countEditText.setText(beanList.get(selectPosition).getPhotoNum());
                     }
                 }
             }
