@@ -355,9 +355,13 @@ public class OrderConfirmAdapter extends BaseAdapter {
             }
             myView.setWoodProductViewLayout(wValue, hValue);
 
+            final ShoppingCartBean boundBean = cartBean;
             NativeImageLoader.getInstance().loadNetworkImage(bgUrl, new NativeImageLoader.NativeImageCallBack() {
                 @Override
                 public void onImageLoader(Bitmap bitmap, String path) {
+                    if (boundBean != cartBean) {
+                        return;
+                    }
                     topBitmap = bitmap;
                     if (topBitmap != null) {
                         myView.setTopAndSourceImage(topBitmap, sourceBitmap);
@@ -751,6 +755,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
                     imageBean.setCropBean(cropBean);
                     imageBean.setEdit(shoppingPhotoBean.isCut());
 
+                    imageView.setImageBitmap(null);
                     Bitmap bitmap = getUserImage(imageBean);
                     if(bitmap != null){
 
