@@ -1687,17 +1687,15 @@ public class OrderConfirmActivity extends BaseActivity
     }
 
     /**
-     * One dialog is reused. An open copy is dismissed before it is shown again, so only one result
-     * dialog is visible.
+     * Each result gets a new dialog with its message. An open one is dismissed first, so only one
+     * result dialog is visible.
      */
     private void showBuilder(int state) {
         builder.setMessage((state == 0) ? "支付成功" : "未支付成功");
         if (null != alertDialog && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        if (alertDialog == null) {
-            alertDialog = builder.create();
-        }
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
@@ -1706,9 +1704,7 @@ public class OrderConfirmActivity extends BaseActivity
         if (null != alertDialog && alertDialog.isShowing()) {
             alertDialog.dismiss();
         }
-        if (alertDialog == null) {
-            alertDialog = builder.create();
-        }
+        alertDialog = builder.create();
         alertDialog.show();
     }
 
