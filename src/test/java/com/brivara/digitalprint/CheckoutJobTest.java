@@ -83,6 +83,23 @@ public class CheckoutJobTest {
 		assertEquals("999999999", order.getString("AlipayNo"));
 	}
 
+	@Test
+	public void goingBackFromTheAddressListKeepsTheChosenAddress() throws Exception {
+		OrderConfirmActivity confirm = checkout();
+		confirm.findViewById(R.id.rl_activityOrderConfirm_userInfo).performClick();
+		SelectAddrActivity select = run.next(SelectAddrActivity.class);
+		ListView addresses = (ListView) select.findViewById(R.id.listView_activitySelectAddr);
+		addresses.getAdapter().getView(1, null, addresses).findViewById(R.id.button_adapterAddr_click).performClick();
+		run.returnResult(confirm, select);
+
+		confirm.findViewById(R.id.rl_activityOrderConfirm_userInfo).performClick();
+		select = run.next(SelectAddrActivity.class);
+		select.findViewById(R.id.button_activityBase_backBtn).performClick();
+		run.returnResult(confirm, select);
+		assertEquals("新疆维吾尔自治区乌鲁木齐市天山区人民路2号", text(confirm, R.id.textView_activityOrderConfirm_acceptAddress));
+		assertEquals("快递送货上门:¥20.00", text(confirm, R.id.textView_activityOrderConfirm_psModeContent));
+	}
+
 	/** Two addresses (the first one the default), coupons bound, prints in the cart, then the cart's pay button. */
 	private OrderConfirmActivity checkout(String... coupons) throws Exception {
 		PPtakeMainActivity home = run.enterShop();
