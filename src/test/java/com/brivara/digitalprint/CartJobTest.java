@@ -1,6 +1,7 @@
 package com.brivara.digitalprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.view.View;
 import android.widget.HeaderViewListAdapter;
@@ -10,6 +11,11 @@ import android.widget.TextView;
 
 import com.brivara.digitalprint.activity.PPtakeMainActivity;
 import com.brivara.digitalprint.activity.shopping.ShoppingCartActivity;
+import com.brivara.digitalprint.activity.shopping.ShoppingWoodPreviewActivity;
+import com.brivara.digitalprint.model.NativeImageLoader;
+
+import java.lang.reflect.Field;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -59,6 +65,25 @@ public class CartJobTest {
 		stored = cartOnServer();
 		assertEquals(1, stored.length());
 		assertEquals("W1", stored.getJSONObject(0).getString("ProductID"));
+	}
+
+	@Test
+	public void woodPreviewOpensWhenItsPhotoCannotBeFetched() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		run.addToCart("3", "W1", 1, "cloud-c");
+		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
+		ListAdapter lines = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+		lines.getView(0, null, list).findViewById(R.id.button_adapterShoppingCart_next).performClick();
+		ShoppingWoodPreviewActivity preview = run.next(ShoppingWoodPreviewActivity.class);
+		// the stand-in answers 404 for a cloud picture's PhotoURL: the loader answers null
+		Field executor = NativeImageLoader.class.getDeclaredField("executor");
+		executor.setAccessible(true);
+		ThreadPoolExecutor loader = (ThreadPoolExecutor) executor.get(NativeImageLoader.getInstance());
+		run.waitFor("the picture loader", () -> loader.getActiveCount() == 0 && loader.getQueue().isEmpty());
+		run.settle();
+		assertFalse(preview.isFinishing());
 	}
 
 	private JSONArray cartOnServer() throws Exception {
