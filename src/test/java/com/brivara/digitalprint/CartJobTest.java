@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -84,6 +86,29 @@ public class CartJobTest {
 		run.waitFor("the picture loader", () -> loader.getActiveCount() == 0 && loader.getQueue().isEmpty());
 		run.settle();
 		assertFalse(preview.isFinishing());
+	}
+
+	@Test
+	public void doneOnAMixedNumberKeepsEachPhotosNumber() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		run.addToCart("1", "601", 0, "cloud-a", "cloud-b");
+		JSONObject line = cartOnServer().getJSONObject(0);
+		JSONArray photos = new JSONArray(line.getString("PhotoList"));
+		photos.getJSONObject(1).put("PhotoNum", "2");
+		run.call("EditShoppingCartReq", new JSONObject().put("ShoppingCartList", new JSONArray().put(new JSONObject()
+				.put("UserID", PrintShopRun.USER).put("ShoppingCartID", line.getString("ShoppingCartID"))
+				.put("PhotoList", photos.toString())).toString()));
+		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
+		EditText number = (EditText) list.getChildAt(list.getHeaderViewsCount())
+				.findViewById(R.id.editText_adapterShoppingCart_num);
+		assertEquals("1+", number.getText().toString());
+		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		run.settle();
+		photos = new JSONArray(cartOnServer().getJSONObject(0).getString("PhotoList"));
+		assertEquals("1", photos.getJSONObject(0).getString("PhotoNum"));
+		assertEquals("2", photos.getJSONObject(1).getString("PhotoNum"));
 	}
 
 	private JSONArray cartOnServer() throws Exception {
