@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.brivara.digitalprint.activity.PPtakeMainActivity;
 import com.brivara.digitalprint.activity.order.MyOrderListActivity;
 import com.brivara.digitalprint.activity.order.OrderInfoAcitvity;
+import com.brivara.digitalprint.utils.SDKTools;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -78,6 +79,29 @@ public class OrdersJobTest {
 		assertEquals("待发货", run.server.orderStatus(PrintShopRun.USER, paid));
 	}
 
+	@Test
+	public void aPaymentAfterAFailedOneShowsItsOwnResult() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		run.addAddress("19", "1901", "190101", "天河路3号");
+		String unpaid = placeOrder("601", "cloud-a");
+		home.findViewById(R.id.button_activityBase_settingBtn).performClick();
+		shadowOf(run.app).getLatestPopupWindow().getContentView().findViewById(R.id.button_PopWindow_order)
+				.performClick();
+		MyOrderListActivity orders = run.next(MyOrderListActivity.class);
+		ListView list = (ListView) orders.findViewById(R.id.lv_myorder_list);
+		String[][] payments = {{"1", "未支付成功"}, {"0", "支付成功"}};
+		for (String[] payment : payments) {
+			list.getAdapter().getView(list.getHeaderViewsCount(), null, list)
+					.findViewById(R.id.tv_adapter_myorderlist_continue).performClick();
+			SDKTools.payComplete("statecode={" + payment[0] + "};order_no={" + unpaid + "};notify={};");
+			run.settle();
+			Dialog result = ShadowDialog.getLatestDialog();
+			assertEquals(payment[1], text(result, R.id.textView_dialogCustom_message));
+			result.findViewById(R.id.button_dialogCustom_positive).performClick();
+			run.settle();
+		}
+	}
+
 	/** One cart line ordered to the default address with the default delivery, as checkout sends it. */
 	private String placeOrder(String productId, String cloudId) throws Exception {
 		run.addToCart(productId.startsWith("W") ? "3" : "1", productId, 1, cloudId);
@@ -96,5 +120,9 @@ public class OrdersJobTest {
 
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String text(Dialog d, int id) {
+		return ((TextView) d.findViewById(id)).getText().toString();
 	}
 }
