@@ -3,6 +3,8 @@ package com.brivara.digitalprint;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
@@ -13,6 +15,7 @@ import android.widget.TextView;
 
 import com.brivara.digitalprint.activity.PPtakeMainActivity;
 import com.brivara.digitalprint.activity.shopping.ShoppingCartActivity;
+import com.brivara.digitalprint.activity.shopping.ShoppingPrintDetailActivity;
 import com.brivara.digitalprint.activity.shopping.ShoppingWoodPreviewActivity;
 import com.brivara.digitalprint.model.NativeImageLoader;
 
@@ -90,6 +93,34 @@ public class CartJobTest {
 
 	@Test
 	public void doneOnAMixedNumberKeepsEachPhotosNumber() throws Exception {
+		ListView list = (ListView) mixedPrintLine().findViewById(R.id.listView_activityShoppingCart);
+		EditText number = (EditText) list.getChildAt(list.getHeaderViewsCount())
+				.findViewById(R.id.editText_adapterShoppingCart_num);
+		assertEquals("1+", number.getText().toString());
+		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		run.settle();
+		JSONArray photos = new JSONArray(cartOnServer().getJSONObject(0).getString("PhotoList"));
+		assertEquals("1", photos.getJSONObject(0).getString("PhotoNum"));
+		assertEquals("2", photos.getJSONObject(1).getString("PhotoNum"));
+	}
+
+	@Test
+	public void plusOnAClearedPhotoNumberRefillsItFromThatPhoto() throws Exception {
+		ListView list = (ListView) mixedPrintLine().findViewById(R.id.listView_activityShoppingCart);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.button_adapterShoppingCart_next).performClick();
+		ShoppingPrintDetailActivity detail = run.next(ShoppingPrintDetailActivity.class);
+		ListView photos = (ListView) detail.findViewById(R.id.listView_activityShoppingPrintDetail);
+		EditText first = (EditText) photos.getChildAt(0).findViewById(R.id.editText_adapterShoppingPrintDetail_num);
+		first.setText("");
+		long t = SystemClock.uptimeMillis();
+		photos.getChildAt(1).findViewById(R.id.editText_adapterShoppingPrintDetail_num)
+				.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 0, 0, 0));
+		photos.getChildAt(0).findViewById(R.id.bt_add).performClick();
+		assertEquals("1", first.getText().toString());
+	}
+
+	/** A print line whose two photos are ordered once and twice, in the cart. */
+	private ShoppingCartActivity mixedPrintLine() throws Exception {
 		PPtakeMainActivity home = run.enterShop();
 		run.addToCart("1", "601", 0, "cloud-a", "cloud-b");
 		JSONObject line = cartOnServer().getJSONObject(0);
@@ -99,16 +130,7 @@ public class CartJobTest {
 				.put("UserID", PrintShopRun.USER).put("ShoppingCartID", line.getString("ShoppingCartID"))
 				.put("PhotoList", photos.toString())).toString()));
 		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
-		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
-		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
-		EditText number = (EditText) list.getChildAt(list.getHeaderViewsCount())
-				.findViewById(R.id.editText_adapterShoppingCart_num);
-		assertEquals("1+", number.getText().toString());
-		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
-		run.settle();
-		photos = new JSONArray(cartOnServer().getJSONObject(0).getString("PhotoList"));
-		assertEquals("1", photos.getJSONObject(0).getString("PhotoNum"));
-		assertEquals("2", photos.getJSONObject(1).getString("PhotoNum"));
+		return run.next(ShoppingCartActivity.class);
 	}
 
 	private JSONArray cartOnServer() throws Exception {
