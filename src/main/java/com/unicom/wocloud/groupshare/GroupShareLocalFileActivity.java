@@ -552,7 +552,7 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
     /**
      * Toggles selection of every nameless-free file row in the current listing. Selecting clears
      * any earlier picks, including those in other directories, and sets each file's cloud folder
-     * to "-1" rather than the chosen target.
+     * to the chosen target, like a single tap.
      */
     View.OnClickListener allcheckListener = new View.OnClickListener() {
 
@@ -569,7 +569,7 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
                         selectedMedias.remove(media);
                     } else {
                         media.setChecked(true);
-                        media.setCloudFolderId("-1");
+                        media.setCloudFolderId(folderId);
                         selectedMedias.add(media);
                     }
                 }
