@@ -220,9 +220,9 @@ public class WoCloudShareActivity extends WoCloudBaseActivity implements Progres
 			public void onTextChanged(CharSequence s, int start, int before,
 					int count) {
 				String searchStr = s.toString();
-				// Clearing the text only hides the clear button and does not reload the list. The
-				// clear button's listener does the reload for the full list.
+				// Clearing the text hides the clear button and reloads the full list.
 				if (searchStr == null || "".equals(searchStr)) {
+					loadData();
 					inputClear.setVisibility(View.GONE);
 				} else {
 					inputClear.setVisibility(View.VISIBLE);
