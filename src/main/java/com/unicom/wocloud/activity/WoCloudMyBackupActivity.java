@@ -356,6 +356,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 				} else {
 					queryName = searchStr;
 					inputClear.setVisibility(View.GONE);
+					loadData(folderId);
 				}
 			}
 
