@@ -2,6 +2,7 @@ package com.unicom.wocloud.mybackup;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.database.Cursor;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
 import java.io.File;
@@ -111,5 +113,17 @@ public class LocalPicturesUploadJobTest {
             int n = t.getName().equals("IMG_0.jpg") ? 0 : 1;
             assertArrayEquals(bytes[n], files.bytes(t.getFileid()));
         }
+    }
+
+    @Test
+    public void anAlbumWithNoPhotosStopsLoading() {
+        File album = new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "Empty");
+        album.mkdirs();
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), LocalPictureActivity.class)
+                .putExtra("picPath", album.getAbsolutePath()).putExtra("picName", "Empty")
+                .putExtra("folderId", "-1").putExtra("foldorName", "沃家云盘");
+        final LocalPictureActivity screen = Robolectric.buildActivity(LocalPictureActivity.class, i).setup().get();
+        CloudStandIn.waitFor(() -> "全部（0）".equals(((TextView) screen.findViewById(R.id.text3)).getText().toString()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
