@@ -152,6 +152,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudStausLabelBaseActivit
 
 				@Override
 				public void run() {
+					HashMap<String, ImageFloder> folderMap = new HashMap<String, ImageFloder>();
 					String[] projection = new String[] { MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA,
 							MediaStore.Images.Media.DISPLAY_NAME };
 					ContentResolver mContentResolver = getContentResolver();
@@ -214,7 +215,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudStausLabelBaseActivit
 					}
 					mCursor.close();
 					// 数据加载完毕通知前台更新
-					handler.sendEmptyMessage(100);
+					handler.obtainMessage(100, folderMap).sendToTarget();
 				}
 			}).start();
 		}
@@ -244,6 +245,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudStausLabelBaseActivit
 			super.handleMessage(msg);
 			switch (msg.what) {
 			case 100:
+				folderMap = (HashMap<String, ImageFloder>) msg.obj;
 				progressDialog.dismiss();
 				data2View();
 				break;
