@@ -25,6 +25,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.HashMap;
 
 /**
@@ -65,6 +67,41 @@ public class ServerAlbumsRulesTest {
         assertEquals("超出数量限制,证件照最多选择一张照片", ((TextView) ShadowDialog.getLatestDialog()
                 .findViewById(R.id.dialog_detail_text)).getText().toString());
         assertEquals("1", ((TextView) picker.findViewById(R.id.current_count)).getText().toString());
+        screen.pause().stop().destroy();
+        files.deleteAll();
+    }
+
+    @Test
+    public void aCalendarPreselectedPhotoOutsideTheGridIsCountedOnSubmit() {
+        FileDao files = GreenDaoHelper.getInstance().getDaoSession().getFileDao();
+        files.deleteAll();
+        File a = new File();
+        a.setFileid("id-a.jpg");
+        a.setPid("-1");
+        a.setTrue_name("a.jpg");
+        a.setTypestr("picture");
+        a.setCtime("1700000000");
+        a.setObject_size("120000");
+        a.setImg_width("900");
+        a.setImg_height("1200");
+        files.insert(a);
+        File notLoaded = new File();
+        notLoaded.setFileid("id-not-loaded.jpg");
+        HashMap<Object, Object> map = new HashMap<Object, Object>();
+        map.put("checkList", new ArrayList<File>(Collections.singletonList(notLoaded)));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        Activity shop = Robolectric.buildActivity(Activity.class).setup().get();
+        new WoPrintClientCallback().getSelectImageView(shop, "600", "800", 5, 3, map, false, "calendar");
+        Intent started = shadowOf(shop).getNextStartedActivity();
+        ActivityController<ServerAlbumsActivity> screen = Robolectric.buildActivity(ServerAlbumsActivity.class, started).setup();
+        final ServerAlbumsActivity picker = screen.get();
+        CloudStandIn.waitFor(() -> PrintShopRun.gridShowing(picker.getWindow().getDecorView(), "a.jpg") != null);
+        GridView photos = PrintShopRun.gridShowing(picker.getWindow().getDecorView(), "a.jpg");
+
+        PrintShopRun.clickItem(photos, PrintShopRun.positionOf(photos, "a.jpg"));
+        picker.findViewById(R.id.ok_sub).performClick();
+        assertEquals("台历制作不能少于3张", ((TextView) ShadowDialog.getLatestDialog()
+                .findViewById(R.id.dialog_detail_text)).getText().toString());
         screen.pause().stop().destroy();
         files.deleteAll();
     }
