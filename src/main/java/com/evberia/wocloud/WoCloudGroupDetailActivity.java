@@ -589,10 +589,11 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 						break;
 					}
 				}
-				// If no member has an id equal to ownerId, fb_owner stays null and a null entry is
-				// put at index 0. That is why the loop below and findFriendInfoInMembers skip null
-				// entries.
-				friends.add(0, fb_owner);
+				// If no member has an id equal to ownerId, fb_owner stays null and nothing is put
+				// at index 0.
+				if (fb_owner != null) {
+					friends.add(0, fb_owner);
+				}
 
 				for (int i = 0; i < friends.size(); i++) {
 					if (friends.get(i) != null) {
