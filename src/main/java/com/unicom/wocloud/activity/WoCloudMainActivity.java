@@ -126,18 +126,20 @@ public class WoCloudMainActivity extends WoCloudBaseFragmentActivity implements 
         apkContent=content;
         apkSize=size;
         apkUrl=downloadUrl;
-        // The version checks below assume each version string has single digits at offsets 0, 2
-        // and 4, as in "3.1.2". Any non-digit there throws NumberFormatException, and the catch
-        // drops the whole check without showing any dialog.
+        // The version strings are split at their dots, as in "3.1.2"; a missing part counts as 0.
+        // A part that is no number throws NumberFormatException, and the catch drops the whole
+        // check without showing any dialog.
         int versionServerHeader,versionServerRear,versionServerLast;//服务器版本
         int versionClientHeader,versionClientRear,versionClientLast;//客户端当前版本
         try {
-            versionServerHeader = Integer.parseInt(version.substring(0,1));
-            versionServerRear = Integer.parseInt(version.substring(2,3));
-            versionServerLast = Integer.parseInt(version.substring(4,5));
-            versionClientHeader = Integer.parseInt(localVersion.substring(0,1));
-            versionClientRear = Integer.parseInt(localVersion.substring(2,3));
-            versionClientLast = Integer.parseInt(localVersion.substring(4,5));
+            String[] versionServer = version.split("\\.");
+            String[] versionClient = localVersion.split("\\.");
+            versionServerHeader = Integer.parseInt(versionServer[0]);
+            versionServerRear = versionServer.length > 1 ? Integer.parseInt(versionServer[1]) : 0;
+            versionServerLast = versionServer.length > 2 ? Integer.parseInt(versionServer[2]) : 0;
+            versionClientHeader = Integer.parseInt(versionClient[0]);
+            versionClientRear = versionClient.length > 1 ? Integer.parseInt(versionClient[1]) : 0;
+            versionClientLast = versionClient.length > 2 ? Integer.parseInt(versionClient[2]) : 0;
             // Segments are compared major first, then minor, then patch. A dialog appears only
             // when the server is strictly ahead, so "3.1.2" against server "3.2.0" prompts, while
             // "3.2.0" against "3.1.9" does not.

@@ -400,14 +400,16 @@ public class WoCloudSettingActivity extends WoCloudStausLabelBaseActivity
         try
         {
             // 远程服务器版本号
-            int versionServerNew_First = Integer.parseInt(apkVersionNew.substring(0, 1));
-            int versionServerNew_Mid = Integer.parseInt(apkVersionNew.substring(2, 3));
-            int versionServerNew_Last = Integer.parseInt(apkVersionNew.substring(4, 5));
+            String[] versionServerNew = apkVersionNew.split("\\.");
+            int versionServerNew_First = Integer.parseInt(versionServerNew[0]);
+            int versionServerNew_Mid = versionServerNew.length > 1 ? Integer.parseInt(versionServerNew[1]) : 0;
+            int versionServerNew_Last = versionServerNew.length > 2 ? Integer.parseInt(versionServerNew[2]) : 0;
 
             // 本地版本号
-            int versionLocalCurr_First = Integer.parseInt(localVersion.substring(0, 1));
-            int versionLocalCurr_Mid = Integer.parseInt(localVersion.substring(2, 3));
-            int versionLocalCurr_Last = Integer.parseInt(localVersion.substring(4, 5));
+            String[] versionLocalCurr = localVersion.split("\\.");
+            int versionLocalCurr_First = Integer.parseInt(versionLocalCurr[0]);
+            int versionLocalCurr_Mid = versionLocalCurr.length > 1 ? Integer.parseInt(versionLocalCurr[1]) : 0;
+            int versionLocalCurr_Last = versionLocalCurr.length > 2 ? Integer.parseInt(versionLocalCurr[2]) : 0;
 
             if (versionLocalCurr_First < versionServerNew_First)
             {
