@@ -109,9 +109,9 @@ public class WoCloudPreviewPagerAdapter2 extends PagerAdapter{
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// Looks the page up by its position tag; the tag is then cleared so the view can be reused
-		// for another position.
-		View view = getView(position);
+		// Takes the page given back; the tag is then cleared so the view can be reused for another
+		// position.
+		View view = (View) object;
 		 ((ViewPager) container).removeView(view);
 		 view.setTag(null);
 		ImageView imgView = (ImageView)view.findViewById(R.id.wocloud_preview_popu_img);

@@ -118,9 +118,8 @@ public class WoCloudPreviewPagerAdapter2 extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		// The view is found again by its position tag rather than taken from the object argument;
-		// clearing the tag lets viewFactory reuse it.
-		View view = getView(position);
+		// The view is taken from the object argument; clearing the tag lets viewFactory reuse it.
+		View view = (View) object;
 		((ViewPager) container).removeView(view);
 		view.setTag(null);
 	}
