@@ -111,13 +111,16 @@ public class WoCloudMemberAdapter extends BaseAdapter {
 		// With no face bean the loader is skipped and the default group album drawable is used
 		// directly.
 		if (faceBean != null) {
+			listHolder.CheckImage.setTag(R.id.chaeck_image, faceBean);
 			Bitmap bitmap = asyncImageLoader.loadDrawable(mContext, faceBean,
 					faceBean.getFrdFaceType(), new AsyncImageLoader.ImageCallback() {
 						@Override
 						public void imageLoaded(String url) {
-							ImageManager2.from(mContext).getUserLogo(
-									listHolder.CheckImage, faceBean,
-									faceBean.getFrdFaceType());
+							if (listHolder.CheckImage.getTag(R.id.chaeck_image) == faceBean) {
+								ImageManager2.from(mContext).getUserLogo(
+										listHolder.CheckImage, faceBean,
+										faceBean.getFrdFaceType());
+							}
 						}
 					});
 

@@ -159,10 +159,13 @@ public class ContactsAdapter extends ArrayAdapter<FriendBean> implements Section
 		
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		final FrdFaceBean faceBean = frdBean.getFrdFace();
+		ivFrdLogo.setTag(R.id.iv_frd_logo, faceBean);
 		Bitmap userHeadIconBitmap = asyncImageLoader.loadDrawable(context, faceBean, "1", new AsyncImageLoader.ImageCallback() {
             @Override
             public void imageLoaded(String fcodeid) {
-                ImageManager2.from(context).getUserLogo(ivFrdLogo, faceBean, "1");
+                if (ivFrdLogo.getTag(R.id.iv_frd_logo) == faceBean) {
+                    ImageManager2.from(context).getUserLogo(ivFrdLogo, faceBean, "1");
+                }
             }
         });
         // While the avatar loads, or when no image is cached, the album placeholder is shown; the

@@ -111,10 +111,13 @@ public class FrdGrpListAdapter extends BaseExpandableListAdapter {
         
         AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
         final FrdFaceBean faceBean = friend.getFrdFace();
+        ivFrdLogo.setTag(R.id.iv_frd_logo, faceBean);
         Bitmap userHeadIconBitmap = asyncImageLoader.loadDrawable(context, faceBean, "1", new AsyncImageLoader.ImageCallback() {
             @Override
             public void imageLoaded(String fcodeid) {
-                ImageManager2.from(context).getUserLogo(ivFrdLogo, faceBean, "1");
+                if (ivFrdLogo.getTag(R.id.iv_frd_logo) == faceBean) {
+                    ImageManager2.from(context).getUserLogo(ivFrdLogo, faceBean, "1");
+                }
             }
         });
         // The avatar is shown when the loader returns a bitmap at once; otherwise the placeholder

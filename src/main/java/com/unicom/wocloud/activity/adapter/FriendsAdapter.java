@@ -147,12 +147,15 @@ public class FriendsAdapter extends ArrayAdapter<FriendBean> implements  Section
 		final FrdFaceBean faceBean = friend.getFrdFace();
 		// A cached bitmap comes back at once; otherwise the default album icon shows until the
 		// callback redraws through ImageManager2.
+		ivFrdLogo.setTag(R.id.iv_frd_logo, faceBean);
 		Bitmap bitmap = asyncImageLoader.loadDrawable(context, faceBean, "1", new AsyncImageLoader.ImageCallback() {
 
 			@Override
 			public void imageLoaded(String fcodeid) {
 
-				ImageManager2.from(context).getUserLogo(ivFrdLogo, faceBean, "1");
+				if (ivFrdLogo.getTag(R.id.iv_frd_logo) == faceBean) {
+					ImageManager2.from(context).getUserLogo(ivFrdLogo, faceBean, "1");
+				}
 			}
 		});
 
