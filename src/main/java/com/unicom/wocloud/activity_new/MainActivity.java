@@ -339,12 +339,14 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
                 + activationDate + " , content = " + content + " , size = " + size + " , downloadUrl = " + downloadUrl);
         try {
 //            版本号，例如 2.0.2
-            int versionServerHeader = Integer.parseInt(version.substring(0, 1));//服务器版本第一位
-            int versionServerMiddle = Integer.parseInt(version.substring(2, 3));//服务器版本第二位
-            int versionServerLast = Integer.parseInt(version.substring(4, 5));//服务器版本第三位
-            int versionClientHeader = Integer.parseInt(localVersion.substring(0, 1));//客户端版本第一位
-            int versionClientMiddle = Integer.parseInt(localVersion.substring(2, 3));//客户端版本第二位
-            int versionClientLast = Integer.parseInt(localVersion.substring(4, 5));//客户端版本第三位
+            String[] versionServer = version.split("\\.");
+            String[] versionClient = localVersion.split("\\.");
+            int versionServerHeader = Integer.parseInt(versionServer[0]);//服务器版本第一位
+            int versionServerMiddle = versionServer.length > 1 ? Integer.parseInt(versionServer[1]) : 0;//服务器版本第二位
+            int versionServerLast = versionServer.length > 2 ? Integer.parseInt(versionServer[2]) : 0;//服务器版本第三位
+            int versionClientHeader = Integer.parseInt(versionClient[0]);//客户端版本第一位
+            int versionClientMiddle = versionClient.length > 1 ? Integer.parseInt(versionClient[1]) : 0;//客户端版本第二位
+            int versionClientLast = versionClient.length > 2 ? Integer.parseInt(versionClient[2]) : 0;//客户端版本第三位
 
             // The parts are compared from most to least significant. An update is offered only
             // when the server is newer. A status of "N" offers an optional update (updateStatus
