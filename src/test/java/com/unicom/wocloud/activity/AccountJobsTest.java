@@ -268,6 +268,17 @@ public class AccountJobsTest {
         app.waitFor(() -> app.screen().contains("9.9.9"));
     }
 
+    /** A release numbered "3.10" is newer than 3.3.1: the main screen offers it. */
+    @Test
+    public void aReleaseWithATwoDigitPartIsOfferedByTheMainScreen() throws Exception {
+        app.finishAll();
+        cloud.server.setClientRelease("3.10", false, "apk of 3.10".getBytes("UTF-8"));
+        cloud.register("13800000008", "password8");
+        cloud.signIn("13800000008", "password8");
+        app = AppDriver.startApp(MainActivity.class);
+        app.waitFor(() -> app.screen().contains("3.10"));
+    }
+
     @Test
     public void anUpdateDownloadedOverALongerOldFileKeepsNoneOfItsTail() throws Exception {
         app.finishAll();
