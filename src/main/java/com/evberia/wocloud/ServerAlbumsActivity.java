@@ -210,6 +210,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		super.onDestroy();
 		unregisterReceiver(mBroadcastReceiver);
 		taskEngine.removeProgressListener(44);
+		engine.removeListener(eventAdapter);
 	}
 
 	private void initHeaderView() {

@@ -94,6 +94,12 @@ public class WoCloudGroupMemberActivity extends WoCloudBaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		engine.removeListener(eventAdapter);
+		super.onDestroy();
+	}
+
 	/**
 	 * Event callbacks may arrive off the UI thread, so they post a message here and the list and
 	 * dialogs are only touched on this handler.

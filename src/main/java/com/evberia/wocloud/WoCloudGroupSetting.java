@@ -138,6 +138,12 @@ public class WoCloudGroupSetting extends WoCloudBaseActivity {
 		initListener();
 	}
 
+	@Override
+	protected void onDestroy() {
+		engine.removeListener(eventAdapter);
+		super.onDestroy();
+	}
+
 	private void initView() {
 		ImageView group_setting_edit_img = (ImageView) findViewById(R.id.group_setting_edit_img);
 		ImageManager2.from(this).displayResoureImage(group_setting_edit_img, R.drawable.group_setting_edit_img);

@@ -247,6 +247,7 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
     protected void onDestroy() {
     	super.onDestroy();
     	taskEngine.removeProgressListener(activityFlag());
+    	engine.removeListener(eventAdapter);
     }
     
     @Override

@@ -240,6 +240,7 @@ public class WoCloudToolsActivity extends WoCloudBaseActivity {
 	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mBroadcastReceiver);
+		engine.removeListener(mAdapter);
 		super.onDestroy();
 	}
 

@@ -51,6 +51,12 @@ public class WoCloudMessageSystemInfoActivity extends WoCloudBaseActivity implem
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		engine.removeListener(eventAdapter);
+		super.onDestroy();
+	}
+
 	/**
 	 * 将消息修改为已读数据库更新请求
 	 */
