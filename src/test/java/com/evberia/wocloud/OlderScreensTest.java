@@ -1,10 +1,13 @@
 package com.evberia.wocloud;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.gallavio.android.activities.AndroidViewPictureActivity;
@@ -67,6 +70,30 @@ public class OlderScreensTest {
         assertEquals("Lin", ((TextView) app.view("tv_frd_name")).getText().toString());
         assertEquals("13800000002", ((TextView) app.view("tv_mobile")).getText().toString());
         assertEquals("海淀", ((TextView) app.view("tv_city")).getText().toString());
+    }
+
+    /** A long press on a friend in the sorted list offers to delete the contact. */
+    @Test
+    public void aLongPressOnASortedFriendOffersToDeleteHim() {
+        AppInitializer.userId = "100001";
+        FriendBean friend = new FriendBean();
+        friend.setFrdId("f1");
+        friend.setNick("Lin");
+        friend.setMobile("13800000002");
+        friend.setType("wocloud_user");
+        friend.setFrdFace(new FrdFaceBean());
+        new FriendDAO(RuntimeEnvironment.getApplication()).addFriend(friend);
+
+        app.launch(WoCloudMyContactsActivity.class);
+        ListView sorted = (ListView) app.view("lv_sorted_friends");
+        app.settle();
+        // the list shares the screen with others and gets no height here: it is laid out by hand
+        sorted.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        sorted.layout(0, 0, 480, 800);
+        sorted.showContextMenuForChild(sorted.getChildAt(0));
+        app.settle();
+        assertTrue(app.screen(), app.screen().contains("删除联系人"));
     }
 
     /** The arrows walk the pictures and hide at the first and the last one. */
