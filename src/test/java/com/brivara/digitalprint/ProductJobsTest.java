@@ -76,6 +76,23 @@ public class ProductJobsTest {
 	}
 
 	@Test
+	public void deskCalendarWithTooFewPicturesKeepsAnEmptyMonthForEachMissingOne() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_calendar).performClick();
+		open(run.next(CalendarProductActivity.class), "简约台历");
+		run.next(CalendarProductInfoActivity.class).findViewById(R.id.button_activityCalendarProductInfo_begin)
+				.performClick();
+		String[] pictures = new String[11];
+		for (int i = 0; i < pictures.length; i++) {
+			pictures[i] = run.cloudPicture("cloud-f" + i, 900, 600);
+		}
+		run.pick(pictures);
+		run.next(CalendarProductEditActivity.class);
+		assertEquals(13, ImageSelectionOperation.getCount());
+		assertEquals(true, ImageSelectionOperation.getImageBean(12).isNullType());
+	}
+
+	@Test
 	public void woodPrintGoesFromItsPageToTheCart() throws Exception {
 		PPtakeMainActivity home = run.enterShop();
 		home.findViewById(R.id.button_activityPPtakeMain_center_wood).performClick();
