@@ -175,7 +175,9 @@ public class ImageListAdapter extends BaseAdapter {
                         bean.setSelected(b);
                         layerImageView.setVisibility(View.VISIBLE);
 
-                        ImageSelectionOperation.addImageBeanToList(bean);
+                        if (!ImageSelectionOperation.isContains(bean)) {
+                            ImageSelectionOperation.addImageBeanToList(bean);
+                        }
                     } else {
                         bean.setSelected(b);
                         layerImageView.setVisibility(View.GONE);
