@@ -433,6 +433,7 @@ public class SelectPrintSizeMaterialActivity extends BaseActivity implements
 					int position, long id) {
 				VdsAgent.onItemClick(this, parent, view, position, id);
 				brandSelected = position;
+				materialSelected = 0;
 				brandCategoryAdapter.setSelectedItem(position);
 				brandCategoryAdapter.notifyDataSetChanged();
 				refeshBrandCategoryImageView(sizeSelected, brandSelected);
