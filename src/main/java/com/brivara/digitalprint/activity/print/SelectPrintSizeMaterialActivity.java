@@ -698,10 +698,13 @@ public class SelectPrintSizeMaterialActivity extends BaseActivity implements
 			@Instrumented
 			public void onClick(DialogInterface dialog, int which) {
 				VdsAgent.onClick(this, dialog, which);
-				// With no successful uploads there is nothing to put in the cart, so ignoring the
-				// failures adds nothing.
-				if (successNum != 0) {
-					addShoppingCart();
+				// With no successful uploads (in any pass) there is nothing to put in the cart, so
+				// ignoring the failures adds nothing.
+				for (ImageBean bean : ImageSelectionOperation.getSelectedImages()) {
+					if (bean.getUploadResult()) {
+						addShoppingCart();
+						break;
+					}
 				}
 			}
 		});
