@@ -252,11 +252,13 @@ public class WoodProductActivity extends BaseActivity implements
 
 	/**
 	 * Builds one tab and one grid page per category, keeping tab id i paired with page i. An empty
-	 * category list makes tabCount zero, so the width division throws ArithmeticException. The
-	 * method also appends to tabGroup and list_viewpager without clearing them, so a second call
-	 * would duplicate both.
+	 * category list builds no tabs. The method also appends to tabGroup and list_viewpager without
+	 * clearing them, so a second call would duplicate both.
 	 */
 	private void initTabViewAndPager(List<WoodTypeProductBean> typeProductBeans) {
+		if (typeProductBeans.isEmpty()) {
+			return;
+		}
 		tabCount = typeProductBeans.size();
 		this.cursorImageView.getLayoutParams().width = (getWidth() / tabCount);
 
