@@ -633,7 +633,7 @@ public class CalendarProductEditActivity extends BaseActivity implements CallSer
 		if (Global.SDK_FOR.equals(Global.PPTAKE)) {
 			bitmap = ImageUtils.getWidth600ImageBitmap(bean
 					.getImageThumbnailPath());
-		} else if (Global.SDK_FOR.equals(Global.WO_YUN)) {
+		} else if (Global.SDK_FOR.equals(Global.WO_YUN) || Global.SDK_FOR.equals(Global.BAI_DU)) {
 			bitmap = ImageUtils.getNetworkImageBitmap(ImageUtils
 					.getImageLocalPath(bean.getImageThumbnailPath()));
 		}
