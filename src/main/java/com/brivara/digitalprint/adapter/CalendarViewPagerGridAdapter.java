@@ -61,11 +61,10 @@ public class CalendarViewPagerGridAdapter extends BaseAdapter {
 
     /**
      * Cells are only filled when the product id is non-empty, so the padding bean shows the bare
-     * inflated layout. A recycled view that last held a product keeps that product's text and
-     * image when reused for the padding cell.
+     * inflated layout; it always gets a freshly inflated view, so it stays empty.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        if (convertView == null || wooBeans.get(position).getProductid().equals("")) {
             convertView = mInflater.inflate(R.layout.adapter_wood_viewpager_grid, null);
         }
 
@@ -87,14 +86,16 @@ public class CalendarViewPagerGridAdapter extends BaseAdapter {
             saleprice.setText(Global.SYMBOL + StringUtils.getFinalPrice(bean.getCouponprice()));
             price.setText(Global.SYMBOL + StringUtils.getFinalPrice(bean.getPrice()));
 
-            String path = bean.getPictureurl();
-            // The callback writes into whatever view this ImageView is when the load finishes,
-            // with no check that the cell still shows the same position.
+            final String path = bean.getPictureurl();
+            // The image view is tagged with its current path, so a late bitmap for an older path
+            // (the cell was reused meanwhile) is dropped.
+            photo.setImageBitmap(null);
+            photo.setTag(path);
             NativeImageLoader.getInstance().loadNetworkImage(path, new NativeImageLoader.NativeImageCallBack() {
                 @Override
                 public void onImageLoader(Bitmap bitmap, String path) {
                     if (bitmap != null) {
-                        if (photo != null) {
+                        if (photo != null && path.equals(photo.getTag())) {
                             photo.setImageBitmap(bitmap);
                         }
                     }
