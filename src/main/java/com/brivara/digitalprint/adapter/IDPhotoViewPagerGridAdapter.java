@@ -62,12 +62,12 @@ public class IDPhotoViewPagerGridAdapter extends BaseAdapter {
 
     @Override
     public View getView(final int position, View convertView, ViewGroup parent) {
-        if (convertView == null) {
+        if (convertView == null || wooBeans.get(position).getProductid().equals("")) {
             convertView = mInflater.inflate(R.layout.adapter_wood_viewpager_grid,
                     null);
         }
-        // An empty product id marks the padding cell. Its view is not filled, so a recycled view
-        // keeps whatever it showed before.
+        // An empty product id marks the padding cell. Its view is not filled; it always gets a
+        // freshly inflated view, so it stays empty.
         if (!wooBeans.get(position).getProductid().equals("")) {
             IDPhotoProductBean woodBean = wooBeans.get(position);
             final ImageView photo = (ImageView) (ViewHolder.get(convertView,
@@ -89,13 +89,15 @@ public class IDPhotoViewPagerGridAdapter extends BaseAdapter {
 
 
             String path = woodBean.getPictureurl();
-            // The callback holds the ImageView for this position. If the row is recycled before
-            // the load ends, the bitmap can show in another cell.
+            // The image view is tagged with its current path, so a late bitmap for an older path
+            // (the row was recycled meanwhile) is dropped.
+            photo.setImageBitmap(null);
+            photo.setTag(path);
             NativeImageLoader.getInstance().loadNetworkImage(path, new NativeImageLoader.NativeImageCallBack() {
 
                 @Override
                 public void onImageLoader(Bitmap bitmap, String path) {
-                    if (bitmap != null && photo != null) {
+                    if (bitmap != null && photo != null && path.equals(photo.getTag())) {
                         photo.setImageBitmap(bitmap);
                     }
                 }
