@@ -64,12 +64,12 @@ public final static String TAG = PhotographViewPagerGridAdapter.class.getSimpleN
 	
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		if(convertView == null){
+		if(convertView == null || wooBeans.get(position).getProductid().equals("")){
 			convertView = mInflater.inflate(R.layout.adapter_wood_viewpager_grid, null);
 		}
 		
-		// Padding beans have an empty product ID and are skipped, so a reused view keeps whatever
-		// it showed before.
+		// Padding beans have an empty product ID and are skipped; they always get a freshly
+		// inflated view, so they stay empty.
 		if(!wooBeans.get(position).getProductid().equals("")){
 			PhotographProductBean woodBean = wooBeans.get(position);
 			ImageView photo = (ImageView) ViewHolder.get(convertView, R.id.imageView_adapter_wood_viewpager_grid_image);
