@@ -84,6 +84,32 @@ public class PhotoPrintJobTest {
 		assertEquals("1.0", photo.getString("Cw"));
 	}
 
+	@Test
+	public void aNewBrandOrSizeStartsAtItsFirstBrandAndMaterial() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_print).performClick();
+		SelectPrintSizeMaterialActivity choose = run.next(SelectPrintSizeMaterialActivity.class);
+		GridView sizes = (GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Size);
+
+		// 6寸 富士 绒面, then 6寸's second brand 柯达, which has one material
+		PrintShopRun.clickItem(sizes, 1);
+		PrintShopRun.clickItem((GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_Material), 1);
+		PrintShopRun.clickItem((GridView) choose.findViewById(R.id.gridView_activitySelectPrintSizeMaterial_BrandCategory), 1);
+		assertEquals("¥0.89", text(choose, R.id.textView_activitySelectPrintSizeMaterial_couponPrice));
+		// 5寸 has one brand
+		PrintShopRun.clickItem(sizes, 0);
+		assertEquals("¥0.79", text(choose, R.id.textView_activitySelectPrintSizeMaterial_couponPrice));
+
+		run.tapGuarded(choose.findViewById(R.id.button_activitySelectPrintSizeMaterial_sure));
+		run.pick(run.cloudPicture("cloud-s", 1200, 900));
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ShoppingCartBean line = (ShoppingCartBean) ((ListView) cart.findViewById(R.id.listView_activityShoppingCart))
+				.getAdapter().getItem(0);
+		assertEquals("富士", line.getBrand());
+		assertEquals("光面", line.getMaterial());
+		assertEquals("0.79", text(cart, R.id.textView_activityShoppingCart_activityPrice));
+	}
+
 	private static String text(android.app.Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
 	}
