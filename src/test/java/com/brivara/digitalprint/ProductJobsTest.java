@@ -3,6 +3,8 @@ package com.brivara.digitalprint;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Dialog;
+import android.content.Context;
+import android.view.ViewGroup;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -26,16 +28,25 @@ import com.brivara.digitalprint.activity.shopping.ShoppingCartActivity;
 import com.brivara.digitalprint.activity.wood.WoodProductActivity;
 import com.brivara.digitalprint.activity.wood.WoodProductPreviewActivity;
 import com.brivara.digitalprint.bean.ShoppingCartBean;
+import com.brivara.digitalprint.manager.PPtakeManager;
 import com.brivara.digitalprint.model.ImageSelectionOperation;
 import com.brivara.digitalprint.utils.StringUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import stubserver.print.PrintServer;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 
 /**
  * Jobs 4 to 8: each product from its page to the cart, with a cloud picture (made for the run)
@@ -46,6 +57,8 @@ public class ProductJobsTest {
 
 	@Rule
 	public final PrintShopRun run = new PrintShopRun();
+	@Rule
+	public final TemporaryFolder folder = new TemporaryFolder();
 
 	@Test
 	public void deskCalendarGoesFromItsPageToTheCart() throws Exception {
@@ -90,6 +103,34 @@ public class ProductJobsTest {
 		run.next(CalendarProductEditActivity.class);
 		assertEquals(13, ImageSelectionOperation.getCount());
 		assertEquals(true, ImageSelectionOperation.getImageBean(12).isNullType());
+	}
+
+	@Test
+	public void calendarAndWoodPagesWithNothingOnSaleShowNoTabs() throws Exception {
+		JSONObject catalogue = new JSONObject(new String(Files.readAllBytes(new File(PrintServer.CATALOGUE).toPath()),
+				StandardCharsets.UTF_8));
+		JSONArray products = catalogue.getJSONArray("Products");
+		JSONArray others = new JSONArray();
+		for (int i = 0; i < products.length(); i++) {
+			String kind = products.getJSONObject(i).getString("Kind");
+			if (!kind.equals("3") && !kind.equals("4")) {
+				others.put(products.getJSONObject(i));
+			}
+		}
+		File file = folder.newFile("catalogue.json");
+		Files.write(file.toPath(), catalogue.put("Products", others).toString().getBytes(StandardCharsets.UTF_8));
+		run.server.stop();
+		run.server = PrintServer.start(0, folder.newFolder("data"), file);
+		run.app.getSharedPreferences(PPtakeManager.PREFS, Context.MODE_PRIVATE).edit()
+				.putString(PPtakeManager.PREF_SERVER, "http://127.0.0.1:" + run.server.port()).commit();
+
+		PPtakeMainActivity home = run.enterShop();
+		home.findViewById(R.id.button_activityPPtakeMain_center_calendar).performClick();
+		CalendarProductActivity calendars = run.next(CalendarProductActivity.class);
+		assertEquals(0, ((ViewGroup) calendars.findViewById(R.id.rg_activityCalendarProduct_tabLayout)).getChildCount());
+		home.findViewById(R.id.button_activityPPtakeMain_center_wood).performClick();
+		WoodProductActivity woods = run.next(WoodProductActivity.class);
+		assertEquals(0, ((ViewGroup) woods.findViewById(R.id.rg_wood_tabLayout)).getChildCount());
 	}
 
 	@Test
