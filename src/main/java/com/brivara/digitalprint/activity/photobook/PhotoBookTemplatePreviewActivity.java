@@ -2011,6 +2011,9 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 		} else if (Global.SDK_FOR.equals(Global.WO_YUN)) {
 			bitmap = ImageUtils.getNetworkImageBitmap(ImageUtils.getImageLocalPath(bean.getImageThumbnailPath()));
 		}
+		if (bitmap == null) {
+			return;
+		}
 
 		int imageWidth = bitmap.getWidth();
 		int imageHeight = bitmap.getHeight();
