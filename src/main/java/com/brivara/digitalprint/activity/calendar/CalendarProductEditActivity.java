@@ -637,6 +637,9 @@ public class CalendarProductEditActivity extends BaseActivity implements CallSer
 			bitmap = ImageUtils.getNetworkImageBitmap(ImageUtils
 					.getImageLocalPath(bean.getImageThumbnailPath()));
 		}
+		if (bitmap == null) {
+			return;
+		}
 
 		int width = 0;
 		int height = 0;
