@@ -1,16 +1,19 @@
 package com.brivara.digitalprint;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.widget.EditText;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.brivara.digitalprint.activity.PPtakeMainActivity;
 import com.brivara.digitalprint.activity.photobook.PhotoBookCoverActivity;
@@ -25,6 +28,7 @@ import org.json.JSONObject;
 import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -86,5 +90,19 @@ public class PhotoBookJobTest {
 		assertEquals(11, line.getPhotoList().length());
 		JSONObject coverPage = new JSONObject(line.getTemplateInfo()).getJSONArray("pages").getJSONObject(0);
 		assertEquals("2024 旅行", coverPage.getJSONArray("ptexts").getJSONObject(0).getString("textvalue"));
+	}
+
+	@Test
+	public void productPageShowsTheRefusalOfATemplateTheServerDoesNotHave() {
+		run.enterShop();
+		Intent open = new Intent(run.app, PhotoBookProductInfoActivity.class).putExtra("TemplateID", "BT9");
+		PhotoBookProductInfoActivity product = Robolectric.buildActivity(PhotoBookProductInfoActivity.class, open)
+				.setup().get();
+		run.settle();
+		TextView message = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.textView_dialogCustom_message);
+		assertEquals("模板不存在: BT9", message.getText().toString());
+		// nothing was chosen, so the begin button starts no cover
+		product.findViewById(R.id.button_activityPB_Pdinfo_begin).performClick();
+		assertNull(shadowOf(run.app).getNextStartedActivity());
 	}
 }
