@@ -236,8 +236,8 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
         all_image_view_map.put(1, bottomImageList);
         viewHolder.Shadow_left = (ImageView) group.findViewById(R.id.Shadow_left);
         viewHolder.Shadow_right = (ImageView) group.findViewById(R.id.Shadow_right);
-        // Only the first bind sets up leftLayout and runs this branch. It has no click listeners,
-        // so slots are clickable only once the fourth-bind path has run.
+        // Only the first bind sets up leftLayout and runs this branch. Its slots get the same
+        // click listeners as the fourth-bind path.
         if (getViewNum == 0) {
             getViewNum++;
             leftLayout = (RelativeLayout) group.findViewById(R.id.rel_left);
@@ -336,6 +336,17 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
                         UserImgs uimg = new UserImgs(jsonArray_left.getJSONObject(i));
                         topImaageList.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
                         topImaageList.get(i).setVisibility(View.VISIBLE);
+                        topImaageList.get(i).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View view) {
+                                VdsAgent.onClick(this, view);
+                                Message msg = new Message();
+                                msg.what = 7;
+                                msg.arg1 = (int) (view.getTag(R.id.tag_top));
+                                turnPageHandler.sendMessage(msg);
+                            }
+                        });
                         // An edited slot shows its in-memory bitmap. Otherwise the image is loaded
                         // from sdCardTitle plus the stored URI. Both maps must hold an entry for
                         // every index below the image count.
@@ -375,6 +386,17 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
                         UserImgs uimg = new UserImgs(jsonArray_right.getJSONObject(i));
                         bottomImageList.get(i).setScaleType(ImageView.ScaleType.CENTER_CROP);
                         bottomImageList.get(i).setVisibility(View.VISIBLE);
+                        bottomImageList.get(i).setOnClickListener(new View.OnClickListener() {
+                            @Override
+                            @Instrumented
+                            public void onClick(View view) {
+                                VdsAgent.onClick(this, view);
+                                Message msg = new Message();
+                                msg.what = 8;
+                                msg.arg1 = (int) (view.getTag(R.id.tag_bottom));
+                                turnPageHandler.sendMessage(msg);
+                            }
+                        });
                         if (PhotoBookTemplatePreviewActivity.change_bitMap_map.get(position * 2 + 1).get(i).getisEdit()) {
                             bottomImageList.get(i).setImageBitmap(PhotoBookTemplatePreviewActivity.change_bitMap_map.get(position * 2 + 1).get(i).getBitmap());
                         } else {
