@@ -2129,7 +2129,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 	 */
 	public void turnToDeletePicAct() {
 		if (isfinish) {
-			if (PhotoBookEditPreviewActivity.position != -1 && PhotoBookEditPreviewActivity.position != pageNum / 2) {
+			if (position != -1 && position != pageNum / 2) {
 				Intent intent = new Intent();
 				intent.setClass(PhotoBookTemplatePreviewActivity.this, PhotoBookDeletePicActivity.class);
 				Bundle bundle = new Bundle();
@@ -2250,7 +2250,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 		// The template is re-parsed into template_info_total on every call, so the list grows each
 		// time. Only element 0 is read.
 		if (pageWidget.getIsEnlarge()) {
-			if (PhotoBookEditPreviewActivity.position != -1 && PhotoBookEditPreviewActivity.position != pageNum / 2) {
+			if (position != -1 && position != pageNum / 2) {
 				rel_add_image_center.setVisibility(View.VISIBLE);
 				try {
 					JSONArray array = new JSONArray(totalMsg);
@@ -2290,7 +2290,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 				}
 			}
 		} else {
-			if (PhotoBookEditPreviewActivity.position != -1 && PhotoBookEditPreviewActivity.position != pageNum / 2) {
+			if (position != -1 && position != pageNum / 2) {
 				pb_item_page_add_image.setVisibility(View.VISIBLE);
 				try {
 					JSONArray array = new JSONArray(totalMsg);
