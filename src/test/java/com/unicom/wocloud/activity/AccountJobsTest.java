@@ -88,15 +88,17 @@ public class AccountJobsTest {
     }
 
     /**
-     * Waits until the dialog shows a picture other than the given one, of a session the stand-in
-     * knows; asking for it with the refresh button when told to, and again when it does not come
-     * (an answer lost on a busy machine), as a person does.
+     * Waits until the dialog shows a picture other than the given one, the newest the stand-in
+     * made (an older answer that comes late does not count); asking for it with the refresh button
+     * when told to, and again when it does not come (an answer lost on a busy machine), as a
+     * person does.
      */
     private void newPicture(final Drawable before, final Field session, boolean ask) throws InterruptedException {
         CloudStandIn.Condition shows = () -> {
             try {
+                String code = cloud.server.captcha((String) session.get(app.top()));
                 return ((ImageView) app.view("secucode_img")).getDrawable() != before
-                        && cloud.server.captcha((String) session.get(app.top())) != null;
+                        && code != null && code.equals(cloud.server.lastCaptcha());
             } catch (IllegalAccessException e) {
                 throw new IllegalStateException(e);
             }
