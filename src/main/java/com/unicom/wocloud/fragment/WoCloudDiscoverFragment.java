@@ -263,6 +263,7 @@ public class WoCloudDiscoverFragment extends WoCloudBaseFragment{
     public void getData() {
         if (!networkStatus.isConnected()) {
             WoCloudUtils.displayToast((getString(R.string.embed_browser_no_connection)));
+            displayProgressDialog(false, "");
             return;
         }
         displayProgressDialog(true, "请稍后...");
@@ -278,11 +279,14 @@ public class WoCloudDiscoverFragment extends WoCloudBaseFragment{
                     displayToast("返回结果为空");
                 } else {
                     datas.clear();
-                    datas.addAll(result.getData());
+                    if (result.getData() != null) {
+                        datas.addAll(result.getData());
+                    }
+                    mRecyclerAdapter.clear();
                     mRecyclerAdapter.addList(result.getData());
                     mRecyclerAdapter.notifyDataSetChanged();
 
-                    if (result.getData().size() > 0) {
+                    if (result.getData() != null && result.getData().size() > 0) {
                         mNotLotter.setVisibility(View.GONE);
                         mRecyclerView.setVisibility(View.VISIBLE);
                     } else {
@@ -409,7 +413,7 @@ public class WoCloudDiscoverFragment extends WoCloudBaseFragment{
                     result = number;
                 }
             } catch (NumberFormatException e) {
-                if(number.contains("+")){
+                if(number != null && number.contains("+")){
                     result = number;
                 }
             }
