@@ -2,9 +2,13 @@ package com.unicom.wocloud.me;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.EditText;
 
 import com.evberia.wocloud.R;
@@ -21,6 +25,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
 
 /** Settings: the user's info edited and saved on the server; a suggestion sent; about. */
 @RunWith(RobolectricTestRunner.class)
@@ -68,6 +76,22 @@ public class SettingsTest {
         CloudStandIn.waitFor(() -> "小沃".equals(field(again, R.id.tv_setting_message_nickname)));
         assertEquals("广东", field(again, R.id.tv_setting_message_province));
         assertEquals("深圳", field(again, R.id.tv_setting_message_city));
+    }
+
+    @Test
+    public void aCropThatHandsBackNoPictureAsksForAnotherPhoto() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        WoCloudSettinUserinfoActivity info = Robolectric.setupActivity(WoCloudSettinUserinfoActivity.class);
+        info.findViewById(R.id.setting_message_icon).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.photo_bil).performClick();
+        Uri picture = Uri.fromFile(new File(RuntimeEnvironment.getApplication().getCacheDir(), "me.jpg"));
+        shadowOf(info).receiveResult(new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI).setType("image/*"),
+                Activity.RESULT_OK, new Intent().setData(picture));
+        // the crop app hands back its output address, not the picture
+        shadowOf(info).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(picture, "image/*"),
+                Activity.RESULT_OK, new Intent().putExtra(MediaStore.EXTRA_OUTPUT, picture));
+        MeScreens.waitForToast("请重新拍照获取头像");
     }
 
     @Test
