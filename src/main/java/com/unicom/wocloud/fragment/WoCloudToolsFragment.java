@@ -462,8 +462,8 @@ public class WoCloudToolsFragment extends WoCloudBaseFragment implements View.On
      */
     private void savaIcon(Intent data) {
         Bundle _Bundle = data.getExtras();
-        if (_Bundle != null) {
-            Bitmap _Bitmap = _Bundle.getParcelable("data");
+        Bitmap _Bitmap = _Bundle != null ? (Bitmap) _Bundle.getParcelable("data") : null;
+        if (_Bitmap != null) {
             File _File = getIconFile();
             saveIcon2SDCard(_Bitmap, _File);
             // 上传用户头象
