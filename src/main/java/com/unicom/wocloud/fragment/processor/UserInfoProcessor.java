@@ -322,13 +322,13 @@ public class UserInfoProcessor extends Processor {
 	}
 	
 	/**
-	 * Expects the crop result. Without extras there is no bitmap, so the user is asked to take the
-	 * photo again.
+	 * Expects the crop result. Without a bitmap in it (no extras, or none under "data"), the user
+	 * is asked to take the photo again.
 	 */
 	public void savaIcon(Intent data) {
 		Bundle _Bundle = data.getExtras();
-		if (_Bundle != null) {
-			Bitmap _Bitmap = _Bundle.getParcelable("data");
+		Bitmap _Bitmap = _Bundle != null ? (Bitmap) _Bundle.getParcelable("data") : null;
+		if (_Bitmap != null) {
 			File _File = getIconFile();
 			saveIcon2SDCard(_Bitmap, _File);
 			// The icon is always saved locally first, but it is only uploaded when a network
