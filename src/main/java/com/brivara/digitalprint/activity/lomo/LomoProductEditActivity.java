@@ -712,9 +712,10 @@ public class LomoProductEditActivity extends BaseActivity implements CallService
 		} else if (Global.SDK_FOR.equals(Global.PPTAKE)) {
 			bitmap = ImageUtils.getWidth600ImageBitmap(bean.getImageThumbnailPath());
 		}
-		// bitmap stays null when SDK_FOR is none of BAI_DU, WO_YUN or PPTAKE, and this line then
-		// throws on the worker thread. Only the size is needed, so the bitmap is recycled right after
-		// reading it.
+		// Only the size is needed, so the bitmap is recycled right after reading it. If no bitmap
+		// could be obtained, the image keeps its current crop information.
+		if (bitmap == null)
+			return;
 		int imageWidth = bitmap.getWidth();
 		int imageHeight = bitmap.getHeight();
 		bitmap.recycle();
