@@ -9,6 +9,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Bundle;
 import android.provider.MediaStore;
 import android.util.DisplayMetrics;
@@ -218,7 +219,11 @@ public class WoCloudToolsActivity extends WoCloudBaseActivity {
 		// 扫一扫结果
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("TWODIMENSIONAL_ACTION_TOOLS");
-		registerReceiver(mBroadcastReceiver, intentFilter);
+		if (Build.VERSION.SDK_INT >= 33) {
+			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
+		} else {
+			registerReceiver(mBroadcastReceiver, intentFilter);
+		}
 	}
 
 	@Override
