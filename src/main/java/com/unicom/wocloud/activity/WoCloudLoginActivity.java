@@ -626,19 +626,19 @@ public class WoCloudLoginActivity extends WoCloudBaseActivity implements View.On
         int versionClientMiddle;
         int versionClientLast;
         try {
+            String[] serverParts = version.trim().split("\\.");
+            String[] clientParts = localVersion.trim().split("\\.");
             versionServerHeader = Integer
-                    .parseInt(version.substring(0, 1));
+                    .parseInt(serverParts[0].trim());
             versionServerMiddle = Integer
-                    .parseInt(version.substring(2, 3));
+                    .parseInt(serverParts[1].trim());
             versionServerLast = Integer
-                    .parseInt(version.substring(4, 5));
+                    .parseInt(serverParts[2].trim());
 
-            versionClientHeader = Integer.parseInt(localVersion
-                    .substring(0, 1));
-            versionClientMiddle = Integer.parseInt(localVersion
-                    .substring(2, 3));
+            versionClientHeader = Integer.parseInt(clientParts[0].trim());
+            versionClientMiddle = Integer.parseInt(clientParts[1].trim());
             versionClientLast = Integer
-                    .parseInt(localVersion.substring(4, 5));
+                    .parseInt(clientParts[2].trim());
             apkVersion = version;
             apkUrl = downloadUrl;
             apkActivationdate = activationDate;
