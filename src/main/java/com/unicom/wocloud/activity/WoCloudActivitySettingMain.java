@@ -872,13 +872,15 @@ public class WoCloudActivitySettingMain extends WoCloudBaseActivity implements O
 			mUrl = url;
 			try {
 
-			    int serverHeader = Integer.parseInt(version.substring(0, 1));
-			    int serverMiddle = Integer.parseInt(version.substring(2, 3));
-			    int serverLast = Integer.parseInt(version.substring(4, 5));
+			    String[] server = version.split("\\.");
+			    int serverHeader = Integer.parseInt(server[0]);
+			    int serverMiddle = server.length > 1 ? Integer.parseInt(server[1]) : 0;
+			    int serverLast = server.length > 2 ? Integer.parseInt(server[2]) : 0;
 
-			    int clientHeader = Integer.parseInt("3.3.1".substring(0, 1));
-			    int clientMiddle = Integer.parseInt("3.3.1".substring(2, 3));
-			    int clientLast = Integer.parseInt("3.3.1".substring(4, 5));
+			    String[] client = "3.3.1".split("\\.");
+			    int clientHeader = Integer.parseInt(client[0]);
+			    int clientMiddle = Integer.parseInt(client[1]);
+			    int clientLast = Integer.parseInt(client[2]);
 			    mUrl = url;
 
 			    if (clientHeader < serverHeader) {
