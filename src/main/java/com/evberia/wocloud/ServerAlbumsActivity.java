@@ -737,8 +737,8 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 
 	private void getImageToView(Intent data) {
 		Bundle extras = data.getExtras();
-		if (extras != null) {
-			Bitmap photo = extras.getParcelable("data");
+		Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+		if (photo != null) {
 			Log.e("save picture ", "start");
 			try {
 				saveMyBitmap(photo);

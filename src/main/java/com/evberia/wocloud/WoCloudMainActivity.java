@@ -1222,8 +1222,8 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 
 	private void savaIcon(Intent data) {
 		Bundle _Bundle = data.getExtras();
-		if (_Bundle != null) {
-			Bitmap _Bitmap = (Bitmap) _Bundle.getParcelable("data");
+		Bitmap _Bitmap = _Bundle != null ? (Bitmap) _Bundle.getParcelable("data") : null;
+		if (_Bitmap != null) {
 			File _File = getIconFile();
 			saveIcon2SDCard(_Bitmap, _File);
 			if (controller.getNetworkStatus().isConnected()) {

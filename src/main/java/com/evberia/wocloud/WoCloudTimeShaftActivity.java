@@ -467,8 +467,8 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 	    
 	    private void getImageToView(Intent data) {  
 	    	Bundle extras = data.getExtras();  
-	        if (extras != null) {  
-	            Bitmap photo = extras.getParcelable("data");  
+	        Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+	        if (photo != null) {  
 	            Log.e("save picture ", "start");
 	            try {
 					saveMyBitmap(photo);
