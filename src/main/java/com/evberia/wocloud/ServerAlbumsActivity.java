@@ -1864,7 +1864,8 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 						}else{
 							File file = new File(meta.getPath());
 							if (file.exists()) {
-								if (file.length() >= Long.valueOf(meta.getSize())) {
+								if (WoCloudUtils.isNullOrEmpty(meta.getSize())
+										|| file.length() >= Long.valueOf(meta.getSize())) {
 									openMyFiles(new File(meta.getPath()));
 								} else {
 									showPreviewPopup(meta);
@@ -1890,7 +1891,8 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 						if(meta.getPath() !=null ){
 							File file = new File(meta.getPath());
 							if (file.exists()) {
-								if (file.length() >= Long.valueOf(meta.getSize())) {
+								if (WoCloudUtils.isNullOrEmpty(meta.getSize())
+										|| file.length() >= Long.valueOf(meta.getSize())) {
 									if (meta.getName().equals("通讯录.cards")) {
 										openMyActivity(
 												WoCloudBackupConstactsActivity.class,
@@ -2309,7 +2311,8 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		if(meta.getPath() !=null ){
 			File file = new File(meta.getPath());
 			if(file.exists() ){
-				if (file.length() >= Long.parseLong(meta.getSize())) {
+				if (WoCloudUtils.isNullOrEmpty(meta.getSize())
+						|| file.length() >= Long.parseLong(meta.getSize())) {
 					openFiles(new File(meta.getPath()));
 				}else{
 					downloadDialog(meta, true);
