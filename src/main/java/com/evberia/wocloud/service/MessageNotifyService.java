@@ -215,6 +215,7 @@ public class MessageNotifyService extends Service implements
 		for (ContentObserver observer : contentObservers) {
 			this.getContentResolver().unregisterContentObserver(observer);
 		}
+		engine.removeListener(eventAdapter);
 	}
 
 	Map<String, String> telstatus;

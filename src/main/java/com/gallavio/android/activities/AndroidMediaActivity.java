@@ -258,9 +258,10 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops progress listeners registered under flag 11; the event adapter added in onCreate
-		// is not removed here.
+		// Drops progress listeners registered under flag 11 and the event adapter added in
+		// onCreate.
 		taskEngine.removeProgressListener(11);
+		engine.removeListener(eventAdapter);
 	}
 
 	/**

@@ -222,6 +222,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 			e.printStackTrace();
 		}
 		taskEngine.removeProgressListener(this.activityFlag());
+		engine.removeListener(eventAdapter);
 	}
 
 	private void initBroadCast() {

@@ -78,6 +78,12 @@ public class WoCloudRecycleActivity extends WoCloudBaseActivity {
 		MobclickAgent.onPause(this);
 	}
 
+	@Override
+	protected void onDestroy() {
+		engine.removeListener(eventAdapter);
+		super.onDestroy();
+	}
+
 	private void initalizer() {
 		recycleListView = (MyListView) findViewById(R.id.rubbishlist);
 		adapter = new RubbishAdapter(this, listData);
