@@ -504,10 +504,10 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 
 	private void getImageToView(Intent data) {
 		Bundle extras = data.getExtras();
-		if (extras != null) {
-			// The cropped bitmap comes back in the "data" extra because return-data was requested;
-			// a missing extra passes null to saveMyBitmap.
-			Bitmap photo = extras.getParcelable("data");
+		// The cropped bitmap comes back in the "data" extra because return-data was requested;
+		// without it nothing is saved.
+		Bitmap photo = extras != null ? (Bitmap) extras.getParcelable("data") : null;
+		if (photo != null) {
 			Log.e("save picture ", "start");
 			try {
 				this.saveMyBitmap(photo);
