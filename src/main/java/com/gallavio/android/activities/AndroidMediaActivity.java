@@ -850,8 +850,10 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			File file = new File(meta.getPath());
 			if (file.exists()) {
 				// Here the opposite test is used: a local file at least as large as the recorded
-				// size is opened directly, and a shorter one offers a download.
-				if (file.length() >= Long.parseLong(meta.getSize())) {
+				// size, or any local file when no size is recorded, is opened directly, and a
+				// shorter one offers a download.
+				if (WoCloudUtils.isNullOrEmpty(meta.getSize())
+						|| file.length() >= Long.parseLong(meta.getSize())) {
 					openFiles(new File(meta.getPath()));
 				} else {
 					downloadDialog(meta, true);
