@@ -300,35 +300,35 @@ public class MessageNotifyService extends Service implements
 			for (int i = 0; i < jarray.length(); i++) {
 				JSONObject j = jarray.getJSONObject(i);
 				Sms s = new Sms();
-				String address = (String) j.get("address");
+				String address = (String) j.opt("address");
 				s.setAddress(address);
-				String content = (String) j.get("content");
+				String content = (String) j.opt("content");
 				s.setContent(content);
-				String userId = (String) j.get("userId");
+				String userId = (String) j.opt("userId");
 				s.setUserId(userId);
-				String deviceId = (String) j.get("deviceId");
+				String deviceId = (String) j.opt("deviceId");
 				s.setDeviceId(deviceId);
-				String type = (String) j.get("type");
+				String type = (String) j.opt("type");
 				s.setType(type);
 				long date = (long) j.get("date");
 				s.setDate(date);
 
-				String person = (String) j.get("person");
+				String person = (String) j.opt("person");
 				s.setPerson(person);
-				String protocol = (String) j.get("protocol");
+				String protocol = (String) j.opt("protocol");
 				s.setProtocol(protocol);
-				String read = (String) j.get("read");
+				String read = (String) j.opt("read");
 				s.setRead(read);
-				String status = (String) j.get("status");
+				String status = (String) j.opt("status");
 				s.setStatus(status);
-				String reply = (String) j.get("reply_path_present");
+				String reply = (String) j.opt("reply_path_present");
 				s.setReply_path_present(reply);
 
-				String error_code = (String) j.get("error_code");
+				String error_code = (String) j.opt("error_code");
 				s.setError_code(error_code);
-				String locked = (String) j.get("locked");
+				String locked = (String) j.opt("locked");
 				s.setLocked(locked);
-				String seen = (String) j.get("seen");
+				String seen = (String) j.opt("seen");
 				s.setSeen(seen);
 				smslist.add(s);
 			}
