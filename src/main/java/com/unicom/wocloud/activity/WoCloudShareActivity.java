@@ -291,8 +291,9 @@ public class WoCloudShareActivity extends WoCloudBaseActivity implements Progres
 		if (meta.getUploadStatus().equals("U")) {
 			MediaMeta taskMeta = engine.getDbAdapter().queryTasks(meta.getId());
 			// A stored task for this meta is rerun instead of inserting a duplicate row.
-			// previewIndex is only updated when a new task row is inserted.
+			// previewIndex is set to the stored or newly inserted task's index.
 			if (taskMeta != null) {
+				previewIndex = taskMeta.getIndex();
 				DownloadTask downloadTask = new DownloadTask(taskEngine,
 						taskMeta, this, 30);
 				taskEngine.runTaskNew(downloadTask);
