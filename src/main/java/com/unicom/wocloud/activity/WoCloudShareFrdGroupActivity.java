@@ -278,6 +278,7 @@ public class WoCloudShareFrdGroupActivity extends WoCloudBaseActivity {
 			// checkbox listener is carried into a new row.
 			convertView=inflater.inflate(R.layout.wocloud_share_frdgroup_item,null);
 			final CheckBox checkBox=(CheckBox)convertView.findViewById(R.id.checkbox);
+			checkBox.setChecked(checkList.contains(group));
 		 
 			final TextView gname=(TextView)convertView.findViewById(R.id.groupname);
 			gname.setText(group.getGrpName()+"["+group.getMemberCount()+"]");
@@ -289,7 +290,9 @@ public class WoCloudShareFrdGroupActivity extends WoCloudBaseActivity {
 						// and the resulting false callback calls remove on a group that was never
 						// added.
 						if(group.getMemberCount()>0){
-						checkList.add(group);
+						if(!checkList.contains(group)){
+							checkList.add(group);
+						}
 					}else{
 						displayToast("该组没有成员，无法分享");
 						checkBox.setChecked(false);
