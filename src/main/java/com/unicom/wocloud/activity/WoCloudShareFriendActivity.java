@@ -52,7 +52,7 @@ public class WoCloudShareFriendActivity extends WoCloudBaseActivity {
 
 	private List<FriendBean> listData = new ArrayList<FriendBean>();
 	/**
-	 * Friends currently ticked. Unlike the group screen, a friend is added with no further check.
+	 * Friends currently ticked. A friend already in the list is not added again.
 	 */
 	private List<FriendBean> checkedList = new ArrayList<FriendBean>();
 	private ShareBean share;
@@ -321,12 +321,14 @@ public class WoCloudShareFriendActivity extends WoCloudBaseActivity {
 					ivFrdLogo.setImageBitmap(bitmap);
 				}
 
+				checkBox.setChecked(checkedList.contains(friend));
 				checkBox.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 					public void onCheckedChanged(CompoundButton buttonView,boolean isChecked) {
 						if (isChecked) {
-							// No duplicate check is made; add and remove stay balanced only
-							// because each row's checkbox toggles one friend.
-							checkedList.add(friend);
+							// A friend is added only once, so a single remove undoes it.
+							if (!checkedList.contains(friend)) {
+								checkedList.add(friend);
+							}
 						} else {
 							checkedList.remove(friend);
 						}
