@@ -269,9 +269,15 @@ public class WoCloudShareWeiboActivity extends WoCloudBaseActivity implements IW
 								}
 								if (mAccessToken.isSessionValid()) {
 									showProgressDialog("分享中...", true);
-									// sendWeibo performs a blocking HTTP post, and here it is
-									// called on the UI thread.
-									sendWeibo("沃家云盘分享\n"+new Date().toLocaleString() + "\n" + File_Url);
+									// sendWeibo performs a blocking HTTP post, so here it is
+									// run on a background thread.
+									final String weiboText = "沃家云盘分享\n"+new Date().toLocaleString() + "\n" + File_Url;
+									new Thread(new Runnable() {
+										@Override
+										public void run() {
+											sendWeibo(weiboText);
+										}
+									}).start();
 								}else
 								{
 									isauth=false;	
@@ -942,7 +948,12 @@ public class WoCloudShareWeiboActivity extends WoCloudBaseActivity implements IW
 				// auth code, if there is one, and is not stored.
 				editor.putString("weibo_token", tokenstring).commit();
 				
-				sendWeibo("沃家云盘分享\n"+File_Url);
+				new Thread(new Runnable() {
+					@Override
+					public void run() {
+						sendWeibo("沃家云盘分享\n"+File_Url);
+					}
+				}).start();
 			} else {
 
 				// values may be null here, since the null check above only guards the copy loop.
@@ -990,12 +1001,18 @@ public class WoCloudShareWeiboActivity extends WoCloudBaseActivity implements IW
 			JSONObject jsonObject = new JSONObject(resultStr);
 			// A JSON body containing "error" is a failure. The progress dialog is hidden only on
 			// success, and on exceptions it stays open.
-			if (jsonObject.has("error")) {
-				displayToast("发送失败");
-			} else {
-				hideProgressDialog();
-				displayToast("分享成功");
-			}
+			final boolean failed = jsonObject.has("error");
+			runOnUiThread(new Runnable() {
+				@Override
+				public void run() {
+					if (failed) {
+						displayToast("发送失败");
+					} else {
+						hideProgressDialog();
+						displayToast("分享成功");
+					}
+				}
+			});
 			
 			
 		} catch (UnsupportedEncodingException e) {
