@@ -64,7 +64,7 @@ public class WoCloudSmsMessageActivity extends WoCloudBaseActivity {
 	private SmsThreadBean smsThreadBean;
 	private String smsType = null;
 	// 创建文件夹标志，若文件夹未创建成功，不允许创建文件
-	private boolean isCreatFolder = false;
+	private volatile boolean isCreatFolder = false;
 	//云空间文件夹Id
 	private String folderId = null;
 	
@@ -384,8 +384,6 @@ public class WoCloudSmsMessageActivity extends WoCloudBaseActivity {
 				// newer backup replaces it, and events from an earlier one are then ignored.
 				taskIndex = WoCloudUtils.getData2String();
 				meta.setIndex(taskIndex);
-				BackupUploadTask task = new BackupUploadTask(taskEngine, meta, 36);
-				taskEngine.runTaskNew(task);
 			} catch (IOException e) {
 				e.printStackTrace();
 			} finally {
@@ -432,6 +430,8 @@ public class WoCloudSmsMessageActivity extends WoCloudBaseActivity {
 						progressbar.setMax(Integer.parseInt(result.getSize()));
 						progressTv = (TextView) view.findViewById(R.id.progress_tv);
 						previewDialog.show();
+						BackupUploadTask task = new BackupUploadTask(taskEngine, result, 36);
+						taskEngine.runTaskNew(task);
 					} else {
 						displayToast("备份失败");
 					}
@@ -632,10 +632,13 @@ public class WoCloudSmsMessageActivity extends WoCloudBaseActivity {
 
 		@Override
 		public void addFolderResult(String folderName, String folderId) {
-			// Clearing the flag releases the wait loop in BackupSignSmsTask. It must come with the
+			// Clearing the flag releases the wait loop in BackupSignSmsTask. It must follow the
 			// folderId assignment below, because the loop reads folderId as soon as it sees false.
+			// The closing (null, null) report that follows a created folder keeps its id.
+			if (folderId != null) {
+				WoCloudSmsMessageActivity.this.folderId = folderId;
+			}
 			isCreatFolder = false;
-			WoCloudSmsMessageActivity.this.folderId = folderId;
 		}
 	};
 }
