@@ -334,6 +334,8 @@ public class WoCloudStartActivity extends WoCloudBaseActivity implements View.On
                     .skipMemoryCache(true).diskCacheStrategy(DiskCacheStrategy.NONE).placeholder(R.drawable.loadpage).crossFade().into(imgBackground);
             hideProgressDialog();
             txtPass.setVisibility(View.VISIBLE);
+        }else{
+            autoLogin();
         }
     }
 
