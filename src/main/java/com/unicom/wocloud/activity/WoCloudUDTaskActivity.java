@@ -554,7 +554,7 @@ public class WoCloudUDTaskActivity extends WoCloudStausLabelBaseActivity impleme
         public void onBindViewHolder(UDTaskRecyclerViewAdapter.ViewHolder holder, int position) {
             // mIndex is the position that the click listeners in ViewHolder use to look up the
             // task; it is refreshed on every bind because holders are recycled between positions.
-            holder.mIndex = holder.getAdapterPosition();
+            holder.mIndex = position;
             //设置对应的数据
             TransTask task = mDataSet.get(position);
             //checkbox初始化
