@@ -172,8 +172,8 @@ public class FrdGrpListAdapter extends BaseExpandableListAdapter {
         TextView tvGrpName = (TextView) convertView.findViewById(R.id.tvGroupName);
         tvGrpName.setText("我的好友");
         TextView tvGrpMemberCount = (TextView) convertView.findViewById(R.id.tv_group_member_count);
-        // This throws if the group's friend list is null.
-        tvGrpMemberCount.setText("[" + frdGrp.getFriends().size() + "]");
+        // A null friend list counts as 0 members.
+        tvGrpMemberCount.setText("[" + getChildrenCount(groupPosition) + "]");
         
         ImageView ivGroupIndicator = (ImageView) convertView.findViewById(R.id.iv_group_indicator);
         if (isExpanded) {
