@@ -141,6 +141,7 @@ public class BackupListItem extends LinearLayout {
 			metaName.setText("通讯录");
 			choose.setEnabled(false);
 		}else{
+			choose.setEnabled(true);
 			// Names longer than 20 characters keep the first 12 characters and the lowercased
 			// extension, e.g. "holiday_photos_2019_beach.JPG" becomes "holiday_phot....jpg". A
 			// long name with no dot is shown whole.
