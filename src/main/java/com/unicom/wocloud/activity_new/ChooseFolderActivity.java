@@ -360,7 +360,7 @@ public class ChooseFolderActivity extends WoCloudStausLabelBaseActivity {
                 // The duplicate check only covers folders already loaded at this level. Names are
                 // compared exactly, so case variants pass. mItemDataSet is null until the first
                 // load succeeds.
-                List<Folder> nameList = mItemDataSet.getmFolders();
+                List<Folder> nameList = mItemDataSet == null ? new ArrayList<Folder>(0) : mItemDataSet.getmFolders();
                 for (int i = 0; i < nameList.size(); i++) {
                     Folder f = nameList.get(i);
                     if (!TextUtils.isEmpty(f.getName()) && f.getName().equals(folderName)) {
