@@ -42,7 +42,7 @@ public class GroupPreviewPagerAdapter extends PagerAdapter
 			float height = width * 0.77F;
 			String x = previewDatas.get(position).getUrl();
 			// 非完整地址时拼接 mediaserverurl 前缀
-			if (x.startsWith("http:"))
+			if (x.startsWith("http:") || x.startsWith("https:"))
 			{
 				url = x + "&thumbnail=" + (int) height + "x";
 			}
