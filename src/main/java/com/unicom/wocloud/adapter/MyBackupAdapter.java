@@ -222,7 +222,7 @@ public class MyBackupAdapter extends BaseAdapter {
     public void setBackupBottomVisible(boolean isFromSFolder, String folderId) {
         // Counts the checked items and picks the footer state: single or multiple, folder or file.
         // With no selection the footer is hidden. Every checked item must have a non-null media
-        // type, and checked folders must have a non-null Ftype, or this throws. It relies on
+        // type, or this throws. It relies on
         // MyBackupFragment.instance already being set.
         boolean hasFolder = false;
         boolean hasDFolder = false;
@@ -234,11 +234,11 @@ public class MyBackupAdapter extends BaseAdapter {
                 j++;
                 if (mListData.get(i).getMediatype().equals("folder")) {
                     hasFolder = true;
-                    if (mListData.get(i).getFtype().equals("D") || mListData.get(i).getFtype().equals("S") || mListData.get(i).getFtype().equals("W") || mListData.get(i).getFtype().equals("C")) {
+                    if ("D".equals(mListData.get(i).getFtype()) || "S".equals(mListData.get(i).getFtype()) || "W".equals(mListData.get(i).getFtype()) || "C".equals(mListData.get(i).getFtype())) {
                         hasDFolder = true;
                     }
                     // An empty Ftype counts as a personal folder, the same as "P".
-                    if (mListData.get(i).getFtype().equals("P") || mListData.get(i).getFtype().equals("")) {
+                    if ("P".equals(mListData.get(i).getFtype()) || "".equals(mListData.get(i).getFtype())) {
                         hasPFolder = true;
                     }
                 }
