@@ -256,9 +256,12 @@ public class MyBackupRecyclerAdapter extends RecyclerView.Adapter<MyBackupRecycl
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             MyBackupRecyclerAdapter ref = mWeakRef.get();
+            if (ref == null) {
+                return;
+            }
             switch (msg.what) {
                 case 122:
-                    if (ref.fragment.getActivity().isFinishing()) {
+                    if (ref.fragment.getActivity() == null || ref.fragment.getActivity().isFinishing()) {
                         return;
                     }
                     ref.progressDialog.setMessage("正在加载数据...");
@@ -269,8 +272,8 @@ public class MyBackupRecyclerAdapter extends RecyclerView.Adapter<MyBackupRecycl
     }
 
     /**
-     * Counts checked items and sets footer and header state from them. This assumes every checked
-     * item has a non-null media type, and every checked folder a non-null Ftype.
+     * Counts checked items and sets footer and header state from them. A checked item with a null
+     * media type is not a folder, and a checked folder with a null Ftype matches no Ftype code.
      */
     public void setBackupBottomVisible(boolean isFromSFolder, String path_id) {
         boolean hasFolder = false;
@@ -281,14 +284,14 @@ public class MyBackupRecyclerAdapter extends RecyclerView.Adapter<MyBackupRecycl
         for (int i = 0; i < mListData.size(); i++) {
             if (mListData.get(i).isChecked()) {
                 checkedCount++;
-                if (mListData.get(i).getMediatype().equals("folder")) {
+                if ("folder".equals(mListData.get(i).getMediatype())) {
                     hasFolder = true;
-                    if(mListData.get(i).getFtype().equals("D") || mListData.get(i).getFtype().equals("S")
-                            || mListData.get(i).getFtype().equals("W") || mListData.get(i).getFtype().equals("C")) {
+                    if("D".equals(mListData.get(i).getFtype()) || "S".equals(mListData.get(i).getFtype())
+                            || "W".equals(mListData.get(i).getFtype()) || "C".equals(mListData.get(i).getFtype())) {
                         hasBFolder = true;
                     }
                     // An empty Ftype counts the same as "P" for hasMoreFolder.
-                    if(mListData.get(i).getFtype().equals("P")||mListData.get(i).getFtype().equals("")){
+                    if("P".equals(mListData.get(i).getFtype())||"".equals(mListData.get(i).getFtype())){
                         hasMoreFolder = true;
                     }
                 }
