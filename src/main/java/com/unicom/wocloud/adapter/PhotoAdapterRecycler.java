@@ -86,10 +86,10 @@ public class PhotoAdapterRecycler extends RecyclerView.Adapter<PhotoAdapterRecyc
         if (l != null)
         {
             list = l;
+            checkedNum = getCheckedList().size();
             if(callback != null) {
-                // It reports 0 checked for the new list, but checkedNum keeps its old value until
-                // selectAll or a tap changes it.
-                this.callback.changeCheckedNum(0, list.size());
+                // It reports the checked count of the new list.
+                this.callback.changeCheckedNum(checkedNum, list.size());
             }
             notifyDataSetChanged();
         }
