@@ -375,6 +375,7 @@ public class WoCloudEventCenter implements IWoCloudEvent
 			public void onError(NetroidError error)
 			{
 				netExceptionCallback(error, request);
+				done.onError(error);
 			}
 		});
 	}
@@ -416,6 +417,15 @@ public class WoCloudEventCenter implements IWoCloudEvent
 				public void onSuccess(MoveFileResponse response)
 				{
 					part.addSelfResult(request, response);
+					if (--left[0] == 0)
+						for (IWoCloudEventCallback event : eventListeners)
+							event.moveFileResult(result);
+				}
+
+				@Override
+				public void onError(NetroidError error)
+				{
+					result.setException(error);
 					if (--left[0] == 0)
 						for (IWoCloudEventCallback event : eventListeners)
 							event.moveFileResult(result);
