@@ -80,6 +80,11 @@ public class WocloudUploadDialog extends Dialog implements View.OnClickListener 
                 if (onUpFilLin != null)
                     onUpFilLin.onFileUpload();
                 break;
+            case R.id.newfolder_up:
+                dismiss();
+                if (onUpFilLin != null)
+                    onUpFilLin.onNewfloadUplaod();
+                break;
             case R.id.up_lin:
                 dismiss();
                 break;
