@@ -129,6 +129,7 @@ public class TaskEngine extends AbstractDataEngine {
 	{
 		@Override
 		public void run() {
+			synchronized (TaskEngine.this) {
 			// 执行上传或下载任务
 			if (!tasks.isEmpty())
 			{
@@ -143,6 +144,7 @@ public class TaskEngine extends AbstractDataEngine {
 			{
 				// 完成后，取消定时器
 				end();
+			}
 			}
 		}
 		
