@@ -897,16 +897,17 @@ public class GroupSpaceFragment extends WoCloudBaseFragment implements WocloudUp
 		@Override
 		public void run() {
 
-				// Runs on a worker thread and rebuilds temporaryListData in place; the handler
-				// later copies it into mDataList on the UI thread. The message code passed in (116
+				// Runs on a worker thread and builds a new list that replaces temporaryListData; the
+				// handler later copies it into mDataList on the UI thread. The message code passed in (116
 				// or 136) picks which handler branch consumes it.
 				List<List<GroupShare>> list = dataAgent.queryGroupSharedGroupByDateAndOwnerid(mGroupID);
-				// temporaryListData is shared with the UI thread without locking, so it is cleared
-				// and refilled here and only read after the message below is delivered.
-				temporaryListData.clear();
+				// Each run fills its own list and publishes it only when complete, so a list the UI
+				// thread reads is never modified afterwards.
+				List<List<GroupShareBean>> beans = new ArrayList<List<GroupShareBean>>();
 				for(int i = 0;i < list.size();i++){
-					temporaryListData.add(GroupShareBean.getGroupShareBeanList(list.get(i)));
+					beans.add(GroupShareBean.getGroupShareBeanList(list.get(i)));
 				}
+				temporaryListData = beans;
 				handler.sendEmptyMessage(flag);
 		}
 
