@@ -245,21 +245,21 @@ public class WoCloudGroupFragment extends WoCloudBaseFragment implements View.On
     private void showFragment(int index) {
         switch (index) {
             case 0:
-                groupAllFragment = (GroupAllFragment) getFragmentManager().findFragmentByTag("GroupAllFragment");
+                groupAllFragment = (GroupAllFragment) getChildFragmentManager().findFragmentByTag("GroupAllFragment");
                 if (groupAllFragment == null) {
                     groupAllFragment = GroupAllFragment.newInstance();
                 }
                 switchContent(groupAllFragment, "GroupAllFragment");
                 break;
             case 1:
-                groupOwnerFragment = (GroupOwnerFragment) getFragmentManager().findFragmentByTag("GroupOwnerFragment");
+                groupOwnerFragment = (GroupOwnerFragment) getChildFragmentManager().findFragmentByTag("GroupOwnerFragment");
                 if (groupOwnerFragment == null) {
                     groupOwnerFragment = new GroupOwnerFragment();
                 }
                 switchContent(groupOwnerFragment, "GroupOwnerFragment");
                 break;
             case 2:
-                groupOtherFragment = (GroupOtherFragment) getFragmentManager().findFragmentByTag("GroupOtherFragment");
+                groupOtherFragment = (GroupOtherFragment) getChildFragmentManager().findFragmentByTag("GroupOtherFragment");
                 if (groupOtherFragment == null) {
                     groupOtherFragment = new GroupOtherFragment();
                 }
