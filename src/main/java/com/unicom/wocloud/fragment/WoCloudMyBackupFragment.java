@@ -256,7 +256,7 @@ public class WoCloudMyBackupFragment extends WoCloudBaseFragment implements View
     private final IWoCloudEventCallback listener = new WocloudEventCallbackCommon() {
         @Override
         public void progressSlowSync(long count, long total) {
-            if (total > 0) {
+            if (total > 0 && progressDialog != null) {
                 // For example, count 30 of total 120 is formatted by format_progress with a scale
                 // of 100 and shown with "%". A total of 0 leaves the message unchanged.
                 String percent = WoCloudUtils.format_progress(count, total, 100) + "%";
