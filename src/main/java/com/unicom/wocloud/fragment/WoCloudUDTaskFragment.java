@@ -683,20 +683,21 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements View.O
     // 删除更新数据
     public void removeUITask(Task task) {
         if (isDownLoadTab) {
-            en = null;
+            TaskEntity en = null;
             for (TaskEntity entity : listData) {
                 // Rows are matched by object identity, not by ID. The last match wins.
                 if (entity.getTask() == task) {
                     en = entity;
                 }
             }
+            final TaskEntity target = en;
             // Removal is posted so the list changes only on the main thread. The history tab
             // reloads everything instead.
             UDHandler.post(new Runnable() {
                 @Override
                 public void run() {
-                    if (en != null) {
-                        listData.remove(en);
+                    if (target != null) {
+                        listData.remove(target);
                         taskAdapter.notifyDataSetChanged();
                         render_task_view();
                     }
@@ -1192,7 +1193,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements View.O
                     // 设置当前进度条
                     layoutUI.setProgessSize(Long.valueOf(meta.getPosition()));
                     layoutUI.setMetaCurrentSize(Long.valueOf(meta.getPosition()));
-                    String precent = getPrecent(Long.valueOf(meta.getSize()), Long.valueOf(meta.getPosition())) + "%";
+                    String precent = getPrecent(WoCloudUtils.isNullOrEmpty(meta.getSize()) ? 0L : Long.valueOf(meta.getSize()), Long.valueOf(meta.getPosition())) + "%";
                     boolean md5Validate = false;
                     if (meta.getID() != null) {
                         md5Validate = md5ValidateList.contains(String.valueOf(meta.getID()));
@@ -1551,7 +1552,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements View.O
                     if (!isDownLoadTab) {
                         md5FinishList.clear();
                         for (final Task t : list) {
-                            if (t.getMessage() != null) {
+                            if (t.getMessage() != null && t.getMessage().startsWith("{")) {
                                 JSONObject json = JSON.parseObject(t.getMessage());
                                 boolean md5_finish = json.getBooleanValue("md5_finish");
                                 // An ID is recorded only when it is non-null and md5_finish is
