@@ -1,6 +1,7 @@
 package com.unicom.wocloud.fragment;
 
 import android.annotation.SuppressLint;
+import android.app.Activity;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.AsyncTask;
@@ -356,7 +357,14 @@ public class WocloudMyFragment  extends   Fragment implements HomeScreen, UISync
 		}
 		
 		private int getAppSourceCount(final AndroidAppSyncSource appSource){
-			Cursor cursor = getActivity().getContentResolver().query(appSource.getProviderUri(), null, null, null, null);
+			Activity activity = getActivity();
+			if (activity == null) {
+				return 0;
+			}
+			Cursor cursor = activity.getContentResolver().query(appSource.getProviderUri(), null, null, null, null);
+			if (cursor == null) {
+				return 0;
+			}
 			int count = cursor.getCount();
 			cursor.close();
 			return count;
