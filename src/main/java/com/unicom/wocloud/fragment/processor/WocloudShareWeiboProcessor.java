@@ -60,7 +60,10 @@ public class WocloudShareWeiboProcessor extends Processor {
 	}
 	
 	public static synchronized WocloudShareWeiboProcessor getInstance(Context context) {
-		if (intance == null) {
+		if (intance == null || intance.context != context) {
+			if (intance != null) {
+				intance.removeWeiboListener();
+			}
 			intance = new WocloudShareWeiboProcessor(context);
 		}
 		return intance;
@@ -68,6 +71,11 @@ public class WocloudShareWeiboProcessor extends Processor {
 	
 	public void removeWeiboListener() {
 		engine.removeListener(mAdapter);
+		synchronized (WocloudShareWeiboProcessor.class) {
+			if (intance == this) {
+				intance = null;
+			}
+		}
 	}
 	
 	/**
