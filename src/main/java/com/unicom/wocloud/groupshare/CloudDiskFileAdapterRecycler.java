@@ -85,7 +85,7 @@ class CloudDiskFileAdapterRecycler extends RecyclerView.Adapter<CloudDiskFileAda
             // The click listener reads mIndex, so it must be refreshed on every bind because
             // holders are recycled across positions.
             holder.mIndex = holder.getAdapterPosition();
-            String mediaType = meta.getMediatype();
+            String mediaType = meta.getMediatype() == null ? "" : meta.getMediatype();
             String mediaName = meta.getName();
             // Folder icons depend on the ftype code, and any unrecognised or null code falls back
             // to the plain folder icon.
