@@ -574,7 +574,7 @@ public class GroupDetailActivity extends WoCloudBaseFragmentActivity {
 		@Override
 		public void groupDeleteFriendResult(GroupDeleteFriendResult result) {
 			Log.v("tempa", "groupDeleteFriendResult");
-			handler.sendEmptyMessage(110);
+			handler.sendEmptyMessage(121);
 		}
 
 		/**
