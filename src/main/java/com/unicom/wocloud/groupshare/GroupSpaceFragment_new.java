@@ -350,19 +350,21 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
                             @Override
                             public void onClick(View view) {
                                 newTask(false, true);
+                                clearCheck();
                             }
                         };
                         View.OnClickListener yes_listener = new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 newTask(true, true);
+                                clearCheck();
                             }
                         };
                         WoCloudUtils.showNonWifiDialog(act, no_listener, yes_listener);
                     } else {
                         newTask(false, false);
+                        clearCheck();
                     }
-                    clearCheck();
                 }
             }
 
@@ -828,13 +830,19 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
         @Override
         public void run() {
             List<List<GroupShare>> list = WoCloudEventCenter.getInstance().dataAgent().queryGroupSharedGroupByDateAndOwnerid(mGroupID);
-            // The worker refills the shared temporaryListData. The handler reads it on the main
-            // thread only after receiving the message sent below.
-            temporaryListData.clear();
+            // The worker builds its own list. The main thread swaps it into temporaryListData
+            // and then sends the message the handler reads it on.
+            final List<List<GroupShareBean>> data = new ArrayList<List<GroupShareBean>>();
             for (int i = 0; i < list.size(); i++) {
-                temporaryListData.add(GroupShareBean.getGroupShareBeanList(list.get(i)));
+                data.add(GroupShareBean.getGroupShareBeanList(list.get(i)));
             }
-            handler.sendEmptyMessage(flag);
+            handler.post(new Runnable() {
+                @Override
+                public void run() {
+                    temporaryListData = data;
+                    handler.sendEmptyMessage(flag);
+                }
+            });
         }
     }
 
