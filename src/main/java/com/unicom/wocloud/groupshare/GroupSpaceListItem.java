@@ -147,8 +147,9 @@ public class GroupSpaceListItem extends LinearLayout {
      */
     public void setMetaName(String name) {
         if (!WoCloudUtils.isNullOrEmpty(name)) {
-            // The contacts card entry shows a fixed label, and its checkbox is disabled. Nothing
-            // re-enables it, so a recycled row keeps the checkbox disabled.
+            // The contacts card entry shows a fixed label, and its checkbox is disabled. Every
+            // other name re-enables it, so a recycled row does not keep the checkbox disabled.
+            choose.setEnabled(true);
             if (name.equals("通讯录.cards")) {
                 metaName.setText("通讯录");
                 choose.setEnabled(false);
