@@ -364,6 +364,7 @@ public class MembersFragment_new extends Fragment {
 
             // adapter is not checked for null here, unlike in notifyDataChanged.
             adapter.setData(mGroupMembersList);
+            setHeaderView();
             WoCloudUtils.displayToast("移除成员成功");
         }
     }
