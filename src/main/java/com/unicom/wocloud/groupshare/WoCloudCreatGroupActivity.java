@@ -17,6 +17,7 @@ import com.evberia.wocloud.android.lib.apis.GroupApi;
 import com.evberia.wocloud.android.lib.pojos.ErrorPojo;
 import com.evberia.wocloud.android.lib.pojos.groups.CreateGroupResult;
 import com.google.gson.Gson;
+import com.google.gson.JsonParseException;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudStausLabelBaseActivity;
 import com.unicom.wocloud.database.GreenDaoHelper;
@@ -303,12 +304,19 @@ public class WoCloudCreatGroupActivity extends WoCloudStausLabelBaseActivity {
 						isConfirmClickable = true;
 						switch (errcode) {
 						case 400:
-							// On a 400 the errmsg is expected to be JSON for ErrorPojo. Malformed
-							// JSON throws, and an empty body gives a null err, so the switch
-							// throws as well.
+							// On a 400 the errmsg is expected to be JSON for ErrorPojo. A body
+							// that cannot be read as one with a code gets the generic toast.
 							Gson gson = new Gson();
-							ErrorPojo err = gson.fromJson(errmsg,
-									ErrorPojo.class);
+							ErrorPojo err = null;
+							try {
+								err = gson.fromJson(errmsg,
+										ErrorPojo.class);
+							} catch (JsonParseException e) {
+							}
+							if (err == null || err.getErr_code() == null) {
+								WoCloudUtils.displayToast("群组创建失败："+errmsg);
+								return;
+							}
 							switch (err.getErr_code()) {
 							case "SNS-0020":
 								// Both preference keys include the user id. The count defaults to
