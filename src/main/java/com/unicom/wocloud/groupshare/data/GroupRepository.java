@@ -144,10 +144,15 @@ public class GroupRepository implements GroupDataSourceContract
                                 @Override
                                 public void onSuccess(GetGroupAllMemberResult result)
                                 {
-                                    // A null member result neither sets its flag nor reports an
-                                    // error, so callback may never fire.
+                                    // A null member result reports an error once, like a failed
+                                    // request.
                                     if (result == null)
                                     {
+                                        if (!showError[0])
+                                        {
+                                            showError[0] = true;
+                                            callback.onError(404, "获取成员列表失败");
+                                        }
                                         return;
                                     }
                                     else
@@ -386,7 +391,12 @@ public class GroupRepository implements GroupDataSourceContract
                 boolean isShareEmpty = true;
                 boolean isMemberEmpty = true;
 
-                // result is not null-checked here, unlike the other handlers.
+                // result is null-checked here, like the other handlers.
+                if (result == null)
+                {
+                    callback.onError(404, "快同步失败");
+                    return;
+                }
                 MediaSyncResult.Change cShare = result.getGroupshareds();
                 MediaSyncResult.Change cMember = result.getGroup_members();
 
@@ -504,6 +514,7 @@ public class GroupRepository implements GroupDataSourceContract
                                     {
                                         if (result == null)
                                         {
+                                            callback.onError(404, "获取成员列表失败");
                                             return;
                                         }
                                         else
@@ -576,8 +587,13 @@ public class GroupRepository implements GroupDataSourceContract
                     boolean hasChange = false;
                     boolean hasDelete = false;
                     MediaSyncResult.Change cGroup = result.getGroup();
+                    if (cGroup == null)
+                    {
+                        callback.onSuccess();
+                        return;
+                    }
                     List<String> ids = new ArrayList<String>(0);
-                    // cGroup is used without a null check, unlike the group branches in quickSync.
+                    // cGroup is null-checked above, like the change branches in quickSync.
                     List<String> tmpids = cGroup.getN();
                     if (tmpids != null && !tmpids.isEmpty())
                     {
@@ -638,7 +654,8 @@ public class GroupRepository implements GroupDataSourceContract
                         // Deletes apply at once and may report success before the fetch of changed
                         // groups returns.
                         GroupUtils.deleteGroupsByIds(ids);
-                        DataTool.setShareData("group_last_sync_date", result.getResponse_time());
+                        if (!hasChange)
+                            DataTool.setShareData("group_last_sync_date", result.getResponse_time());
                         callback.onSuccess();
                     }
 
