@@ -1703,7 +1703,9 @@ public class GroupDetailFileFragment extends WoCloudBaseFragment implements
             // When the group is gone or the user is no longer a member, the local group record is
             // removed and the host is asked to finish this screen.
             GroupUtils.deleteOneGroup(mGroupId);
-            mListener.onFragmentInteraction("finish");
+            if (mListener != null) {
+                mListener.onFragmentInteraction("finish");
+            }
         }
 
         @Override
@@ -1711,7 +1713,9 @@ public class GroupDetailFileFragment extends WoCloudBaseFragment implements
             displayProgressDialog(false, "");
             displayToast("您已不是该群组成员");
             GroupUtils.deleteOneGroup(mGroupId);
-            mListener.onFragmentInteraction("finish");
+            if (mListener != null) {
+                mListener.onFragmentInteraction("finish");
+            }
         }
 
         @Override
