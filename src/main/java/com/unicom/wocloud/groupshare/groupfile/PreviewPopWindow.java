@@ -139,18 +139,18 @@ public class PreviewPopWindow extends PopupWindow implements View.OnClickListene
         // changes imgList.
         this.datas.clear();
         this.datas.addAll(imgList);
+        adapter.notifyDataSetChanged();
         // Position is zero-based and is expected to lie within imgList.
         vpPic.setCurrentItem(position);
-        adapter.notifyDataSetChanged();
         // Pages already created for neighbouring positions are reloaded from the thumbnail URL so
         // they don't keep images from the previous list; at position 0 the lookup for position - 1
         // finds nothing.
-        ImageView imgNow = (ImageView) vpPic.findViewWithTag(position),
-                imgPre = (ImageView) vpPic.findViewWithTag(position - 1),
+        ImageView imgNow = findPageImage(position),
+                imgPre = findPageImage(position - 1),
                 imgNext = null;
         // There is no next page after the last one, so it is not looked up.
         if (position != imgList.size() - 1) {
-            imgNext = (ImageView) vpPic.findViewWithTag(position + 1);
+            imgNext = findPageImage(position + 1);
         }
         if (imgNow != null) {
             adapter.refreshViewByTagGlide(imgNow, position);
@@ -164,6 +164,11 @@ public class PreviewPopWindow extends PopupWindow implements View.OnClickListene
         txtPageAll.setText(String.valueOf(imgList.size()));
         // The counter is one-based, so position 2 of 5 shows "3" out of "5".
         txtPageNow.setText(String.valueOf(position + 1));
+    }
+
+    private ImageView findPageImage(int position) {
+        View page = vpPic.findViewWithTag(position);
+        return page == null ? null : (ImageView) page.findViewById(R.id.wocloud_preview_popu_img);
     }
 
     /**
@@ -214,6 +219,7 @@ public class PreviewPopWindow extends PopupWindow implements View.OnClickListene
                     }
                 }).fitCenter().crossFade().into(hol.img);
             }
+            hol.view.setTag(position);
             container.addView(hol.view);
             return hol.view;
         }
