@@ -93,8 +93,10 @@ public class GroupDetailMemberFragment extends Fragment implements View.OnClickL
     @Override
     public void onStart() {
         super.onStart();
-        // Each start rechecks the group on the server. When the check passes, the list is redrawn
-        // from local data.
+        // Each start with a locally found group rechecks the group on the server. When the check
+        // passes, the list is redrawn from local data.
+        if (mCurrGroup == null)
+            return;
         GroupUtils.checkGroupValidate(mCurrGroup.getGroupid(), new MyCheckGroupValidateCallback() {
             @Override
             public void checkOK() {
@@ -285,8 +287,8 @@ public class GroupDetailMemberFragment extends Fragment implements View.OnClickL
                         Intent intent = new Intent(mContext, WoCloudContactsActivity.class);
                         intent.putExtra("groupId", mGroupId);
                         // The contacts screen receives both the group id and the owner id, taken
-                        // from the owner row found in initData.
-                        intent.putExtra("ownerId", mOwner.getUserid());
+                        // from the group's owner user id.
+                        intent.putExtra("ownerId", mCurrGroup.getUserid());
                         startActivityForResult(intent, REQUEST_ADD_MEMBER);
                     }
                 });
