@@ -133,14 +133,15 @@ public class GroupDetailMemberActivity extends WoCloudStausLabelBaseActivity imp
                 .queryBuilder()
                 .where(GroupDao.Properties.Groupid.eq(mGroupId))
                 .list();
-        // mCurrGroup and the adapter exist only if the group is stored locally. Returning here
-        // leaves both null, and onStart and initData dereference them.
+        // mCurrGroup and the adapter exist only if the group is stored locally. Otherwise the
+        // screen is closed here, since onStart and initData need both.
         if (!groups.isEmpty()) {
             mCurrGroup = groups.get(0);
             // Whether the current user owns the group is decided once, when the adapter is
             // created, from the group's userid.
             mRecyclerAdapter = new MyRecyclerAdapter(mCurrGroup.getUserid());
         } else {
+            finish();
             return;
         }
 
@@ -416,14 +417,14 @@ public class GroupDetailMemberActivity extends WoCloudStausLabelBaseActivity imp
                 }
                 displayProgressDialog(true, "请稍后...");
                 // Opening the contact picker waits for group validation. The owner id is passed
-                // from mOwner, which is null if initData did not find the owner.
+                // from the group's userid, which is how initData identifies the owner.
                 GroupUtils.checkGroupValidate(mCurrGroup.getGroupid(), new MyCheckGroupValidateCallback() {
                     @Override
                     public void checkOK() {
                         super.checkOK();
                         Intent intent = new Intent(mContext, WoCloudContactsActivity.class);
                         intent.putExtra("groupId", mGroupId);
-                        intent.putExtra("ownerId", mOwner.getUserid());
+                        intent.putExtra("ownerId", mCurrGroup.getUserid());
                         startActivityForResult(intent, REQUEST_ADD_MEMBER);
                     }
                 });
