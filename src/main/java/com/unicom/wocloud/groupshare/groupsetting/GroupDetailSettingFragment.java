@@ -241,7 +241,9 @@ public class GroupDetailSettingFragment extends Fragment implements View.OnClick
                         GroupUtils.handleGetGroupResult(result);
                         displayProgressDialog(false, "");
                         WoCloudUtils.displayLongToast("更新名称成功");
-                        mListener.onFragmentInteraction("updateGroup");
+                        if (mListener != null) {
+                            mListener.onFragmentInteraction("updateGroup");
+                        }
                         updateGroupInfo();
                     }
 
@@ -293,6 +295,9 @@ public class GroupDetailSettingFragment extends Fragment implements View.OnClick
     @Instrumented
     public void onClick(View view) {
         VdsAgent.onClick(this, view);
+        if (mCurrGroup == null && view.getId() != R.id.mybackup_head_cancle) {
+            return;
+        }
         Intent intent;
         switch (view.getId()) {
             case R.id.mybackup_head_cancle:
@@ -405,7 +410,9 @@ public class GroupDetailSettingFragment extends Fragment implements View.OnClick
                 // leaves it in place.
                 GroupUtils.deleteOneGroup(mGroupId);
                 displayProgressDialog(false, "");
-                mListener.onFragmentInteraction("finish");
+                if (mListener != null) {
+                    mListener.onFragmentInteraction("finish");
+                }
             }
 
             @Override
@@ -426,7 +433,9 @@ public class GroupDetailSettingFragment extends Fragment implements View.OnClick
                 // 删除本地群
                 GroupUtils.deleteOneGroup(mGroupId);
                 displayProgressDialog(false, "");
-                mListener.onFragmentInteraction("finish");
+                if (mListener != null) {
+                    mListener.onFragmentInteraction("finish");
+                }
             }
 
             @Override
