@@ -225,8 +225,10 @@ public class BackupBusiness extends BusinessBase {
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			mEngine.getCloudConfig().saveBackupTime(AppInitializer.userId,
-					from);
+			if (isException || null == utzTime) {
+				mEngine.getCloudConfig().saveBackupTime(AppInitializer.userId,
+						from);
+			}
 			// isException is an instance field shared by every sync method of this object; it is
 			// reset here so the next run starts clean.
 			isException = false;
@@ -460,9 +462,14 @@ public class BackupBusiness extends BusinessBase {
 						if (mSize < limit) {
 							done = true;
 						}
+					} else {
+						done = true;
 					}
+				} else {
+					done = true;
 				}
 			} catch (Exception e) {
+				done = true;
 				e.printStackTrace();
 			}
 		} while (!done);
@@ -504,14 +511,24 @@ public class BackupBusiness extends BusinessBase {
 							done = true;
 						}
 						// The saved time is updated after every page, so the last page that
-						// succeeds decides the start point for the next fast sync.
+						// succeeds decides the start point for the next fast sync; a failed page
+						// clears it, so the next run fetches every page again.
 						mEngine.getCloudConfig().saveContactTime(
 								AppInitializer.userId,
 								DateUtil.formatDateTimeUTC(Long.parseLong(response.getResponseTime())));
+					} else {
+						done = true;
+						mEngine.getCloudConfig().saveContactTime(
+								AppInitializer.userId, "");
 					}
+				} else {
+					done = true;
+					mEngine.getCloudConfig().saveContactTime(
+							AppInitializer.userId, "");
 				}
 			} catch (Exception e) {
 				isException = true;
+				done = true;
 				mEngine.getCloudConfig().saveContactTime(
 						AppInitializer.userId, "");
 				e.printStackTrace();
@@ -701,6 +718,9 @@ public class BackupBusiness extends BusinessBase {
 					// the one getBackup may store.
 					utzTime = DateUtil
 							.formatDateTimeUTC(response.getResponseTime());
+				} else {
+					isException = true;
+					done = true;
 				}
 			} else {
 				done = true;
@@ -841,8 +861,8 @@ public class BackupBusiness extends BusinessBase {
 									meta.getId(), mType)) {
 								mEngine.getDbAdapter().insertBackup(meta);
 								// type still has its "b" prefix here, so this compares against
-								// "file" while the fast variant compares against "bfile".
-								if (type.equals("file")) {
+								// "bfile", as the fast variant does.
+								if (type.equals("bfile")) {
 									if (!WoCloudUtils.isNullOrEmpty(meta.getName())) {
 										String fileType = WoCloudUtils.getMediaType(meta.getName());
 										if (!WoCloudUtils.isNullOrEmpty(fileType)) {
@@ -872,15 +892,20 @@ public class BackupBusiness extends BusinessBase {
 					}
 
 					// Same paging rule as the other loops: exactly 100 items means more may
-					// follow, fewer means the end. A jsonError result leaves done false and
-					// refetches the page.
+					// follow, fewer means the end. A null or jsonError result ends the loop.
 					if (mSize == 100) {
 						offset += mSize;
 					}
 					if (mSize < 100) {
 						done = true;
 					}
+				} else {
+					isException = true;
+					done = true;
 				}
+			} else {
+				isException = true;
+				done = true;
 			}
 		} while (!done);
 	}
@@ -1068,10 +1093,15 @@ public class BackupBusiness extends BusinessBase {
 						if (mSize < 100) {
 							done = true;
 						}
+					} else {
+						done = true;
 					}
+				} else {
+					done = true;
 				}
 			} catch (Exception e) {
 				isException = true;
+				done = true;
 				mEngine.getCloudConfig().saveSynTime(AppInitializer.userId, "");
 				e.printStackTrace();
 			}
@@ -1965,9 +1995,18 @@ public class BackupBusiness extends BusinessBase {
 								.getResponseTime());
 						mEngine.getCloudConfig().saveRecycleTime(
 								AppInitializer.userId, utzTime);
+					} else {
+						done = true;
+						mEngine.getCloudConfig().saveRecycleTime(
+								AppInitializer.userId, "");
 					}
+				} else {
+					done = true;
+					mEngine.getCloudConfig().saveRecycleTime(
+							AppInitializer.userId, "");
 				}
 			} catch (Exception e) {
+				done = true;
 				handlerLogout();
 				mEngine.getCloudConfig().saveRecycleTime(AppInitializer.userId,
 						"");
