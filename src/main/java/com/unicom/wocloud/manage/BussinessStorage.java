@@ -462,7 +462,6 @@ public class BussinessStorage extends BusinessBase {
 					_RequestToken.encoding();
 					JSONObject _JsonToken = getJSon(_RequestToken, activityFlag);
 					if (_JsonToken != null) {
-						// If the token request returns a server error, no callback is made.
 						if (!jsonError(_JsonToken, activityFlag)) {
 							ResponseTokenWeibo _ResponseToken = new ResponseTokenWeibo();
 							_ResponseToken.decoding(_JsonToken);
@@ -472,6 +471,8 @@ public class BussinessStorage extends BusinessBase {
 							} else {
 								mEngine.shareWeiboTxtSuc(null, null);
 							}
+						} else {
+							mEngine.shareWeiboTxtSuc(null, null);
 						}
 					} else {
 						mEngine.shareWeiboTxtSuc(null, null);
@@ -479,6 +480,8 @@ public class BussinessStorage extends BusinessBase {
 				} else {
 					mEngine.shareWeiboTxtSuc(null, null);
 				}
+			} else {
+				mEngine.shareWeiboTxtSuc(null, null);
 			}
 		} else {
 			mEngine.shareWeiboTxtSuc(null, null);
@@ -503,7 +506,7 @@ public class BussinessStorage extends BusinessBase {
 						weiboTxt.getState().equals("-3") || 
 						weiboTxt.getState().equals("-4") || 
 						weiboTxt.getState().equals("-5")) {
-
+					mEngine.shareWeiboTxtSuc(null, null);
 				} else if (weiboTxt.getState().equals("-8")) {
                         mEngine.shareWeiboTxtSuc(null, null);
                 }else if (weiboTxt.getState().equals("-6")) {
@@ -528,7 +531,11 @@ public class BussinessStorage extends BusinessBase {
 						mEngine.shareWeiboTxtSuc(null, null);
 					}
 				}
+			} else {
+				mEngine.shareWeiboTxtSuc(null, null);
 			}
+		} else {
+			mEngine.shareWeiboTxtSuc(null, null);
 		}
 		handlerLogout();
 	}
