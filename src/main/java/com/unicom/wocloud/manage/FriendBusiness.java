@@ -782,8 +782,8 @@ public class FriendBusiness
                     int resultSize = list.size() - before;
 
                     // Same paging rule as the friend slow sync, with limit 100: a page of exactly
-                    // 100 moves on, a shorter one ends the loop. On a server error neither changes
-                    // and the page is requested again.
+                    // 100 moves on, a shorter one ends the loop. On a server error the read stops
+                    // as on any other failure.
                     if (resultSize == limit)
                     {
                         offset = offset + limit;
@@ -793,6 +793,11 @@ public class FriendBusiness
                     {
                         isEnd = true;
                     }
+                }
+                else
+                {
+                    engine.getCloudConfig().saveGroupTime(AppInitializer.userId, "");
+                    return;
                 }
             }
             while (!isEnd);
@@ -871,6 +876,10 @@ public class FriendBusiness
                     {
                         isEnd = true;
                     }
+                }
+                else
+                {
+                    return;
                 }
             }
             while (!isEnd);
@@ -1065,9 +1074,9 @@ public class FriendBusiness
 
                     JSONObject resultJson = woCloudSapiSyncHandler.request(fgr);
 
-                    // On a server error the offset and isEnd stay as they are, so the same page is
-                    // asked for again, and the loop only ends once a page succeeds with fewer than
-                    // limit entries.
+                    // On a server error the loop ends and the stored time is cleared, as in the
+                    // catch blocks below; otherwise it ends once a page has fewer than limit
+                    // entries.
                     if (!jsonError(resultJson, activityFlag))
                     {
                         FriendGetResponse response = new FriendGetResponse();
@@ -1113,6 +1122,11 @@ public class FriendBusiness
                         // that the next run repeats the full slow sync.
                         String utzTime = DateUtil.formatDateTimeUTC(response.getResponseTime());
                         engine.getCloudConfig().saveFriendTime(AppInitializer.userId, utzTime);
+                    }
+                    else
+                    {
+                        engine.getCloudConfig().saveFriendTime(AppInitializer.userId, "");
+                        isEnd = true;
                     }
                 }
                 while (!isEnd);
