@@ -123,13 +123,15 @@ public class GroupBusiness {
 							.getUpdated();
 					JSONArray delete = groupSharegetChangeDetailResponse
 							.getDeleted();
+					boolean addFailed = false;
 					if (add != null && add.length() > 0) {
 						GroupShareChangeDetailRequest friendchanggetdeRequest = new GroupShareChangeDetailRequest();
 						friendchanggetdeRequest.setIds(add);
 						friendchanggetdeRequest.encoding();
 						JSONObject getdeResponse = woCloudSapiSyncHandler
 								.request(friendchanggetdeRequest);
-						if (!jsonError(getdeResponse, activityFlag, 3)) {
+						addFailed = jsonError(getdeResponse, activityFlag, 3);
+						if (!addFailed) {
 							GroupShareGetResponse friendchangeResponse = new GroupShareGetResponse();
 							friendchangeResponse.decoding(getdeResponse);
 							if (App.ISDEUG) {
@@ -176,13 +178,15 @@ public class GroupBusiness {
 								engine.getGroupShareDao().updateGroupShare(
 										friend);
 							}
-							// This overwrites the time saved by the add branch, so when both lists
-							// are present the cursor ends at the update response's time.
+							// This overwrites the time saved by the add branch unless the add request
+							// failed, so when both succeed the cursor ends at the update response's time.
 							String utzTime = DateUtil
 									.formatDateTimeUTC(friendchangeResponse
 											.getResponseTime());
-							engine.getCloudConfig().saveGroupShareTime(
-									AppInitializer.userId, utzTime);
+							if (!addFailed) {
+								engine.getCloudConfig().saveGroupShareTime(
+										AppInitializer.userId, utzTime);
+							}
 							Log.d("groupSpace", " update = " + update
 									+ " tuzTime = " + utzTime
 									+ " response.getmDataList sz = "
@@ -270,13 +274,15 @@ public class GroupBusiness {
 						String utzTime = DateUtil
 								.formatDateTimeUTC(groupShareResponse
 										.getResponseTime());
-						// Saved after every page, so once the first page succeeds the next run
-						// takes the quick path even if a later page fails.
-						engine.getCloudConfig().saveGroupShareTime(
-								AppInitializer.userId, utzTime);
+						// Saved only after the last page, so if a later page fails the next run
+						// repeats the full sync.
+						if (tag) {
+							engine.getCloudConfig().saveGroupShareTime(
+									AppInitializer.userId, utzTime);
+						}
 					} else {
-						// On a server error or null response the loop stops and the cursor from
-						// the last good page is kept.
+						// On a server error or null response the loop stops and no new cursor
+						// is saved.
 						tag = true;
 					}
 
@@ -400,6 +406,7 @@ public class GroupBusiness {
 								+ login);
 					}
 					// Retries the whole request once after a successful re-login.
+					islogin = true;
 					getFriendInGroup(request, activityFlag);
 				}
 				islogin = true;
