@@ -541,9 +541,10 @@ public class SystemBusiness extends BusinessBase {
 		if (islogin) {
 			try {
 				JSONObject josnObject = mSapiHandler.request(request);
-				// A null response makes get throw NullPointerException, which none of these
-				// catches handle.
-				if (!jsonError(josnObject, activityFlag)) {
+				// A null response is reported as a failure before get is reached.
+				if (josnObject == null) {
+					mEngine.tvLoginResult(false, activityFlag, "服务器端无返回数据");
+				} else if (!jsonError(josnObject, activityFlag)) {
 					mEngine.tvLoginResult(true, activityFlag,
 							josnObject.get("success"));
 				} else {
