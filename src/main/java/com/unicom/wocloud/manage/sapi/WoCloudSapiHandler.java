@@ -560,6 +560,11 @@ public class WoCloudSapiHandler {
                                                             // encoding
                 }
                 System.out.println(r);
+                byte[] head = response.toByteArray();
+                if (head.length > 0) {
+                    accessFile.write(head, 0, head.length);
+                    downloadedSize += head.length;
+                }
                 byte[] data = new byte[20480];
                 int n = -1;
                 while ((n = is.read(data)) != -1) {
@@ -712,15 +717,6 @@ public class WoCloudSapiHandler {
             conn.connect();
             os = conn.getOutputStream();
 
-            Map<String, List<String>> map = conn.getHeaderFields();
-            Iterator<Map.Entry<String, List<String>>> iterator = map.entrySet()
-                    .iterator();
-            while (iterator.hasNext()) {
-                Map.Entry<String, List<String>> entry = iterator.next();
-                if (App.ISDEUG)
-                    Log.i("xxc", entry.getKey() + "== upload header==>"
-                            + com.alibaba.fastjson.JSONObject.toJSONString(entry.getValue()));
-            }
             if (accessFile != null) {
                 long total = fromByte;
                 long tempTotal = 0;
@@ -783,6 +779,15 @@ public class WoCloudSapiHandler {
             int code = conn.getResponseCode();
             if (App.ISDEUG)
                 Log.i("xxc", "code--->" + code);
+            Map<String, List<String>> map = conn.getHeaderFields();
+            Iterator<Map.Entry<String, List<String>>> iterator = map.entrySet()
+                    .iterator();
+            while (iterator.hasNext()) {
+                Map.Entry<String, List<String>> entry = iterator.next();
+                if (App.ISDEUG)
+                    Log.i("xxc", entry.getKey() + "== upload header==>"
+                            + com.alibaba.fastjson.JSONObject.toJSONString(entry.getValue()));
+            }
             if (code == HttpConnectionAdapter.HTTP_OK) {
                 is = conn.getInputStream();
                 if (App.ISDEUG)
@@ -2056,6 +2061,13 @@ public class WoCloudSapiHandler {
                     tmp.append((char) c);
                 } else if (c == ' ') {
                     tmp.append('+');
+                } else if (c > 0x7f) {
+                    int end = (Character.isHighSurrogate((char) c) && i + 1 < s.length()) ? i + 2 : i + 1;
+                    byte[] bytes = s.substring(i, end).getBytes("UTF-8");
+                    for (int k = 0; k < bytes.length; k++) {
+                        tmp.append('%').append(Integer.toHexString(bytes[k] & 0xff));
+                    }
+                    i = end - 1;
                 } else {
                     tmp.append('%');
                     if (c <= 0xf) {
@@ -2331,7 +2343,8 @@ public class WoCloudSapiHandler {
                         }
                     }
 
-                    read = accessFile.read(chunk);
+                    read = accessFile.read(chunk, 0,
+                            (int) Math.min(chunk.length, toByte + 1 - total));
                     if (read > 0) {
                         total += read;
                         tempTotal += read;
