@@ -584,6 +584,14 @@ public class BackupUploadTask extends TaskBase {
         }
 	}
 	
+	private void saveBackupMeta() {
+		if (taskEngine.getDbAdapter().isExitsBackups(meta.getId(), "picture")) {
+			taskEngine.getDbAdapter().insertBackup(meta);
+		} else {
+			taskEngine.getDbAdapter().updateBackup(meta);
+		}
+	}
+
 	class UploadResultCallback extends
 			ProgressResultCallback {
 		public void onSuccess(Object obj) {
@@ -596,7 +604,7 @@ public class BackupUploadTask extends TaskBase {
 				e1.printStackTrace();
 			}
 			// A reply that cannot be parsed, or that is a JSON error, leaves guid null. The task
-			// then stays open and nothing further is done here.
+			// is then ended as failed.
 			if (upload != null && !jsonError(upload)) {
 				System.out.println("上传返回回来的json数据是---->"
 						+ upload.toString());
@@ -619,9 +627,9 @@ public class BackupUploadTask extends TaskBase {
 				meta.setFlag(302);
 				System.out.println("备份任务断点续传---->上传完成");
 
-				// The detail query is retried until the server returns a non-error response.
-				// Failed requests and error replies loop again with no delay and no limit. Only a
-				// failed re-login leaves the loop early.
+				// The detail query is retried after a successful re-login. Unsupported, JSON or IO
+				// failures and error replies store the local meta and leave the loop. A failed
+				// re-login ends the task.
 				if (meta.getUrl() == null) {
 					boolean tag = true;
 					while (tag) {
@@ -665,10 +673,16 @@ public class BackupUploadTask extends TaskBase {
 						} catch (NotSupportedCallException e) {
 
 							e.printStackTrace();
+							saveBackupMeta();
+							tag = false;
 						} catch (JSONException e) {
 							e.printStackTrace();
+							saveBackupMeta();
+							tag = false;
 						} catch (IOException e) {
 							e.printStackTrace();
+							saveBackupMeta();
+							tag = false;
 						}
 
 						if (addResponse != null) {
@@ -699,6 +713,8 @@ public class BackupUploadTask extends TaskBase {
 							} else {
 								System.out.println("新增的文件的详细信息失败---->"
 										+ addResponse.toString());
+								saveBackupMeta();
+								tag = false;
 							}
 						}
 					}
@@ -740,6 +756,15 @@ public class BackupUploadTask extends TaskBase {
 				else{
 					SendMyUploadBroadCast(777);
 				}
+			} else {
+				taskEngine.getDbAdapter().updatePauseType(
+						2, index);
+				taskEngine.endTask(BackupUploadTask.this);
+				taskEngine.notifyError(meta.getIndex(), "");
+				taskEngine.uploadContactFaild(meta, activityFlag);
+				taskEngine.notifyProgressEnd(meta.getIndex());
+				taskEngine.notifyResult(meta.getIndex(), new MyException("", 1000));
+				SendMyUploadBroadCast(555);
 			}
 
 		}
