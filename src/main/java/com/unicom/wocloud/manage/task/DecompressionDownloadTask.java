@@ -88,7 +88,7 @@ public class DecompressionDownloadTask extends TaskBase {
 							position = 0;
 						}
 					} else {
-						accessFile.seek(position + 1);
+						accessFile.seek(position);
 					}
 				}
 
