@@ -421,7 +421,7 @@ public class DownloadTask extends TaskBase {
                         long r = new File(meta.getPath()).length();
                         if (r > 0 && r < Long.valueOf(meta.getSize())) {
                             position = r;
-                            randessFile.seek(r + 1);
+                            randessFile.seek(r);
                         } else if (r == Long.valueOf(meta.getSize())) {
                             position = 0;
                         }
@@ -1039,8 +1039,10 @@ public class DownloadTask extends TaskBase {
             }
         } catch (VCardException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         } catch (IOException e) {
             e.printStackTrace();
+            throw new RuntimeException(e);
         }
     }
 
@@ -1151,7 +1153,9 @@ public class DownloadTask extends TaskBase {
                         }
                         jsonReader.endArray();
                         // 将联系人统一提交
-                        BatchNewContact(list_contact);
+                        if (!BatchNewContact(list_contact)) {
+                            throw new IOException("Could not insert contacts: " + meta.getName());
+                        }
                     }
                 }
                 jsonReader.endObject();
@@ -1166,6 +1170,7 @@ public class DownloadTask extends TaskBase {
         } catch (IOException e) {
 
             e.printStackTrace();
+            throw new RuntimeException(e);
 
         }
     }
