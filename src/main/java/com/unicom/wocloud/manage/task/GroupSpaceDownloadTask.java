@@ -78,7 +78,7 @@ public class GroupSpaceDownloadTask extends TaskBase {
 								position = 0;
 							}
 						} else {
-							accessFile.seek(position + 1);
+							accessFile.seek(position);
 						}
 					}
 					taskEngine.notifyChangeStatus(index, "开始下载...");
@@ -150,7 +150,7 @@ public class GroupSpaceDownloadTask extends TaskBase {
 								position = 0;
 							}
 						} else {
-							accessFile.seek(position + 1);
+							accessFile.seek(position);
 						}
 					}
 					taskEngine.notifyChangeSetData();
@@ -330,11 +330,11 @@ public class GroupSpaceDownloadTask extends TaskBase {
 				mediaGetResponse.setMediaType(type + "s");
 				mediaGetResponse.decoding(response);
 				for (MediaMeta m : mediaGetResponse.getDataList()) {
+					downLoadUrl = m.getUrl();
 					if (taskEngine.getDbAdapter().isExitsBackups(m.getId(),
 							"picture")) {
 						taskEngine.getDbAdapter().insertBackup(m);
 					} else {
-						downLoadUrl = m.getUrl();
 						taskEngine.getDbAdapter().updateBackup(m);
 					}
 				}
