@@ -65,9 +65,10 @@ public class ShareUploadTask extends TaskBase
                 }
                 else
                 {// 保存meta信息失败
-                    // This return skips endTask and notifyError, so the task stays registered with
-                    // the engine; only the finally-style logout at the end is avoided too, hence
-                    // the explicit logout here.
+                    // This return also skips the logout at the end, hence the explicit logout here.
+                    taskEngine.getDbAdapter().updatePauseType(1, index);
+                    taskEngine.endTask(this);
+                    taskEngine.notifyError(meta.getIndex(), "");
                     handlerLogout();
                     return;
                 }
@@ -106,12 +107,14 @@ public class ShareUploadTask extends TaskBase
                     }
                     else
                     {
-                        // A failed share relation still falls through to the success bookkeeping
-                        // below, so endTask and the pause type are set twice, ending with type 0.
+                        // A failed share relation ends the task with pause type 1 and returns
+                        // before the success bookkeeping below.
                         taskEngine.getDbAdapter().updatePauseType(1, index);
                         taskEngine.endTask(this);
                         taskEngine.notifyError(meta.getIndex(), "");
                            
+                        handlerLogout();
+                        return;
                     }
 
                     // Here id is the value from saveMeta, whereas the resume branch stores the
@@ -193,6 +196,8 @@ public class ShareUploadTask extends TaskBase
                         taskEngine.endTask(this);
                         taskEngine.notifyError(meta.getIndex(), "");
                            
+                        handlerLogout();
+                        return;
                     }
                     // This branch records the guid returned by upload as the id, and calls
                     // notifyProgressEnd before endTask, the reverse of the new-upload branch.
