@@ -346,6 +346,7 @@ public class TaskBase
             }
         } catch (Exception e) {
             e.printStackTrace();
+            retObj = new MyException("重连失败。");
         }
         return retObj;
     }
