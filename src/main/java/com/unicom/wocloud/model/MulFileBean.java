@@ -24,8 +24,8 @@ public class MulFileBean {
 			
 			/* 按 maxLen 分包读取文件内容 */
 			byte[] contentD = null;
-			// The packet count comes from the full file length, not from length minus offset.
-			long currentPosition = randomFile.length();
+			// The packet count comes from the file length minus offset.
+			long currentPosition = randomFile.length() - offset;
 			
 			pkgTotal = 0;
 			
