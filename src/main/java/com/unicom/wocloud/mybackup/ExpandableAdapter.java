@@ -128,21 +128,21 @@ class ExpandableAdapter extends MultiTypeExpandableRecyclerViewAdapter<Expandabl
 			// These folder types count as having sub-folders. The next test is the exact opposite,
 			// plus the empty type, which falls into the opposite anyway, so exactly one of the two
 			// flags is set.
-			if(folder.getFtype().equals("D")
-					|| folder.getFtype().equals("S")
-					|| folder.getFtype().equals("G")
-					|| folder.getFtype().equals("W")
-					|| folder.getFtype().equals("C")
-					|| folder.getFtype().equals("X")){
+			if("D".equals(folder.getFtype())
+					|| "S".equals(folder.getFtype())
+					|| "G".equals(folder.getFtype())
+					|| "W".equals(folder.getFtype())
+					|| "C".equals(folder.getFtype())
+					|| "X".equals(folder.getFtype())){
 				hasDFolder = true;
 			}
-			if(!(folder.getFtype().equals("D")
-					|| folder.getFtype().equals("S")
-					|| folder.getFtype().equals("G")
-					|| folder.getFtype().equals("W")
-					|| folder.getFtype().equals("C")
-					|| folder.getFtype().equals("X"))
-					|| folder.getFtype().equals("")){
+			if(!("D".equals(folder.getFtype())
+					|| "S".equals(folder.getFtype())
+					|| "G".equals(folder.getFtype())
+					|| "W".equals(folder.getFtype())
+					|| "C".equals(folder.getFtype())
+					|| "X".equals(folder.getFtype()))
+					|| "".equals(folder.getFtype())){
 				hasPFolder = true;
 			}
 			holder.footView.setState(FootView.FootState.SINGLE_HAS_FLODER, false,hasPFolder,hasDFolder);
