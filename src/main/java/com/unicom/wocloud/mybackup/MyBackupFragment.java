@@ -958,7 +958,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
         List<GetActivityBannerResult.Banner> bannerList = result.getBanner();
         // The three lists are filled in the same order, so one click position gives the matching
         // URL, title and image.
-        for (int i = 0; i < bannerList.size(); i++) {
+        for (int i = 0; bannerList != null && i < bannerList.size(); i++) {
             imgUrls.add(bannerList.get(i).getImg_url());
             targetUrls.add(bannerList.get(i).getUrl());
             titleList.add(bannerList.get(i).getTitle());
