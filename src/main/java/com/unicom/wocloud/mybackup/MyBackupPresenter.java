@@ -225,8 +225,7 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
         DataTool.setShareData("folder_name",mCurrentFolderName);
 
         // The repository call is wrapped in an Observable so it runs on the io scheduler while the
-        // result is delivered on the main thread. The emitter only receives onNext, never
-        // onComplete or onError.
+        // result is delivered on the main thread. A load failure is passed on through onError.
         Observable<ItemDataSet> observable = Observable.create(new ObservableOnSubscribe<ItemDataSet>() {
             @Override
             public void subscribe(@io.reactivex.annotations.NonNull final ObservableEmitter<ItemDataSet> e) throws Exception {
@@ -241,6 +240,7 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
 
                     @Override
                     public void onError(int errcode, String errmsg) {
+                        e.onError(new Exception(errmsg));
                     }
                 });
             }
@@ -269,7 +269,15 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
 
         observable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(observer);
+                .subscribe(observer, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mIsLoadingContent = false;
+                        if(mMyBackupView.isActive()){
+                            mMyBackupView.displayProgressDialog(false,"");
+                        }
+                    }
+                });
 
     }
 
@@ -2453,16 +2461,16 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
                             mDetailList.add(tmplist);
                         }
 
-                        // This emits exactly once, on success. onError below emits nothing, so on
-                        // failure the consumer never runs, mIsLoadingContent stays true and the
-                        // progress dialog stays open.
+                        // This emits exactly once, on success. onError below passes the failure
+                        // on, so the error consumer clears mIsLoadingContent and closes the
+                        // progress dialog.
                         e.onNext(mDetailList);
 
                     }
 
                     @Override
                     public void onError(int errcode, String errmsg) {
-
+                        e.onError(new Exception(errmsg));
                     }
                 });
             }
@@ -2488,7 +2496,15 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
 
         onservable.subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(consumer);
+                .subscribe(consumer, new Consumer<Throwable>() {
+                    @Override
+                    public void accept(Throwable throwable) throws Exception {
+                        mIsLoadingContent = false;
+                        if(mMyBackupView.isActive()){
+                            mMyBackupView.displayProgressDialog(false,"");
+                        }
+                    }
+                });
     }
 
     @Override
