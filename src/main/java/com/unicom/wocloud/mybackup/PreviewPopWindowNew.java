@@ -163,10 +163,10 @@ public class PreviewPopWindowNew extends PopupWindow implements View.OnClickList
 	void setDatasGlide(List<File> data, int idx)  {
 		datas.clear();
 		datas.addAll(data);
-		// The item is moved before notifyDataSetChanged, so the pager may still hold pages built
-		// from the old list; the pages near idx are reloaded below.
-		vpPic.setCurrentItem(idx);
+		// notifyDataSetChanged runs first so the pager drops pages built from the old list before
+		// the item is moved.
 		adapterPic.notifyDataSetChanged();
+		vpPic.setCurrentItem(idx);
 
 		// Looks up by tag, but instantiateItem never sets a tag on its views, so these lookups
 		// find nothing unless something else sets one.
@@ -262,6 +262,11 @@ public class PreviewPopWindowNew extends PopupWindow implements View.OnClickList
 		@Override
 		public void startUpdate(ViewGroup container) {
 			super.startUpdate(container);
+		}
+
+		@Override
+		public int getItemPosition(Object object) {
+			return POSITION_NONE;
 		}
 		
 		@Override
