@@ -388,6 +388,7 @@ public class SyncService extends Service {
      * details, and stores them. An empty batch completes the step.
      */
     private void checkFolderContent() {
+        final List<String> folderid = new ArrayList<>(0);
         Observable<GetAllFoldersResult> observable = Observable.create(new ObservableOnSubscribe<GetAllFoldersResult>() {
 
             @Override
@@ -398,7 +399,7 @@ public class SyncService extends Service {
                 // that is in flight.
                 mFolderUnLoadedCount -= folderList.size();
                 if (!folderList.isEmpty()) {
-                    List<String> folderid = new ArrayList<>(0);
+                    folderid.clear();
                     for (int i = 0; i < folderList.size(); i++) {
                         folderid.add(folderList.get(i).getFolderid());
                     }
@@ -449,6 +450,17 @@ public class SyncService extends Service {
                 // insertOrReplace overwrites the pending rows with the fetched content, which ends
                 // the loop once nothing is left pending.
                 mFolderDao.insertOrReplaceInTx(localFolders);
+                // Rows of this batch that the server did not return are removed, so they do not
+                // stay pending.
+                List<String> missing = new ArrayList<>(folderid);
+                for (int i = 0; i < localFolders.size(); i++) {
+                    missing.remove(localFolders.get(i).getFolderid());
+                }
+                for (int i = 0; i < missing.size(); i += LIMIT_DELETE_SIZE) {
+                    mFolderDao.queryBuilder().where(FolderDao.Properties.Folderid.in(
+                            missing.subList(i, Math.min(i + LIMIT_DELETE_SIZE, missing.size()))))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                }
                 Log.v(TAG, "处理FolderContent完成，继续处理FileID");
                 // Loops back to this same step rather than moving on. The next step starts only
                 // from onComplete.
