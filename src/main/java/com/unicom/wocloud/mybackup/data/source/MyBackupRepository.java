@@ -948,7 +948,7 @@ public class MyBackupRepository implements MyBackupDataSourceContract {
                 for (int j = 0; j < mItemDataSetCache.getmFolders().size(); j++){
                     Folder folder = mItemDataSetCache.getmFolders().get(j);
                     if (folderid.equals(folder.getFolderid())){
-                        if (folder.getFtype().equals("G"))
+                        if ("G".equals(folder.getFtype()))
                             return true;
                     }
                 }
@@ -966,7 +966,7 @@ public class MyBackupRepository implements MyBackupDataSourceContract {
                             FolderDao folderDao = GreenDaoHelper.getInstance().getDaoSession().getFolderDao();
                             List<Folder> fs = folderDao.queryBuilder().where(FolderDao.Properties.Folderid.eq(pId)).list();
                             if (!fs.isEmpty()) {
-                                if (fs.get(0).getFtype().equals("G"))
+                                if ("G".equals(fs.get(0).getFtype()))
                                     return true;
                             }
                         }
