@@ -93,8 +93,8 @@ public class WoCloudFileUploadV4Request extends FileUploadRequest {
 
 		addHeader("filemd5", filemd5);
 		
-		// content-length carries the whole file size, not the size of this chunk.
-		addHeader("content-length", String.valueOf(fileLength));
+		// content-length carries the size of this chunk, not the whole file size.
+		addHeader("content-length", String.valueOf(Math.min(fileLength - fromByte, 5242880L)));
 
 		// each request carries at most 5 MB of the file
 		long content_length = fileLength - fromByte;
