@@ -51,6 +51,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
     private ImageView mImgBitmapCaptcha;
     private EditText mEtBitmapCaptcha;
     private String mSessionId = "";
+    private boolean mDestroyed = false;
 
     private MyHandler mHandler = new MyHandler(this);
 
@@ -78,6 +79,9 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             final ForgotPwdActivity ref = mWeakRef.get();
+            if (ref == null || ref.mDestroyed) {
+                return;
+            }
             switch (msg.what) {
                 // Message 1 is the countdown tick. Each tick posts the next one a second later, so
                 // at most one tick should be pending. Sending a second message 1 while one is
@@ -517,6 +521,7 @@ public class ForgotPwdActivity extends AppCompatActivity implements View.OnClick
     protected void onDestroy() {
         super.onDestroy();
         // Drops pending countdown ticks so none run after the activity is destroyed.
+        mDestroyed = true;
         mHandler.removeMessages(1);
     }
     private void showBitmapCaptchaDialog() {
