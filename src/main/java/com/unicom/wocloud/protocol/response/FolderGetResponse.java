@@ -55,7 +55,7 @@ public class FolderGetResponse extends Response {
 						foldors.setInnerSharedStatus(object.getString("innerSharedStatus"));
 					}
 					
-					if(object.getString("ftype")==null)
+					if(object.isNull("ftype"))
 					{
 						foldors.setFtype("");
 					}else{
