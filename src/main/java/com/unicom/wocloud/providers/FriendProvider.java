@@ -364,8 +364,6 @@ public class FriendProvider extends ContentProvider {
 					selectionArgs);
 			if (count > 0) {// 成功
 				getContext().getContentResolver().notifyChange(uri, null);
-			} else {
-				throw new SQLException("Failed to update at " + uri);
 			}
 			break;
 		case FRIEND_ID:
@@ -376,8 +374,6 @@ public class FriendProvider extends ContentProvider {
 							+ ')' : ""), selectionArgs);
 			if (count > 0) {// 成功
 				getContext().getContentResolver().notifyChange(uri, null);
-			} else {
-				throw new SQLException("Failed to update at " + uri);
 			}
 			break;
 		case GROUP:
@@ -385,8 +381,6 @@ public class FriendProvider extends ContentProvider {
 					selectionArgs);
 			if (count > 0) {// 成功
 				getContext().getContentResolver().notifyChange(uri, null);
-			} else {
-				throw new SQLException("Failed to update at " + uri);
 			}
 			break;
 		case GROUP_ID:
@@ -397,8 +391,6 @@ public class FriendProvider extends ContentProvider {
 							+ ')' : ""), selectionArgs);
 			if (count > 0) {// 成功
 				getContext().getContentResolver().notifyChange(uri, null);
-			} else {
-				throw new SQLException("Failed to update at " + uri);
 			}
 			break;
 		case FRDFACE:
@@ -406,8 +398,6 @@ public class FriendProvider extends ContentProvider {
 					selectionArgs);
 			if (count > 0) {// 成功
 				getContext().getContentResolver().notifyChange(uri, null);
-			} else {
-				throw new SQLException("Failed to update at " + uri);
 			}
 			break;
 		default:
