@@ -26,8 +26,8 @@ public class FolderSlowSyncResponse extends BaseResponse{
 		dataList = new ArrayList<MediaMeta>();
 		try {
 			JSONObject bfolders = jsonObject.getJSONObject("data");
-			// Unlike the fast sync, a missing "responsetime" throws here and the list keeps
-			// whatever entries were already added.
+			// Unlike the fast sync, a missing "responsetime" throws here and the whole reply
+			// is treated as failed.
 			timeStamp = jsonObject.getLong("responsetime");
 			String jsonKey = SyncType.valueOfSlowJsonKey(SyncType.FOLDER);
 			if (bfolders.has(jsonKey)) {
@@ -60,6 +60,8 @@ public class FolderSlowSyncResponse extends BaseResponse{
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dataList = null;
+			timeStamp = 0;
 		}
 	}
 
