@@ -55,12 +55,13 @@ public class GroupShareSlowSyncResponse extends BaseResponse {
                     gs.setSize(data.getString("size"));
                     gs.setUrl(data.getString("url"));
                     // A missing field in one entry ends the loop, and the entries already added
-                    // are kept.
+                    // are kept, but the time stamp is reset to -1.
                     dataList.add(gs);
                 }
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            timeStamp = -1;
         }
     }
 
