@@ -50,13 +50,15 @@ public class GroupShareSlowSyncResponse_new extends BaseResponse{
 					gs.setOwnerid(data.getString("ownerid"));
 					gs.setSize(data.getString("size"));
 					gs.setUrl(data.getString("url"));
-					// A missing field in one entry ends the loop, and the entries already added
-					// are kept.
+					// A missing field in one entry ends the loop, and the reply is then treated
+					// like an error reply.
 					dataList.add(gs);
 				}
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
+			dataList = null;
+			timeStamp = -1;
 		}
 	}
 
