@@ -34,8 +34,8 @@ public class GroupsInfoResponse extends BaseResponse {
 					String grpName = groupData.getString("name");
 					String userId = groupData.getString("userid");
 					String nickname = groupData.getString("nickname");
-					String mail = groupData.getString("mail");
-					String phone = groupData.getString("phone");
+					String mail = groupData.optString("mail");
+					String phone = groupData.optString("phone");
 					Group group = new Group();
 					group.setId(grpId);
 					group.setName(grpName);
