@@ -35,7 +35,7 @@ public class MediaSlowSyncResponse extends BaseResponse {
 			dataList = new ArrayList<MediaMeta>();
 			try {
 				JSONObject data = result.getJSONObject("data");
-				// These required keys throw if absent, which ends parsing with an empty list.
+				// These required keys throw if absent, which ends parsing with a null list.
 				timeStamp=result.getLong("responsetime");
 				String serviceUrl = data.getString("mediaserverurl");
 				if(data.has(SyncType.valueOfSlowJsonKey(mediaType))){
@@ -97,6 +97,7 @@ public class MediaSlowSyncResponse extends BaseResponse {
 				}
 			} catch (JSONException e) {
 				e.printStackTrace();
+				dataList = null;
 			}
 		}
 	}
