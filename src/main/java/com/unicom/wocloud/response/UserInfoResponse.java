@@ -19,6 +19,7 @@ public class UserInfoResponse extends BaseResponse {
 
 	public UserInfoResponse(String userid, JSONObject result) {
 		super();
+		this.userid = userid;
 		if (!jsonError(result)) {
 			try {
 				// userBean is always null here, so a new bean is made each time.
@@ -39,8 +40,7 @@ public class UserInfoResponse extends BaseResponse {
 				String ppoe = generic.getString("ppoe");
 				String mobileActive = generic.getString("mobileActive");
 				String mailActive = generic.getString("mailActive");
-				// This field is never assigned in this constructor, so the id set here is null
-				// unless a subclass sets it.
+				// This field is assigned from the userid passed to this constructor.
 				userBean.setUser_ID(this.userid);
 				userBean.setUser_Account(username);
 				userBean.setUser_NickName(this.mNickName);
