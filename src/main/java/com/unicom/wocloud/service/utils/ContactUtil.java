@@ -457,7 +457,7 @@ public class ContactUtil {
 	/**
 	 * When standrand is true, plain vCard text is written, one entry after another. Otherwise the
 	 * output is a JSON object whose "vcards" array holds one vCard string per contact. Any
-	 * exception is printed and the file is still returned, possibly empty or partly written.
+	 * exception is printed, the partly written file is deleted and the File is still returned.
 	 */
 	public static File createVcardFileAction(String fileAbsolutePath, List<Contact> list_contactBeans,boolean standrand) {
 		File file = new File(fileAbsolutePath);
@@ -508,6 +508,7 @@ public class ContactUtil {
 			
 		}catch(Exception e){
 			 e.printStackTrace();
+			 file.delete();
 		}finally{
 			 if(output_stream_writer!=null){
 				try {
@@ -1379,6 +1380,7 @@ public class ContactUtil {
 				}else{
 					// Toast must run on a thread with a Looper, so this path assumes it is called
 					// from such a thread.
+					isok = false;
 					Toast.makeText(mContext, "解析Vcard文件错误", 0).show();
 				}
 				// The source file is deleted only when the insert reports success; a missing file
@@ -1402,8 +1404,7 @@ public class ContactUtil {
 		String tempVcard = null;
 		VCardParser parser = new VCardParser();
 		VDataBuilder builder = new VDataBuilder();
-		// A parse failure is only logged. Whatever nodes the builder collected before the failure
-		// are still imported.
+		// A parse failure is logged and nothing is imported.
 		try {	
 			boolean parsed = parser.parse(vcardString, "UTF-8", builder);
 			if (!parsed) {
@@ -1414,6 +1415,7 @@ public class ContactUtil {
 			Log.v("tempa",
 					"vcad = " + vcardString + 
 					"=last = " + tempVcard);
+			return false;
 		}
 		
 		List<VNode> pimContacts = builder.vNodeList;
@@ -1528,7 +1530,7 @@ public class ContactUtil {
 	/**
 	 * A contact counts as new when its tag, family name followed by all phone numbers with spaces
 	 * removed, is absent from the local tags. Family name "Li" with numbers "138 0000" and "139"
-	 * gives the tag "Li1380000139"; a null family name contributes the text "null".
+	 * gives the tag "Li1380000139"; a null family name contributes nothing.
 	 */
 	protected boolean compareContacts(Contact serverContactBean, List<String> comparelist) {
 		String phoneNumbers_server = "";
@@ -1538,7 +1540,7 @@ public class ContactUtil {
 		}
 		// The tag must be built exactly as in getCompareTag, including number order, or every
 		// contact will look new.
-		String serverContactTag = serverContactBean.getFamilyName() + phoneNumbers_server;
+		String serverContactTag = (serverContactBean.getFamilyName() == null ? "" : serverContactBean.getFamilyName()) + phoneNumbers_server;
 		if (!comparelist.contains(serverContactTag)) {
 				return true;
 		}
@@ -1554,7 +1556,7 @@ public class ContactUtil {
 			}
 			// Phone numbers are joined with no separator, so the number list "12","3" and the list
 			// "1","23" produce the same tag.
-			String localContactTag = localContactBean.getFamilyName() + phoneNumbers_local;
+			String localContactTag = (localContactBean.getFamilyName() == null ? "" : localContactBean.getFamilyName()) + phoneNumbers_local;
 			list.add(localContactTag);
 		}
 		return list;
