@@ -315,10 +315,10 @@ public class DbAdapter {
 					contactBean.setId(contactId);
 					String disPlayName = cur.getString(displayNameColumn);
 					contactBean.setContactName(disPlayName);
-					// This queries all Data rows of every contact, not just this one, so the name
-					// fields come from the first name row found anywhere.
+					// This queries the Data rows of this contact only, so the name fields come
+					// from its first name row.
 					Cursor contect = resolver.query(ContactsContract.Data.CONTENT_URI,
-							null, null, null, ContactsContract.RawContacts.Data.RAW_CONTACT_ID);
+							null, ContactsContract.Data.CONTACT_ID + "=?", new String[] { contactId }, ContactsContract.RawContacts.Data.RAW_CONTACT_ID);
 					if (contect != null && contect.moveToFirst()){
 						do{
 							String mimetype = contect
@@ -582,10 +582,12 @@ public class DbAdapter {
 			}else if(split_name.length == 3){
 				try {
 					// If the third part has no ".", indexOf returns -1 and substring throws
-					// StringIndexOutOfBoundsException, which this catch does not handle.
+					// StringIndexOutOfBoundsException, and the entry is recorded in deleteContacts.
 					Integer.valueOf(split_name[2].substring(0, split_name[2].indexOf(".")));
 					contactNew.add(map);
 				} catch (NumberFormatException e) {
+					deleteContacts.add(map);
+				} catch (StringIndexOutOfBoundsException e) {
 					deleteContacts.add(map);
 				}
 				
@@ -1246,7 +1248,9 @@ public class DbAdapter {
 				"max(creationdate) as creationdate", "max(path) as path",
 				"max(mediatype) as mediatype", "max(viewurl) as viewurl",
 				"max(flag) as flag", "max(innerSharedStatus) as innerSharedStatus",
-				"max(recycleid) as recycleid" };
+				"max(recycleid) as recycleid",
+				"max(markStatus) as markStatus",
+				"max(ftype) as ftype" };
 		String where = "mediatype = ? and userid = ?";
 		String[] selectionArgs = new String[] { folderId, AppInitializer.userId };
 		String groupBy = "strftime('%Y-%m',date)";
@@ -1584,7 +1588,9 @@ public class DbAdapter {
 				"max(creationdate) as creationdate", "max(path) as path",
 				"max(mediatype) as mediatype", "max(viewurl) as viewurl",
 				"max(flag) as flag", "max(innerSharedStatus) as innerSharedStatus",
-				"max(recycleid) as recycleid" };
+				"max(recycleid) as recycleid",
+				"max(markStatus) as markStatus",
+				"max(ftype) as ftype" };
 		String where = "userid = ?";
 		String[] selectionArgs = new String[] { AppInitializer.userId };
 		String groupBy = "strftime('%Y-%m',date)";
@@ -3464,9 +3470,9 @@ public void updataTaskShow(MediaMeta meta, boolean isShow) {
 						.getColumnIndex("MOBILE"));
 				String city = frdCursor.getString(frdCursor
 						.getColumnIndex("CITY"));
-				// province is read from the PINYIN column.
+				// province is read from the PROVINCE column.
 				String province = frdCursor.getString(frdCursor
-						.getColumnIndex("PINYIN"));
+						.getColumnIndex("PROVINCE"));
 				String orgId = frdCursor.getString(frdCursor
 						.getColumnIndex("ORGID"));
 				FriendBean frd = new FriendBean();
