@@ -191,7 +191,7 @@ public class DbUserConfig {
 			if (pAccount.contains("@")) {
 				_SQLText = "select * from user_config where user_email= ?";
 			} else {
-				_SQLText = "select * from user_config where user_email= ?";
+				_SQLText = "select * from user_config where user_account= ?";
 			}
 			Cursor _Cursor = mDbStore.query(_SQLText, new String[]{pAccount});
 			List<ModelUserConfig> _List = cursorToList(_Cursor);
