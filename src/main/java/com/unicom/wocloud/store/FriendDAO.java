@@ -359,9 +359,9 @@ public class FriendDAO {
 	            faceBean.setPreviewUrl(previewUrl);
 	            faceBean.setRawUrl(rawUrl);
 	            faceBean.setUploadStatus(uploadStatus);
-	            // NEEDDOWNLOAD is read back as a string; parseBoolean yields false for anything
-	            // except "true", ignoring case.
-	            faceBean.setNeedDownload(Boolean.parseBoolean(needDownload));
+	            // NEEDDOWNLOAD is read back as a string; SQLite stores the boolean as "1", and
+	            // "true" in any case is also accepted.
+	            faceBean.setNeedDownload("1".equals(needDownload) || Boolean.parseBoolean(needDownload));
 	                
 	            frd.setFrdFace(faceBean);
 	        }
@@ -497,9 +497,9 @@ public class FriendDAO {
 			       AppInitializer.userId};
 
         } else {
-			// AND binds tighter than OR, so "NAME like ?" rows match regardless of USERID; the
+			// The search terms are grouped so both stay limited to USERID; the
 			// null-search branch has no ORDER BY and relies on the sort below.
-			BQuerySql = "select * from (select * from FRIEND where TYPE = ? or TYPE = ?) A where A.USERID = ? and  A.MOBILE like ? or A.NAME like ? order by A.PINYIN";
+			BQuerySql = "select * from (select * from FRIEND where TYPE = ? or TYPE = ?) A where A.USERID = ? and  (A.MOBILE like ? or A.NAME like ?) order by A.PINYIN";
 			BQueryVals = new String[]{
 					"local_contact", "wocloud_user",
 					AppInitializer.userId,
@@ -519,9 +519,10 @@ public class FriendDAO {
 		Collections.sort(arrFriends, new Comparator<FriendBean>() {
 			@Override
 			public int compare(FriendBean lhs, FriendBean rhs) {
-				// Sorting by pinyin in Java after the query; a FriendBean with a null pinyin makes
-				// compareTo throw.
-				int result = lhs.getPinyin().compareTo(rhs.getPinyin());
+				// Sorting by pinyin in Java after the query; a null pinyin sorts as "".
+				String lp = lhs.getPinyin() == null ? "" : lhs.getPinyin();
+				String rp = rhs.getPinyin() == null ? "" : rhs.getPinyin();
+				int result = lp.compareTo(rp);
 				
 				return result;
 			}
@@ -1092,8 +1093,10 @@ public class FriendDAO {
         if (fb.getEmail() != null && !fb.getEmail().equals("")) {
             values.put("EMAIL", fb.getEmail());
         }
-        // WHERE is null when both mobile and email are null, so the update then applies to every
-        // FRIEND row.
+        // Nothing is updated when both mobile and email are null.
+        if (WHERE == null) {
+            return;
+        }
         long c = dbStore.update("FRIEND", values, WHERE, WHEREArgs);
         // If nothing matched by mobile, retry matching by email; c counts affected rows.
         if(c<=0 && isMobile && fb.getEmail()!=null){ //更新邮箱
