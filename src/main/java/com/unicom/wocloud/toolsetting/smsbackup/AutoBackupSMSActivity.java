@@ -185,9 +185,11 @@ public class AutoBackupSMSActivity extends WoCloudStausLabelBaseActivity impleme
     @Override
     protected void onStart() {
         super.onStart();
-        // Registration here is paired with unregistration in onStop, so events are only handled
-        // while the activity is visible.
-        EventBus.getDefault().register(this);
+        // Registration here lasts until onDestroy, so events that arrive while the activity is
+        // in the background are still handled.
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         Glide.with(this).load(R.drawable.contactbackup_img).dontAnimate().into(imgBackup);
         // Requests permissions on every start, so counts are refreshed each time the screen
         // returns.
@@ -197,9 +199,14 @@ public class AutoBackupSMSActivity extends WoCloudStausLabelBaseActivity impleme
     @Override
     protected void onStop() {
         super.onStop();
-        EventBus.getDefault().unregister(this);
         // Drops a pending icon reset so it cannot run while the activity is stopped.
         mHandler.removeMessages(2);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -216,6 +223,9 @@ public class AutoBackupSMSActivity extends WoCloudStausLabelBaseActivity impleme
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             AutoBackupSMSActivity ref = mWeakRef.get();
+            if (ref == null) {
+                return;
+            }
             switch (msg.what) {
                 // Updates the progress dialog text from SmsUtil.InsertSMS while messages are being
                 // inserted.
