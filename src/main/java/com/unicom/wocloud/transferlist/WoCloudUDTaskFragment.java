@@ -1528,7 +1528,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 					layoutUI.setProgessSize(Long.valueOf(meta.getPosition()));
 					layoutUI.setMetaCurrentSize(Long.valueOf(meta
 							.getPosition()));
-					String precent = getPrecent(Long.valueOf(meta.getSize()),
+					String precent = getPrecent(WoCloudUtils.isNullOrEmpty(meta.getSize()) ? 0 : Long.valueOf(meta.getSize()),
 							Long.valueOf(meta.getPosition())) + "%";
 					boolean md5Validate = meta.getID() != null
 							&& md5ValidateList.contains(String.valueOf(meta
