@@ -408,8 +408,8 @@ public class DataTool {
             }
         }
 
-        // Parses both values as doubles. A limit of -1 never reports "used up" and falls through
-        // to the remaining-amount branch. A non-numeric value or a null uploaded amount throws an
+        // Parses both values as doubles. A limit of -1 never reports "used up"; it stores only
+        // UPLOAD_SIZE and removes the remaining-amount keys. A non-numeric value or a null uploaded amount throws an
         // exception. For example, a limit of 1000 with 300 uploaded stores a remaining value of
         // 700.0. When the limit is used up, UPLOAD_SIZE and UPLOAD_LIMIT_KB are not written, so
         // they keep their previous values.
@@ -418,6 +418,10 @@ public class DataTool {
             double uploadFlow = Double.parseDouble(userinfoResult.getUploaded_flows());
             if (uploadLimit != -1 && uploadFlow >= uploadLimit) {
                 setShareData(UPLOAD_LIMIT + AppInitializer.getUserId(), "今日上传流量已用完");
+            } else if (uploadLimit == -1) {
+                setShareData(UPLOAD_SIZE + AppInitializer.getUserId(), userinfoResult.getFile_upload_size());
+                getgetSharePre().edit().remove(UPLOAD_LIMIT + AppInitializer.getUserId())
+                        .remove(UPLOAD_LIMIT_KB + AppInitializer.getUserId()).apply();
             } else {
                 String strUploadLimit = WoCloudUtils.getFormatSize(sub(uploadLimit,uploadFlow));
                 setShareData(UPLOAD_LIMIT + AppInitializer.getUserId(), "今日还能上传" + strUploadLimit);
