@@ -224,6 +224,7 @@ public final class FileDownloader {
 				timeout);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 				timeout);
+		String body = null;
 		try {
 			HttpPost httppost = new HttpPost(url);
 			httppost.addHeader("x-wocloud-version-v", "2.0");
@@ -232,10 +233,10 @@ public final class FileDownloader {
 			httppost.addHeader("access-token", AppInitializer.access_token);
 			if (param != null) {
 				UrlEncodedFormEntity uefEntity;
-				uefEntity = new UrlEncodedFormEntity(param);
+				uefEntity = new UrlEncodedFormEntity(param, "UTF-8");
 				httppost.setEntity(uefEntity);
 			}
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 			 
 			HttpEntity entity = response.getEntity();
 			body = EntityUtils.toString(entity);
@@ -257,6 +258,7 @@ public final class FileDownloader {
 				timeout);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 				timeout);
+		String body = null;
 		try {
 			HttpGet httpget = new HttpGet(url);
 			httpget.addHeader("x-wocloud-version-v", "2.0");
@@ -267,14 +269,14 @@ public final class FileDownloader {
 			String ss = httpget.getURI().toString();
 			if (param != null) {
 				UrlEncodedFormEntity uefEntity;
-				uefEntity = new UrlEncodedFormEntity(param);
+				uefEntity = new UrlEncodedFormEntity(param, "UTF-8");
 				String ssss = EntityUtils.toString(uefEntity);
 				ss = httpget.getURI().toString() + "?" + ssss;
 			}
 			httpget.setURI(new URI(ss));
-			response = httpclient.execute(httpget);
+			HttpResponse response = httpclient.execute(httpget);
 			HttpEntity entity = response.getEntity();
-			body = EntityUtils.toString(entity);
+			body = entity != null ? EntityUtils.toString(entity) : null;
 			if (entity != null) {
 				entity.consumeContent();
 			}
@@ -401,7 +403,8 @@ public final class FileDownloader {
 						}
 						// filePath was set by getAccessFile, so it names the file that was just
 						// written.
-						listener.onComplete(filePath, _id);
+						if (listener != null)
+							listener.onComplete(filePath, _id);
 
 					} catch (DownloadException e) {
 						e.printStackTrace();
@@ -414,8 +417,12 @@ public final class FileDownloader {
 							listener.onError();
 					}catch (JSONException e1) {
 						e1.printStackTrace();
+						if (listener != null)
+							listener.onError();
 					}catch (Exception e2) {
 						e2.printStackTrace();
+						if (listener != null)
+							listener.onError();
 					}
 				}
 
