@@ -34,9 +34,12 @@ public class FileUploader {
 
 	public void cancel() {
 		listener.onCancel();
-		// Throws NullPointerException if cancel is called before upload or after end has cleared
+		// Nothing is interrupted if cancel is called before upload or after end has cleared
 		// uploadThread.
-		uploadThread.interrupt();
+		Thread thread = uploadThread;
+		if (thread != null) {
+			thread.interrupt();
+		}
 	}
 
 	/**
