@@ -56,6 +56,7 @@ public class SyncImageLoader2 {
 	public void addImage(String pUrl, Bitmap pBitmap) {
 		// Only replaces an entry that already exists. An uncached path gets its bitmap recycled
 		// instead. A live cached bitmap is recycled and replaced by a compressed copy.
+		synchronized (imageCache) {
 		if ((imageCache.size()>0) && (imageCache.containsKey(pUrl))) {
 			SoftReference<Bitmap> softReference = imageCache.get(pUrl);
 			if (softReference != null) {
@@ -74,6 +75,7 @@ public class SyncImageLoader2 {
 				pBitmap.recycle();
 			}			
 		}
+		}
 	}
 
 	/**
@@ -82,6 +84,7 @@ public class SyncImageLoader2 {
 	public void clearCache() {
 		SoftReference<Bitmap> softReference;
 		if (imageCache.size()>0) {
+			synchronized (imageCache) {
 			Iterator<String> ite = imageCache.keySet().iterator();
 			Object key;
 			while (ite.hasNext()) {
@@ -96,6 +99,7 @@ public class SyncImageLoader2 {
 				}	
 			}
 			imageCache.clear();
+			}
 		}			
 	}
 	
@@ -202,6 +206,7 @@ public class SyncImageLoader2 {
 		boolean isNull = true;
 
 		// 如果缓存过就会从缓存中取出数据
+		synchronized (imageCache) {
 		if (!pIsDownload && imageCache.containsKey(key)) {
 			softReference = imageCache.get(key);
 			if (softReference != null) {
@@ -223,6 +228,7 @@ public class SyncImageLoader2 {
 					imageCache.remove(key);
 				}
 			}
+		}
 		}
 		if (isNull) {
 			// 从本地文件取出数据
@@ -301,7 +307,9 @@ public class SyncImageLoader2 {
 	    		} catch (OutOfMemoryError e) {
 	    		}
 	    		if (d != null) {
-		    		imageCache.put(url, new SoftReference<Bitmap>(d));
+		    		synchronized (imageCache) {
+		    			imageCache.put(url, new SoftReference<Bitmap>(d));
+		    		}
 	    		}
 			}
     	}
