@@ -47,6 +47,10 @@ public enum PermissionCode {
                 return Manifest.permission_group.SMS;
             case ACCESS_FINE_LOCATION:
                 return Manifest.permission.ACCESS_FINE_LOCATION;
+            case SEND_SMS:
+                return Manifest.permission.SEND_SMS;
+            case GET_ACCOUNTS:
+                return Manifest.permission.GET_ACCOUNTS;
             default:
                 return "";
         }
