@@ -232,7 +232,7 @@ public class PlayerActivity extends WoCloudBaseActivity implements View.OnClickL
                 if (player == null) {
                     initializePlayer();
                 } else {
-                    player.seekToDefaultPosition();
+                    play();
                     player.setPlayWhenReady(true);
                     simpleExoPlayerView.setUseController(true);
                     simpleExoPlayerView.ShowController(true);
@@ -710,8 +710,10 @@ public class PlayerActivity extends WoCloudBaseActivity implements View.OnClickL
 
         WindowManager.LayoutParams wl = getWindow().getAttributes();
         // The progressy argument is on a 0..255 scale, so ±3 moves brightness by about 1.2%. If
-        // screenBrightness is unset (negative), the result starts below zero and is clamped to
-        // 0.2.
+        // screenBrightness is unset (negative), it starts from the system brightness setting.
+        if (wl.screenBrightness < 0) {
+            wl.screenBrightness = Settings.System.getInt(getContentResolver(), Settings.System.SCREEN_BRIGHTNESS, 255) / 255.0f;
+        }
         wl.screenBrightness += progressy / 255.0f;
         // Brightness is clamped to 0.2..1 so that a swipe cannot blank the screen.
         if (wl.screenBrightness > 1) {
