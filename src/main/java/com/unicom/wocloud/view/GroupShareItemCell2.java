@@ -98,8 +98,8 @@ public class GroupShareItemCell2 extends RelativeLayout {
                     // uploaded, the bar is 120 px wide. Once the upload completes, the cell stops
                     // listening and hides the bar.
                     if (uploadedSize < fileSize) {
-                        int curWidth = (mViewWidthHeight * uploadedSize)
-                                / fileSize;
+                        int curWidth = (int) (((long) mViewWidthHeight * uploadedSize)
+                                / fileSize);
                         int temVisible = mPercentLayout.getVisibility();
                         if (temVisible != View.VISIBLE) {
                             mPercentLayout.setVisibility(View.VISIBLE);
@@ -122,8 +122,8 @@ public class GroupShareItemCell2 extends RelativeLayout {
     };
 
     /**
-     * Sizes are narrowed to int for the message args; the products in handleMessage use int as
-     * well.
+     * Sizes are narrowed to int for the message args; the products in handleMessage are computed
+     * in long.
      */
     private IWoCloudEventCallback callback = new WocloudEventCallbackCommon() {
         @Override
@@ -271,7 +271,7 @@ public class GroupShareItemCell2 extends RelativeLayout {
                     // finished, so completed cells receive no progress events.
                     WoCloudEventCenter.getInstance().addListener(callback);
 
-                    int curWidth = mViewWidthHeight * position / size;
+                    int curWidth = (int) ((long) mViewWidthHeight * position / size);
                     int temVisible = mPercentLayout.getVisibility();
                     if (temVisible != View.VISIBLE) {
                         mPercentLayout.setVisibility(View.VISIBLE);
