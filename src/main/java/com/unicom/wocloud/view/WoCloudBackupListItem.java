@@ -149,8 +149,9 @@ public class WoCloudBackupListItem extends LinearLayout{
 	public void setMetaName(String name) {
 		// On null or empty input the previous row's text is left in place.
 		if (!WoCloudUtils.isNullOrEmpty(name)) {							// 判断 name 不为空
-			// The contacts file gets a fixed label and its box is disabled; no other branch
-			// enables it again, so a reused row keeps it disabled.
+			// The contacts file gets a fixed label and its box is disabled; every other name
+			// enables it again, so a reused row stays selectable.
+			choose.setEnabled(true);
 			if (name.equals("通讯录.cards")) {							// 如果联系人
 				metaName.setText("通讯录");
                 choose.setEnabled(false);						// 不可选择
