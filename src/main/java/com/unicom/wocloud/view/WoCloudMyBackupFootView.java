@@ -270,9 +270,6 @@ public class WoCloudMyBackupFootView extends LinearLayout implements View.OnClic
 			txtMore.setVisibility(View.GONE);
 			txtMove.setVisibility(View.GONE);
 			txtRename.setVisibility(View.GONE);
-			// This overrides the VISIBLE set a few lines earlier, so delete ends up hidden in this
-			// state.
-			txtDelLeft.setVisibility(View.GONE);
 			break;
 		// Only the bar is hidden; children keep their last visibility.
 		case HIDEN:
