@@ -397,7 +397,7 @@ public class VipPayActivity extends AppCompatActivity implements View.OnClickLis
                         // All other packages keep their order id in shared data so a resumed or
                         // recreated activity can still find it, then open the bottom payment
                         // popup.
-                        if (type.equals("1")) {
+                        if ("1".equals(type)) {
                             Intent intent = new Intent(mContext, VIPPhonePayActivity.class);
                             // mCheckedRole is read when the callback runs, not when the order was
                             // placed. A different row tapped in the meantime would send that row's
