@@ -317,14 +317,14 @@ public class VipPreviewActivity extends AppCompatActivity {
             // Levels other than "0", "1" or "2" leave the header, date line and button unchanged.
             switch (mVipLevel) {
                 case "0": // 非会员
-                    Glide.with(this).load(R.drawable.notmember).into(icecreamVip);
+                    Glide.with(getApplicationContext()).load(R.drawable.notmember).into(icecreamVip);
                     mTvVipDate.setVisibility(View.INVISIBLE);
                     mVipButton.setText("立即开通");
                     mVipButton.setBackgroundColor(Color.parseColor("#32d6ff"));
                     mVipVaildShow.setVisibility(View.GONE);
                     break;
                 case "1": // 普通会员
-                    Glide.with(this).load(R.drawable.ordinarymember).into(icecreamVip);
+                    Glide.with(getApplicationContext()).load(R.drawable.ordinarymember).into(icecreamVip);
                     mTvVipDate.setVisibility(View.VISIBLE);
                     mTvVipDate.setText("普通会员至："+vipdate);
                     mVipButton.setText("续费会员");
@@ -332,7 +332,7 @@ public class VipPreviewActivity extends AppCompatActivity {
 
                     break;
                 case "2": // 白金会员
-                    Glide.with(this).load(R.drawable.platinummember).into(icecreamVip);
+                    Glide.with(getApplicationContext()).load(R.drawable.platinummember).into(icecreamVip);
                     mTvVipDate.setVisibility(View.VISIBLE);
                     mTvVipDate.setText("白金会员至："+vipdate);
                     mVipButton.setText("续费会员");
