@@ -286,7 +286,7 @@ public class ChoseApkListActivity extends WoCloudStausLabelBaseActivity implemen
 		    // When the icon is the platform default icon, it is neither cached nor returned, so
 		    // the caller shows its own placeholder. Icons that are not bitmaps, such as adaptive
 		    // icons, also give null.
-		    if(icon != null && icon instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() == ((BitmapDrawable)pm.getDefaultActivityIcon()).getBitmap()){
+		    if(icon != null && icon instanceof BitmapDrawable && pm.getDefaultActivityIcon() instanceof BitmapDrawable && ((BitmapDrawable) icon).getBitmap() == ((BitmapDrawable)pm.getDefaultActivityIcon()).getBitmap()){
 		    }else if(icon instanceof BitmapDrawable){
 		      bitmap = ((BitmapDrawable) icon).getBitmap();
 		      
