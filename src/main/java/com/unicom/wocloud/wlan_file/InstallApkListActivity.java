@@ -320,11 +320,12 @@ public class InstallApkListActivity extends WoCloudStausLabelBaseActivity
 			}
 			// Tag values: "1" installed, "0" failed, "2" installing, and anything else, including
 			// empty, means not yet installed.
+			holder.installLay.setOnClickListener(InstallApkListActivity.this);
 			if (entity.tag.equals("1")) {
 				// 安装成功
 				holder.tip.setText("安装成功");
-				// The listener is cleared on this row view only and is never set again, so a
-				// recycled view showing another entity stays unclickable.
+				// The listener is cleared for this row only; it is set again above whenever the
+				// view is bound to another entity.
 				holder.installLay.setOnClickListener(null);
 
 			} else if (entity.tag.equals("0")) {
@@ -379,10 +380,10 @@ public class InstallApkListActivity extends WoCloudStausLabelBaseActivity
 
 	@Override
 	public void onBackPressed() {
-		// super.onBackPressed already finishes the activity; returnManagerAct still sets the
-		// result with the updated list.
-		super.onBackPressed();
+		// returnManagerAct sets the result with the updated list before super.onBackPressed
+		// finishes the activity.
 		returnManagerAct();
+		super.onBackPressed();
 	}
 
 	public void returnManagerAct() {
