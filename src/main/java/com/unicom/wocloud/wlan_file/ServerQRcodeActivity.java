@@ -484,7 +484,12 @@ public class ServerQRcodeActivity extends WoCloudStausLabelBaseActivity implemen
             ssidPwd = randomPwd(8);
         }
         WifiConfiguration wifiConfig = createWifiConfiguration(ssidName, ssidPwd);
-        setWifiApEnabled(wifiConfig, true);
+        if(!setWifiApEnabled(wifiConfig, true)){
+            if(progressDialog!=null&&progressDialog.isShowing()){
+                progressDialog.dismiss();
+            }
+            retainOpenAp();
+        }
     }
     public String randomName() {
         return Build.MODEL.replace(" ","").toUpperCase()+"-"+getUUID().substring(0,8);
@@ -827,6 +832,7 @@ public class ServerQRcodeActivity extends WoCloudStausLabelBaseActivity implemen
                     totalSizeBeforeTag =0;
                     groupTag=tag;
                     transferResult.clear();
+                    apks.clear();
                     handler.sendEmptyMessage(TRANSFER_TIME);
                     time_tag=System.currentTimeMillis();
                 }
