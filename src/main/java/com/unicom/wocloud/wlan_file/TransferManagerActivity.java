@@ -971,9 +971,9 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
                     contquaLifIp = false;
                 }
                 if(info.getSSID().equals(target) && contquaLifIp) {
-                    ok = isConnected;
                     targetWifiId = info.getNetworkId();
                     printWifiInfo();
+                    ok = isConnected;
                 } else {
                     mWifiManager.disconnect();
                     ok = isConnected;
@@ -1615,6 +1615,9 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
                                 if(e != null) {e.printStackTrace();}
                                 if(uploadIndex != allSelected.size()-1) {
                                     next();
+                                } else if(!isTransfered) {
+                                    handler.removeMessages(3);
+                                    handler.sendEmptyMessage(3);
                                 }
                             }
                         });
