@@ -41,7 +41,7 @@ public class PushService$PushServiceBinder extends IPushServiceStub {
 
 	@Override
 	public void login(String appKey, String cid, String password, long timestampInSecond) {
-		service.engine.execute(6, BundleUtils.of("appKey", appKey,"appSecret", cid,"clientId", password,"syncTime", timestampInSecond));
+		service.engine.execute(6, BundleUtils.of("appKey", appKey,"appSecret", password,"clientId", cid,"syncTime", timestampInSecond));
 	}
 
 	@Override
