@@ -293,7 +293,6 @@ public class WoCloudSettingActivity extends WoCloudStausLabelBaseActivity
     private void handleWifiOnlyClick()
     {
         isWifiOnly = !isWifiOnly;
-		DataTool.setShareData("auto_backup_contact" + AppInitializer.getUserId(), isWifiOnly);
         mSwBtn.setSelected(isWifiOnly); // 这里是设置背景颜色
         if (isWifiOnly)
         {
@@ -678,6 +677,7 @@ public class WoCloudSettingActivity extends WoCloudStausLabelBaseActivity
             @Override
             public void onError(int errCode, String errMsg)
             {
+                pd.dismiss();
                 WoCloudUtils.displayToast("下载失败，请稍候再试");
             }
         });
