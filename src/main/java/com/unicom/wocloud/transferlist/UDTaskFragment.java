@@ -655,7 +655,7 @@ public class UDTaskFragment extends Fragment implements UDTaskContract.View, Vie
         public void onBindViewHolder(ViewHolder holder, int position) {
             // The click listeners read mIndex, so it must be refreshed on every bind because a
             // holder can be reused for another position.
-            holder.mIndex = holder.getAdapterPosition();
+            holder.mIndex = position;
 
             TransTask task = mDataSet.get(position);
             //1.checkbox
