@@ -302,6 +302,26 @@ public class AccountJobsTest {
         assertArrayEquals(apk, Files.readAllBytes(saved.toPath()));
     }
 
+    /** The package is gone when the settings screen fetches it: the download's progress closes. */
+    @Test
+    public void aFailedUpdateDownloadFromSettingsClosesItsProgress() throws Exception {
+        app.finishAll();
+        cloud.server.setClientRelease("9.9.9", false, "apk of 9.9.9".getBytes("UTF-8"));
+        cloud.register("13800000009", "password9");
+        cloud.signIn("13800000009", "password9");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(WoCloudUtils.getDefaultSavePath(), "Wocloud_9.9.9.apk").delete();
+        app = new AppDriver();
+        app.launch(WoCloudSettingActivity.class);
+        app.click("setting_version");
+        app.waitFor(() -> app.screen().contains("9.9.9"));
+        cloud.server.setClientRelease("9.9.9", false, null);
+        app.click("version_update_btn");
+        app.waitForToast("下载失败，请稍候再试");
+        app.waitFor(() -> !app.screen().contains("正在下载安装"));
+    }
+
     @Test
     public void mainScreenStartUpCallsComplete() throws Exception {
         logInAsNew("13800000005", "password5");
