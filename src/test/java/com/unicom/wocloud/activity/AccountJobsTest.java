@@ -348,4 +348,14 @@ public class AccountJobsTest {
         app.back();
         app.waitForScreen(WoCloudLoginActivity.class);
     }
+
+    /** An ad that comes without a picture: the splash moves on to the login screen. */
+    @Test
+    public void aSplashAdWithoutAPictureMovesOnToLogin() throws Exception {
+        app.finishAll();
+        cloud.server.setStartAd("2", "", "http://ad.example/page");
+        app = new AppDriver();
+        app.launch(WoCloudStartActivity.class);
+        app.waitForScreen(WoCloudLoginActivity.class);
+    }
 }
