@@ -30,7 +30,7 @@ final class MiscRoutes {
         s.on("GET", "activity/banners", c -> Reply.data(Reply.map("banner", store.banners)));
         s.open("GET", "woadmin/restapi/v3/loadingpage", c -> {
             if (store.startAd == null) {
-                // an error, not an empty page: on one the start screen would wait for an image forever
+                // no ad set: an error, after which the start screen goes on to log in
                 return Reply.error(404, "MED-2001", "没有启动广告");
             }
             return Reply.json(200, Reply.map("data", store.startAd));
