@@ -533,7 +533,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
     }
 
     private void downloadAndInstall() {
-        // The progress dialog cannot be cancelled. It stays up until onSuccess dismisses it.
+        // The progress dialog cannot be cancelled. It stays up until onSuccess or onError dismisses it.
         final ProgressDialog pd = new ProgressDialog(this);
         pd.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
         pd.setMessage("正在下载安装...");
@@ -579,6 +579,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
 
             @Override
             public void onError(int errcode, String errmsg) {
+                pd.dismiss();
                 WoCloudUtils.displayToast("下载失败，请稍候再试");
             }
         });
