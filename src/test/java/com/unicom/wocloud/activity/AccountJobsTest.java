@@ -270,6 +270,23 @@ public class AccountJobsTest {
         app.waitFor(() -> app.screen().contains("9.9.9"));
     }
 
+    /** A release whose package the server lacks fails to download: the progress dialog goes. */
+    @Test
+    public void aFailedUpdateDownloadClosesTheMainScreensProgressDialog() throws Exception {
+        app.finishAll();
+        cloud.server.setClientRelease("9.9.9", false, null);
+        cloud.register("13800000009", "password9");
+        cloud.signIn("13800000009", "password9");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        new File(WoCloudUtils.getDefaultSavePath(), "Wocloud_9.9.9.apk").delete();
+        app = AppDriver.startApp(MainActivity.class);
+        app.waitFor(() -> app.screen().contains("9.9.9"));
+        app.click("version_update_btn");
+        app.waitForToast("下载失败，请稍候再试");
+        assertFalse(app.screen(), app.screen().contains("正在下载安装"));
+    }
+
     /** A release numbered "3.10" is newer than 3.3.1: the main screen offers it. */
     @Test
     public void aReleaseWithATwoDigitPartIsOfferedByTheMainScreen() throws Exception {
