@@ -221,8 +221,8 @@ public class MyBackupAdapter extends BaseAdapter {
      */
     public void setBackupBottomVisible(boolean isFromSFolder, String folderId) {
         // Counts the checked items and picks the footer state: single or multiple, folder or file.
-        // With no selection the footer is hidden. Every checked item must have a non-null media
-        // type, or this throws. It relies on
+        // With no selection the footer is hidden. A checked item with a null media type is not a
+        // folder. It relies on
         // MyBackupFragment.instance already being set.
         boolean hasFolder = false;
         boolean hasDFolder = false;
@@ -232,7 +232,7 @@ public class MyBackupAdapter extends BaseAdapter {
         for (int i = 0; i < mListData.size(); i++) {
             if (mListData.get(i).isChecked()) {
                 j++;
-                if (mListData.get(i).getMediatype().equals("folder")) {
+                if ("folder".equals(mListData.get(i).getMediatype())) {
                     hasFolder = true;
                     if ("D".equals(mListData.get(i).getFtype()) || "S".equals(mListData.get(i).getFtype()) || "W".equals(mListData.get(i).getFtype()) || "C".equals(mListData.get(i).getFtype())) {
                         hasDFolder = true;
