@@ -1325,12 +1325,12 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 
 					isShow = true;
 					j++;
-					if (listData.get(i).getMediatype().equals("folder")) {
+					if ("folder".equals(listData.get(i).getMediatype())) {
 						hasFolder = true;
-						if (listData.get(i).getFtype().equals("D")) {
+						if ("D".equals(listData.get(i).getFtype())) {
 							hasDFolder = true;
 						}
-						if (listData.get(i).getFtype().equals("P") || listData.get(i).getFtype().equals("")) {
+						if ("P".equals(listData.get(i).getFtype()) || "".equals(listData.get(i).getFtype())) {
 							hasPFolder = true;
 						}
 					}
