@@ -162,12 +162,13 @@ public class BackupListItemRecycler extends LinearLayout{
 	public void setMetaName(String name){
 		if(!WoCloudUtils.isNullOrEmpty(name)){
 			// This one file name gets a fixed display label and a disabled checkbox, so it can
-			// never be selected. The checkbox stays disabled if this row is reused for another
-			// item.
+			// never be selected. Every other name enables it again, so a reused row stays
+			// selectable.
 			if(name.equals("通讯录.cards")){
 				metaName.setText("通讯录");
 				choose.setEnabled(false);
 			}else{
+				choose.setEnabled(true);
 				// Names over 20 characters keep their first 15 characters plus the lowercased
 				// extension. For example, "averyveryverylongname.JPG" becomes
 				// "averyveryverylo....jpg".
