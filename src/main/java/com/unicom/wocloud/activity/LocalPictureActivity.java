@@ -519,7 +519,7 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
         @Override
         public void onClick(View v) {
             // The list is swapped without clearing check flags on the AlbumPhoto objects. The
-            // "select all" label is reset here, and setList reports 0 checked to the callback.
+            // "select all" label is reset here, and setList reports the new list's checked count.
             animationToTab(index);
             switch (index) {
                 case 0:
@@ -910,14 +910,15 @@ public class LocalPictureActivity extends WoCloudStausLabelBaseActivity implemen
 
         /**
          * A null list is ignored and the old one is kept. The list is held by reference, not
-         * copied, so it is the activity's own tab list. The callback is told 0 checked, whatever
-         * the items' flags are.
+         * copied, so it is the activity's own tab list. The callback is told how many of its
+         * items are checked.
          */
         public void setList(List<AlbumPhoto> list) {
             if (list != null) {
                 this.list = list;
+                checkedNum = getCheckedList().size();
                 if (this.callback != null) {
-                    this.callback.changeCheckedNum(0, list.size());
+                    this.callback.changeCheckedNum(checkedNum, list.size());
                 }
                 notifyDataSetChanged();
             }
