@@ -260,7 +260,7 @@ public class ChooseFolderActivity extends WoCloudStausLabelBaseActivity {
             // element. A second "H" folder would stay in the list.
             for (int i = 0; i < folderList.size(); i++) {
                 Folder folder = folderList.get(i);
-                if (folder.getFtype().equals("H")) {
+                if ("H".equals(folder.getFtype())) {
                     folderList.remove(folder);
                     break;
                 }
