@@ -402,7 +402,7 @@ public class CloudDiskViewActivityNew extends WoCloudStausLabelBaseActivity impl
             // the shifted index is never used. Any later "H" folders stay in the list.
             for (int i = 0; i < folders.size(); i++) {
                 Folder f = folders.get(i);
-                if (f.getFtype().equals("H")) {
+                if ("H".equals(f.getFtype())) {
                     folders.remove(f);
                     break;
                 }
