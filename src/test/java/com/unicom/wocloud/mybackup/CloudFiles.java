@@ -55,6 +55,13 @@ final class CloudFiles {
         return id;
     }
 
+    /** Opens the user's privacy space with this password; the id of its folder. */
+    String privacySpace(String password) throws Exception {
+        call("POST", "/v4/privacy", null, new JSONObject().put("password", password));
+        String text = new String(check(open("GET", "/v4/privacy")), StandardCharsets.UTF_8);
+        return new JSONObject(text).getJSONObject("data").getString("id");
+    }
+
     void renameFolder(String id, String name) throws Exception {
         call("PUT", "/v4/folders/" + id + "/info", null, new JSONObject().put("name", name));
     }

@@ -5,9 +5,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
@@ -21,6 +23,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.nio.charset.StandardCharsets;
 
@@ -79,5 +83,23 @@ public class MoveDestinationJobTest {
         assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
         assertEquals(work, shadowOf(picker).getResultIntent().getStringExtra("folderId"));
         assertEquals("Work", shadowOf(picker).getResultIntent().getStringExtra("folderName"));
+    }
+
+    /** The privacy space's listing fails (its token expired): a new folder is still made there. */
+    @Test
+    public void aFolderIsMadeInThePrivacyPickerWhoseListingFailed() throws Exception {
+        String space = files.privacySpace("abc123");
+        DataTool.setShareData("privacy_token", "expired");
+        Application app = RuntimeEnvironment.getApplication();
+        ChooseFolderActivity picker = Robolectric.buildActivity(ChooseFolderActivity.class,
+                new Intent(app, ChooseFolderActivity.class).putExtra("fromType", ChooseFolderActivity.TYPE_MOVE)
+                        .putExtra("isPrivacy", true).putExtra("privacyFolderId", space)).setup().get();
+        services.await(() -> DataTool.getShareData("privacy_token", "").isEmpty());
+
+        picker.findViewById(R.id.new_folder).performClick();
+        Dialog name = ShadowDialog.getLatestDialog();
+        ((EditText) name.findViewById(R.id.wocloud_login_account)).setText("旅行");
+        name.findViewById(R.id.rename_addf_ok_btn).performClick();
+        services.await(() -> "创建成功".equals(ShadowToast.getTextOfLatestToast()));
     }
 }
