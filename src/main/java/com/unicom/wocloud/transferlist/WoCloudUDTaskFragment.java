@@ -145,7 +145,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 					if (!isDownLoadTab) {
 						md5FinishList.clear();
 						for (Task t :list) {
-							if(t.getMessage()!=null){
+							if(t.getMessage()!=null&&t.getMessage().startsWith("{")){
 								JSONObject msgjo = JSON.parseObject(t.getMessage());
 								boolean md5_finish = msgjo.getBooleanValue("md5_finish");
 								// This uses a non-short-circuit &, so both sides are evaluated.
@@ -412,9 +412,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 	};
 	public void removeUITask(Task task){
 		if (isDownLoadTab) {
-			// en is a field and not a local, because the posted Runnable reads it later. A second
-			// call made before the post runs replaces it.
-			en=null;
+			TaskEntity en=null;
 			for(TaskEntity entity:listData){
 				// This compares by reference, so it only matches the same Task instance that
 				// renderData wrapped, not an equal copy.
@@ -422,12 +420,13 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 					en=entity;
 				}
 			}
+			final TaskEntity target=en;
 			UDHandler.post(new Runnable() {
 				
 				@Override
 				public void run() {
-					if(en!=null){
-						listData.remove(en);
+					if(target!=null){
+						listData.remove(target);
 						taskAdapter.notifyDataSetChanged();
 						render_task_view();
 					}
