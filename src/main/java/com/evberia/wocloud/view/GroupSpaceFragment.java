@@ -478,17 +478,18 @@ public class GroupSpaceFragment extends Fragment implements
 			// and maxPage is 2; ceil and floor then leave that whole number as it is.
 			maxPage = (int) Math.floor(Math.ceil(Double.valueOf(list.size()
 					/ 5)));
-			// temporaryListData is filled on this worker thread and copied into mDataList only in
-			// the handler on the main thread, so the list the adapter shows never changes off the
-			// UI thread.
-			temporaryListData.clear();
+			// Each run fills its own list on this worker thread and publishes it as
+			// temporaryListData only when complete; the handler copies it into mDataList on the
+			// main thread, so no list is changed while another thread reads it.
+			List<List<GroupShareBean>> beans = new ArrayList<List<GroupShareBean>>();
 			// Each page holds 5 day-groups, and every run reloads from the first group. With
 			// nowPage 1 this copies up to 10 groups, so mDataList always holds pages 0 through
 			// nowPage.
 			for (int i = 0; i < (nowPage + 1) * 5
 					&& i < list.size(); i++) {
-				temporaryListData.add(list.get(i));
+				beans.add(list.get(i));
 			}
+			temporaryListData = beans;
 			// The code passed in picks the handler branch: 116 for the first load, 136 for pulls
 			// and reloads after a delete, where the pull view also has to be told it is done.
 			handler.sendEmptyMessage(flag);
