@@ -469,12 +469,13 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 			// < maxPage.
 			maxPage=(int) Math.floor(Math.ceil(Double.valueOf(list.size()/5)));
 			//将数据存入临时的列表
-			temporaryListData.clear();
+			List<List<GroupShareBean>> beans=new ArrayList<List<GroupShareBean>>();
 			for (int i = 0;i <(nowPage+1)*5; i++) {
 				if(i<list.size()){
-					temporaryListData.add(list.get(i));
+					beans.add(list.get(i));
 				}
 			}
+			temporaryListData=beans;
 			handler.sendEmptyMessage(116);
 		}
 	};
