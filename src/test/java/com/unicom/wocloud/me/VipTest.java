@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.unicom.wocloud.activity.VIPPhoneHistoryActivity;
@@ -181,5 +182,13 @@ public class VipTest {
         code.setText(cloud.server.lastCaptcha());
         stop.findViewById(R.id.monthly_payment_unsubscribe).performClick();
         MeScreens.waitForDialog("退订成功");
+    }
+
+    @Test
+    public void theVipCentreClosedBeforeTheUserInfoArrivesStaysQuiet() {
+        ActivityController<VipPreviewActivity> centre = Robolectric.buildActivity(VipPreviewActivity.class).create();
+        TextView name = (TextView) centre.get().findViewById(R.id.tool_user_number_textview);
+        centre.destroy(); // closed at once; the user info still comes
+        CloudStandIn.waitFor(() -> name.getText().length() > 0);
     }
 }
