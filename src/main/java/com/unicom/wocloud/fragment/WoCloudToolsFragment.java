@@ -301,15 +301,15 @@ public class WoCloudToolsFragment extends WoCloudBaseFragment implements View.On
             String vip = info.getVip();
             if(!StringUtil.isNullOrEmpty(vip)){
                 if (vip.equals("0")){
-                    Glide.with(this).load(R.drawable.notmember).into(icecreamVip);
+                    Glide.with(mContext.getApplicationContext()).load(R.drawable.notmember).into(icecreamVip);
                     mBtnVip.setText("立即开通");
                 }
                 else if (vip.equals("1")){
-                    Glide.with(this).load(R.drawable.ordinarymember).into(icecreamVip);
+                    Glide.with(mContext.getApplicationContext()).load(R.drawable.ordinarymember).into(icecreamVip);
                     mBtnVip.setText("续费会员");
                 }
                 else if (vip.equals("2")){
-                    Glide.with(this).load(R.drawable.platinummember).into(icecreamVip);
+                    Glide.with(mContext.getApplicationContext()).load(R.drawable.platinummember).into(icecreamVip);
                     mBtnVip.setText("续费会员");
                 }
             }
