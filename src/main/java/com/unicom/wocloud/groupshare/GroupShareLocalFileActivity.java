@@ -835,7 +835,7 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
                     }
                 }
             }
-            // Both loaders end by removing video rows from listData, with the same rule for both.
+            // Video rows are removed from listData here; in video mode removeVideo keeps them.
             removeVideo();
             viewAdapter.notifyDataSetChanged();
             hideProgressDialog();
@@ -857,13 +857,14 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
                 }
             }
             List<LocalMedia> lists = new ArrayList<LocalMedia>();
+            Cursor cursor = null;
             try {
 
                 ContentResolver resolver = getContentResolver();
 
                 // Column order matters. The loop reads the columns by index, with 5 as _size and 6
                 // as date_modified.
-                Cursor cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", // 文件路径
+                cursor = resolver.query(MediaStore.Video.Media.EXTERNAL_CONTENT_URI, new String[]{"_id", "_data", // 文件路径
                                 "_display_name", // 显示的名称
                                 "mime_type",
                                 "title",
@@ -888,6 +889,7 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
                     while (cursor4imgs.moveToNext()) {
                         thumpath = cursor4imgs.getString(0);
                     }
+                    cursor4imgs.close();
 
                     // Nameless or zero-size videos are skipped. A null size would throw and end
                     // the scan through the catch below, keeping the rows read so far.
@@ -918,6 +920,10 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (cursor != null) {
+                    cursor.close();
+                }
             }
             return lists;
         }
@@ -934,6 +940,9 @@ public class GroupShareLocalFileActivity extends WoCloudStausLabelBaseActivity {
     }
 
     private void removeVideo() {
+        if (type.equals(SyncType.valueOfTypeString(SyncType.VIDEO))) {
+            return;
+        }
         for (int i = 0; i < listData.size(); i++) {
             LocalMedia media = listData.get(i);
             String type = media.getMediatype();
