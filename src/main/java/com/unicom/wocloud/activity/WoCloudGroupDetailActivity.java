@@ -443,7 +443,7 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseFragmentActivity {
 
         @Override
         public void groupDeleteFriendResult(GroupDeleteFriendResult result) {
-            handler.sendEmptyMessage(110);
+            handler.sendEmptyMessage(121);
         }
 
         @Override
