@@ -330,7 +330,9 @@ public class GroupDetailSettingFragment extends Fragment implements View.OnClick
                         displayProgressDialog(false, "");
                         displayToast("该群组不存在，可能已被删除");
                         GroupUtils.deleteOneGroup(mCurrGroup.getGroupid());
-                        mListener.onFragmentInteraction("finish");
+                        if (mListener != null) {
+                            mListener.onFragmentInteraction("finish");
+                        }
                     }
 
                     @Override
@@ -338,7 +340,9 @@ public class GroupDetailSettingFragment extends Fragment implements View.OnClick
                         displayProgressDialog(false, "");
                         displayToast("您已不是该群组成员");
                         GroupUtils.deleteOneGroup(mCurrGroup.getGroupid());
-                        mListener.onFragmentInteraction("finish");
+                        if (mListener != null) {
+                            mListener.onFragmentInteraction("finish");
+                        }
                     }
 
                     @Override
