@@ -522,7 +522,9 @@ public class GroupDetailMemberFragment extends Fragment implements View.OnClickL
             displayProgressDialog(false, "");
             displayToast("该群组不存在，可能已被删除");
             GroupUtils.deleteOneGroup(mGroupId);
-            mListener.onFragmentInteraction("finish");
+            if (mListener != null) {
+                mListener.onFragmentInteraction("finish");
+            }
         }
 
         @Override
@@ -531,7 +533,9 @@ public class GroupDetailMemberFragment extends Fragment implements View.OnClickL
             displayToast("您已不是该群组成员");
             GroupUtils.deleteOneGroup(mGroupId);
 
-            mListener.onFragmentInteraction("finish");
+            if (mListener != null) {
+                mListener.onFragmentInteraction("finish");
+            }
         }
 
         @Override
