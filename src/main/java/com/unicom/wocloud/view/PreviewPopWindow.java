@@ -217,11 +217,11 @@ public class PreviewPopWindow extends PopupWindow implements View.OnClickListene
         if (index == -1) {
             index = 0;
         }
-        // The current item is set before notifyDataSetChanged, then the pages at index-1, index
-        // and index+1 are looked up by their position tag and reloaded. Pages that are not yet
-        // built return null and are skipped.
-        vpPic.setCurrentItem(index);
+        // The pager is told of the new list before the current item is set, then the pages at
+        // index-1, index and index+1 are looked up by their position tag and reloaded. Pages that
+        // are not yet built return null and are skipped.
         adapterPic.notifyDataSetChanged();
+        vpPic.setCurrentItem(index);
         ImageView img = (ImageView) vpPic.findViewWithTag(index);
         ImageView imgPre = (ImageView) vpPic.findViewWithTag(index - 1);
         ImageView imgNext;
