@@ -70,6 +70,18 @@ public class LeaveGroupTest {
         assertEquals(1, users.call(other, "GET", "/v4/groups/" + group + "/members", null).getJSONArray("members").length());
     }
 
+    @Test
+    public void aGroupDissolvedAsItsScreenClosesIsStillDroppedLocally() throws Exception {
+        String group = users.createGroup(myToken, "家人");
+        GroupDetailActivityNew detail = openSettings(group);
+        detail.findViewById(R.id.group_setting_btn_quit).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.ok_btn).performClick();
+        GroupCloud.closeAll();
+
+        CloudStandIn.waitFor(() -> dao().queryBuilder().count() == 0);
+        assertEquals(0, users.call(myToken, "GET", "/v4/groups", null).getJSONArray("groups").length());
+    }
+
     /** Opens the group (after a sync, as the list does) on its settings page. */
     private GroupDetailActivityNew openSettings(String group) {
         GroupCloud.syncGroups();
