@@ -93,6 +93,41 @@ public class GroupSyncTest {
         assertEquals(expected, groups());
     }
 
+    @Test
+    public void quickSyncKeepsItsStartWhenTheChangedGroupsCannotBeFetched() throws Exception {
+        String kept = users.createGroup(myToken, "家人");
+        String dropped = users.createGroup(myToken, "旅行");
+        run(callback -> repository.syncGroup(callback));
+        String since = DataTool.getShareData("group_last_sync_date", "");
+        Thread.sleep(1100); // the server's times are in seconds: the quick sync answers a later one
+        users.call(myToken, "PUT", "/v4/groups/" + kept, new org.json.JSONObject().put("name", "一家人"));
+        users.call(myToken, "DELETE", "/v4/groups/" + dropped, null);
+
+        final List<String> heard = new ArrayList<>();
+        repository.quickSyncGroup(since, new GroupDataSourceContract.ExcuteCallback() {
+            @Override
+            public void onSuccess() {
+                heard.add("ok");
+            }
+
+            @Override
+            public void onError(int errcode, String errmsg) {
+                heard.add("error");
+            }
+        });
+        // the server goes away once the change lists are on their way: the renamed group's fetch fails
+        long end = System.currentTimeMillis() + 60000;
+        while (org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).isIdle()
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(5);
+        }
+        users.cloud.server.stop();
+        CloudStandIn.waitFor(() -> heard.contains("error"));
+
+        // the next quick sync starts from the same time, so the renamed group is fetched again
+        assertEquals(since, DataTool.getShareData("group_last_sync_date", ""));
+    }
+
     private List<String> groups() {
         List<String> ids = new ArrayList<>();
         for (Group g : load(0)) {
