@@ -42,9 +42,7 @@ public class FolderSlowSyncResponse extends BaseResponse{
 					if (!data.isNull("innerSharedStatus")) {
 						foldors.setInnerSharedStatus(data.getString("innerSharedStatus"));
 					}
-					// getString throws on a missing key instead of returning null, so a missing
-					// "ftype" ends parsing of the whole array.
-					if (data.getString("ftype") == null) {
+					if (data.isNull("ftype")) {
 						foldors.setFtype("");
 					}else {
 						foldors.setFtype(data.getString("ftype"));
