@@ -2615,7 +2615,8 @@ public class WoCloudSapiHandler {
                         }
                     }
 
-                    read = accessFile.read(chunk);
+                    read = accessFile.read(chunk, 0,
+                            (int) Math.min(chunk.length, toByte + 1 - total));
                     if (read > 0) {
                         total += read;
                         tempTotal += read;
