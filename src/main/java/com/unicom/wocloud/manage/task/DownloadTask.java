@@ -934,13 +934,13 @@ public class DownloadTask extends TaskBase {
             media.decoding(addResponse);
             for (MediaMeta item : media.getDataList()) {
                 DbAdapter adapter = taskEngine.getDbAdapter();
-                // Items the adapter reports as existing under "picture" are inserted. The others
-                // update their row and supply the returned URL. If several items fall in the
-                // second group, the last one's URL is returned.
+                // Items not yet stored locally (isExitsBackups answers true for them) are
+                // inserted, the others update their row. Every item supplies the returned URL; if
+                // several come back, the last one's URL is returned.
+                ret = item.getUrl();
                 if (adapter.isExitsBackups(item.getId(), "picture")) {
                     adapter.insertBackup(item);
                 } else {
-                    ret = item.getUrl();
                     adapter.updateBackup(item);
                 }
             }
