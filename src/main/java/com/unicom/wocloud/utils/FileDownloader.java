@@ -521,8 +521,8 @@ public final class FileDownloader {
 	}
 	/**
 	 * Fetches metadata for one id, which must parse as a long or a NumberFormatException is
-	 * thrown. The URL is taken only from entries for which isExitsBackups returns false. Null is
-	 * returned when there is no response, an error response, or no such entry.
+	 * thrown. The URL is taken from every returned entry. Null is returned when there is no
+	 * response, an error response, or no such entry.
 	 */
 	private String getMeta(String id , String type) throws NotSupportedCallException, JSONException, IOException{
 		String url = null;
@@ -543,11 +543,11 @@ public final class FileDownloader {
 			media.setMediaType(type+"s");
 			media.decoding(addResponse);
 			for (MediaMeta meta : media.getDataList()) {
+				url = meta.getUrl();
 				if (controller.getDbAdapter().isExitsBackups(meta.getId(),
 						"file")) {
 					controller.getDbAdapter().insertBackup(meta);
 				} else {
-					url = meta.getUrl();
 					controller.getDbAdapter().updateBackup(meta);
 				}
 			}
