@@ -1,16 +1,24 @@
 package com.unicom.wocloud.sapi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+
+import android.os.Environment;
 
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.util.DateUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.unicom.wocloud.controller.Controller;
+import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.manage.sapi.WoCloudSapiSyncHandler;
+import com.unicom.wocloud.manage.task.DownloadTask;
+import com.unicom.wocloud.model.MediaMeta;
 import com.unicom.wocloud.net.define.RequestURL;
 import com.unicom.wocloud.protocol.request.StorageGetRequest;
+import com.unicom.wocloud.utils.Constants;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 
 import org.junit.After;
@@ -18,23 +26,28 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.List;
+import java.util.Random;
 import java.util.Vector;
 
 /**
  * The SAPI session the older screens' business classes open through WoCloudSapiSyncHandler and
  * WoCloudSapiHandler, against a SAPI server on a loopback port: the login sends the credentials
  * in the query and the later calls the session cookie; an already open session (SEC-1002) is
- * closed and the login tried once more; refused credentials end as not authorized. Also the URL
- * form of RequestURL.createUrl and the UTC time form of the sync requests.
+ * closed and the login tried once more; refused credentials end as not authorized; a download task
+ * goes on from the bytes already on disk. Also the URL form of RequestURL.createUrl and the UTC
+ * time form of the sync requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SapiHttpTest {
@@ -48,6 +61,8 @@ public class SapiHttpTest {
     private final List<String> calls = Collections.synchronizedList(new ArrayList<String>());
     /** The answers to the login calls, in turn: "status body". */
     private final LinkedList<String> loginAnswers = new LinkedList<String>();
+    /** The bytes of the cloud file 7. */
+    private final byte[] content = new byte[50000];
 
     @Before
     public void startServer() throws IOException {
@@ -62,11 +77,27 @@ public class SapiHttpTest {
                     answer = loginAnswers.poll();
                 } else if (query.startsWith("action=logout")) {
                     answer = "200 {\"data\":{}}";
+                } else if (ex.getRequestURI().getPath().endsWith("/media/bfile")) {
+                    answer = "200 {\"responsetime\":1,\"data\":{\"mediaserverurl\":\"http://127.0.0.1:"
+                            + server.getAddress().getPort() + "\",\"bfiles\":[{\"id\":\"7\",\"name\":\"a.bin\","
+                            + "\"uploadStatus\":\"U\",\"encryptStatus\":\"N\",\"date\":0,\"url\":\"/files/7\","
+                            + "\"size\":\"" + content.length + "\",\"folderId\":\"-1\",\"deviceid\":\"\"}]}}";
                 }
                 byte[] body = answer.substring(4).getBytes("UTF-8");
                 ex.sendResponseHeaders(Integer.parseInt(answer.substring(0, 3)), body.length);
                 OutputStream os = ex.getResponseBody();
                 os.write(body);
+                os.close();
+            }
+        });
+        // a file's bytes from the start its Content-Range names
+        server.createContext("/files/", new HttpHandler() {
+            public void handle(HttpExchange ex) throws IOException {
+                String range = ex.getRequestHeaders().getFirst("Content-Range");
+                int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes (\\d+)-.*", "$1"));
+                ex.sendResponseHeaders(from == 0 ? 200 : 206, content.length - from);
+                OutputStream os = ex.getResponseBody();
+                os.write(content, from, content.length - from);
                 os.close();
             }
         });
@@ -124,6 +155,44 @@ public class SapiHttpTest {
         loginAnswers.add("401 {}");
         assertEquals(-1L, handler().login(null));
         assertEquals(2, calls.size());
+    }
+
+    @Test
+    public void aDownloadTaskGoesOnFromTheBytesOnDisk() throws Exception {
+        new Random(3).nextBytes(content);
+        loginAnswers.add("200 " + LOGGED_IN);
+        String saved = Constants.SERVERIP;
+        Constants.SERVERIP = "http://127.0.0.1:" + server.getAddress().getPort() + "/wocloud";
+        AppInitializer.userId = "42";
+        try {
+            // a cloud file of the list, added to the download list as the older screens do; the
+            // task has no address yet, and a part of the file is already on disk
+            TaskEngine engine = Controller.getInstance().createTaskEngine();
+            MediaMeta meta = new MediaMeta();
+            meta.setId("7");
+            meta.setName("a.bin");
+            meta.setSize(String.valueOf(content.length));
+            meta.setFolderId("-1");
+            meta.setMediatype("file");
+            engine.getDbAdapter().insertBackup(meta);
+            meta.setAction(101);
+            meta.setTaskType(201);
+            meta.setDone(301);
+            meta.setIndex(engine.getDbAdapter().insertTask(meta));
+            File part = new File(Environment.getExternalStorageDirectory(), "WoCloudBackUp/7a.bin");
+            part.getParentFile().mkdirs();
+            Files.write(part.toPath(), Arrays.copyOf(content, 20000));
+
+            engine.runTaskNew(new DownloadTask(engine, meta, RuntimeEnvironment.getApplication(), 0));
+            // the task logs out last
+            for (int i = 0; i < 500 && !calls.toString().contains("action=logout"); i++) {
+                Thread.sleep(20);
+            }
+            assertArrayEquals(content, Files.readAllBytes(part.toPath()));
+        } finally {
+            Constants.SERVERIP = saved;
+            AppInitializer.userId = null;
+        }
     }
 
     @Test
