@@ -750,6 +750,7 @@ public class SyncService extends Service {
      * no pending rows remain.
      */
     private void checkFileContent() {
+        final List<String> ids = new ArrayList<>(0);
         Observable<GetAllFilesResult> observable = Observable.create(new ObservableOnSubscribe<GetAllFilesResult>() {
 
             @Override
@@ -759,7 +760,7 @@ public class SyncService extends Service {
                 // The count is reduced before the request, the same way as in the folder loop.
                 mFileUnLoadedCount -= fileList.size();
                 if (!fileList.isEmpty()) {
-                    List<String> ids = new ArrayList<>(0);
+                    ids.clear();
                     for (int i = 0; i < fileList.size(); i++) {
                         ids.add(fileList.get(i).getFileid());
                     }
@@ -807,6 +808,16 @@ public class SyncService extends Service {
                 List<File> localFiles = new ArrayList<>(0);
                 MyBackupRemoteDataSource.remoteFileToLocalFile(remoteFiles, localFiles);
                 mFileDao.insertOrReplaceInTx(localFiles);
+                // Rows of this batch that the server did not return are removed, as for folders.
+                List<String> missing = new ArrayList<>(ids);
+                for (int i = 0; i < localFiles.size(); i++) {
+                    missing.remove(localFiles.get(i).getFileid());
+                }
+                for (int i = 0; i < missing.size(); i += LIMIT_DELETE_SIZE) {
+                    mFileDao.queryBuilder().where(FileDao.Properties.Fileid.in(
+                            missing.subList(i, Math.min(i + LIMIT_DELETE_SIZE, missing.size()))))
+                            .buildDelete().executeDeleteWithoutDetachingEntities();
+                }
                 Log.v(TAG, "处理FileContent完成");
                 mHandler.sendEmptyMessage(MyHandler.MSG_CHECK_FILE_CONTENT);
             }
