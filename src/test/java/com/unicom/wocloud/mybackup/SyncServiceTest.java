@@ -110,4 +110,22 @@ public class SyncServiceTest {
         assertEquals("N: new folder", "Music", folder(music).getName());
         assertEquals("untouched rows stay", "keep.txt", file(keep).getTrue_name());
     }
+
+    @Test
+    public void pendingRowsTheServerNoLongerHoldsAreDroppedAndTheSyncEnds() throws Exception {
+        files.folder("Docs", "-1");
+        sync("0");
+        String since = DataTool.getShareData("mybackup_last_sync_date2", "");
+        // id-only rows, as the id step leaves them, for a folder and a file deleted on the server
+        Folder f = new Folder();
+        f.setFolderid("880001");
+        GreenDaoHelper.getInstance().getDaoSession().getFolderDao().insert(f);
+        File g = new File();
+        g.setFileid("880002");
+        GreenDaoHelper.getInstance().getDaoSession().getFileDao().insert(g);
+
+        sync(since);
+        assertNull(folder("880001"));
+        assertNull(file("880002"));
+    }
 }
