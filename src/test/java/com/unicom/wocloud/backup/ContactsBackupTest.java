@@ -67,6 +67,22 @@ public class ContactsBackupTest {
         assertEquals(Arrays.asList("13900000001 王小明", "13900000002 李丽", "13900000009 张三"), contacts());
     }
 
+    @Test
+    public void aMergeDoesNotDoubleAContactWithoutFamilyName() {
+        phone.device.addContact("阿福", null, "13900000003");
+        app.launch(AutoBackupContactActivity.class);
+        phone.await(app, () -> "1".equals(text("backup_contact_local_txt")));
+        app.click("backup_contact_backup_img");
+        phone.await(app, () -> app.toasts().contains("备份完成") && "1".equals(text("backup_contact_cloud_txt")));
+        app.click("backup_contact_recovery_rel");
+        app.waitForScreen(ShowContactListActivity.class);
+        phone.await(app, () -> "1个联系人".equals(text("tvCount")));
+        app.click("ivrestore");
+        app.click("合并");
+        phone.await(app, () -> app.toasts().contains("合并完成"));
+        assertEquals(1, contacts().size());
+    }
+
     /** Backs up the device's two contacts from the contacts backup screen. */
     private void backUpTwoContacts() {
         phone.device.addContact("小明", "王", "13900000001");
