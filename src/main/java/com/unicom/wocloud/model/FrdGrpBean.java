@@ -21,7 +21,7 @@ public class FrdGrpBean implements Serializable {
 	}
 	/**
 	 * Sorts the stored list in place by pinyin on every call, so the caller's list is reordered. A
-	 * null pinyin on any left-hand element throws NullPointerException.
+	 * null pinyin sorts as "".
 	 */
 	public List<FriendBean> getFriends() {
 		if(friends!=null){
@@ -29,7 +29,9 @@ public class FrdGrpBean implements Serializable {
 
 				@Override
 				public int compare(FriendBean lhs, FriendBean rhs) {
-					int i=lhs.getPinyin().compareTo(rhs.getPinyin());
+					String lp = lhs.getPinyin() == null ? "" : lhs.getPinyin();
+					String rp = rhs.getPinyin() == null ? "" : rhs.getPinyin();
+					int i=lp.compareTo(rp);
 					return i;
 				}
 				
