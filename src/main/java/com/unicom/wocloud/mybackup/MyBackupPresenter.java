@@ -374,7 +374,7 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
                     //隐私空间文件夹不让选择
                     if(position < items.getmFolders().size()){
                         Folder folder = items.getmFolders().get(position);
-                        if(folder.getFtype().equals("H")){
+                        if("H".equals(folder.getFtype())){
                             return ;
                         }
                     }
@@ -399,7 +399,7 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
                         DataTool.setShareData("folder_name",folder.getName());
 
                         //如果点击了隐私文件夹，则验证是否已经输入了正确的密码
-                        if (folder.getFtype().equals("H")) {
+                        if ("H".equals(folder.getFtype())) {
                             handleClickPrivacy();
                         } else {
                             // Once inside the private space, subfolders are loaded through the
@@ -772,7 +772,7 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
                 Folder folder = items.getmFolders().get(position);
                 // The private-space folder can never be checked, so it cannot be deleted, moved or
                 // shared with other items.
-                if(folder.getFtype().equals("H")){
+                if("H".equals(folder.getFtype())){
                     mMyBackupView.displayToast("不能选择隐私空间");
                     return;
                 }
@@ -824,15 +824,15 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
                 // Folder types D, S, G, W, C and X count as fixed folders. Any other type,
                 // including an empty one, counts as a normal folder. A selection can set both
                 // flags.
-                if(folder.getFtype().equals("D") || folder.getFtype().equals("S")|| folder.getFtype().equals("G")|| folder.getFtype().equals("W")
-                        ||folder.getFtype().equals("C")|| folder.getFtype().equals("X")){
+                if("D".equals(folder.getFtype()) || "S".equals(folder.getFtype())|| "G".equals(folder.getFtype())|| "W".equals(folder.getFtype())
+                        ||"C".equals(folder.getFtype())|| "X".equals(folder.getFtype())){
                     fixedFolderChecked = true;
                 }
 
-                if((!folder.getFtype().equals("D") && !folder.getFtype().equals("S")
-                        && !folder.getFtype().equals("G")&& !folder.getFtype().equals("W")
-                        &&!folder.getFtype().equals("C")&& !folder.getFtype().equals("X"))
-                        ||folder.getFtype().equals("")){
+                if((!"D".equals(folder.getFtype()) && !"S".equals(folder.getFtype())
+                        && !"G".equals(folder.getFtype())&& !"W".equals(folder.getFtype())
+                        &&!"C".equals(folder.getFtype())&& !"X".equals(folder.getFtype()))
+                        ||"".equals(folder.getFtype())){
                     normalFolderChecked = true;
                 }
             }
@@ -1266,7 +1266,7 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
 
             for (int i = 0; i < folders.size(); i++) {
                 //全选时保留隐私文件夹不被选择
-                if(!folders.get(i).getFtype().equals("H")){
+                if(!"H".equals(folders.get(i).getFtype())){
                     folders.get(i).setmChecked(isSelectAll);
                 }
             }
@@ -2280,7 +2280,7 @@ public class MyBackupPresenter implements MyBackupContract.Presenter {
                     List<Folder> fs = folderDao.queryBuilder().
                             where(FolderDao.Properties.Folderid.eq(pId)).list();
                     if(!fs.isEmpty()){
-                        if(fs.get(0).getFtype().equals("G")){
+                        if("G".equals(fs.get(0).getFtype())){
                             result = true;
                             break;
                         }
