@@ -975,7 +975,7 @@ public class PlayerActivity extends WoCloudBaseActivity implements View.OnClickL
                         String fid = flist.get(0).getPid();
                         List<Folder> folders = GreenDaoHelper.getInstance().getDaoSession().getFolderDao().queryBuilder().where(FolderDao.Properties.Folderid.eq(fid)).list();
                         if (!folders.isEmpty())
-                            isgroup = folders.get(0).getFtype().equals("G");
+                            isgroup = "G".equals(folders.get(0).getFtype());
                     }
                     if (isgroup) {
                         WoCloudDeleteVipDialog dia = new WoCloudDeleteVipDialog(PlayerActivity.this, R.style.dialog, "所选文件及所包含文件在群空间中的分享将被同时删除", "", false, vipListener);
