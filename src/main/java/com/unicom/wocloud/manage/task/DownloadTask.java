@@ -1204,9 +1204,9 @@ public class DownloadTask extends TaskBase {
                     .replace(" ", "");
         }
 
-        // A null family name becomes the text "null" in the key, on both sides. Numbers listed in
-        // a different order give different keys.
-        lastServerTag = serverContactBean.getFamilyName() + lastServerTag;
+        // A null family name contributes nothing to the key. Numbers listed in a different order
+        // give different keys.
+        lastServerTag = (serverContactBean.getFamilyName() == null ? "" : serverContactBean.getFamilyName()) + lastServerTag;
         for (int i = 0; i < localContacts.size(); i++) {
             ContactBean localContactBean = localContacts.get(i);
             String lastLocalTag = "";
@@ -1214,7 +1214,7 @@ public class DownloadTask extends TaskBase {
                 lastLocalTag += localContactBean.getPhoneNumbers().get(phonesNos).get("number")
                         .replace(" ", "");
             }
-            lastLocalTag = localContactBean.getFamilyName() + lastLocalTag;
+            lastLocalTag = (localContactBean.getFamilyName() == null ? "" : localContactBean.getFamilyName()) + lastLocalTag;
             if (lastLocalTag.equals(lastServerTag)) {
                 return false;
             }
