@@ -98,6 +98,7 @@ public class BackupBusiness extends BusinessBase {
 		// 统一调用登录
 		boolean loginResult = handlerLogin(activityFlag);
 		if (!loginResult) {
+			mEngine.addFolderResult(null, null);
 			return;
 		}
 
