@@ -534,9 +534,15 @@ public class WoCloudEventCenter implements IWoCloudEvent
 			{
 				MediaSlowSyncResponse response = new MediaSlowSyncResponse(json, type);
 				List<MediaMeta> list = response.getDataList();
-				if (list != null && !list.isEmpty())
+				if (list == null)
+				{
+					// An unreadable page fails the sync, as a network error does.
+					onError(new NetroidError("media list unreadable"));
+					return;
+				}
+				if (!list.isEmpty())
 					dataAgent.saveOrUpdate_MediaMeta(list);
-				int count = list == null ? 0 : list.size();
+				int count = list.size();
 				Integer before = result.getCountmap().get(type);
 				result.getCountmap().put(type, (before == null ? 0 : before) + count);
 				if (count == request.getLimit())
