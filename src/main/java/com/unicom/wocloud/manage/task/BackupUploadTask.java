@@ -757,13 +757,7 @@ public class BackupUploadTask extends TaskBase {
 					SendMyUploadBroadCast(777);
 				}
 			} else {
-				taskEngine.getDbAdapter().updatePauseType(
-						2, index);
-				taskEngine.endTask(BackupUploadTask.this);
-				taskEngine.notifyError(meta.getIndex(), "");
-				taskEngine.uploadContactFaild(meta, activityFlag);
-				taskEngine.notifyProgressEnd(meta.getIndex());
-				taskEngine.notifyResult(meta.getIndex(), new MyException("", 1000));
+				onFail(new MyException("", 1000));
 				SendMyUploadBroadCast(555);
 			}
 
