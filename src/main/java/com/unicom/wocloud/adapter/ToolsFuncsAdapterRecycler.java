@@ -166,7 +166,7 @@ public class ToolsFuncsAdapterRecycler extends RecyclerView.Adapter<ToolsFuncsAd
 
                             // Defaults to false, so the intro screen is shown until this
                             // preference is set.
-                            boolean intro_tag = (boolean) DataTool.getShareData("wlanfile_intro_tag",false);
+                            boolean intro_tag = DataTool.getShareData("wlanfile_intro_tag",false);
                             if (intro_tag) {
                                 intent = new Intent(mContext, ChoseTargetActivity.class);
                             } else {

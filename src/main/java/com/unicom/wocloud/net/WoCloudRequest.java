@@ -38,7 +38,7 @@ public class WoCloudRequest<T> extends JsonRequest<T> {
             String data = new String(response.data, response.charset);
 
             Gson gson = new Gson();
-            T t = (T) gson.fromJson(data, tClass);
+            T t = gson.fromJson(data, tClass);
 
             return Response.success(t, response);
 

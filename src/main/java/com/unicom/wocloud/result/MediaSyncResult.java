@@ -78,20 +78,20 @@ public class MediaSyncResult extends BaseResult<MediaSyncRequest, MediaSyncRespo
 	 * based on BaseRequest.equals.
 	 */
 	public void addToRequestSets(BaseRequest req) {
-		if (!((MediaSyncRequest) request).getRequestList().contains(req)) {
-			((MediaSyncRequest) request).getRequestList().add(req);
+		if (!request.getRequestList().contains(req)) {
+			request.getRequestList().add(req);
 		}
 	}
 
 	public void removeFromRequestSets(final BaseRequest req) {
-		((MediaSyncRequest) request).getRequestList().remove(req);
+		request.getRequestList().remove(req);
 	}
 
 	/**
 	 * Completed means every child request has been removed from the list.
 	 */
 	public boolean isCompleted() {
-		return ((MediaSyncRequest) request).getRequestList().size()==0;
+		return request.getRequestList().size()==0;
 	}
 
 	public String getTag() {

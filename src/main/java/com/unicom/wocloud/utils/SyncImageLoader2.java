@@ -60,7 +60,7 @@ public class SyncImageLoader2 {
 		if ((imageCache.size()>0) && (imageCache.containsKey(pUrl))) {
 			SoftReference<Bitmap> softReference = imageCache.get(pUrl);
 			if (softReference != null) {
-				Bitmap d = (Bitmap) softReference.get();
+				Bitmap d = softReference.get();
 				if ((d == null) || (d.isRecycled())) {
 					imageCache.put(pUrl,new SoftReference<Bitmap>(pBitmap));
 				} else {
@@ -91,7 +91,7 @@ public class SyncImageLoader2 {
 				key = ite.next();
 				softReference = imageCache.get(key);
 				if (softReference != null) {
-					Bitmap d = (Bitmap) softReference.get();
+					Bitmap d = softReference.get();
 					if ((d != null) && (!d.isRecycled())) {
 						d.recycle();					
 					}
@@ -210,7 +210,7 @@ public class SyncImageLoader2 {
 		if (!pIsDownload && imageCache.containsKey(key)) {
 			softReference = imageCache.get(key);
 			if (softReference != null) {
-				final Bitmap d = (Bitmap) softReference.get();
+				final Bitmap d = softReference.get();
 				if (d != null) {
 					isNull = false;
 					handler.post(new Runnable() {

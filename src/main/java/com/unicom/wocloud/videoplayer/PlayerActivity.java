@@ -341,7 +341,7 @@ public class PlayerActivity extends WoCloudBaseActivity implements View.OnClickL
                     TrackSelectionHelper.BitrateEntity trackIndexTarget = entities.get(position);
                     Log.i(TAG, "onItemClick: trackIndexChecked=>" + JSON.toJSONString(trackIndexChecked, true));
                     Log.i(TAG, "onItemClick: trackIndexTarget=>" + JSON.toJSONString(trackIndexTarget, true));
-                    trackSelectionHelper.switchTrack((MappingTrackSelector.MappedTrackInfo) trackSelector.getCurrentSelections().info, videoTrackIndex, trackIndexChecked, trackIndexTarget);
+                    trackSelectionHelper.switchTrack(trackSelector.getCurrentSelections().info, videoTrackIndex, trackIndexChecked, trackIndexTarget);
                     switch_brirate.setText(mbitratelist.get(position));
                     bitrateAdapter.notifyDataSetChanged();
 
@@ -1722,7 +1722,7 @@ public class PlayerActivity extends WoCloudBaseActivity implements View.OnClickL
         // videoTrackIndex keeps its last value across calls, even if the current selection no
         // longer has a video renderer.
         if (videoTrackIndex != -1) {
-            entities = trackSelectionHelper.getVideoTracks((MappingTrackSelector.MappedTrackInfo) trackSelector.getCurrentSelections().info, videoTrackIndex);
+            entities = trackSelectionHelper.getVideoTracks(trackSelector.getCurrentSelections().info, videoTrackIndex);
             if (!entities.isEmpty()) {
                 switch_brirate.setVisibility(View.VISIBLE);
                 for (TrackSelectionHelper.BitrateEntity entity : entities) {

@@ -177,7 +177,7 @@ public class WoCloudMyBackupFootView extends LinearLayout implements View.OnClic
 		if (!(pop instanceof PopupWindow)) {
 			pop.showAsDropDown(mView, 0, offsetY);
 		} else {
-			VdsAgent.showAsDropDown((PopupWindow) pop, mView, 0, offsetY);
+			VdsAgent.showAsDropDown(pop, mView, 0, offsetY);
 		}
 
 	}

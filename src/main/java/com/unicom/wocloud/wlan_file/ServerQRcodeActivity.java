@@ -650,7 +650,7 @@ public class ServerQRcodeActivity extends WoCloudStausLabelBaseActivity implemen
 
     public void getStatusHandler(){
         if(((WoCloudApplication)getApplication()).getHandlerMap().containsKey(TransferStatusActivity.class.getSimpleName())){
-            statusHandler=(Handler)((WoCloudApplication)getApplication()).getHandlerMap().get(TransferStatusActivity.class.getSimpleName());
+            statusHandler=((WoCloudApplication)getApplication()).getHandlerMap().get(TransferStatusActivity.class.getSimpleName());
         }
     }
 
@@ -1079,7 +1079,7 @@ public class ServerQRcodeActivity extends WoCloudStausLabelBaseActivity implemen
     }
     private void cancelRecive(){
         WoCloudApplication app=((WoCloudApplication)getApplication());
-        ((Handler)app.getHandlerMap().get(ServerQRcodeActivity.class.getSimpleName())).sendEmptyMessage(ServerQRcodeActivity.TRANSFER_CANCLE);
+        app.getHandlerMap().get(ServerQRcodeActivity.class.getSimpleName()).sendEmptyMessage(ServerQRcodeActivity.TRANSFER_CANCLE);
     }
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {

@@ -1003,7 +1003,7 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
 
     public void getStatusHandler() {
         if(((WoCloudApplication)getApplication()).getHandlerMap().containsKey(TransferStatusActivity.class.getSimpleName())) {
-            statusHandler = (Handler) ((WoCloudApplication)getApplication()).getHandlerMap().get(TransferStatusActivity.class.getSimpleName());
+            statusHandler = ((WoCloudApplication)getApplication()).getHandlerMap().get(TransferStatusActivity.class.getSimpleName());
         }
     }
 
@@ -1709,7 +1709,7 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
         clearPing();
         releaseWakeWifiLock();
         if(from != null && from.equals("s")) {
-            Handler handler = (Handler) ((WoCloudApplication)getApplication()).getHandlerMap().get(ServerQRcodeActivity.class.getSimpleName());
+            Handler handler = ((WoCloudApplication)getApplication()).getHandlerMap().get(ServerQRcodeActivity.class.getSimpleName());
             if(handler != null) {
                 handler.sendEmptyMessage(105);
             }

@@ -90,7 +90,7 @@ public class FriendGetResponse extends Response {
 					frdFaceBean.setMediaServerUrl(mediaServerUrl);
 					if (object.has("face")) {
 						// 当face为空时，jsonobject表示为：{"face":[]} 所以，这里需要添加这个判断
-						Object obj = (Object) object.get("face");
+						Object obj = object.get("face");
 						if (obj instanceof JSONObject) {
 							JSONObject faceObj = object
 									.getJSONObject("face");
