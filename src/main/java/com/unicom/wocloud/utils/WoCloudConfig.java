@@ -13,7 +13,7 @@ public class WoCloudConfig{
 	 protected SharedPreferences.Editor editor;
 	 public WoCloudConfig(Context context) {
 	        this.context = context;
-	        this.settings = context.getSharedPreferences("fnblPref", 0);
+	        this.settings = context.getSharedPreferences("fnblPref", Context.MODE_PRIVATE);
 	        editor = settings.edit();
 	        
 	    }

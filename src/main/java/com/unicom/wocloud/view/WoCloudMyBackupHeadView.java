@@ -88,9 +88,8 @@ public class WoCloudMyBackupHeadView extends RelativeLayout implements View.OnCl
 		imgChoose = (ImageView) findViewById(R.id.mybackup_choose_view);
 		tvTransCount = (TextView) findViewById(R.id.tv_count);
 		imgCancel = (ImageView)findViewById(R.id.mybackup_head_cancle);
-		// 8 is View.GONE, so the transfer badge stays hidden until setTranCount gets a positive
-		// number.
-		tvTransCount.setVisibility(8);
+		// The transfer badge stays hidden until setTranCount gets a positive number.
+		tvTransCount.setVisibility(View.GONE);
 		txtLeft.setOnClickListener(this);
 		txtRight.setOnClickListener(this);
 		mImgUpload.setOnClickListener(this);

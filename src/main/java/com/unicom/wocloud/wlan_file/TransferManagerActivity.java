@@ -1711,7 +1711,7 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
         if(from != null && from.equals("s")) {
             Handler handler = ((WoCloudApplication)getApplication()).getHandlerMap().get(ServerQRcodeActivity.class.getSimpleName());
             if(handler != null) {
-                handler.sendEmptyMessage(105);
+                handler.sendEmptyMessage(ServerQRcodeActivity.TRANSFER_WAIT_CANCLE);
             }
         }
         if(progressDialog!= null && progressDialog.isShowing()) {
@@ -2018,7 +2018,7 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         boolean flag = true;
         if(!from.endsWith("s")&&!isTransfered) {
-            if (keyCode ==4) {
+            if (keyCode == KeyEvent.KEYCODE_BACK) {
                 cancel();
             } else {
                 flag = super.onKeyDown(keyCode, event);

@@ -199,12 +199,12 @@ public class TransferStatusActivity extends WoCloudStausLabelBaseActivity implem
 			((WoCloudApplication) getApplication()).getHandlerMap().put(
 					TransferStatusActivity.class.getSimpleName(), handler);
 		}
-		// This tells the QR screen's handler (message 100) that the transfer screen has taken
+		// This tells the QR screen's handler (INIT_HANDLE) that the transfer screen has taken
 		// over.
 		if (((WoCloudApplication) getApplication()).getHandlerMap()
 				.containsKey(ServerQRcodeActivity.class.getSimpleName())) {
 			((WoCloudApplication) getApplication()).getHandlerMap()
-			.get(ServerQRcodeActivity.class.getSimpleName()).sendEmptyMessage(100);
+			.get(ServerQRcodeActivity.class.getSimpleName()).sendEmptyMessage(ServerQRcodeActivity.INIT_HANDLE);
 		}
 		show_(imageViewline,R.drawable.icon_wlanfile_line);
 		
@@ -256,11 +256,11 @@ public class TransferStatusActivity extends WoCloudStausLabelBaseActivity implem
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
-		// Without storage permission, the receiving side stops the QR screen with message 104 and
+		// Without storage permission, the receiving side stops the QR screen with TRANSFER_CANCLE and
 		// shows a modal dialog whose other button closes this screen.
 		if(!PermissionCode.isGranted(this, PermissionCode.READ_EXTERNAL_STORAGE) && from.equals("s")){
 			((WoCloudApplication) getApplication()).getHandlerMap()
-				.get(ServerQRcodeActivity.class.getSimpleName()).sendEmptyMessage(104);
+				.get(ServerQRcodeActivity.class.getSimpleName()).sendEmptyMessage(ServerQRcodeActivity.TRANSFER_CANCLE);
 			WoCloudDefaultDialog dialog = new WoCloudDefaultDialog(TransferStatusActivity.this,R.style.wocloud_dialog,
 	  "未检测到“存储空间”权限，请开启后重试",true,
 	  new WoCloudDefaultDialog.OnClickDefaultLinstener() {
@@ -323,7 +323,7 @@ public class TransferStatusActivity extends WoCloudStausLabelBaseActivity implem
 			@Override
 			public void onOkClickLintener() {// 确定
 					// On confirm, the sending side sends message 5 to the manager screen and the
-					// receiving side sends message 104 to the QR screen, then this screen closes.
+					// receiving side sends TRANSFER_CANCLE to the QR screen, then this screen closes.
 					if (from.equals("c")) {
 						((WoCloudApplication) getApplication())
 								.getHandlerMap()
@@ -334,7 +334,7 @@ public class TransferStatusActivity extends WoCloudStausLabelBaseActivity implem
 						((WoCloudApplication) getApplication())
 								.getHandlerMap()
 								.get(ServerQRcodeActivity.class
-										.getSimpleName()).sendEmptyMessage(104);
+										.getSimpleName()).sendEmptyMessage(ServerQRcodeActivity.TRANSFER_CANCLE);
 				}
 				dialog.dismiss();
 				finish();
@@ -384,7 +384,7 @@ public class TransferStatusActivity extends WoCloudStausLabelBaseActivity implem
 					((WoCloudApplication) getApplication())
 							.getHandlerMap()
 							.get(ServerQRcodeActivity.class
-									.getSimpleName()).sendEmptyMessage(104);
+									.getSimpleName()).sendEmptyMessage(ServerQRcodeActivity.TRANSFER_CANCLE);
 			}
 			finish();
 			}

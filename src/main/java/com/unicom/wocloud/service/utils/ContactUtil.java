@@ -1381,7 +1381,7 @@ public class ContactUtil {
 					// Toast must run on a thread with a Looper, so this path assumes it is called
 					// from such a thread.
 					isok = false;
-					Toast.makeText(mContext, "解析Vcard文件错误", 0).show();
+					Toast.makeText(mContext, "解析Vcard文件错误", Toast.LENGTH_SHORT).show();
 				}
 				// The source file is deleted only when the insert reports success; a missing file
 				// or null path also returns true.
