@@ -31,8 +31,7 @@ public class FrdGrpBean implements Serializable {
 				public int compare(FriendBean lhs, FriendBean rhs) {
 					String lp = lhs.getPinyin() == null ? "" : lhs.getPinyin();
 					String rp = rhs.getPinyin() == null ? "" : rhs.getPinyin();
-					int i=lp.compareTo(rp);
-					return i;
+					return lp.compareTo(rp);
 				}
 				
 			});

@@ -3294,8 +3294,7 @@ public void updataTaskShow(MediaMeta meta, boolean isShow) {
 		values.put("path", message.getMeta().getPath());
 		values.put("message", message.getMeta().getMessage());
 		values.put("userid", AppInitializer.userId);
-		long l = dbStore.insert(SHARES_TABLE, null, values);
-		return l;
+		return dbStore.insert(SHARES_TABLE, null, values);
 	}
 
 	public void saveShareFilePath(MediaMeta meta) {
