@@ -2297,31 +2297,31 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
                 boolean isStorage = PermissionCode.isGranted(this, PermissionCode.READ_EXTERNAL_STORAGE);
                 boolean isSms = PermissionCode.isGranted(this, PermissionCode.READ_SMS);
                 boolean isContact = (PermissionCode.isGranted(this, PermissionCode.READ_CONTACTS) || PermissionCode.isGranted(this, PermissionCode.WRITE_CONTACTS));
-                String str1 = "";
-                String str2 = "";
-                String str3 = "";
+                String storageName = "";
+                String smsName = "";
+                String contactsName = "";
                 if(!isStorage){
                     sb.append("读写权限");
-                    str1 = "“存储空间”";
+                    storageName = "“存储空间”";
                 }
                 if(!isSms){
                     if(!isStorage){
                         sb.append("、");
-                        str2 = "、";
+                        smsName = "、";
                     }
                     sb.append("短信权限");
-                    str2 += "“短信”";
+                    smsName += "“短信”";
                 }
                 if(!isContact){
                     if(!isStorage || !isSms){
                         sb.append("、");
-                        str3 = "、";
+                        contactsName = "、";
                     }
                     sb.append("联系人权限");
-                    str3 += "“联系人”";
+                    contactsName += "“联系人”";
                 }
 
-                sb.append("，请到权限设置中开启").append(str1).append(str2).append(str3).append("权限");
+                sb.append("，请到权限设置中开启").append(storageName).append(smsName).append(contactsName).append("权限");
                 break;
             default:
                 sb.append(PermissionCode.getPromptMsg(permissionCode));
