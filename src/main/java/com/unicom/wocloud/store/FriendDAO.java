@@ -429,7 +429,7 @@ public class FriendDAO {
             arrFrdGrp.add(frdGrp);
 
             //获得当前分组下的好友信息
-            Cursor cursor2 = mContentResolver.query(
+            Cursor frdGrpCursor = mContentResolver.query(
                     FriendProvider.FrdGrp.CONTENT_URI,
                     null,
                     "GRPID = ?",
@@ -437,35 +437,35 @@ public class FriendDAO {
 
             // The member count counts FRDGRP rows, including ids that are not wocloud_friend, so
             // it can exceed the number of friends actually added.
-            grp.setMemberCount(cursor2.getCount());
+            grp.setMemberCount(frdGrpCursor.getCount());
             if (App.ISDEUG) {
-                Log.i("xxc", "contact frdGrpCursor.getCount()=>" + cursor2.getCount());
+                Log.i("xxc", "contact frdGrpCursor.getCount()=>" + frdGrpCursor.getCount());
             }
 
             //4 分组下的好友对象存在，将好友对象FriendBean添加进该分组中去
 
-            while (cursor2.moveToNext()) {
-                String FRDID = cursor2
-                        .getString(cursor2.getColumnIndex("FRDID"));
+            while (frdGrpCursor.moveToNext()) {
+                String FRDID = frdGrpCursor
+                        .getString(frdGrpCursor.getColumnIndex("FRDID"));
 
-                //确定该cursor2当前的记录是否为存在的好友
-                Cursor cursor3 = mContentResolver.query(
+                //确定该frdGrpCursor当前的记录是否为存在的好友
+                Cursor frdCursor = mContentResolver.query(
                         FriendProvider.Friend.CONTENT_URI,
                         null,
                         "FRDID = ? and TYPE = ? ",
                         new String[] { FRDID, "wocloud_friend" }, null);
 
                 if (App.ISDEUG) {
-                    Log.i("xxc", "contact frdCursor.getCount()=>" + cursor3.getCount());
+                    Log.i("xxc", "contact frdCursor.getCount()=>" + frdCursor.getCount());
                 }
                 // Only ids that still exist as wocloud_friend are added, so stale FRDGRP rows are
                 // dropped from the list.
-                if (cursor3.moveToNext()) { //5 添加好友
-                    frdGrp.getFriends().add(getFriendBean(cursor3));
+                if (frdCursor.moveToNext()) { //5 添加好友
+                    frdGrp.getFriends().add(getFriendBean(frdCursor));
                 }
-                cursor3.close();
+                frdCursor.close();
             }
-            cursor2.close();
+            frdGrpCursor.close();
 
         }
 

@@ -684,15 +684,15 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
                 };
                 collection = selectionMimeType;
                 uri = MediaStore.Files.getContentUri("external");
-                Cursor cursor0 = cr.query(uri, fields2, collection, selectionArgsPdf, null);
+                Cursor cursorExternal = cr.query(uri, fields2, collection, selectionArgsPdf, null);
                 Cursor cursorInternal = cr.query(MediaStore.Files.getContentUri("internal"), fields2, collection, selectionArgsPdf, null);
                 long total = 0;
-                while(cursor0.moveToNext()) {
+                while(cursorExternal.moveToNext()) {
                     FileEntity entity = new FileEntity();
-                    String id = cursor0.getString(cursor0.getColumnIndex(MediaStore.Files.FileColumns._ID));
-                    String size = cursor0.getString(cursor0.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
-                    String path = cursor0.getString(cursor0.getColumnIndex(MediaStore.Files.FileColumns.DATA));
-                    String disp = cursor0.getString(cursor0.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
+                    String id = cursorExternal.getString(cursorExternal.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                    String size = cursorExternal.getString(cursorExternal.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
+                    String path = cursorExternal.getString(cursorExternal.getColumnIndex(MediaStore.Files.FileColumns.DATA));
+                    String disp = cursorExternal.getString(cursorExternal.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
                     entity.id = id;entity.path = path; entity.name = disp;if(TextUtils.isEmpty(entity.name)) {
                         int index = entity.path.lastIndexOf("/");
                         entity.name = (index = entity.path.lastIndexOf("/")) != -1?
@@ -713,7 +713,7 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
 
                 while(cursorInternal.moveToNext()) {
                     FileEntity entity = new FileEntity();
-                    String id = cursorInternal.getString(cursor0.getColumnIndex(MediaStore.Files.FileColumns._ID));
+                    String id = cursorInternal.getString(cursorExternal.getColumnIndex(MediaStore.Files.FileColumns._ID));
                     String size = cursorInternal.getString(cursorInternal.getColumnIndex(MediaStore.Files.FileColumns.SIZE));
                     String path = cursorInternal.getString(cursorInternal.getColumnIndex(MediaStore.Files.FileColumns.DATA));
                     String disp = cursorInternal.getString(cursorInternal.getColumnIndex(MediaStore.Files.FileColumns.DISPLAY_NAME));
@@ -784,15 +784,15 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
                     total += entity.numSize;
                 }
                 totalVideoSize = WoCloudUtils.size2format(total);
-                Cursor cursor11 = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, fileds_thumb,null, null, null);
-                while(cursor11.moveToNext()) {
-                    String thumbPath = cursor11.getString(0);
-                    String videoid = cursor11.getString(cursor11.getColumnIndex(MediaStore.Video.Thumbnails.VIDEO_ID));
+                Cursor cursorThumb = cr.query(MediaStore.Video.Thumbnails.EXTERNAL_CONTENT_URI, fileds_thumb,null, null, null);
+                while(cursorThumb.moveToNext()) {
+                    String thumbPath = cursorThumb.getString(0);
+                    String videoid = cursorThumb.getString(cursorThumb.getColumnIndex(MediaStore.Video.Thumbnails.VIDEO_ID));
                     if(videoMap.containsKey(videoid)) {
                         videoMap.get(videoid).thumb  = thumbPath;
                     }
                 }
-                cursor11.close();
+                cursorThumb.close();
                 videoMap.clear();
                 handler.post(new Runnable() {
                     @Override
@@ -826,7 +826,7 @@ public class TransferManagerActivity extends WoCloudStausLabelBaseActivity imple
 
                 cursor.close();
                 cursorImage.close();
-                cursor0.close();
+                cursorExternal.close();
                 cursorInternal.close();
                 cursor_contract.close();
                 cursor_sms.close();
