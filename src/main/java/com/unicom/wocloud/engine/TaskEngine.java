@@ -508,7 +508,7 @@ public class TaskEngine extends AbstractDataEngine {
 			Iterator<TaskBase> iterator = tasks.iterator();
 			System.out.println("tasks.size()=>"+tasks.size());
 			while (iterator.hasNext()) {
-				TaskBase taskBase = (TaskBase) iterator.next();
+				TaskBase taskBase = iterator.next();
 				if(taskBase.getIndex().equals(index))
 				{
 					taskBase.setCancel(false);
@@ -564,7 +564,7 @@ public class TaskEngine extends AbstractDataEngine {
 
 		Iterator<TaskBase> iterator = tasks.iterator();
 		while (iterator.hasNext()) {
-			TaskBase taskBase = (TaskBase) iterator.next();
+			TaskBase taskBase = iterator.next();
 			// Queued tasks have no thread entry, so this call normally finds nothing to pause.
 			pauseTask(taskBase.getIndex());
 			iterator.remove();

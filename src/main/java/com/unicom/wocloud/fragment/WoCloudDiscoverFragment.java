@@ -251,7 +251,7 @@ public class WoCloudDiscoverFragment extends WoCloudBaseFragment{
     private void displayToast(String msg) {
         Toast toast = Toast.makeText(mContext, msg, Toast.LENGTH_SHORT);
         if (toast instanceof Toast) {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         } else {
             toast.show();
         }

@@ -331,7 +331,7 @@ public class GroupFragment extends WoCloudBaseFragment implements
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 

@@ -480,7 +480,7 @@ public class MessageBusiness extends BusinessBase {
 						// Only the first friend in the response is used; get(0) on an empty list
 						// throws and lands in the catch, which reports the failure although the
 						// accept call itself succeeded.
-						FriendBean _Frined = (FriendBean) friendResponse.getDataList().get(0);
+						FriendBean _Frined = friendResponse.getDataList().get(0);
 						if (_Frined != null) {
 							mEngine.getFriendDAO().addFriend(_Frined);
 						} else {
@@ -580,7 +580,7 @@ public class MessageBusiness extends BusinessBase {
 				if (!jsonError(responseJson, activityFlag)) {
 					FriendGetResponse friendResponse = new FriendGetResponse();
 					friendResponse.decoding(responseJson);
-					FriendBean _Friend = (FriendBean) friendResponse.getDataList().get(0);
+					FriendBean _Friend = friendResponse.getDataList().get(0);
 					mEngine.getFriendDetail(_Friend);
 				} else {
 					mEngine.getFriendDetail(null);
@@ -619,9 +619,9 @@ public class MessageBusiness extends BusinessBase {
 						for(MediaMeta meta : response.getDataList()){
 							MessageBean _Message = new MessageBean();
 							if (_Request.getMsgIdMap().containsKey(meta.getOutersharedid())) {
-								String _MsgID = (String) _Request.getMsgIdMap().get(meta.getOutersharedid());
+								String _MsgID = _Request.getMsgIdMap().get(meta.getOutersharedid());
 								_Message.setId(_MsgID);
-								_Message.setFromsource((String)_Request.getFriendNameMap().get(_MsgID));
+								_Message.setFromsource(_Request.getFriendNameMap().get(_MsgID));
 							}
 							// Action 101 is set on every stored meta before it is saved.
 							meta.setAction(101);

@@ -380,7 +380,7 @@ public class UDTaskFragment extends Fragment implements UDTaskContract.View, Vie
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
 
@@ -1016,7 +1016,7 @@ public class UDTaskFragment extends Fragment implements UDTaskContract.View, Vie
                             if (!(toast instanceof Toast)) {
                                 toast.show();
                             } else {
-                                VdsAgent.showToast((Toast) toast);
+                                VdsAgent.showToast(toast);
                             }
                         } else {
                             // A running "S" task is stopped and marked "P" locally, and any other
