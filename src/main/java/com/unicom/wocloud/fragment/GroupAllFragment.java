@@ -129,7 +129,7 @@ public class GroupAllFragment extends Fragment implements
 
 			@Override
 			public void run() {
-				Toast.makeText(getActivity(), "没有更多了", 0).show();
+				Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 				mPullToRefreshView.onFooterRefreshComplete();
 			}
 		});

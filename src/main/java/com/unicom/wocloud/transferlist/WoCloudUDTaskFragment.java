@@ -1004,7 +1004,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 			// The Wi-Fi-off toast shows once per disconnect, because isConnectWifi is cleared
 			// right after. Message 1001 shows the matching "on" toast only if it was cleared.
 			if (isActivityEnv()&isConnectWifi) {
-				VdsAgent.showToast(Toast.makeText(getActivity(), R.string.backupService_wifi_close, 0));
+				VdsAgent.showToast(Toast.makeText(getActivity(), R.string.backupService_wifi_close, Toast.LENGTH_SHORT));
 			}
 			isConnectWifi=false;
 		}
@@ -1127,7 +1127,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 			case 1001:
 				removeCallbacks(wifidiscon);
 				if (isActivityEnv() && !isConnectWifi) {
-					VdsAgent.showToast(Toast.makeText(getActivity(), R.string.backupService_wifi_open, 0));
+					VdsAgent.showToast(Toast.makeText(getActivity(), R.string.backupService_wifi_open, Toast.LENGTH_SHORT));
 				}
 				isConnectWifi = true;
 				restartWaitTask();
