@@ -291,10 +291,10 @@ public class GroupDetailActivityNew extends WoCloudBaseFragmentActivity implemen
         public Fragment getItem(int position) {
             Fragment fragment;
             switch (position) {
-                case 0:
+                case GROUP_FILE_INDEX:
                     fragment = mFileFragment;
                     break;
-                case 1:
+                case GROUP_SETTING_INDEX:
                     fragment = mSettingFragment;
                     break;
                 default:

@@ -2426,7 +2426,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
         super.onActivityResult(requestCode, resultCode, data);
         Log.v("tempa", "onActivityResult requestCode = " + requestCode + " , resultCode = " + resultCode);
         // A result code of 0 (RESULT_CANCELED) from any launched activity ends check mode.
-        if(resultCode==0){
+        if(resultCode==Activity.RESULT_CANCELED){
             setCheckMode(false);
         }
         if (resultCode == Activity.RESULT_OK) {
