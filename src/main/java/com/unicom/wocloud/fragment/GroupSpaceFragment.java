@@ -579,7 +579,7 @@ public class GroupSpaceFragment extends WoCloudBaseFragment implements WocloudUp
 				saveBean = bean;
 				// Saving continues in requestPermissionResult with code 8, which calls savePic
 				// using saveBean.
-				requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 8);
+				requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_PREVIEW_SAVE);
 			}
 		});
 	}
@@ -788,22 +788,22 @@ public class GroupSpaceFragment extends WoCloudBaseFragment implements WocloudUp
 
 	@Override
 	public void onCreamaUpload() {
-		requestPermission(PermissionCode.CAMERA, 11);
+		requestPermission(PermissionCode.CAMERA, PermissionRequestCode.GROUP_CAMERA_SPACE);
 	}
 
 	@Override
 	public void onPhotoUpload() {
-		requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 12);
+		requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_PHOTO);
 	}
 
 	@Override
 	public void onVideoUpload() {
-		requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 13);
+		requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_VIDEO);
 	}
 
 	@Override
 	public void onFileUpload() {
-		requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 28);
+		requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_FILE);
 	}
 
 	@Override
@@ -916,35 +916,35 @@ public class GroupSpaceFragment extends WoCloudBaseFragment implements WocloudUp
 	public void requestPermissionResult(int requestCode, boolean isSuccess) {
 		super.requestPermissionResult(requestCode, isSuccess);
 		switch (requestCode) {
-		case 11:
+		case PermissionRequestCode.GROUP_CAMERA_SPACE:
 			if(isSuccess){
 				uploadCamera();
 			}else{
 				WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
 			}
 			break;
-		case 12:
+		case PermissionRequestCode.GROUP_STORAGE_UPLOAD_PHOTO:
 			if(isSuccess){
 				uploadPhoto();
 			}else{
 				WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
 			}
 			break;
-		case 13:
+		case PermissionRequestCode.GROUP_STORAGE_UPLOAD_VIDEO:
 			if(isSuccess){
 				uploadVideo();
 			}else{
 				WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
 			}
 			break;
-		case 28:
+		case PermissionRequestCode.GROUP_STORAGE_UPLOAD_FILE:
 			if(isSuccess){
 				uploadFile();
 			}else{
 				WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
 			}
 			break;
-		case 8:
+		case PermissionRequestCode.GROUP_STORAGE_PREVIEW_SAVE:
 			if(isSuccess){
 				savePic();
 			}else{

@@ -153,7 +153,7 @@ public class WoCloudGroupFragment extends WoCloudBaseFragment implements View.On
             @Instrumented
             public void onClick(View v) {
                 VdsAgent.onClick(this, v);
-                requestPermission(PermissionCode.CAMERA, 2);
+                requestPermission(PermissionCode.CAMERA, PermissionRequestCode.CAMERA);
             }
         });
 
@@ -456,7 +456,7 @@ public class WoCloudGroupFragment extends WoCloudBaseFragment implements View.On
         switch (requestCode) {
             // Code 2 is the camera request made from the scan button; a denial shows the message
             // for that code.
-            case 2:
+            case PermissionRequestCode.CAMERA:
                 if (isSuccess) {
                     joinByQRcode();
                 } else {

@@ -1307,7 +1307,7 @@ public class WoCloudMyBackupFragment extends WoCloudBaseFragment implements View
     @Override
     public void clickDownload() {
         // Request code 7 routes to clickDown once the storage permission result arrives.
-        requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+        requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
     }
 
     private void clickDown() {
@@ -1784,22 +1784,22 @@ public class WoCloudMyBackupFragment extends WoCloudBaseFragment implements View
      */
     @Override
     public void onCreamaUpload() {
-        requestPermission(PermissionCode.CAMERA,2);
+        requestPermission(PermissionCode.CAMERA,PermissionRequestCode.CAMERA);
     }
 
     @Override
     public void onPhotoUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,4);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,PermissionRequestCode.CLOUD_STORAGE_PHOTO);
     }
 
     @Override
     public void onVideoUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,5);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,PermissionRequestCode.CLOUD_STORAGE_VIDEO);
     }
 
     @Override
     public void onFileUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,6);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,PermissionRequestCode.CLOUD_STORAGE_FILE);
     }
 
     @Override
@@ -3295,31 +3295,31 @@ public class WoCloudMyBackupFragment extends WoCloudBaseFragment implements View
         // Permission request codes: 2 is camera, 4 is photo upload, 5 is video upload, 6 is file
         // upload, 7 is download.
         switch (requestCode) {
-            case 2:
+            case PermissionRequestCode.CAMERA:
                 if (!success) {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 } else
                     uploadCamera();
                 break;
-            case 4:
+            case PermissionRequestCode.CLOUD_STORAGE_PHOTO:
                 if (success)
                     uploadPhoto();
                 else
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 break;
-            case 5:
+            case PermissionRequestCode.CLOUD_STORAGE_VIDEO:
                 if (success)
                     uploadVideo();
                 else
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 break;
-            case 6:
+            case PermissionRequestCode.CLOUD_STORAGE_FILE:
                 if (success)
                     uploadFile();
                 else
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 break;
-            case 7:
+            case PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD:
                 if (success)
                     clickDown();
                 else

@@ -347,7 +347,7 @@ public class WoCloudToolsFragment extends WoCloudBaseFragment implements View.On
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 dialog.dismiss();
-                requestPermission(PermissionCode.CAMERA, 2);
+                requestPermission(PermissionCode.CAMERA, PermissionRequestCode.CAMERA);
             }
         });
         tvBil.setOnClickListener(new View.OnClickListener() {
@@ -356,7 +356,7 @@ public class WoCloudToolsFragment extends WoCloudBaseFragment implements View.On
             public void onClick(View view) {
                 VdsAgent.onClick(this, view);
                 dialog.dismiss();
-                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 3);
+                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.READ_EXTERNAL_STORAGE);
 
             }
         });
@@ -610,21 +610,21 @@ public class WoCloudToolsFragment extends WoCloudBaseFragment implements View.On
     public void requestPermissionResult(int requestCode, boolean isSuccess) {
         super.requestPermissionResult(requestCode,isSuccess);
         switch (requestCode){
-            case 2:
+            case PermissionRequestCode.CAMERA:
                 if(isSuccess){
-                    requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,17);
+                    requestPermission(PermissionCode.READ_EXTERNAL_STORAGE,PermissionRequestCode.SETTING_STORAGE_CAMERA);
                 }else{
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 3:
+            case PermissionRequestCode.READ_EXTERNAL_STORAGE:
                 if(isSuccess){
                     selectFromPicture();
                 }else{
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 17:
+            case PermissionRequestCode.SETTING_STORAGE_CAMERA:
                 if(isSuccess){
                     selectFromCamera();
                 }else{

@@ -325,7 +325,7 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
     @Override
     public void clickDownload() {
         // Request code 7 leads to clickDown once storage permission is granted.
-        requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+        requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
     }
 
     private void clickDown(){
@@ -600,7 +600,7 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
                 saveBean = bean;
                 // The bean is held in a field because the permission result arrives later. Code 8
                 // then calls savePic.
-                requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 8);
+                requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_PREVIEW_SAVE);
             }
         });
     }
@@ -917,22 +917,22 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
 
     @Override
     public void onCreamaUpload() {
-        requestPermission(PermissionCode.CAMERA, 11);
+        requestPermission(PermissionCode.CAMERA, PermissionRequestCode.GROUP_CAMERA_SPACE);
     }
 
     @Override
     public void onPhotoUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 12);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_PHOTO);
     }
 
     @Override
     public void onVideoUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 13);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_VIDEO);
     }
 
     @Override
     public void onFileUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 28);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_FILE);
     }
 
     @Override
@@ -943,7 +943,7 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
         startActivity(intent);
     }
     private void onLocalFileUpload(){
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 6);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_FILE);
     }
 
     private void uploadFile() {
@@ -1068,7 +1068,7 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
     public void requestPermissionResult(int requestCode, boolean success) {
         super.requestPermissionResult(requestCode, success);
         switch (requestCode) {
-            case 6://本地文件上传
+            case PermissionRequestCode.CLOUD_STORAGE_FILE://本地文件上传
                 if (success) {
                     uploadLocalFile();
                 } else {
@@ -1077,7 +1077,7 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
                 break;
 
             // Download, reached from clickDownload.
-            case 7://下载
+            case PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD://下载
 
 
                 if (success) {
@@ -1088,28 +1088,28 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
 
                 break;
             // Saving from the preview, reached from onPreviewSave.
-            case 8://预览下载
+            case PermissionRequestCode.GROUP_STORAGE_PREVIEW_SAVE://预览下载
                 if (success) {
                     savePic();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 11://照相
+            case PermissionRequestCode.GROUP_CAMERA_SPACE://照相
                 if (success) {
                     uploadCamera();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 12://照片
+            case PermissionRequestCode.GROUP_STORAGE_UPLOAD_PHOTO://照片
                 if (success) {
                     uploadPhoto();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 13://视频
+            case PermissionRequestCode.GROUP_STORAGE_UPLOAD_VIDEO://视频
                 if (success) {
                     uploadVideo();
                 } else {
@@ -1117,7 +1117,7 @@ public class GroupSpaceFragment_new extends WoCloudBaseFragment implements Woclo
                 }
                 break;
             // 28 opens the cloud disk picker for this group, starting at its root ("-1").
-            case 28://文件
+            case PermissionRequestCode.GROUP_STORAGE_UPLOAD_FILE://文件
                 if (success) {
                     uploadFile();
                 } else {

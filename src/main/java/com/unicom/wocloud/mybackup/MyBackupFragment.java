@@ -905,7 +905,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
                 // as the footer download. The download confirmation comes from
                 // requestPermissionResult.
                 mPresenter.chooseOneItem(file.getFileid());
-                requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+                requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
             }
         });
     }
@@ -1043,7 +1043,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
 
     @Override
     public void onCreameUploadView() {
-        requestPermission(PermissionCode.CAMERA, 2);
+        requestPermission(PermissionCode.CAMERA, PermissionRequestCode.CAMERA);
     }
 
     @Override
@@ -1053,17 +1053,17 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
 
     @Override
     public void onPhotoUploadView() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 4);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_PHOTO);
     }
 
     @Override
     public void onVideoUploadView() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 5);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_VIDEO);
     }
 
     @Override
     public void onFileUploadView() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 6);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_FILE);
     }
 
     @Override
@@ -1396,19 +1396,19 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
                 break;
             case R.id.creame_up: // 照相
                 isDisView();
-                requestPermission(PermissionCode.CAMERA, 2);
+                requestPermission(PermissionCode.CAMERA, PermissionRequestCode.CAMERA);
                 break;
             case R.id.photo_up:
                 isDisView();
-                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 4);
+                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_PHOTO);
                 break;
             case R.id.video_up:
                 isDisView();
-                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 5);
+                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_VIDEO);
                 break;
             case R.id.file_up:
                 isDisView();
-                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 6);
+                requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_FILE);
                 break;
             default:
                 break;
@@ -1716,7 +1716,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
 
         @Override
         public void clickDownload() {
-            requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+            requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
         }
 
         @Override
@@ -2340,7 +2340,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
     }
 
     private void handleDownload() {
-        requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+        requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
     }
 
 
@@ -2350,14 +2350,14 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
         // Request codes match the requestPermission calls: 2 camera, 4 photo, 5 video, 6 file, 7
         // download confirmation.
         switch (requestCode) {
-            case 4:
+            case PermissionRequestCode.CLOUD_STORAGE_PHOTO:
                 if (isSuccess) {
                     uploadPhoto();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 7:
+            case PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD:
                 if (isSuccess) {
                     WoCloudDefaultDialog dialog = new WoCloudDefaultDialog(mContext,
                         R.style.dialog, "是否下载选中的文件?", true, new WoCloudDefaultDialog.OnClickDefaultLinstener() {
@@ -2391,21 +2391,21 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
                     displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 5:
+            case PermissionRequestCode.CLOUD_STORAGE_VIDEO:
                 if (isSuccess) {
                     uploadVideo();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 6:
+            case PermissionRequestCode.CLOUD_STORAGE_FILE:
                 if (isSuccess) {
                     uploadFile();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 2:
+            case PermissionRequestCode.CAMERA:
                 if (isSuccess) {
                     uploadCamera();
                 } else {
@@ -2785,7 +2785,7 @@ public class MyBackupFragment extends WoCloudBaseFragment implements MyBackupCon
         public void onPreviewDownload(File meta) {
             mPresenter.chooseOneItem(meta.getFileid());
 
-            requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+            requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
         }
 
         @Override

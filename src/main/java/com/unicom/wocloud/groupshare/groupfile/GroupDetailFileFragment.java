@@ -863,7 +863,7 @@ public class GroupDetailFileFragment extends WoCloudBaseFragment implements
                 // The file is marked checked before permission is requested. After permission is
                 // granted, clickDown downloads every checked file, so this file is included.
                 file.setmChecked(true);
-                requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+                requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
             }
         });
     }
@@ -886,7 +886,7 @@ public class GroupDetailFileFragment extends WoCloudBaseFragment implements
                     meta.setmChecked(true);
                     // As in the download dialog, the previewed image is checked first so the
                     // download that follows a granted permission picks it up.
-                    requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+                    requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
                 }
             }, mViewGroup, imageWidth);
         }
@@ -915,35 +915,35 @@ public class GroupDetailFileFragment extends WoCloudBaseFragment implements
             // These request codes must match those passed to requestPermission: 11 camera, 7 write
             // storage for downloads, 12 photos, 13 videos, 28 cloud-disk files. Each success runs
             // the matching action. Each denial shows the permission message for that code.
-            case 11:// 相机
+            case PermissionRequestCode.GROUP_CAMERA_SPACE:// 相机
                 if (isSuccess) {
                     uploadCamera();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 7:// 查看文件存下载文件
+            case PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD:// 查看文件存下载文件
                 if (isSuccess) {
                     clickDown();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 12:// 上传相册图片
+            case PermissionRequestCode.GROUP_STORAGE_UPLOAD_PHOTO:// 上传相册图片
                 if (isSuccess) {
                     uploadPhoto();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 13:// 上传相册视频
+            case PermissionRequestCode.GROUP_STORAGE_UPLOAD_VIDEO:// 上传相册视频
                 if (isSuccess) {
                     uploadVideo();
                 } else {
                     WoCloudUtils.displayToast(PermissionRequestCode.getMessage(requestCode));
                 }
                 break;
-            case 28:// 上传文件
+            case PermissionRequestCode.GROUP_STORAGE_UPLOAD_FILE:// 上传文件
                 if (isSuccess) {
                     uploadFile();
                 } else {
@@ -1038,22 +1038,22 @@ public class GroupDetailFileFragment extends WoCloudBaseFragment implements
 
     // 拍照上传 打开相机
     private void onCreamaUpload() {
-        requestPermission(PermissionCode.CAMERA, 11);
+        requestPermission(PermissionCode.CAMERA, PermissionRequestCode.GROUP_CAMERA_SPACE);
     }
 
     // 从相册上传 打开相册
     private void onPhotoUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 12);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_PHOTO);
     }
 
     // 从视频上传 打开相册
     private void onVideoUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 13);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_VIDEO);
     }
 
     // 云电盘上传
     private void onFileUpload() {
-        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 28);
+        requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, PermissionRequestCode.GROUP_STORAGE_UPLOAD_FILE);
     }
 
     // 拍照上传 打开相机
@@ -1185,7 +1185,7 @@ public class GroupDetailFileFragment extends WoCloudBaseFragment implements
                 @Override
                 public void checkOK() {
                     super.checkOK();
-                    requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, 7);
+                    requestPermission(PermissionCode.WRITE_EXTERNAL_STORAGE, PermissionRequestCode.CLOUD_STORAGE_DOWNLOAD);
                 }
             });
         }
