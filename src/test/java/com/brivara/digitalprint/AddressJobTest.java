@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 12: addresses from the settings menu. One is added with the province, city and county
+ * Addresses from the settings menu. One is added with the province, city and county
  * wheels, edited, and deleted. (Choosing one for an order is part of the checkout job.)
  */
 @RunWith(RobolectricTestRunner.class)

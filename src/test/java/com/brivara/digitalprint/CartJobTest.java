@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 9: the cart lists what was added, a line's number changes on the server, and the selected
+ * The cart lists what was added, a line's number changes on the server, and the selected
  * line is deleted.
  */
 @RunWith(RobolectricTestRunner.class)

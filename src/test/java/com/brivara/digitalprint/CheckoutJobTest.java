@@ -20,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 10: checkout of a cart of prints (two 6寸 prints at 0.99). The default address prices the
+ * Checkout of a cart of prints (two 6寸 prints at 0.99). The default address prices the
  * delivery, another address is chosen and the delivery is priced for it, a coupon is applied and
  * the order is created. An order with something to pay is handed to the host's pay screen through
  * SDKTools.payForPPTakeProduct (the host app is not in this build: the test's client listener

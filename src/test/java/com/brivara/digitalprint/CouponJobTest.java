@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Job 13: "my coupons" from the settings menu. A red-packet code is bound (the list turns to red
+ * "My coupons" from the settings menu. A red-packet code is bound (the list turns to red
  * packets and shows it), a second binding of it and an unknown code are refused. In this host's
  * configuration (and_woyun) the settings button opens this menu; the personal centre
  * (PersonalCenterActivity and the phone and password screens) is reached only in the shop's own

@@ -26,7 +26,7 @@ import java.net.URL;
 import java.util.Scanner;
 
 /**
- * Job 1: the print entry opens the home page with the server's catalogue and ads; an ad opens its
+ * The print entry opens the home page with the server's catalogue and ads; an ad opens its
  * product page.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 11: "my orders" from the settings menu lists the user's orders (all, and unpaid only), opens
+ * "My orders" from the settings menu lists the user's orders (all, and unpaid only), opens
  * one's detail, and closes an unpaid one.
  */
 @RunWith(RobolectricTestRunner.class)

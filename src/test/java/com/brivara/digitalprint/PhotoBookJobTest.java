@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 3: a photo book from its product page: the template's size, style and pages, the cover
+ * A photo book from its product page: the template's size, style and pages, the cover
  * (a picture and its text), the pages' pictures and their turning preview (PageWidget).
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: photo prints. Size, brand and material are chosen, the host's picker hands back two
+ * Photo prints. Size, brand and material are chosen, the host's picker hands back two
  * cloud pictures (made for the run), each is uploaded with its full-frame crop, and the prints
  * land in the cart at the material's price.
  */

@@ -49,7 +49,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * Jobs 4 to 8: each product from its page to the cart, with a cloud picture (made for the run)
+ * Each product from its page to the cart, with a cloud picture (made for the run)
  * handed back by the host's picker and uploaded to the print server.
  */
 @RunWith(RobolectricTestRunner.class)
