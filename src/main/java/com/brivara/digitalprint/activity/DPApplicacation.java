@@ -33,7 +33,7 @@ public class DPApplicacation extends Application {
 	public static DPApplicacation getApp() {
 		if (instance == null
 				|| !(instance instanceof DPApplicacation)) {
-			instance = (DPApplicacation) new DPApplicacation();
+			instance = new DPApplicacation();
 			instance.onCreate();
 		}
 		return instance;

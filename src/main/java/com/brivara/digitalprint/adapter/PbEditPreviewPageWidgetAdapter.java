@@ -375,7 +375,7 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 					// Converts template units to screen pixels. With a width of 1080, a margin of
 					// 40 and a background width of 2000, this gives (1080-80)/2/2000 = 0.25, so a
 					// 800-unit photo slot becomes 200 px.
-					float proportion = (float) (width1 - margin * 2) / 2 / backGroundImg.getW();// 背景相对手机分辨率的比例
+					float proportion = (width1 - margin * 2) / 2 / backGroundImg.getW();// 背景相对手机分辨率的比例
 					leftLayout.setVisibility(View.VISIBLE);
 					leftLayout.setBackgroundColor(Color.parseColor(colorGroupList.get(position)));
 					ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl + backGroundImg.getBackimg(), holder.imageviewLeft);
@@ -550,7 +550,7 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 						Display display = manager.getDefaultDisplay();
 						int width1 = display.getWidth();
 						float margin = context.getResources().getDimension(R.dimen.pb_edit_preview_book_mar_left);
-						float proportion = (float) (width1 - margin * 2) / 2 / backGroundImg.getW();// 背景相对手机分辨率的比例
+						float proportion = (width1 - margin * 2) / 2 / backGroundImg.getW();// 背景相对手机分辨率的比例
 						// -1, -1 is MATCH_PARENT in both directions, so the background fills the
 						// left page.
 						LayoutParams leftlayoutParams = new LayoutParams(-1, -1);

@@ -457,7 +457,7 @@ public class PhotoBookOverAllAdapter extends BaseAdapter {
 		int width = options.outWidth;
         int minlength = Math.min(height, width);
         if(minlength > 100){
-          float scale_f = (float)(minlength/(float)(100));
+          float scale_f = minlength/(float)(100);
           scale = (int)(scale_f);
         }
 		// This must be cleared before the second decode, or no bitmap is returned.

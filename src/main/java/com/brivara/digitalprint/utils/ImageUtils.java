@@ -320,9 +320,9 @@ public class ImageUtils {
 		int totalSize = LOCAL_IMAGE_SIZE;
 		int outWidth = options.outWidth;
 		int outHeight = options.outHeight;
-		int widthScale = (int) Math.round((float) outWidth
+		int widthScale = Math.round((float) outWidth
 				/ (float) totalSize);
-		int heightScale = (int) Math.round((float) outHeight
+		int heightScale = Math.round((float) outHeight
 				/ (float) totalSize);
 		// Picks the smaller rounded ratio so the decoded bitmap stays at least about 600 on its
 		// short side; e.g. 4000x3000 gives round(6.67)=7 and 5, so 5. The decoder may round

@@ -176,7 +176,7 @@ public class CalendarProductEditActivity extends BaseActivity implements CallSer
 					if (!(window instanceof PopupWindow)) {
 						window.showAtLocation(parent, Gravity.TOP + Gravity.LEFT, x, y);
 					} else {
-						VdsAgent.showAtLocation((PopupWindow)window, parent, Gravity.TOP + Gravity.LEFT, x, y);
+						VdsAgent.showAtLocation(window, parent, Gravity.TOP + Gravity.LEFT, x, y);
 					}
 				} else {
 					replaceOneUserImage();

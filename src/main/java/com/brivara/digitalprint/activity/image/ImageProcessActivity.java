@@ -135,12 +135,12 @@ public class ImageProcessActivity extends BaseActivity {
 		imageView.setOnTouchListener(touchListener); //Touch监听函数
 		
 		//四边框区域View初始化
-		leftView = (View)findViewById(R.id.view_activityImageProcess_left);
-		topView = (View)findViewById(R.id.view_activityImageProcess_top);
-		rightView = (View)findViewById(R.id.view_activityImageProcess_right);
-		bottomView = (View)findViewById(R.id.view_activityImageProcess_bottom);
+		leftView = findViewById(R.id.view_activityImageProcess_left);
+		topView = findViewById(R.id.view_activityImageProcess_top);
+		rightView = findViewById(R.id.view_activityImageProcess_right);
+		bottomView = findViewById(R.id.view_activityImageProcess_bottom);
 		
-		cropView = (View)findViewById(R.id.view_activityImageProcess_crop);
+		cropView = findViewById(R.id.view_activityImageProcess_crop);
 		
 		//button初始化及监听
 		clockwiseBtn = (Button)findViewById(R.id.button_activityImageProcess_clockwiseBtn);

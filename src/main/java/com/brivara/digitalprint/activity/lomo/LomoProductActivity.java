@@ -366,7 +366,7 @@ public class LomoProductActivity extends BaseActivity implements CallService.Cal
         indicator_imgs = new ImageView[adBeanList.size()];
 
         // 获取指示器布局并动态添加视图
-        View v = (View) findViewById(R.id.indicator_activityLomoProduct);
+        View v = findViewById(R.id.indicator_activityLomoProduct);
 
         for (int i = 0; i < adBeanList.size(); i++) {
             // 声明指示器，并设置其创建参数

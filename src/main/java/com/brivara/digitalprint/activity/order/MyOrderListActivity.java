@@ -493,7 +493,7 @@ public class MyOrderListActivity extends BaseActivity implements CallService.Cal
 					if(!(toast instanceof Toast)){
 						toast.show();
 					}else{
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 					orderListBeans.remove(currSelect);
 					if (orderListBeans.isEmpty()) {
@@ -508,7 +508,7 @@ public class MyOrderListActivity extends BaseActivity implements CallService.Cal
 					if(!(toast instanceof Toast)){
 						toast.show();
 					}else{
-						VdsAgent.showToast((Toast) toast);
+						VdsAgent.showToast(toast);
 					}
 				}
 			}

@@ -501,7 +501,7 @@ public class OrderConfirmActivity extends BaseActivity
         Log.e(TAG, "initUserAddrBeanList : " + array.toString());
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject object = (JSONObject) array.getJSONObject(i);
+                JSONObject object = array.getJSONObject(i);
                 UserAddrBean addrBean = new UserAddrBean(object);
                 if (addrBean.getIsDefault().equals("1")) {
                     userAddrInfo = addrBean;
@@ -1195,7 +1195,7 @@ public class OrderConfirmActivity extends BaseActivity
         sendPriceList.clear();
         for (int i = 0; i < array.length(); i++) {
             try {
-                JSONObject object = (JSONObject) array.getJSONObject(i);
+                JSONObject object = array.getJSONObject(i);
                 SendPriceBean priceBean = new SendPriceBean();
                 priceBean.setModeID(object.getString("ModeID"));
                 priceBean.setModeName(object.getString("ModeName"));

@@ -546,10 +546,10 @@ public class PhotoBookCoverImageEditActivity extends BaseActivity{
 		editImageView = (ImageView) findViewById(R.id.imageView_activityImageEdit_content);
 		editImageView.setOnTouchListener(touchListener); //设置触摸监听
 		
-		leftView = (View)findViewById(R.id.view_activityImageEdit_left);
-		topView = (View)findViewById(R.id.view_activityImageEdit_top);
-		rightView = (View)findViewById(R.id.view_activityImageEdit_right);
-		bottomView = (View)findViewById(R.id.view_activityImageEdit_bottom);
+		leftView = findViewById(R.id.view_activityImageEdit_left);
+		topView = findViewById(R.id.view_activityImageEdit_top);
+		rightView = findViewById(R.id.view_activityImageEdit_right);
+		bottomView = findViewById(R.id.view_activityImageEdit_bottom);
 		cropView = findViewById(R.id.view_activityImageEdit_centerCrop);
 	}
 	

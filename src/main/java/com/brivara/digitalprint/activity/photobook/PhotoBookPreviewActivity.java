@@ -311,7 +311,7 @@ public class PhotoBookPreviewActivity extends BaseActivity implements
 					float proportion =
 							(rel_container.getHeight() - getResources().getDimension(
 									R.dimen.pb_pb_over_all_text_marleft))
-									/ (float) height;
+									/ height;
 					Log.e("height", height * proportion + "");
 					FrameLayout.LayoutParams layoutParams =
 							new FrameLayout.LayoutParams(

@@ -324,7 +324,7 @@ public class PhotoBookProductActivity extends BaseActivity {
                 VdsAgent.onItemClick(this, arg0, arg1, arg2, arg3);
                 // The position indexes the same list the grid adapter was built from, so it
                 // matches the tapped cell.
-                PhotoBookProductBean productBean = (PhotoBookProductBean) bean.getList().get(arg2);
+                PhotoBookProductBean productBean = bean.getList().get(arg2);
 
                 // Items with an empty product id are ignored; the rest open the detail screen with
                 // their template id.

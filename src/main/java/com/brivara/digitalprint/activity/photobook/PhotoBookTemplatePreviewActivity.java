@@ -2031,14 +2031,14 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 			cropInfo.setHeight(1f);
 			int w = (int) (imageHeight * bean.getUserArerRatio());
 			cropInfo.setWidth((float) w / (float) imageWidth);
-			cropInfo.setLeft((float) ((imageWidth - w) / 2.0f / imageWidth));
+			cropInfo.setLeft((imageWidth - w) / 2.0f / imageWidth);
 
 		} else {
 			cropInfo.setLeft(0f);
 			cropInfo.setWidth(1f);
 			int h = (int) (imageWidth / bean.getUserArerRatio());
 			cropInfo.setHeight((float) h / (float) imageHeight);
-			cropInfo.setTop((float) ((imageHeight - h) / 2.0f / imageHeight));
+			cropInfo.setTop((imageHeight - h) / 2.0f / imageHeight);
 		}
 
 		bean.setCropBean(cropInfo);

@@ -319,7 +319,7 @@ public class WoodProductActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				VdsAgent.onItemClick(this, parent, view, position, id);
-				WoodProductBean woodProductBean = (WoodProductBean) bean
+				WoodProductBean woodProductBean = bean
 						.getList().get(position);
 				if (!woodProductBean.getProductid().equals("")) {
 
