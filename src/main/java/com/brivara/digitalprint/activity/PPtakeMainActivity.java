@@ -896,7 +896,7 @@ public class PPtakeMainActivity extends BaseActivity implements CallService.Call
                 // Each per-image result bumps exactly one of the two counters. So successNum +
                 // failNum counts up toward countNum, and that sum is what the progress display
                 // shows.
-                case 131072: {// 单张上传的回应
+                case UploadManager.UPLOAD_REFRESH: {// 单张上传的回应
                     boolean isSuccess = (Boolean) msg.obj;
                     if (isSuccess) {
                         successNum++;
@@ -907,7 +907,7 @@ public class PPtakeMainActivity extends BaseActivity implements CallService.Call
                             String.valueOf(countNum));
                 }
                     break;
-                case 131073: {// 全部上传结束
+                case UploadManager.UPLOAD_OVER: {// 全部上传结束
                     // The cart is added to directly only when every image in the pass uploaded.
                     // Any failure routes through the result alert, which lets the user ignore the
                     // failures or retry them first.

@@ -39,7 +39,7 @@ public class UploadManager implements CallService.CallServiceListener
 
     public static final String TAG = UploadManager.class.getSimpleName();
     /**
-     * 131072 is 0x20000 and UPLOAD_OVER is 0x20001. The handler tells the two apart by
+     * UPLOAD_REFRESH is 0x20000 and UPLOAD_OVER is 0x20001. The handler tells the two apart by
      * Message.what.
      */
     public static final int UPLOAD_REFRESH = 131072;

@@ -130,7 +130,7 @@ public class CalendarProductEditActivity extends BaseActivity implements CallSer
 					SDKTools.loginToSystem(CalendarProductEditActivity.this);
 				}
 				break;
-			case 131072:
+			case UploadManager.UPLOAD_REFRESH:
 				// result of a single photo upload
 				boolean isSuccess = (Boolean) msg.obj;
 				if(isSuccess) {
@@ -145,7 +145,7 @@ public class CalendarProductEditActivity extends BaseActivity implements CallSer
 					showCustomProgressDialog(uploadSuccessCount + uploadFailCount + 1);
 				}
 				break;
-			case 131073:
+			case UploadManager.UPLOAD_OVER:
 				// all photo uploads finished
 				dismissCustomProgressDialog();
 				uploadManager = null;

@@ -168,7 +168,7 @@ public class LomoProductEditActivity extends BaseActivity implements CallService
 			// UploadManager reports one finished image. The dialog moves to the next index, for
 			// example 2 done + 1 failed shows 4 of uploadCount. It does not move once the user has
 			// cancelled.
-			case 131072:
+			case UploadManager.UPLOAD_REFRESH:
 				// one image upload finished
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
@@ -182,7 +182,7 @@ public class LomoProductEditActivity extends BaseActivity implements CallService
 				break;
 			// UploadManager reports that the batch ended. The cart is only filled when every image
 			// uploaded, because setPhotoIDIntoTemplate writes an uploadID for every page.
-			case 131073:
+			case UploadManager.UPLOAD_OVER:
 				// all image uploads finished
 				dismissCustomProgressDialog();
 				uploadManager = null;

@@ -277,7 +277,7 @@ public class LomoProductPreviewActivity extends BaseActivity {
 				break;
 			// Sent once per finished image. The progress index is one past the number finished, so
 			// it names the image now in progress.
-			case 131072:// 单张图片上传结束
+			case UploadManager.UPLOAD_REFRESH:// 单张图片上传结束
 				boolean uploadSuccess = (Boolean) msg.obj;
 				if (uploadSuccess)
 					uploadSuccessCount++;
@@ -286,7 +286,7 @@ public class LomoProductPreviewActivity extends BaseActivity {
 				showCustomProgressDialog(uploadSuccessCount + uploadFailCount
 						+ 1);
 				break;
-			case 131073:// 全部图片上传结束
+			case UploadManager.UPLOAD_OVER:// 全部图片上传结束
 				dismissCustomProgressDialog();
 				uploadManager = null;
 				// Success means every image counted in uploadCount arrived; only then are photo

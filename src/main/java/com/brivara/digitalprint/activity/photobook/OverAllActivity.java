@@ -266,8 +266,8 @@ public class OverAllActivity extends BaseActivity implements View.OnClickListene
 
     /**
      * Created on the UI thread, so every branch runs there. Code 100 reports a missing path,
-     * EDIT_ALL_IMAGE_OVER ends the crop pass, 131072 carries a Boolean result for one image from
-     * UploadManager, and 131073 ends the upload run.
+     * EDIT_ALL_IMAGE_OVER ends the crop pass, UPLOAD_REFRESH carries a Boolean result for one image from
+     * UploadManager, and UPLOAD_OVER ends the upload run.
      */
     private Handler photoBookEditHandler = new Handler() {
         public void handleMessage(android.os.Message msg) {
@@ -284,7 +284,7 @@ public class OverAllActivity extends BaseActivity implements View.OnClickListene
                     SDKTools.setOnLoginListener(loginListener);
                     SDKTools.loginToSystem(OverAllActivity.this);
                 }
-            } else if (msg.what == 131072) {
+            } else if (msg.what == UploadManager.UPLOAD_REFRESH) {
                 boolean isSuccess = (Boolean) msg.obj;
                 if (isSuccess) {
                     uploadSuccessCount++;
@@ -294,7 +294,7 @@ public class OverAllActivity extends BaseActivity implements View.OnClickListene
                 // Moves the progress dialog on to the next image number, for example showing 3
                 // once two results have come in.
                 showCustomProgressDialog(uploadSuccessCount + uploadFailCount + 1);
-            } else if (msg.what == 131073) {
+            } else if (msg.what == UploadManager.UPLOAD_OVER) {
                 dismissCustomProgressDialog();
                 uploadManager = null;
                 // Only a full success writes photo IDs into the template and adds the item to the

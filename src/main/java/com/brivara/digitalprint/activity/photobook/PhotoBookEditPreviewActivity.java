@@ -912,7 +912,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 					SDKTools.setOnLoginListener(loginListener);
 					SDKTools.loginToSystem(PhotoBookEditPreviewActivity.this);
 				}
-			} else if (msg.what == 131072) {	// 单张上传结束
+			} else if (msg.what == UploadManager.UPLOAD_REFRESH) {	// 单张上传结束
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					uploadSuccessCount++;
@@ -922,7 +922,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 				// The dialog shows the number of the upload now in progress, which is the finished
 				// count plus one.
 				showCustomProgressDialog(uploadSuccessCount + uploadFailCount + 1);
-			} else if (msg.what == 131073) {	// 上传图片全部完成
+			} else if (msg.what == UploadManager.UPLOAD_OVER) {	// 上传图片全部完成
 				dismissCustomProgressDialog();
 				// The manager is dropped so a later round creates a new one.
 				uploadManager = null;

@@ -1096,7 +1096,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 					SDKTools.setOnLoginListener(loginListener);
 					SDKTools.loginToSystem(PhotoBookTemplatePreviewActivity.this);
 				}
-			} else if (msg.what == 131072) {// 单张图片上传结果
+			} else if (msg.what == UploadManager.UPLOAD_REFRESH) {// 单张图片上传结果
 				boolean isSuccess = (Boolean) msg.obj;
 				if (isSuccess) {
 					uploadSuccessCount++;
@@ -1104,7 +1104,7 @@ public class PhotoBookTemplatePreviewActivity extends BaseActivity implements On
 					uploadFailCount++;
 				}
 				showCustomProgressDialog(uploadSuccessCount + uploadFailCount + 1);
-			} else if (msg.what == 131073) {// 全部图片上传结束
+			} else if (msg.what == UploadManager.UPLOAD_OVER) {// 全部图片上传结束
 				dismissCustomProgressDialog();
 				uploadManager = null;
 				if (uploadSuccessCount == uploadCount) {

@@ -660,7 +660,7 @@ public class SelectPrintSizeMaterialActivity extends BaseActivity implements
 			switch (msg.what) {
 			// Each message carries a Boolean result for one image; the counters are read on the
 			// main thread, so no locking is needed.
-			case 131072:// 单张上传结果
+			case UploadManager.UPLOAD_REFRESH:// 单张上传结果
 				boolean bFlag = (Boolean) msg.obj;
 				if (bFlag) {
 					successNum++;

@@ -104,9 +104,9 @@ public class WoodProductPreviewActivity extends BaseActivity implements CallServ
 					PPtakeLog.e("getWoCloudImage","token is null");
 				}
 				break;
-				// what 131072 carries a Boolean upload result from UploadManager. Only success
+				// what UPLOAD_REFRESH carries a Boolean upload result from UploadManager. Only success
 				// moves on to adding the item to the cart.
-				case 131072:
+				case UploadManager.UPLOAD_REFRESH:
 					dismissWoodProgressDialog();
 					dismissUploadProgressDialog();
 					boolean isSuccess = (boolean) msg.obj;
@@ -490,7 +490,7 @@ public class WoodProductPreviewActivity extends BaseActivity implements CallServ
 	private void startUploadImages() {
 		Log.e(TAG, "startUploadImages");
 		this.showUploadProgressDialog();
-		// Results come back through mHandler as what 131072.
+		// Results come back through mHandler as what UPLOAD_REFRESH.
 		UploadManager upload = new UploadManager(Global.selectedPrintProduct.getProductID(), "image", "3", mHandler);
 		upload.uploadImages();
 	}
@@ -643,7 +643,7 @@ public class WoodProductPreviewActivity extends BaseActivity implements CallServ
 				});
 				
 				// A retry uploads again through the same handler, so its result also arrives as
-				// what 131072. It shows the wood progress dialog, which that message closes.
+				// what UPLOAD_REFRESH. It shows the wood progress dialog, which that message closes.
 				builder.setNegativeButton("重新处理",
 		new DialogInterface.OnClickListener() {
 					@Override
