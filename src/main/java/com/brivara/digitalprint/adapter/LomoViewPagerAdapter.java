@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.brivara.digitalprint.R;
+import com.brivara.digitalprint.activity.lomo.LomoProductEditActivity;
 import com.brivara.digitalprint.bean.ImageBean;
 import com.brivara.digitalprint.bean.LomoTemplateInfoDetailBean;
 import com.brivara.digitalprint.bean.LomoTemplatePageBean;
@@ -195,7 +196,7 @@ public class LomoViewPagerAdapter extends PagerAdapter {
 					Message message = new Message();
 					// The handler receives the page position in arg1 and the width to height ratio
 					// of the image view in obj, for example 300/400 = 0.75.
-					message.what = 30000004;
+					message.what = LomoProductEditActivity.USER_OPERATION;
 					message.arg1 = position;
 					//求得宽高比
 					message.obj = (float)v.getWidth()/v.getHeight();  

@@ -224,7 +224,7 @@ public class ManageAddrActivity extends BaseActivity implements CallService.Call
 	}
 	
 	/**
-	 * Messages come from ManagerAddrAdapter: 1000001 toggles the tick on row arg1, and 1000002
+	 * Messages come from ManagerAddrAdapter: MAA_SELECT toggles the tick on row arg1, and MAA_ARROW_NEXT
 	 * opens that row for editing.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -232,7 +232,7 @@ public class ManageAddrActivity extends BaseActivity implements CallService.Call
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1000001:
+			case ManagerAddrAdapter.MAA_SELECT:
 				int pos = msg.arg1;
 				boolean state = userAddrBeanList.get(pos).isSelected();
 				userAddrBeanList.get(pos).setSelected(!state);
@@ -240,7 +240,7 @@ public class ManageAddrActivity extends BaseActivity implements CallService.Call
 				manageAddrAdapter.notifyDataSetChanged();
 				break;
 				
-			case 1000002:
+			case ManagerAddrAdapter.MAA_ARROW_NEXT:
 				Log.e(TAG, "next "+msg.arg1);
 				Intent intent = new Intent(ManageAddrActivity.this, EditAddrActivity.class);
 	    		intent.putExtra("addrType", "modify");

@@ -219,7 +219,7 @@ public class SelectAddrActivity extends BaseActivity implements CallService.Call
 	}
 	
 	/**
-	 * Messages come from SelectAddrAdapter: 2000002 returns row arg1 to the caller, and 2000001
+	 * Messages come from SelectAddrAdapter: SELECT_SELECT returns row arg1 to the caller, and SELECT_EDIT
 	 * opens it for editing.
 	 */
 	@SuppressLint("HandlerLeak")
@@ -227,7 +227,7 @@ public class SelectAddrActivity extends BaseActivity implements CallService.Call
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 2000002:
+			case SelectAddrAdapter.SELECT_SELECT:
 				Log.e(TAG, "select "+msg.arg1);
 				UserAddrBean userAddr = userAddrBeanList.get(msg.arg1);
 				Intent intent = new Intent();
@@ -236,7 +236,7 @@ public class SelectAddrActivity extends BaseActivity implements CallService.Call
 				finish();
 				break;
 				
-			case 2000001:
+			case SelectAddrAdapter.SELECT_EDIT:
 				Log.e(TAG, "edit "+msg.arg1);
 				Intent intent2 = new Intent(SelectAddrActivity.this, EditAddrActivity.class);
 				intent2.putExtra("addrType", "modify");

@@ -159,7 +159,7 @@ public class CalendarProductEditActivity extends BaseActivity implements CallSer
 					showUploadMessageAlert("有"+uploadFailCount+"张上传失败");
 				}
 				break;
-			case 20001111:
+			case CalendarProductEditAdapter.USER_OPERATION:
 				// a user image in the list was tapped
 				imageEditBean = (ImageEditBean) msg.obj;
 				ImageBean imageBean = ImageSelectionOperation.getImageBean(imageEditBean.getImageBeanIndex());

@@ -724,7 +724,7 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 		@SuppressLint("NewApi")
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 2000000: { //add
+				case ShoppingCartAdapter.SHOPPING_ADD: { //add
 					// The item's current count is read from getMinNum; the count is capped at
 					// 9999.
 					int addNum = shoppingCartBeanList.get(msg.arg1).getMinNum();
@@ -735,7 +735,7 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 					break;
 				}
 				
-				case 2000001: {//minus
+				case ShoppingCartAdapter.SHOPPING_MINUS: {//minus
 					int minusNum = shoppingCartBeanList.get(msg.arg1).getMinNum();
 					// The count never goes below 1; minus at 1 shows a notice instead.
 					if(minusNum != 1)
@@ -745,7 +745,7 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 					break;
 				}
 				
-				case 2000002: {//item select
+				case ShoppingCartAdapter.SHOPPING_SELECT: {//item select
 					int pos = msg.arg1;
 					boolean select = shoppingCartBeanList.get(pos).isSelected();
 					
@@ -760,7 +760,7 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 					break;
 				}
 				
-				case 2000004: {//open the item's detail or preview
+				case ShoppingCartAdapter.SHOPPING_NEXT: {//open the item's detail or preview
 					// Positions here are collected in ascending order (add, not add(0, ...)). They
 					// mainly record selection so getBeforeSelectState can restore it.
 					selectedCartList.clear();
@@ -849,7 +849,7 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 				
 				// The adapter has already written the typed count into the bean; this only sends
 				// it.
-				case 2000005: { //edit num
+				case ShoppingCartAdapter.SHOPPING_CHANGED: { //edit num
 					int changeNum = shoppingCartBeanList.get(msg.arg1).getMinNum();
 					changeEditShoppingCartNum(msg.arg1, changeNum);
 

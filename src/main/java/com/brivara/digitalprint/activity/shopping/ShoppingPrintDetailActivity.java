@@ -147,7 +147,7 @@ public class ShoppingPrintDetailActivity extends BaseActivity {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			
-			case 3000000:		//	删除数据
+			case ShoppingPrintDetailAdapter.SHOPPING_PRINT_DETAIL_DELETE:		//	删除数据
 				Log.e(TAG, "detailHandler REFRESH_DELETE");
 				// arg1 is the list position chosen in the adapter; it must still be in range, as
 				// remove would throw otherwise.
@@ -157,7 +157,7 @@ public class ShoppingPrintDetailActivity extends BaseActivity {
 				detailAdapter.notifyDataSetChanged();
 				break;
 				
-			case 3000001:		//	预览
+			case ShoppingPrintDetailAdapter.SHOPPING_PRINT_DETAIL_PREVIEW:		//	预览
 				Intent intent = new Intent(ShoppingPrintDetailActivity.this, ShoppingPrintPreviewActivity.class);
 				intent.putExtra("list", detailBeanList);
 				intent.putExtra("position", msg.arg1);
@@ -165,11 +165,11 @@ public class ShoppingPrintDetailActivity extends BaseActivity {
 				startActivityForResult(intent, 512);
 				break;
 				
-			case 3000002:
+			case ShoppingPrintDetailAdapter.SHOPPING_PRINT_DETAIL_ADD:
 				showSingleButtonMessageAlert("提示", "数量做多为9999", "确定");
 				break;
 				
-			case 3000003:
+			case ShoppingPrintDetailAdapter.SHOPPING_PRINT_DETAIL_REDUCE:
 				showSingleButtonMessageAlert("提示", "数量最少为1", "确定");
 				break;
 
