@@ -551,9 +551,9 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 						int width1 = display.getWidth();
 						float margin = context.getResources().getDimension(R.dimen.pb_edit_preview_book_mar_left);
 						float proportion = (width1 - margin * 2) / 2 / backGroundImg.getW();// 背景相对手机分辨率的比例
-						// -1, -1 is MATCH_PARENT in both directions, so the background fills the
+						// MATCH_PARENT in both directions, so the background fills the
 						// left page.
-						LayoutParams leftlayoutParams = new LayoutParams(-1, -1);
+						LayoutParams leftlayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
 						holder.imageviewLeft.setLayoutParams(leftlayoutParams);
 						/**设置背景*/
 						ImageLoader.getInstance().displayImage(PhotoBookCoverActivity.serverUrl + backGroundImg.getBackimg(), holder.imageviewLeft);

@@ -347,16 +347,16 @@ public class ImageUtils {
 					ExifInterface.ORIENTATION_UNDEFINED);
 			// Only EXIF values 3, 6 and 8 rotate; mirrored orientations and a failed read give 0.
 			switch (ori) {
-			case 0:
+			case ExifInterface.ORIENTATION_UNDEFINED:
 				digree = 0;
 				break;
-			case 3:
+			case ExifInterface.ORIENTATION_ROTATE_180:
 				digree = 180;
 				break;
-			case 6:
+			case ExifInterface.ORIENTATION_ROTATE_90:
 				digree = 90;
 				break;
-			case 8:
+			case ExifInterface.ORIENTATION_ROTATE_270:
 				digree = 270;
 				break;
 			}

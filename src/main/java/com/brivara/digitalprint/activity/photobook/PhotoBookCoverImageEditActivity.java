@@ -240,8 +240,7 @@ public class PhotoBookCoverImageEditActivity extends BaseActivity{
 		Intent intent=new Intent();
 		intent.putExtra("cropInfo", cropInfo.toImageCropString());
 		intent.putExtra("imageIndex", index);
-		// -1 is RESULT_OK.
-		setResult(-1, intent);	
+		setResult(RESULT_OK, intent);	
 		finish();
 		
 	}
@@ -584,8 +583,7 @@ public class PhotoBookCoverImageEditActivity extends BaseActivity{
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			Intent intent=new Intent();
-			// 0 is RESULT_CANCELED.
-			setResult(0, intent);
+			setResult(RESULT_CANCELED, intent);
 				
 			finish();
 		}

@@ -191,7 +191,7 @@ public class PhotoBookInPageImageEditActivity extends BaseActivity {
 	@Override
 	public void leftTextBtnClick(View view) {
 		Intent intent=new Intent();
-		setResult(0,intent);
+		setResult(RESULT_CANCELED,intent);
 		finish();
 	}
 
@@ -249,7 +249,7 @@ public class PhotoBookInPageImageEditActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if(keyCode==KeyEvent.KEYCODE_BACK){
 			Intent intent=new Intent();
-			setResult(0,intent);
+			setResult(RESULT_CANCELED,intent);
 			finish();
 		}
 		return super.onKeyDown(keyCode, event);

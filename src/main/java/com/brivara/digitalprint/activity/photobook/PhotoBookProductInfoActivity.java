@@ -238,7 +238,7 @@ public class PhotoBookProductInfoActivity extends BaseActivity{
 					}
 
 				} catch (JSONException e) {
-					Toast.makeText(this, "数据解析失败", 0).show();
+					Toast.makeText(this, "数据解析失败", Toast.LENGTH_SHORT).show();
 					Log.e("数据解析失败", totalArray.toString());
 					e.printStackTrace();
 				}
