@@ -3213,7 +3213,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		super.onActivityResult(requestCode, resultCode, data);
-		if (resultCode == RESULT_OK && requestCode == 2) {
+		if (resultCode == RESULT_OK && requestCode == intentToInPageSet) {
 			pageNum = data.getIntExtra("pageNum", 0);
 			PageItemImageNum = data.getIntegerArrayListExtra("pageItemImgNum");
 			images = data.getStringArrayListExtra("images");
@@ -3243,7 +3243,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
-		} else if (resultCode == RESULT_CANCELED && requestCode == 2) {
+		} else if (resultCode == RESULT_CANCELED && requestCode == intentToInPageSet) {
 			// A cancelled request 2 only finishes this screen when the returned button is "back".
 			String result = data.getStringExtra("clickBtn");
 			Log.e("result_back", "clickBtn   " + result);
@@ -3251,7 +3251,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 				Log.e("result_back", "back");
 				finish();
 			}
-		} else if (resultCode == RESULT_OK && requestCode == 3) {
+		} else if (resultCode == RESULT_OK && requestCode == intentToHoleColorChange) {
 			colorGroupList = data.getStringArrayListExtra("colorGroupList");
 			colorGroupListTotal.clear();
 			for (int i = 0; i < pageNum / 2; i++) {
@@ -3280,7 +3280,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 			PageWidget.isAnimated = true;
 			pageWidget.postInvalidate();
 
-		} else if (resultCode == RESULT_CANCELED && requestCode == 3) {
+		} else if (resultCode == RESULT_CANCELED && requestCode == intentToHoleColorChange) {
 		} else if (resultCode == RESULT_OK && requestCode == intentToDelete) {
 
 			Bundle bundle = data.getExtras();
