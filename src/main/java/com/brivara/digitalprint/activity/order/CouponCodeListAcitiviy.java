@@ -234,16 +234,16 @@ public class CouponCodeListAcitiviy extends BaseActivity implements CallService.
 	}
 	
 	private void refreshCodeType(){
-		// Type 25 and every other value each choose their own set of texts. The title is also
+		// TYPE_COUPON_CARD and every other value each choose their own set of texts. The title is also
 		// reused in the input hint and in the notice text.
-		title_str = codeType == 25?"\u4f18\u60e0\u5361":
+		title_str = codeType == OrderConfirmActivity.TYPE_COUPON_CARD?"\u4f18\u60e0\u5361":
 			"\u7ea2\u5305";
 		setTitle(title_str);
-		no_use.setText(codeType == 25?"\u4e0d\u4f7f\u7528\u4f18\u60e0\u5361":"\u4e0d\u4f7f\u7528\u7ea2\u5305");
-		no_use_empty.setText(codeType == 25?"\u4e0d\u4f7f\u7528\u4f18\u60e0\u5361":"\u4e0d\u4f7f\u7528\u7ea2\u5305");
-		imageView.setImageResource(codeType == 25?
+		no_use.setText(codeType == OrderConfirmActivity.TYPE_COUPON_CARD?"\u4e0d\u4f7f\u7528\u4f18\u60e0\u5361":"\u4e0d\u4f7f\u7528\u7ea2\u5305");
+		no_use_empty.setText(codeType == OrderConfirmActivity.TYPE_COUPON_CARD?"\u4e0d\u4f7f\u7528\u4f18\u60e0\u5361":"\u4e0d\u4f7f\u7528\u7ea2\u5305");
+		imageView.setImageResource(codeType == OrderConfirmActivity.TYPE_COUPON_CARD?
 				R.drawable.ico_couponcard_empty:R.drawable.ico_bribery_money_empty);
-		empty_content.setText(codeType == 25?
+		empty_content.setText(codeType == OrderConfirmActivity.TYPE_COUPON_CARD?
                 "\u60a8\u8fd8\u6ca1\u6709\u53ef\u4ee5\u4f7f\u7528\u7684\u4f18\u60e0\u5361\u5466":"\u60a8\u8fd8\u6ca1\u6709\u53ef\u4ee5\u4f7f\u7528\u7684\u7ea2\u5305\u5466");
 
 		content.setHint("\u8bf7\u8f93\u5165"+title_str+"(\u53ef\u957f\u6309\u7c98\u8d34)");
@@ -284,12 +284,12 @@ public class CouponCodeListAcitiviy extends BaseActivity implements CallService.
 			unuseable_coupon.addAll(couponCodeBeans);
 			useable_coupon.clear();
 			// Every coupon starts as unusable. Only the checks below can mark one usable, so a
-			// codeType other than 25 or 32 leaves all of them unusable.
+			// codeType other than TYPE_COUPON_CARD or TYPE_BRIBERY_MONEY leaves all of them unusable.
 			for (int i = 0; i < unuseable_coupon.size(); i++) {
 				unuseable_coupon.get(i).setUsable(false);
 			}
 			//红包只需判断订单金额，优惠卡还需作其它判断
-			if (codeType == 32) {
+			if (codeType == OrderConfirmActivity.TYPE_BRIBERY_MONEY) {
 				for (int i = 0; i < couponCodeBeans.size(); i++) {
 					UserCouponCodeBean bean = couponCodeBeans.get(i);
 					// getX() must parse as a number. A non-numeric value throws
@@ -305,7 +305,7 @@ public class CouponCodeListAcitiviy extends BaseActivity implements CallService.
 						}
 					}
 				}
-			}else if(codeType == 25){
+			}else if(codeType == OrderConfirmActivity.TYPE_COUPON_CARD){
 				for (int i = 0; i < couponCodeBeans.size(); i++) {
 					UserCouponCodeBean bean = couponCodeBeans.get(i);
 					if ("h0002".equals(bean.getCouponCode()) && "1".equals(bean.getStatus())) {//金额券
@@ -355,8 +355,8 @@ public class CouponCodeListAcitiviy extends BaseActivity implements CallService.
 		JSONObject sendObject = new JSONObject();
 		try {
 			sendObject.put("UserID", Global.userInfo.get("UserID"));
-			// Type 25 is requested as "1" and every other type as "2".
-			sendObject.put("Type", type == 25 ? "1":"2");
+			// TYPE_COUPON_CARD is requested as "1" and every other type as "2".
+			sendObject.put("Type", type == OrderConfirmActivity.TYPE_COUPON_CARD ? "1":"2");
 			Log.e("sendObject   getUserCouponCodeList",sendObject.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -428,9 +428,9 @@ public class CouponCodeListAcitiviy extends BaseActivity implements CallService.
 					if(bean.type == 1){//代表优惠卡
 						// The bind response sets the screen to the type of the coupon just bound.
 						// The list is then fetched again for that type.
-						codeType = 25;
+						codeType = OrderConfirmActivity.TYPE_COUPON_CARD;
 					}else if (bean.type == 2) {//代表红包
-						codeType = 32;
+						codeType = OrderConfirmActivity.TYPE_BRIBERY_MONEY;
 					}
 					refreshCodeType();
 					getUserCouponCodeList(codeType);
