@@ -344,20 +344,20 @@ public class SelectMaterialActivity extends Activity implements CallService.Call
 	public void showNetErrorToast() {
 		// A text toast has no view of its own from Android 11 on, so a horizontal container with a
 		// transparent background is given to it and the network error image is appended there.
-		Toast whatever = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
-		whatever.setGravity(Gravity.CENTER, 0, 0); // 在中间
+		Toast toast = Toast.makeText(getApplicationContext(), "", Toast.LENGTH_SHORT);
+		toast.setGravity(Gravity.CENTER, 0, 0); // 在中间
 		LinearLayout toastView = new LinearLayout(getApplicationContext());
-		whatever.setView(toastView);
+		toast.setView(toastView);
 		toastView.setOrientation(LinearLayout.HORIZONTAL);
 		toastView.setGravity(Gravity.CENTER_VERTICAL);
 		toastView.setBackgroundColor(Color.TRANSPARENT);
-		ImageView imageCodeProject = new ImageView(getApplicationContext());
-		imageCodeProject.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.neterror_background_width), (int) getResources().getDimension(
+		ImageView errorImageView = new ImageView(getApplicationContext());
+		errorImageView.setLayoutParams(new ViewGroup.LayoutParams((int) getResources().getDimension(R.dimen.neterror_background_width), (int) getResources().getDimension(
 				R.dimen.neterror_background_height)));
-		imageCodeProject.setImageResource(R.drawable.neterror);
+		errorImageView.setImageResource(R.drawable.neterror);
 
-		toastView.addView(imageCodeProject);
-		VdsAgent.showToast(whatever);
+		toastView.addView(errorImageView);
+		VdsAgent.showToast(toast);
 	}
 
 	/**
