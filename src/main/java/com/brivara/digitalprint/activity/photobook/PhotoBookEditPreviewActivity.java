@@ -2304,11 +2304,11 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 			try {
 				// Each click parses totalMsg again and appends to listTotal, so the list grows per
 				// click while only element 0 is read.
-				JSONArray in1 = new JSONArray(totalMsg);
+				JSONArray totalArray = new JSONArray(totalMsg);
 
-				for (int i = 0; i < in1.length(); i++) {
+				for (int i = 0; i < totalArray.length(); i++) {
 					PhotoBookProductInfoBean pbpInfoBean = new PhotoBookProductInfoBean(
-							in1.getJSONObject(i));
+							totalArray.getJSONObject(i));
 					listTotal.add(pbpInfoBean);
 
 				}
@@ -2334,11 +2334,11 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 		case R.id.image_add_green_center:
 
 			try {
-				JSONArray in1 = new JSONArray(totalMsg);
+				JSONArray totalArray = new JSONArray(totalMsg);
 
-				for (int i = 0; i < in1.length(); i++) {
+				for (int i = 0; i < totalArray.length(); i++) {
 					PhotoBookProductInfoBean pbpInfoBean = new PhotoBookProductInfoBean(
-							in1.getJSONObject(i));
+							totalArray.getJSONObject(i));
 					listTotal.add(pbpInfoBean);
 
 				}
@@ -2364,11 +2364,11 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 		case R.id.image_add_blue_center:
 
 			try {
-				JSONArray in1 = new JSONArray(totalMsg);
+				JSONArray totalArray = new JSONArray(totalMsg);
 
-				for (int i = 0; i < in1.length(); i++) {
+				for (int i = 0; i < totalArray.length(); i++) {
 					PhotoBookProductInfoBean pbpInfoBean = new PhotoBookProductInfoBean(
-							in1.getJSONObject(i));
+							totalArray.getJSONObject(i));
 					listTotal.add(pbpInfoBean);
 
 				}
