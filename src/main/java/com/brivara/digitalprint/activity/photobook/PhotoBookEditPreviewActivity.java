@@ -785,8 +785,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 					// The page height keeps the background aspect ratio over half the spread
 					// width. For example, landWidth 1000, h 600 and w 1200 give 1000 * 600 / 2 /
 					// 1200 = 250.
-					float abc = landWidth * bgImg.getH() / 2;
-					float height = abc / bgImg.getW() ;
+					float height = landWidth * bgImg.getH() / 2 / bgImg.getW() ;
 					Log.e("height", "" + height);  
 					// Both sizes are scaled by realProportion. While it is still 0.0f, the
 					// container gets a size of zero.
@@ -816,8 +815,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 					BackGroundImg bgImg = new BackGroundImg(mObject.getJSONObject("backgroundimg"));
 					float margin = getResources().getDimension(R.dimen.pb_edit_preview_book_mar_left);
 					float landWidth = screenWidth - margin * 2; 
-					float abc = landWidth * bgImg.getH() / 2;
-					float height = abc / bgImg.getW() ;
+					float height = landWidth * bgImg.getH() / 2 / bgImg.getW() ;
 					Log.e("height", "" + height);  
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(landWidth * realProportion), (int)(height * realProportion));
 					params.setMargins((int)(mar_left * realProportion), 0, 0, 0);
@@ -842,8 +840,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 					BackGroundImg bgImg = new BackGroundImg(mObject.getJSONObject("backgroundimg"));
 					float margin = getResources().getDimension(R.dimen.pb_edit_preview_book_mar_left);
 					float landWidth = screenWidth - margin * 2; 
-					float abc = landWidth * bgImg.getH() / 2;
-					float height = abc / bgImg.getW() ;
+					float height = landWidth * bgImg.getH() / 2 / bgImg.getW() ;
 					Log.e("height", "" + height);  
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(landWidth * realProportion), (int)(height * realProportion));
 					params.setMargins(0, 0, (int)(mar_left * realProportion), 0);
@@ -869,8 +866,7 @@ public class PhotoBookEditPreviewActivity extends BaseActivity implements
 					BackGroundImg bgImg = new BackGroundImg(mObject.getJSONObject("backgroundimg"));
 					float margin = getResources().getDimension(R.dimen.pb_edit_preview_book_mar_left);
 					float landWidth = screenWidth - margin * 2; 
-					float abc = landWidth * bgImg.getH() / 2;
-					float height = abc / bgImg.getW() ;
+					float height = landWidth * bgImg.getH() / 2 / bgImg.getW() ;
 					Log.e("height", "" + height);  
 					FrameLayout.LayoutParams params = new FrameLayout.LayoutParams((int)(landWidth * realProportion), (int)(height * realProportion));
 					params.setMargins((int)(mar_left * realProportion), 0, 0, 0);
