@@ -989,8 +989,7 @@ public class OrderConfirmAdapter extends BaseAdapter {
             // height 0.5 yields the region starting at (100, 200) with size 500x400.
             // Bitmap.createBitmap throws IllegalArgumentException if the region extends past the
             // bitmap or has zero width or height.
-            Bitmap bitmap1 = Bitmap.createBitmap(bitmapT, (int)(newWidth*offsetX), (int)(newHeight*offsetY), (int)(newWidth*cW), (int)(newHeight*cH));
-            return bitmap1;
+            return Bitmap.createBitmap(bitmapT, (int)(newWidth*offsetX), (int)(newHeight*offsetY), (int)(newWidth*cW), (int)(newHeight*cH));
         }
         
     }

@@ -225,8 +225,7 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 		int w = (int) (bean.getWidth() * bitmapWidth);
 		int h = (int) (bean.getHeight() * bitmapHeight);
 
-		Bitmap bitmap3 = Bitmap.createBitmap(bitmap, startX, startY, w, h);
-		return bitmap3;
+		return Bitmap.createBitmap(bitmap, startX, startY, w, h);
 	}
 	/**
 	 * Scales the decoded file to a width of 600 while keeping its aspect ratio, so 1200x800
@@ -250,8 +249,7 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 		Bitmap newbm = Bitmap.createBitmap(bitmap2, 0, 0, w, h, matrix, true);
 		@SuppressWarnings("deprecation")
 		BitmapDrawable bd = new BitmapDrawable(newbm);
-		Bitmap bitmap4 = bd.getBitmap();
-		return bitmap4;
+		return bd.getBitmap();
 	}
 	/**
 	 * 设置页码图片
