@@ -80,7 +80,7 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 		type = getIntent().getStringExtra("type");//要退订的流量包类型
 		radioType = getIntent().getStringExtra("radiotype");//退订流量时显示的radiobutton
 		if(mobile != null){
-			((AQuery)aq.id(R.id.activity_flow_out_mobile)).text(mobile);
+			aq.id(R.id.activity_flow_out_mobile).text(mobile);
 		}
 
 		initView();
@@ -101,7 +101,7 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 	private void initView(){
 		 dialog = new ProgressDialog(FlowOutActivity.this);
 		 dialog.setMessage("退订...");
-		 ((AQuery)aq.id(R.id.activity_flow_out_code_send)).clicked(this);
+		 aq.id(R.id.activity_flow_out_code_send).clicked(this);
 		 mBack = (LinearLayout) findViewById(R.id.back);
 		 mCancel=(TextView) findViewById(R.id.out_flow);
 		 mCancel.setEnabled(false);
@@ -177,7 +177,7 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 			if (StringUtil.isNullOrEmpty(mOutOrderEditText.getText().toString().trim())) {
 				Toast toast = Toast.makeText(FlowOutActivity.this, "请填写退订手机号", Toast.LENGTH_LONG);
 				
-				if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+				if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 			} else {
 				get_code();
 			}
@@ -193,9 +193,9 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 	// 获取验证码计时器
 	public void code_timer() {
 		code_timer_sum = 60;
-		((AQuery) aq.id(R.id.activity_flow_out_code_send)).clicked(null);
-		((AQuery) aq.id(R.id.activity_flow_out_code_send)).enabled(false);
-		((AQuery) aq.id(R.id.activity_flow_out_code_send)).text(code_timer_sum + "秒后可重发");
+		aq.id(R.id.activity_flow_out_code_send).clicked(null);
+		aq.id(R.id.activity_flow_out_code_send).enabled(false);
+		aq.id(R.id.activity_flow_out_code_send).text(code_timer_sum + "秒后可重发");
 		handler = new Handler();
 		runnable = new Runnable() {
 
@@ -203,12 +203,12 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 			public void run() {
 				code_timer_sum--;
 				if (code_timer_sum == 0) {
-					((AQuery) aq.id(R.id.activity_flow_out_code_send)).clicked(FlowOutActivity.this);
-					((AQuery) aq.id(R.id.activity_flow_out_code_send)).enabled(true);
-					((AQuery) aq.id(R.id.activity_flow_out_code_send)).text("获取验证码");
+					aq.id(R.id.activity_flow_out_code_send).clicked(FlowOutActivity.this);
+					aq.id(R.id.activity_flow_out_code_send).enabled(true);
+					aq.id(R.id.activity_flow_out_code_send).text("获取验证码");
 				} else {
 					handler.postDelayed(this, 1000);
-					((AQuery) aq.id(R.id.activity_flow_out_code_send)).text(code_timer_sum + "秒后可重发");
+					aq.id(R.id.activity_flow_out_code_send).text(code_timer_sum + "秒后可重发");
 				}
 			}
 		};
@@ -253,21 +253,21 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 									code_timer();
 								} else if (getAuthCodeStatus.equals("2")) {
 									Toast toast=Toast.makeText(FlowOutActivity.this, "请使用联通手机号码", Toast.LENGTH_LONG);
-									if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+									if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 								} else if (getAuthCodeStatus.equals("3")) {
 									Toast toast=Toast.makeText(FlowOutActivity.this, "获取验证码次数已达到每日上限", Toast.LENGTH_LONG);
 									
-									if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+									if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 								} else {
 									Toast toast=Toast.makeText(FlowOutActivity.this, "验证码获取失败，请稍后重试", Toast.LENGTH_LONG);
 									
-									if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+									if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 								}
 							}
 						}
 					} else {
 						Toast toast=Toast.makeText(FlowOutActivity.this, "网络异常", Toast.LENGTH_SHORT);
-						if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+						if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 					}
 				}
 			}
@@ -291,13 +291,13 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 		map.put("suggestion", msg);
 		if (codeString.trim().equals("")) {
 			Toast toast=Toast.makeText(this, "请填写手机验证码", Toast.LENGTH_SHORT);
-			if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+			if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 		} else {
 			map.put("authcode", codeString);
 			if(LogUtil.ISDEUG){Log.i("xxc", "action_unorders =======JSONObject.toJSONString(map)--------" + JSONObject.toJSONString(map));}
 			String url = RequestURL.SERVERIP + "/orderEngine/buytraffic/canceltraffic.u";
 			if(LogUtil.ISDEUG){Log.i("xxc", "url=>" +url);}
-			if (dialog != null){if(!(dialog instanceof ProgressDialog)){dialog.show();}else{VdsAgent.showDialog((ProgressDialog)dialog);}}
+			if (dialog != null){if(!(dialog instanceof ProgressDialog)){dialog.show();}else{VdsAgent.showDialog(dialog);}}
 
 			AjaxCallback<String> cb = new AjaxCallback<String>() {
 
@@ -338,28 +338,28 @@ public class FlowOutActivity extends WoCloudStausLabelBaseActivity implements Vi
 										
 										
 										Toast toast=Toast.makeText(FlowOutActivity.this, msg, Toast.LENGTH_LONG);
-										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 										FlowOutActivity.this.finish();
 										
 									}else if(result!=null&&result.equals("2")){//未订购
 										String msg = "该号码未订购此业务，无需退订";
 										Toast toast=Toast.makeText(FlowOutActivity.this, msg, Toast.LENGTH_LONG);
-										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 										
 									}else if(result!=null&&result.equals("3")){//验证码错误
 										String msg = "验证码错误";
 										Toast toast=Toast.makeText(FlowOutActivity.this, msg, Toast.LENGTH_LONG);
-										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 										
 									}else{				
 										Toast toast=Toast.makeText(FlowOutActivity.this, "退订失败,请重试。如需帮助，请详询10010", Toast.LENGTH_LONG);
-										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+										if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 									}
 								}
 							}
 						} else {
 							Toast toast=Toast.makeText(FlowOutActivity.this, "网络异常", Toast.LENGTH_SHORT);
-							if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast((Toast)toast);};
+							if(!(toast instanceof Toast)){toast.show();}else{VdsAgent.showToast(toast);};
 						}
 					}
 				}

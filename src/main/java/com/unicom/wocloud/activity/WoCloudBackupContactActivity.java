@@ -246,7 +246,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 				// every 3 seconds until this restore ends.
 				isReBackFinish=false;
 				String path = arg0[0];
-				((Handler)((WoCloudApplication)getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName())).
+				((WoCloudApplication)getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName()).
 						sendEmptyMessage(301);
 				// Full recovery deletes all local contacts before importing; incremental recovery
 				// imports on top of existing ones. The flag is set from a TOSTARTRECOVERY message
@@ -257,7 +257,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 				}
 				boolean isok = ContactUtil.getInstance().readVcarContentForNew(WoCloudBackupContactActivity.this, path);
 				LogUtil.d("xxc", "readVcarContentForNew   isok=>" + isok);
-				((Handler)((WoCloudApplication)getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName())).
+				((WoCloudApplication)getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName()).
 						sendEmptyMessage(302);
 				List<com.unicom.wocloud.service.utils.Contact> contactlist = ContactUtil.getInstance().getContactsInLocal(WoCloudBackupContactActivity.this);
 				// After a restore the snapshot file is rewritten with the restored contacts,
@@ -661,7 +661,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 		if (((WoCloudApplication)getApplication()).getHandlerMap().containsKey(BackUpService.class.getSimpleName())){
 			LogUtil.d("xxc", "======contactbackUp isBackUp====" + isBackUp);
 			setStatus(ContactsBackupState.BACKUPING);
-			Handler handler = (Handler)((WoCloudApplication)getApplication()).getHandlerMap().
+			Handler handler = ((WoCloudApplication)getApplication()).getHandlerMap().
 					get(BackUpService.class.getSimpleName());
 			// Message 12 carries the on/off flag as its object to the backup service.
 			Message msg = handler.obtainMessage(12, isBackUp);

@@ -3,7 +3,6 @@ package com.unicom.wocloud.activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
-import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -148,7 +147,7 @@ public class WoCloudBackupContactHistoryActivity extends WoCloudStausLabelBaseAc
                                     // WoCloudBackupContactActivity; if nothing is registered under
                                     // that key, no message is sent but the screen still closes.
                                     if (null != app && app.getHandlerMap().containsKey(key))
-                                        ((Handler) app.getHandlerMap().get(key)).obtainMessage(202, selectedObj).sendToTarget();
+                                        app.getHandlerMap().get(key).obtainMessage(202, selectedObj).sendToTarget();
                                     finish();
                                 }
                             }).setPositiveButton("覆盖", new DialogInterface.OnClickListener() {
@@ -160,7 +159,7 @@ public class WoCloudBackupContactHistoryActivity extends WoCloudStausLabelBaseAc
                                     // negative button above means merge and sends type 1.
                                     selectedObj.put("type", 0);
                                     if (null != app && app.getHandlerMap().containsKey(key))
-                                        ((Handler) app.getHandlerMap().get(key)).obtainMessage(202, selectedObj).sendToTarget();
+                                        app.getHandlerMap().get(key).obtainMessage(202, selectedObj).sendToTarget();
                                     finish();
                                 }
                             }).create();

@@ -103,7 +103,7 @@ public class WoCloudBackupVideoActivity extends WoCloudStausLabelBaseActivity im
         WoCloudEventCenter.getInstance().mediaPullRefresh(SyncType.VIDEO);
         loadData(folderId);
         ((WoCloudApplication) getApplication()).getHandlerMap().put(getClass().getSimpleName(), handler);
-        isAutoBackup = (boolean) DataTool.getgetSharePre().getBoolean("auto_backup_video" + AppInitializer.getUserId(), false);
+        isAutoBackup = DataTool.getgetSharePre().getBoolean("auto_backup_video" + AppInitializer.getUserId(), false);
     }
 
     private void initView() {
@@ -363,7 +363,7 @@ public class WoCloudBackupVideoActivity extends WoCloudStausLabelBaseActivity im
         // toggle is saved but the service is not told about it.
         if (((WoCloudApplication) getApplication()).getHandlerMap().containsKey(BackUpService.class.getSimpleName())) {
             LogUtil.d("xxc", "======videobackUp====");
-            Handler handler = (Handler) ((WoCloudApplication) getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName());
+            Handler handler = ((WoCloudApplication) getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName());
             Message msg = handler.obtainMessage(11, isBackUp);
             handler.sendMessage(msg);
         }

@@ -1295,7 +1295,7 @@ public class WoCloudLocalMediaActivity extends WoCloudStausLabelBaseActivity imp
 	}
 	
 	private void longClickFile(int index) {
-		LocalMedia media = (LocalMedia)listData.get(index) ;
+		LocalMedia media = listData.get(index) ;
 		MediaMeta meta = media.getMediaMeta() ;
 		// Only folder rows can be long-pressed into the batch selection. Other rows only get a
 		// toast.

@@ -144,7 +144,7 @@ public class WoCloudMyShareFilesActivity extends WoCloudBaseActivity {
 		}
 
 		// Get the selected item out of the Adapter by its position.
-		MessageBean msgBean = (MessageBean) listData.get(info.position);
+		MessageBean msgBean = listData.get(info.position);
 		switch (item.getItemId()) {
 		case DETAIL_SHARE_FIEL:
 			// A non-null path means the file was already downloaded, so it opens locally.
@@ -372,7 +372,7 @@ public class WoCloudMyShareFilesActivity extends WoCloudBaseActivity {
 
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			MessageBean share = (MessageBean) listData.get(position);
+			MessageBean share = listData.get(position);
 			if (share.getMeta().getPath() != null) {
 				openFiles(new File((share.getMeta().getPath())));
 			} else {

@@ -115,7 +115,7 @@ public class WoCloudSettinUserinfoActivity extends WoCloudStausLabelBaseActivity
         RelativeLayout mHeadPortrait = (RelativeLayout) findViewById(R.id.setting_message_icon);
         TextView mTitleText = (TextView) findViewById(R.id.head_title_text);
         LinearLayout mSaveLin = (LinearLayout) findViewById(R.id.detail_activity_linear);
-        View rightImg = (View) findViewById(R.id.detail_right_guide_img);
+        View rightImg = findViewById(R.id.detail_right_guide_img);
         rightImg.setVisibility(View.GONE);
         TextView mSaveText = (TextView) findViewById(R.id.detail_activity_text);
         mTitleText.setText("个人信息设置");

@@ -452,7 +452,7 @@ public class WoCloudShareLocalMediaActivity extends WoCloudBaseActivity{
 		    	if(checkedList.size()>0 ){
 		    		Iterator<MediaMeta> iterator = checkedList.iterator();
 		    		while (iterator.hasNext()) {
-						MediaMeta mediaMeta = (MediaMeta) iterator.next();
+						MediaMeta mediaMeta = iterator.next();
 						if (meta.getPath() != null && meta.getPath().equals(mediaMeta.getPath())) {
 							meta.setChecked(mediaMeta.isChecked());
 							

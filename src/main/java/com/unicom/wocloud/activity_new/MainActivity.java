@@ -159,7 +159,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
         }
         // The version check runs only while this flag is true. It defaults to true when the flag
         // was never set.
-        boolean disUpdate = (boolean) DataTool.getShareData("dispaly_Login_dialog", true);
+        boolean disUpdate = DataTool.getShareData("dispaly_Login_dialog", true);
         if (disUpdate) {
             doCheckVersion();
         }
@@ -178,7 +178,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
         ClientApi.getInstance().getClientInfoIpv6(new ClientApi.GetClientInfoListener() {
             @Override
             public void onSuccess(GetClientInfoResult result) {
-                boolean isIpv6 = (boolean) DataTool.getShareData("ipv6_check", true);
+                boolean isIpv6 = DataTool.getShareData("ipv6_check", true);
                 if (isIpv6) {
                     Toast.makeText(mContext, "您当前正通过IPv6网络使用本应用", Toast.LENGTH_LONG).show();
                 }
@@ -868,7 +868,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
 
     private void checkNewFuncPoint() {
         // The red dot shows by default until the discover page has been opened.
-        boolean isShowPoint = (boolean) DataTool.getShareData("newFuncPoint", true);
+        boolean isShowPoint = DataTool.getShareData("newFuncPoint", true);
         if (isShowPoint) {
             mRedDot.setVisibility(View.VISIBLE);
         } else {

@@ -178,7 +178,7 @@ public class ShowContactListActivity extends WoCloudBaseFragmentActivity impleme
         if (!(toast instanceof Toast)) {
             toast.show();
         } else {
-            VdsAgent.showToast((Toast) toast);
+            VdsAgent.showToast(toast);
         }
     }
     /**
