@@ -63,7 +63,7 @@ public class FlowOrderCodeActivity extends WoCloudStausLabelBaseActivity
 		aq = new AQuery(this);
 		mType = getIntent().getStringExtra("type");
 		phoneString = getIntent().getStringExtra("phone");
-		sp = getSharedPreferences("MyFirst", 0);
+		sp = getSharedPreferences("MyFirst", MODE_PRIVATE);
 		initView();
 
 	}

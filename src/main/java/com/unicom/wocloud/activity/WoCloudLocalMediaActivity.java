@@ -786,7 +786,7 @@ public class WoCloudLocalMediaActivity extends WoCloudStausLabelBaseActivity imp
 				intent.putExtra ("privacyFolderId", mPrivacyFolderId);
 			}
 			// Request code 1 must match SELECT_FOLDER, which handles the result.
-			startActivityForResult(intent, 1);
+			startActivityForResult(intent, SELECT_FOLDER);
 
 		}
 

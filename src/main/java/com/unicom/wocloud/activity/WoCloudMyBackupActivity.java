@@ -1573,7 +1573,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 								loadData(folder.getParent_id());
 							} else {
 								if (Constants.exit_int % 2 == 1) {
-									Toast.makeText(getApplicationContext(), "再次点击退出客户端", 0).show();
+									Toast.makeText(getApplicationContext(), "再次点击退出客户端", Toast.LENGTH_SHORT).show();
 									Constants.exit_int++;
 									Timer timer = new Timer();
 									timer.schedule(new TimerTask() {
@@ -1588,7 +1588,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 							}
 						} else {
 							if (Constants.exit_int % 2 == 1) {
-								Toast.makeText(getApplicationContext(), "再次点击退出客户端", 0).show();
+								Toast.makeText(getApplicationContext(), "再次点击退出客户端", Toast.LENGTH_SHORT).show();
 								Constants.exit_int++;
 								Timer timer = new Timer();
 								timer.schedule(new TimerTask() {

@@ -176,7 +176,7 @@ public class ChooseFolderActivity extends WoCloudStausLabelBaseActivity {
             public void onClick(View v) {
                 // Closing always returns result code 0, which is RESULT_CANCELED, and no folder is
                 // returned, wherever the user has navigated to.
-                setResult(0);
+                setResult(RESULT_CANCELED);
                 finish();
             }
         });
@@ -187,7 +187,7 @@ public class ChooseFolderActivity extends WoCloudStausLabelBaseActivity {
                 // With an empty back stack the user is at the starting folder, so Back closes the
                 // picker with result code 0.
                 if (mBackTrace.size() == 0 && mBackTraceName.size() == 0) {
-                    setResult(0);
+                    setResult(RESULT_CANCELED);
                     finish();
                 } else {
                     // The two stacks are always pushed and popped together, so they stay the same

@@ -143,7 +143,7 @@ public class CloudDiskViewActivityNew extends WoCloudStausLabelBaseActivity impl
         switch (view.getId()) {
             case R.id.activity_cancel_imageview:
                 if (mBackTraceId.size() == 0) {
-                    setResult(0);
+                    setResult(Activity.RESULT_CANCELED);
                     finish();
                     return;
                 }
