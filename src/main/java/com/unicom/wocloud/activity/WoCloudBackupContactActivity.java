@@ -247,7 +247,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 				isReBackFinish=false;
 				String path = arg0[0];
 				((WoCloudApplication)getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName()).
-						sendEmptyMessage(301);
+						sendEmptyMessage(BackUpService.CONTACT_RECOVERY_START);
 				// Full recovery deletes all local contacts before importing; incremental recovery
 				// imports on top of existing ones. The flag is set from a TOSTARTRECOVERY message
 				// and defaults to incremental.
@@ -258,7 +258,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 				boolean isok = ContactUtil.getInstance().readVcarContentForNew(WoCloudBackupContactActivity.this, path);
 				LogUtil.d("xxc", "readVcarContentForNew   isok=>" + isok);
 				((WoCloudApplication)getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName()).
-						sendEmptyMessage(302);
+						sendEmptyMessage(BackUpService.CONTACT_RECOVERY_FINISH);
 				List<com.unicom.wocloud.service.utils.Contact> contactlist = ContactUtil.getInstance().getContactsInLocal(WoCloudBackupContactActivity.this);
 				// After a restore the snapshot file is rewritten with the restored contacts,
 				// matching what save_backup_record writes after a backup.
@@ -663,8 +663,8 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 			setStatus(ContactsBackupState.BACKUPING);
 			Handler handler = ((WoCloudApplication)getApplication()).getHandlerMap().
 					get(BackUpService.class.getSimpleName());
-			// Message 12 carries the on/off flag as its object to the backup service.
-			Message msg = handler.obtainMessage(12, isBackUp);
+			// The message carries the on/off flag as its object to the backup service.
+			Message msg = handler.obtainMessage(BackUpService.BACKUP_TYPE_CONTACT, isBackUp);
 			handler.sendMessage(msg);
 		}
 	}

@@ -317,7 +317,7 @@ public class WoCloudBackupPictureActivity extends WoCloudStausLabelBaseActivity 
             Handler handler = ((WoCloudApplication) getApplication()).getHandlerMap().get(
                     BackUpService.class.getSimpleName());
             // Message code 10 carries the requested on/off state as a Boolean.
-            Message msg = handler.obtainMessage(10, isBackUp);
+            Message msg = handler.obtainMessage(BackUpService.BACKUP_TYPE_PIC, isBackUp);
             handler.sendMessage(msg);
         }
     }

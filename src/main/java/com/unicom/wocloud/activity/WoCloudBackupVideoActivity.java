@@ -364,7 +364,7 @@ public class WoCloudBackupVideoActivity extends WoCloudStausLabelBaseActivity im
         if (((WoCloudApplication) getApplication()).getHandlerMap().containsKey(BackUpService.class.getSimpleName())) {
             LogUtil.d("xxc", "======videobackUp====");
             Handler handler = ((WoCloudApplication) getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName());
-            Message msg = handler.obtainMessage(11, isBackUp);
+            Message msg = handler.obtainMessage(BackUpService.BACKUP_TYPE_VIDEO, isBackUp);
             handler.sendMessage(msg);
         }
     }

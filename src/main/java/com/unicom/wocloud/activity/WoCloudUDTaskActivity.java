@@ -230,17 +230,16 @@ public class WoCloudUDTaskActivity extends WoCloudStausLabelBaseActivity impleme
 
     /**
      * Starts or stops the 2-second refresh loop. Starting only happens in transfer mode and only
-     * if no refresh message is queued, which prevents two loops posting in parallel. 101 is the
-     * same value as MyHandler.MSG_REFRESH_TASKSTATUS.
+     * if no refresh message is queued, which prevents two loops posting in parallel.
      */
     public void startOrStopTimer(boolean start)
     {
         if (start) {
-            if (mIsTransTaskMod && !mHandler.hasMessages(101)) {
+            if (mIsTransTaskMod && !mHandler.hasMessages(MyHandler.MSG_REFRESH_TASKSTATUS)) {
                 mHandler.sendEmptyMessage(MyHandler.MSG_REFRESH_TASKSTATUS);
             }
-        } else if (mHandler.hasMessages(101)) {
-            mHandler.removeMessages(101);
+        } else if (mHandler.hasMessages(MyHandler.MSG_REFRESH_TASKSTATUS)) {
+            mHandler.removeMessages(MyHandler.MSG_REFRESH_TASKSTATUS);
         }
     }
 
@@ -1028,14 +1027,15 @@ public class WoCloudUDTaskActivity extends WoCloudStausLabelBaseActivity impleme
             super.handleMessage(msg);
             // The weak reference can be cleared once the activity is collected; this case
             // dereferences it without a check, so the loop must be stopped (onStop removes message
-            // 101) before that can happen.
+            // MSG_REFRESH_TASKSTATUS) before that can happen.
             WoCloudUDTaskActivity ref = mWeakRef.get();
             switch (msg.what) {
                 case MSG_REFRESH_TASKSTATUS: {
                     ref.mUDTaskPresenter.start(true);
                     Log.i("tempa", "MSG_REFRESH_TASKSTATUS MSG_REFRESH_TASKSTATUS");
                     // Re-posting here is what keeps the loop running; startOrStopTimer checks
-                    // hasMessages(101) so only one chain of these messages exists at a time.
+                    // hasMessages(MSG_REFRESH_TASKSTATUS) so only one chain of these messages
+                    // exists at a time.
                     sendEmptyMessageDelayed(MyHandler.MSG_REFRESH_TASKSTATUS, 2000);
                     break;
                 }

@@ -662,29 +662,29 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
         mBackUp_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.setCurrentItem(0, true);
-                setBackupBottomColor(0);
+                viewPager.setCurrentItem(MAIN_ALLFILE_INDEX, true);
+                setBackupBottomColor(MAIN_ALLFILE_INDEX);
             }
         });
         mGroup_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.setCurrentItem(1, true);
-                setBackupBottomColor(1);
+                viewPager.setCurrentItem(MAIN_GROUP_INDEX, true);
+                setBackupBottomColor(MAIN_GROUP_INDEX);
             }
         });
         mDiscover_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.setCurrentItem(2, true);
-                setBackupBottomColor(2);
+                viewPager.setCurrentItem(MAIN_DSICOVER_INDEX, true);
+                setBackupBottomColor(MAIN_DSICOVER_INDEX);
             }
         });
         mMe_bottom.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                viewPager.setCurrentItem(3, true);
-                setBackupBottomColor(3);
+                viewPager.setCurrentItem(MAIN_TOOLCONFIG_INDEX, true);
+                setBackupBottomColor(MAIN_TOOLCONFIG_INDEX);
 
             }
         });
@@ -708,20 +708,20 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
                 // Each page refreshes its data when it is selected. Opening the discover page
                 // clears the new-feature flag and hides the red dot.
                 switch (position) {
-                    case 0:
+                    case MAIN_ALLFILE_INDEX:
                         mBackupPresenter.getUserInfo();
                         mBackupPresenter.isShowActiveMovedIcon();
                         break;
-                    case 1:
+                    case MAIN_GROUP_INDEX:
                         mGroupPresenter.start();
                         mGroupPresenter.getMoudlesEnable();
                         break;
-                    case 2:
+                    case MAIN_DSICOVER_INDEX:
                         DataTool.setShareData("newFuncPoint", false);
                         checkNewFuncPoint();
                         mDiscoverFragment.refreshData();
                         break;
-                    case 3:
+                    case MAIN_TOOLCONFIG_INDEX:
                         Log.v("tempa", "mainActivity addOnPageChangeListener");
                         // The tools fragment is taken from the adapter, which returns the same
                         // instance as mToolsFragment.
@@ -744,7 +744,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
         // The current page is recorded so that onKeyDown can send the back key to the backup page
         // first.
         currentBackupItem = position;
-        if (position == 0) {
+        if (position == MAIN_ALLFILE_INDEX) {
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_allfile_selector).dontAnimate().into(mBottomBackup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_classification).dontAnimate().into(mBottomGroup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_discover).dontAnimate().into(mBottomDiscover);
@@ -753,7 +753,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
             mGroupTx.setTextColor(getResources().getColor(R.color.main_bottom_text_color));
             mDiscoverTx.setTextColor(getResources().getColor(R.color.main_bottom_text_color));
             mAboutmeTx.setTextColor(getResources().getColor(R.color.main_bottom_text_color));
-        } else if (position == 1) {
+        } else if (position == MAIN_GROUP_INDEX) {
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_allfile).dontAnimate().into(mBottomBackup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_classification_selector).dontAnimate().into(mBottomGroup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_discover).dontAnimate().into(mBottomDiscover);
@@ -762,7 +762,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
             mGroupTx.setTextColor(getResources().getColor(R.color.main_color2));
             mDiscoverTx.setTextColor(getResources().getColor(R.color.main_bottom_text_color));
             mAboutmeTx.setTextColor(getResources().getColor(R.color.main_bottom_text_color));
-        } else if (position == 2) {
+        } else if (position == MAIN_DSICOVER_INDEX) {
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_allfile).dontAnimate().into(mBottomBackup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_classification).dontAnimate().into(mBottomGroup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_discover_selector).dontAnimate().into(mBottomDiscover);
@@ -771,7 +771,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
             mGroupTx.setTextColor(getResources().getColor(R.color.main_bottom_text_color));
             mDiscoverTx.setTextColor(getResources().getColor(R.color.main_color2));
             mAboutmeTx.setTextColor(getResources().getColor(R.color.main_bottom_text_color));
-        } else if (position == 3) {
+        } else if (position == MAIN_TOOLCONFIG_INDEX) {
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_allfile).dontAnimate().into(mBottomBackup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_classification).dontAnimate().into(mBottomGroup);
             Glide.with(mContext).load(R.drawable.wocloud_main_bottom_linear_discover).dontAnimate().into(mBottomDiscover);
@@ -792,11 +792,11 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
         // Returning to the discover page clears the red dot, and returning to the backup page
         // refreshes the user info.
         int currentIndex = viewPager.getCurrentItem();
-        if (currentIndex == 2) {
+        if (currentIndex == MAIN_DSICOVER_INDEX) {
             DataTool.setShareData("newFuncPoint", false);
             checkNewFuncPoint();
         }
-        if (currentIndex == 0) {
+        if (currentIndex == MAIN_ALLFILE_INDEX) {
             mBackupPresenter.getUserInfo();
         }
     }
@@ -842,7 +842,7 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
             // Only the backup page can consume the back key, for example to leave a folder. Other
             // pages go straight to the exit check.
             switch (currentBackupItem) {
-                case 0:
+                case MAIN_ALLFILE_INDEX:
                     result = mBackupPresenter.onBackKeyPressed();
                     break;
                 default:
