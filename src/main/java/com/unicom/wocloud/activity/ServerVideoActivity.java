@@ -90,8 +90,8 @@ public class ServerVideoActivity extends WoCloudStausLabelBaseActivity {
     
 
 	@Override
-	public void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.android_meida_classification);
 		networkStatus = new NetworkStatus(this);
 		progressDialog = new WoCloudProgressBarDialog(this,

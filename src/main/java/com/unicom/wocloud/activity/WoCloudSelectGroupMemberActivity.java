@@ -142,8 +142,8 @@ public class WoCloudSelectGroupMemberActivity extends WoCloudBaseActivity {
 	};
 
 	@Override
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.wocloud_select_group_member);
 		// The observer is built on a main-thread Handler so onChange can touch views; it is
 		// unregistered in onDestroy.
@@ -623,10 +623,10 @@ public class WoCloudSelectGroupMemberActivity extends WoCloudBaseActivity {
 		return alertDialog;
 	}
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		switch (paramInt) {
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			int repeatCount = paramKeyEvent.getRepeatCount();
+			int repeatCount = event.getRepeatCount();
 			// Only the first key-down of a held back key finishes the screen; the true return
 			// consumes every key, back repeats included.
 			if (repeatCount == 0) {

@@ -190,16 +190,16 @@ public class WoCloudShareFrdGroupActivity extends WoCloudBaseActivity {
 			}
 			
 			@Override
-			public void noConnection(int paramInt){
-				if(paramInt==0
-						||paramInt==31)
+			public void noConnection(int activityFlag){
+				if(activityFlag==0
+						||activityFlag==31)
 				handler.sendEmptyMessage(NOCONNECTION);
 			}
 
 			@Override
-			public void exceptionCaught(String error, int paramInt) {
-				if(paramInt==0
-						||paramInt==31){
+			public void exceptionCaught(String error, int activityFlag) {
+				if(activityFlag==0
+						||activityFlag==31){
 				Bundle bundle = new Bundle();
 				bundle.putString("error", error);
 				Message msg = new Message();

@@ -216,16 +216,16 @@ public class WoCloudShareFriendActivity extends WoCloudBaseActivity {
 			}
 			
 			@Override
-			public void noConnection(int paramInt){
-				if(paramInt==0
-						||paramInt==32)
+			public void noConnection(int activityFlag){
+				if(activityFlag==0
+						||activityFlag==32)
 				handler.sendEmptyMessage(NOCONNECTION);
 			}
 
 			@Override
-			public void exceptionCaught(String error, int paramInt) {
-				if(paramInt==0
-						||paramInt==32){
+			public void exceptionCaught(String error, int activityFlag) {
+				if(activityFlag==0
+						||activityFlag==32){
 				Bundle bundle = new Bundle();
 				bundle.putString("error", error);
 				Message msg = new Message();
