@@ -498,18 +498,18 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 	View historyView;
 
 
-	List<String> l = new ArrayList<>();
-	List<RecoveryEntity> l2 = new ArrayList<>();
+	List<String> historyRows = new ArrayList<>();
+	List<RecoveryEntity> historyEntries = new ArrayList<>();
 	List<Contact> listdata = new ArrayList<>();
 	boolean isActivityWay=true;
 	/**
-	 * Rebuilds the three lists from scratch on each call; l, l2 and listdata stay aligned with the
-	 * filtered entries.
+	 * Rebuilds the three lists from scratch on each call; historyRows, historyEntries and listdata
+	 * stay aligned with the filtered entries.
 	 */
 	public void showHistoryDialog(final List<Contact> list) {
 		progressDialog.dismiss();
-		l.clear();
-		l2.clear();
+		historyRows.clear();
+		historyEntries.clear();
 		listdata.clear();
 		if (list != null) {
 			Log.i("xxc", "showHistoryDialog: devicelist=>"+JSON.toJSONString(devicelist,true));
@@ -540,7 +540,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 							}else{
 								name=name+"\n";
 							}
-							l.add(name+count+"条(" + time+")");
+							historyRows.add(name+count+"条(" + time+")");
 							listdata.add(c);
 							// When isActivityWay is true the history is shown in a separate
 							// activity, which replies with a TOSTARTRECOVERY message; the dialog
@@ -551,7 +551,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 								entity.ts=WoCloudUtils.getTimeDesc(Long.valueOf(c.getDate())*1000L);
 								entity.device=name;
 								entity.num=count+"个联系人";
-								l2.add(entity);
+								historyEntries.add(entity);
 							}
 						}
 					}
@@ -559,14 +559,14 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 			}
 			if (isActivityWay){
 				Intent intent=new Intent(this,WoCloudBackupContactHistoryActivity.class);
-				intent.putExtra("list",(Serializable) l2);
+				intent.putExtra("list",(Serializable) historyEntries);
 				startActivity(intent);
 			}else{
 				if (historyView == null) {
 					historyView = getLayoutInflater().inflate(R.layout.backup_contact_history_list, null);
 				}
 				ListView listView = historyView.findViewById(R.id.backup_contact_history_listview);
-				historyAdapter = new ArrayAdapter<String>(this, R.layout.backup_listitem_txt, l);
+				historyAdapter = new ArrayAdapter<String>(this, R.layout.backup_listitem_txt, historyRows);
 				listView.setAdapter(historyAdapter);
 				listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -576,7 +576,7 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 						// The selected row is stored in a field because the confirm dialog is
 						// built once and reused, so its listener must read the latest choice.
 						index = position;
-						String cont = l.get(position);
+						String cont = historyRows.get(position);
 						if (confirmDialog == null) {
 							confirmDialog = new AlertDialog.Builder(WoCloudBackupContactActivity.this, R.style.mydialog)
 									.setTitle("恢复确认").setNegativeButton("取消", new DialogInterface.OnClickListener() {
