@@ -378,20 +378,20 @@ public class WoCloudBackupVideoActivity extends WoCloudStausLabelBaseActivity im
 
 
     @Override
-    public void requestPermissionResult(int RequestCode, boolean bool) {
-        super.requestPermissionResult(RequestCode, bool);
-        switch (RequestCode) {
+    public void requestPermissionResult(int requestCode, boolean isSuccess) {
+        super.requestPermissionResult(requestCode, isSuccess);
+        switch (requestCode) {
             // Code 3 is the automatic request from onResume, and code 22 comes from the user
             // tapping the switch.
             case 3:
-                if (bool) {
+                if (isSuccess) {
                     backUp(isAutoBackup);
                 } else {
                     requestPermissionFailed();
                 }
                 break;
             case 22:
-                if (bool) {
+                if (isSuccess) {
                     clickAutoBackup();
                 } else {
                     showPromptDialog(PermissionCode.READ_EXTERNAL_STORAGE, 22);

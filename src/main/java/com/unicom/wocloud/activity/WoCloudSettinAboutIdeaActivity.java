@@ -185,22 +185,22 @@ public class WoCloudSettinAboutIdeaActivity extends WoCloudStausLabelBaseActivit
     }
 
     /**
-     * Any dialog already showing is dismissed first, so calling with b true replaces its message
+     * Any dialog already showing is dismissed first, so calling with show true replaces its message
      * rather than stacking a second dialog. A null message leaves the dialog as it is, including a
      * visible one.
      */
-    private void displayProgressDialog(boolean b, String s) {
+    private void displayProgressDialog(boolean show, String message) {
         if (mProgressDialog == null)
             return;
-        if (s == null)
+        if (message == null)
             return;
 
         if (mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
 
-        if (b) {
-            mProgressDialog.setMessage(s);
+        if (show) {
+            mProgressDialog.setMessage(message);
             mProgressDialog.show();
         }
     }

@@ -157,20 +157,20 @@ public class WoCloudSettinPwdUpdateActivity extends WoCloudStausLabelBaseActivit
                         }
 
                         @Override
-                        public void onError(int i, String s) {
+                        public void onError(int code, String message) {
                             // FLAG translates the server's err_code into one of the messages
                             // below: 1 wrong old password, 2 mismatch, 3 new equals old, 0 and -1
                             // a generic failure.
                             int FLAG=0;
                             displayProgressDialog(false, "");
-                            switch (i) {
+                            switch (code) {
                                 // Only HTTP 400 bodies are parsed for err_code; other status codes
                                 // close the dialog without a message.
                                 case HttpURLConnection.HTTP_BAD_REQUEST:
                                     try {
                                         // A 400 body that is not JSON, or lacks err_code, ends up
                                         // in the catch block, so no toast is shown.
-                                        JSONObject jsonObject = new JSONObject(s);
+                                        JSONObject jsonObject = new JSONObject(message);
                                         String errorCode = jsonObject.getString("err_code");
                                         switch (errorCode) {
                                             case "MED-3000":
@@ -251,18 +251,18 @@ public class WoCloudSettinPwdUpdateActivity extends WoCloudStausLabelBaseActivit
      * Same rules as in the feedback screen: an open dialog is dismissed before a new one is shown,
      * and a null message leaves it unchanged.
      */
-    private void displayProgressDialog(boolean b, String s) {
+    private void displayProgressDialog(boolean show, String message) {
         if (mProgressDialog == null)
             return;
-        if (s == null)
+        if (message == null)
             return;
 
         if (mProgressDialog.isShowing()) {
             mProgressDialog.dismiss();
         }
 
-        if (b) {
-            mProgressDialog.setMessage(s);
+        if (show) {
+            mProgressDialog.setMessage(message);
             mProgressDialog.show();
         }
     }

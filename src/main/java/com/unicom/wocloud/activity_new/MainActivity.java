@@ -217,13 +217,13 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
         MobileManager tokenManager = new MobileManager.MobileBuilder().setTimeOut(60).setMode(1).build();
         tokenManager.getMobile(null, new CallBack<Object>() {
             @Override
-            public void onSuccess(int i, String s, int i1, Object o, String s1) {
+            public void onSuccess(int code, String msg, int status, Object response, String seq) {
                 String phone = null;
                 try {
                     // The reply carries an RSA-encrypted AES key and the AES-encrypted number. The
                     // key is decrypted with the stored public key and then used on the data. Any
                     // parse or decrypt failure leaves phone null, and nothing is saved.
-                    JSONObject jsonObject = new JSONObject(o.toString());
+                    JSONObject jsonObject = new JSONObject(response.toString());
                     String aseKey = jsonObject.getString("aesKey");
                     String RsaKey = ToolUtils.RsaDecrypt(aseKey, getPublicKey());
                     String phoneEncrypt = jsonObject.getString("data");
@@ -236,19 +236,19 @@ public class MainActivity extends WoCloudBaseFragmentActivity implements OnFragm
                     ex.printStackTrace();
                 }
                 Log.d("GetAuthNumber", "onSuccess: \n" +
-                        "code:" + i + "   \n" +
-                        "status:" + s + "   \n" +
-                        "msg:" + i1 + "    \n" +
+                        "code:" + code + "   \n" +
+                        "status:" + msg + "   \n" +
+                        "msg:" + status + "    \n" +
                         "phone: " + phone + "    \n" +
-                        "seq: " + s1);
+                        "seq: " + seq);
             }
 
             @Override
-            public void onFailure(int i, int i1, String s) {
+            public void onFailure(int code, int status, String msg) {
                 Log.d("GetAuthNumber", "onFailure  \n" +
-                        "code:   " + i + "   \n" +
-                        "status: " + i1 + "  \n" +
-                        "msg：" + s);
+                        "code:   " + code + "   \n" +
+                        "status: " + status + "  \n" +
+                        "msg：" + msg);
             }
         });
     }

@@ -303,22 +303,22 @@ public class AutoBackupContactActivity extends
 	}
 
 	@Override
-	public void requestPermissionResult(int index, boolean b) {
-		super.requestPermissionResult(index, b);
-		switch (index){
+	public void requestPermissionResult(int requestCode, boolean isSuccess) {
+		super.requestPermissionResult(requestCode, isSuccess);
+		switch (requestCode){
 			case 1:
-				if (b){
-					// Contacts were granted; storage permission is asked next with index 2.
+				if (isSuccess){
+					// Contacts were granted; storage permission is asked next with request code 2.
 					requestPermission(PermissionCode.READ_EXTERNAL_STORAGE, 2);
 				} else{
-					showPromptDialog(PermissionCode.READ_CONTACTS, index);
+					showPromptDialog(PermissionCode.READ_CONTACTS, requestCode);
 				}
 				break;
 			case 2:
-				if (b){
+				if (isSuccess){
 					refresh(true);
 				} else {
-					showPromptDialog(PermissionCode.READ_EXTERNAL_STORAGE, index);
+					showPromptDialog(PermissionCode.READ_EXTERNAL_STORAGE, requestCode);
 				}
 				break;
 		}
