@@ -388,8 +388,7 @@ public class ServerVideoActivity extends WoCloudStausLabelBaseActivity {
 			// The folder argument passed to loadData is not used here; the folder is read per user
 			// from shared data, with an empty string when nothing is stored.
 			String folderid=DataTool.getShareData("viode_folder_id"+ AppInitializer.getUserId(),"");
-			List<MediaMeta> list = WoCloudEventCenter.getInstance().dataAgent().getMediaList(folderid, SyncType.VIDEO);
-		    return list;
+			return WoCloudEventCenter.getInstance().dataAgent().getMediaList(folderid, SyncType.VIDEO);
 		}
 
 		@Override

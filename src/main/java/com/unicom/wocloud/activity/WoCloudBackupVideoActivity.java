@@ -325,8 +325,7 @@ public class WoCloudBackupVideoActivity extends WoCloudStausLabelBaseActivity im
             // The stored folder id is read instead of the folderId parameter. The parameter and
             // queryName are passed to execute but not used in the background work.
             String videoFolderId = DataTool.getShareData("viode_folder_id" + AppInitializer.getUserId(), "");
-            List<MediaMeta> list = WoCloudEventCenter.getInstance().dataAgent().getMediaList(videoFolderId, SyncType.VIDEO);
-            return list;
+            return WoCloudEventCenter.getInstance().dataAgent().getMediaList(videoFolderId, SyncType.VIDEO);
         }
 
         @Override

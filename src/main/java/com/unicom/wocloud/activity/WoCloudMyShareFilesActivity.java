@@ -477,8 +477,7 @@ public class WoCloudMyShareFilesActivity extends WoCloudBaseActivity {
 				// file name.
 				params.put("name", "%" + name + "%");
 			}
-			List<MessageBean> list = engine.getDbAdapter().queryShare(params);
-			return list;
+			return engine.getDbAdapter().queryShare(params);
 		}
 
 		@Override

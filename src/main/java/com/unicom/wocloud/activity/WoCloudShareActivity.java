@@ -402,8 +402,7 @@ public class WoCloudShareActivity extends WoCloudBaseActivity implements Progres
 				// match any share whose name contains the search text
 				params.put("name", "%" + name + "%");
 			}
-			List<MessageBean> list = engine.getDbAdapter().queryShare(params);
-			return list;
+			return engine.getDbAdapter().queryShare(params);
 		}
 
 		@Override

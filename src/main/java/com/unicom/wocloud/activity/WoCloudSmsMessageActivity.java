@@ -290,8 +290,7 @@ public class WoCloudSmsMessageActivity extends WoCloudBaseActivity {
 
 		@Override
 		protected List<SmsBean> doInBackground(String... params) {
-			List<SmsBean> data = engine.getDbAdapter().querySmsMessageById(params[0]);
-			return data;
+			return engine.getDbAdapter().querySmsMessageById(params[0]);
 		}
 
 		@Override

@@ -44,8 +44,7 @@ public class FrdGrpListAdapter extends BaseExpandableListAdapter {
     	 // for it.
     	 FrdGrpBean frdGrp = frdGrpList.get(groupPosition);
          List<FriendBean> curFriendList = frdGrp.getFriends();
-         FriendBean result = curFriendList.get(childPosition);
-         return result;
+         return curFriendList.get(childPosition);
     }
 
     @Override
