@@ -871,7 +871,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 			listData_preview.clear();
 
 			for (int i = 0; i <listData.size(); i++) {
-				MediaMeta meta_temp = (MediaMeta) listData.get(i);
+				MediaMeta meta_temp = listData.get(i);
 				if (WoCloudUtils.getMediaType(meta_temp.getName()) != null && WoCloudUtils.getMediaType(meta_temp.getName()).equals("picture")) {
 					listData_preview.add(meta_temp);
 				}
@@ -1429,7 +1429,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 				listItem = (BackupListItem) convertView.getTag();
 			}
 			// 如果列表中有数据
-			final MediaMeta meta = (MediaMeta) listData.get(position);
+			final MediaMeta meta = listData.get(position);
 			if (meta != null) {
 				listItem.setChecked(meta.isChecked());
 				listItem.setOnCheckedChangeListener(meta, handler);
@@ -2112,7 +2112,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 		}
 		int menuItemId = item.getItemId();
 		int index = menuInfo.position - 1;
-		meta = (MediaMeta) listData.get(index);
+		meta = listData.get(index);
 		switch (menuItemId) {
 		case DOWNLOAD:
 			Boolean is_connected = controller.getNetworkStatus().isConnected();
@@ -2310,7 +2310,7 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 								}
 								// 检查当前目录下是否重名
 								for (Iterator<MediaMeta> localIterator = listData.iterator(); localIterator.hasNext();) {
-									MediaMeta nodeMeta = (MediaMeta) localIterator.next();
+									MediaMeta nodeMeta = localIterator.next();
 									String mediaName_1 = nodeMeta.getName().toLowerCase();
 									String mediaName_2 = mediaName.toLowerCase();
 									if (mediaName_1.equals(mediaName_2)) {
@@ -2836,11 +2836,11 @@ public class WoCloudMyBackupActivity extends WoCloudBaseActivity implements Prog
 			temporaryListData.clear();
 			if (folderId.equals(rootFolderID)) {
 				for (int i = 0; (i < (nowPage_parent + 1) * 25) && (i < list.size()); i++) {
-					temporaryListData.add((MediaMeta) list.get(i));
+					temporaryListData.add(list.get(i));
 				}
 			} else {
 				for (int i = 0; (i < (nowPage + 1) * 25) && (i < list.size()); i++) {
-					temporaryListData.add((MediaMeta) list.get(i));
+					temporaryListData.add(list.get(i));
 				}
 			}
 			if(App.ISDEUG){
