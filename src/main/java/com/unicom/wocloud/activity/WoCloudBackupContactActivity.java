@@ -241,11 +241,11 @@ public class WoCloudBackupContactActivity extends WoCloudStausLabelBaseActivity 
 	private void contactReBack(final String path) {
 		new AsyncTask<String, Void, Boolean>() {
 			@Override
-			protected Boolean doInBackground(String... arg0) {
+			protected Boolean doInBackground(String... params) {
 				// Cleared at the start so the VIEWLOCALCOUNT polling keeps rescheduling itself
 				// every 3 seconds until this restore ends.
 				isReBackFinish=false;
-				String path = arg0[0];
+				String path = params[0];
 				((WoCloudApplication)getApplication()).getHandlerMap().get(BackUpService.class.getSimpleName()).
 						sendEmptyMessage(BackUpService.CONTACT_RECOVERY_START);
 				// Full recovery deletes all local contacts before importing; incremental recovery

@@ -248,8 +248,8 @@ public class WoCloudMessageShareInfoActivity extends WoCloudBaseActivity{
         }
 
         @Override
-        public Object getItem(int arg0) {
-        	return listData.get(arg0);
+        public Object getItem(int position) {
+        	return listData.get(position);
         }
 
         @Override

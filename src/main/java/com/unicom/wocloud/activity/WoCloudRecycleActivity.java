@@ -163,13 +163,13 @@ public class WoCloudRecycleActivity extends WoCloudBaseActivity {
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return this.listData.get(arg0);
+		public Object getItem(int position) {
+			return this.listData.get(position);
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		@Override
