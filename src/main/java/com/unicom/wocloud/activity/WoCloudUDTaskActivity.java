@@ -771,34 +771,34 @@ public class WoCloudUDTaskActivity extends WoCloudStausLabelBaseActivity impleme
         /**
          * Formats "done/total" sizes in bytes. Values below 1048576 bytes are shown in K
          * (bytes/1024), larger ones in M (bytes/1024²), each with two decimals. Example: 524288 of
-         * 3145728 gives "512.00K/3.00M". The variable perKB actually holds one megabyte in bytes.
+         * 3145728 gives "512.00K/3.00M".
          */
         private String formatMetaString(long curSize, long totalSize) {
             String curString;
             String curEndString;
             String totalString;
             String totalEndString;
-            long perKB = 1048576;
-            if (totalSize < perKB) {
+            long bytesPerMB = 1048576;
+            if (totalSize < bytesPerMB) {
                 totalEndString = "K";
             } else {
                 totalEndString = "M";
             }
-            if (curSize < perKB) {
+            if (curSize < bytesPerMB) {
                 curEndString = "K";
             } else {
                 curEndString = "M";
             }
             DecimalFormat _Format = new DecimalFormat("###0.00");
 
-            if (curSize < perKB) {
+            if (curSize < bytesPerMB) {
                 curString = (_Format.format(curSize / Math.pow(1024, 1)));
             } else {
                 curString = (_Format.format(curSize / Math.pow(1024, 2)));
             }
             curString += curEndString;
 
-            if (totalSize < perKB) {
+            if (totalSize < bytesPerMB) {
                 totalString = (_Format.format(totalSize / Math.pow(1024, 1)));
             } else {
                 totalString = (_Format.format(totalSize / Math.pow(1024, 2)));

@@ -43,8 +43,8 @@ public class TaskSourceItem  extends LinearLayout{
 	/**
 	 * Last totals passed in, kept so either setter can redraw the full "current/total" text.
 	 */
-	private long totalSizeString = 0L;
-	private long currentSizeString = 0L;
+	private long totalBytes = 0L;
+	private long currentBytes = 0L;
 	private Button statusBtn;
 	
 	public TaskSourceItem(Context context) {
@@ -138,17 +138,17 @@ public class TaskSourceItem  extends LinearLayout{
 	{
 		metaName.setText(str);
 	}
-	public void setMetaSize(long str)
+	public void setMetaSize(long size)
 	{
-		totalSizeString = str;
-		setMetaString(currentSizeString, totalSizeString);
+		totalBytes = size;
+		setMetaString(currentBytes, totalBytes);
 
 	}
 
-	public void setMetaCurrentSize(long str)
+	public void setMetaCurrentSize(long size)
 	{
-		currentSizeString = str;
-		setMetaString(currentSizeString, totalSizeString);
+		currentBytes = size;
+		setMetaString(currentBytes, totalBytes);
 	}
 	/**
 	 * Each value uses K below 1048576 bytes and M at or above it, so the two halves can differ in
@@ -157,27 +157,27 @@ public class TaskSourceItem  extends LinearLayout{
 	private void setMetaString(long curSize,long totalSize)
 	{
 		String totalEndString = "K";
-		// Despite the name, this is one megabyte, the K/M switch point.
-		long perKB = 1024 * 1024;
-		if (totalSize<perKB)
+		// One megabyte, the K/M switch point.
+		long bytesPerMB = 1024 * 1024;
+		if (totalSize<bytesPerMB)
 			totalEndString = "K";
 		else
 			totalEndString = "M";
 		String curEndString = "K";
-		if (curSize<perKB)
+		if (curSize<bytesPerMB)
 			curEndString = "K";
 		else
 			curEndString = "M";
 		String curString = "0.00";
 		// Always two decimals and at least one integer digit, e.g. 0 bytes gives "0.00K".
 		DecimalFormat _Format = new DecimalFormat("###0.00");
-		if (curSize<perKB)
+		if (curSize<bytesPerMB)
 			curString = _Format.format(Double.valueOf(curSize).doubleValue()/Math.pow(1024, 1));
 		else
 			curString = _Format.format(Double.valueOf(curSize).doubleValue()/Math.pow(1024, 2));
 		curString =  curString + curEndString;
 		String totalString = "0.00";
-		if (totalSize<perKB)
+		if (totalSize<bytesPerMB)
 			totalString = _Format.format(Double.valueOf(totalSize).doubleValue()/Math.pow(1024, 1));
 		else
 			totalString = _Format.format(Double.valueOf(totalSize).doubleValue()/Math.pow(1024, 2));
