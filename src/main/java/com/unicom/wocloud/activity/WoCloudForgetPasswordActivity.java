@@ -318,11 +318,11 @@ public class WoCloudForgetPasswordActivity extends WoCloudStausLabelBaseActivity
 						// dialog is shown next. Any other status is treated as unregistered.
 						switch (status) {
 						case 1:
-							handleVerifyError(6, mobile);
+							handleVerifyResult(6, mobile);
 							break;
 
 						default:
-							handleVerifyError(2, mobile);
+							handleVerifyResult(2, mobile);
 							break;
 						}
 					}
@@ -645,12 +645,12 @@ public class WoCloudForgetPasswordActivity extends WoCloudStausLabelBaseActivity
     } 
     
     /**
-     * Despite the name, this handles every result of a code request, including success (status 0).
+     * Handles every result of a code request, including success (status 0).
      * Status 2 marks the user as unregistered, 3 is the daily SMS limit, 4 and 7 refresh the
      * picture captcha, 6 opens the captcha dialog, and anything else shows a generic failure. The
      * button is re-enabled first whatever the status.
      */
-    private void handleVerifyError(int status, final String mobile) {
+    private void handleVerifyResult(int status, final String mobile) {
     	btnVerify.setEnabled(true);
     	switch (status) {
 		case 0:
@@ -808,7 +808,7 @@ public class WoCloudForgetPasswordActivity extends WoCloudStausLabelBaseActivity
 						
 						@Override
 						public void onSuccess(String responseTime, String mobile) {
-							handleVerifyError(0, mobile);
+							handleVerifyResult(0, mobile);
 						}
 						
 						@Override
@@ -920,7 +920,7 @@ public class WoCloudForgetPasswordActivity extends WoCloudStausLabelBaseActivity
     	if(secucodeDialog != null) {
     		if(status == 0){
     			secucodeDialog.dismiss();
-    			handleVerifyError(0, mobile);
+    			handleVerifyResult(0, mobile);
     		}else{
     			secucodeTxtErr.setVisibility(View.VISIBLE);
     			doGetCaptcha(secucodeImg);

@@ -276,7 +276,7 @@ public class WoCloudRegistActivity extends WoCloudStausLabelBaseActivity impleme
 				btnVerify.setEnabled(false);
 				mobile = phone;
 				// Checks whether the number is registered before any captcha is requested. Status
-				// 0 (not registered) maps to handleVerifyError case 6, which opens the
+				// 0 (not registered) maps to handleVerifyResult case 6, which opens the
 				// image-captcha dialog; any other status maps to case 1, the already-registered
 				// path.
 				UserApi.getInstance().validateMobile(mobile, new UserApi.ValidateMobile() {
@@ -288,9 +288,9 @@ public class WoCloudRegistActivity extends WoCloudStausLabelBaseActivity impleme
 							Toast.makeText(WoCloudRegistActivity.this, "获取注册信息失败", Toast.LENGTH_SHORT).show();
 						} else {
 							if (result.getStatus() == 0) {// 0为未注册 1为注册
-								handleVerifyError(6, mobile);
+								handleVerifyResult(6, mobile);
 							} else {
-								handleVerifyError(1, mobile);
+								handleVerifyResult(1, mobile);
 							}
 						}
 					}
@@ -346,7 +346,7 @@ public class WoCloudRegistActivity extends WoCloudStausLabelBaseActivity impleme
 	 * too frequent, 6 show captcha dialog, 7 wrong captcha; anything else is a generic failure.
 	 * Only 0, 1 and 6 are passed by the code shown here.
 	 */
-	private void handleVerifyError(int status, String mobile) {
+	private void handleVerifyResult(int status, String mobile) {
 		switch (status) {
 		case 0:// 获取验证码成功
 			try {
@@ -529,7 +529,7 @@ public class WoCloudRegistActivity extends WoCloudStausLabelBaseActivity impleme
 						public void onSuccess(String responseTime, String mobile) {
 							// The mobile passed on is the one echoed by the server callback, not
 							// the field value, and it is what gets masked in the sent notice.
-							handleVerifyError(0, mobile);
+							handleVerifyResult(0, mobile);
 						}
 						
 						@Override

@@ -23,10 +23,9 @@ import com.unicom.wocloud.utils.WoCloudUtils;
 public class WoCloudSMSInviteActivity extends WoCloudBaseActivity {
 
 	/**
-	 * Request code for picking a contact; despite the name, it is compared with requestCode, not
-	 * with a result code.
+	 * Request code for picking a contact; it is compared with requestCode, not with a result code.
 	 */
-	private static final int RESULT_CODE_CONTACT = 1;
+	private static final int REQUEST_CODE_CONTACT = 1;
 	private Button send_msg_btn;
 	private EditText mobile_tv;
 	private TextView content_tv;
@@ -137,7 +136,7 @@ public class WoCloudSMSInviteActivity extends WoCloudBaseActivity {
 		public void onClick(View v) {
 			Intent intent = new Intent(WoCloudSMSInviteActivity.this,
 					WoCloudLocalContactActivity.class);
-			startActivityForResult(intent, RESULT_CODE_CONTACT);
+			startActivityForResult(intent, REQUEST_CODE_CONTACT);
 		}
 	};
 
@@ -172,7 +171,7 @@ public class WoCloudSMSInviteActivity extends WoCloudBaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
-			case RESULT_CODE_CONTACT:
+			case REQUEST_CODE_CONTACT:
 				// Assumes the picker returns a "contact" extra with a mobile number; a missing
 				// extra throws here.
 				mobile_tv.setText("");
