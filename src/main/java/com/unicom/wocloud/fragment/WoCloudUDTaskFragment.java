@@ -808,8 +808,8 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements View.O
         private ImageView statusPicture, download_status_img, download_selpic;
         private TextView metaName, metaSize, metaDate, changeText;
         private Button statusBtn;
-        private long totalSizeString = 0L;
-        private long currentSizeString = 0L;
+        private long totalBytes = 0L;
+        private long currentBytes = 0L;
 
         private RelativeLayout progressLayout;
         private View view;
@@ -925,13 +925,13 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements View.O
         }
 
         public void setMetaSize(long totalSize) {
-            totalSizeString = totalSize;
-            setMetaString(formatMetaString(currentSizeString, totalSizeString));
+            totalBytes = totalSize;
+            setMetaString(formatMetaString(currentBytes, totalBytes));
         }
 
         public void setMetaCurrentSize(long size) {
-            currentSizeString = size;
-            setMetaString(formatMetaString(currentSizeString, totalSizeString));
+            currentBytes = size;
+            setMetaString(formatMetaString(currentBytes, totalBytes));
         }
 
         private void setMetaString(String metaString) {
@@ -1336,19 +1336,19 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements View.O
 
     // 小于1M按K显示，否则按M显示
     private String formatMetaString(long curSize, long totalSize) {
-        // The threshold is 1024 * 1024 bytes, even though the name says KB. Each side is formatted
+        // The threshold is 1024 * 1024 bytes. Each side is formatted
         // on its own, so the two units can differ. For example, 524288 and 3145728 bytes give
         // "512.00K/3.00M".
-        long perKB = 1024 * 1024;
+        long bytesPerMB = 1024 * 1024;
         DecimalFormat format = new DecimalFormat("###0.00");
         String curString;
-        if (curSize < perKB) {
+        if (curSize < bytesPerMB) {
             curString = format.format((double) curSize / 1024) + "K";
         } else {
             curString = format.format((double) curSize / (1024 * 1024)) + "M";
         }
         String totalString;
-        if (totalSize < perKB) {
+        if (totalSize < bytesPerMB) {
             totalString = format.format((double) totalSize / 1024) + "K";
         } else {
             totalString = format.format((double) totalSize / (1024 * 1024)) + "M";

@@ -874,15 +874,15 @@ public class UDTaskFragment extends Fragment implements UDTaskContract.View, Vie
         private String formatMetaString(long curSize, long totalSize) {
             String totalEndString;
             // This is 1024 * 1024 bytes, the point where the display switches from K to M.
-            long perKB = 1024 * 1024;
-            if (totalSize < perKB) {
+            long bytesPerMB = 1024 * 1024;
+            if (totalSize < bytesPerMB) {
                 totalEndString = "K";
             } else {
                 totalEndString = "M";
             }
 
             String curEndString;
-            if (curSize < perKB) {
+            if (curSize < bytesPerMB) {
                 curEndString = "K";
             } else {
                 curEndString = "M";
@@ -890,7 +890,7 @@ public class UDTaskFragment extends Fragment implements UDTaskContract.View, Vie
 
             DecimalFormat _Format = new DecimalFormat("###0.00");
             String curString;
-            if (curSize < perKB) {
+            if (curSize < bytesPerMB) {
                 curString = _Format.format(curSize / Math.pow(1024, 1));
             } else {
                 curString = _Format.format(curSize / Math.pow(1024, 2));
@@ -898,7 +898,7 @@ public class UDTaskFragment extends Fragment implements UDTaskContract.View, Vie
             curString += curEndString;
 
             String totalString;
-            if (totalSize < perKB) {
+            if (totalSize < bytesPerMB) {
                 totalString = _Format.format(totalSize / Math.pow(1024, 1));
             } else {
                 totalString = _Format.format(totalSize / Math.pow(1024, 2));

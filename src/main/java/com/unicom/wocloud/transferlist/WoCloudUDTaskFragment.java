@@ -1727,18 +1727,18 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 			metaName.setText(name);
 		}
 
-		private long totalSizeString = 0;
-		private long currentSizeString = 0;
+		private long totalBytes = 0;
+		private long currentBytes = 0;
 
 		public void setMetaSize(long totalSize) {
-			totalSizeString = totalSize;
-			String metaString = formatMetaString(currentSizeString, totalSizeString);
+			totalBytes = totalSize;
+			String metaString = formatMetaString(currentBytes, totalBytes);
 			setMetaString(metaString);
 		}
 
 		public void setMetaCurrentSize(long size) {
-			currentSizeString = size;
-			String metaString = formatMetaString(currentSizeString, totalSizeString);
+			currentBytes = size;
+			String metaString = formatMetaString(currentBytes, totalBytes);
 			setMetaString(metaString);
 		}
 		
@@ -1856,15 +1856,15 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 	
 	private String formatMetaString(long curSize, long totalSize) {
 		String totalEndString, curEndString;
-		// The name says KB, but the value is 1 MiB (1048576). Below it, values are shown in K, and
+		// The value is 1 MiB (1048576). Below it, values are shown in K, and
 		// at or above it in M. For example, 1572864 bytes shows as "1.50M".
-		long perKB = 1 * 1024 * 1024;
-		if (totalSize < perKB) {
+		long bytesPerMB = 1 * 1024 * 1024;
+		if (totalSize < bytesPerMB) {
 			totalEndString = "K";
 		} else {
 			totalEndString = "M";
 		}
-		if (curSize < perKB) {
+		if (curSize < bytesPerMB) {
 			curEndString = "K";
 		} else {
 			curEndString = "M";
@@ -1872,7 +1872,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 
 		String curString;
 		DecimalFormat _Format = new DecimalFormat("###0.00");
-		if (curSize < perKB) {
+		if (curSize < bytesPerMB) {
 			curString = _Format.format(((double) curSize)
 							/ Math.pow(1024, 1));
 		} else {
@@ -1881,7 +1881,7 @@ public class WoCloudUDTaskFragment extends WoCloudBaseFragment implements
 		}
 		curString += curEndString;
 		String totalString;
-		if (totalSize < perKB) {
+		if (totalSize < bytesPerMB) {
 			totalString = _Format.format(((double) totalSize)
 					/ Math.pow(1024, 1));
 		} else {
