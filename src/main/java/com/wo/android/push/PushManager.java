@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
 
+import com.jalnovia.android.push.ExtendedPushCallback;
 import com.jalnovia.android.push.PushAgent;
 
 public class PushManager{
@@ -11,32 +12,32 @@ public class PushManager{
 	 * 设置一个标签
 	 * @param listener 异步通知结果
 	 */
-	public static void setTag(Context context, String tag, PushManager$OnCompletedListener listener) {
-		PushAgent.setTag(context, tag, new PushManager$1(listener));
+	public static void setTag(Context context, String tag, OnCompletedListener listener) {
+		PushAgent.setTag(context, tag, new SetTagCallback(listener));
 	}
 
 	/**
 	 * 删除一个标签
 	 * @param listener 异步通知结果
 	 */
-	public static void deleteTag(Context context, String tag, PushManager$OnCompletedListener listener) {
-		PushAgent.deleteTag(context, tag, new PushManager$2(listener));
+	public static void deleteTag(Context context, String tag, OnCompletedListener listener) {
+		PushAgent.deleteTag(context, tag, new DeleteTagCallback(listener));
 	}
 
 	/**
 	 * 绑定别名
 	 * @param listener 异步通知结果
 	 */
-	public static void bindAlias(Context context, String alias, PushManager$OnCompletedListener listener) {
-		PushAgent.bindAlias(context, alias, new PushManager$3(listener));
+	public static void bindAlias(Context context, String alias, OnCompletedListener listener) {
+		PushAgent.bindAlias(context, alias, new BindAliasCallback(listener));
 	}
 
 	/**
 	 * 解绑别名
 	 * @param listener 异步通知结果
 	 */
-	public static void unbindAlias(Context context, PushManager$OnCompletedListener listener) {
-		PushAgent.unbindAlias(context, new PushManager$4(listener));
+	public static void unbindAlias(Context context, OnCompletedListener listener) {
+		PushAgent.unbindAlias(context, new UnbindAliasCallback(listener));
 	}
 
 	/**
@@ -81,5 +82,71 @@ public class PushManager{
 	 */
 	public static void resumePush(Context context) {
 		PushAgent.resumePush(context);
+	}
+
+	/**
+	 * 异步任务监听器
+	 */
+	public interface OnCompletedListener {
+		/**
+		 * 任务完成回调函数
+		 */
+		void onCompleted(int code, String msg);
+	}
+
+	static final class SetTagCallback implements ExtendedPushCallback {
+		final OnCompletedListener listener;
+
+		SetTagCallback(OnCompletedListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onCompleted(int code, String msg) {
+			if (listener != null)
+				listener.onCompleted(code, msg);
+		}
+	}
+
+	static final class DeleteTagCallback implements ExtendedPushCallback {
+		final OnCompletedListener listener;
+
+		DeleteTagCallback(OnCompletedListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onCompleted(int code, String msg) {
+			if (listener != null)
+				listener.onCompleted(code, msg);
+		}
+	}
+
+	static final class BindAliasCallback implements ExtendedPushCallback {
+		final OnCompletedListener listener;
+
+		BindAliasCallback(OnCompletedListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onCompleted(int code, String msg) {
+			if (listener != null)
+				listener.onCompleted(code, msg);
+		}
+	}
+
+	static final class UnbindAliasCallback implements ExtendedPushCallback {
+		final OnCompletedListener listener;
+
+		UnbindAliasCallback(OnCompletedListener listener) {
+			this.listener = listener;
+		}
+
+		@Override
+		public void onCompleted(int code, String msg) {
+			if (listener != null)
+				listener.onCompleted(code, msg);
+		}
 	}
 }

@@ -3,12 +3,12 @@ package com.wo.android.push.demo;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.wo.android.push.PushManager$OnCompletedListener;
+import com.wo.android.push.PushManager.OnCompletedListener;
 
 /**
  * Bind-alias result callback; code 0 means success and is the only case that stores the alias.
  */
-class DemoActivity$3$1 implements PushManager$OnCompletedListener {
+class DemoActivity$3$1 implements OnCompletedListener {
 
 	final DemoActivity$3 clickListener;
 

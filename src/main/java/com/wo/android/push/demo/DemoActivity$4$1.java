@@ -3,13 +3,13 @@ package com.wo.android.push.demo;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.wo.android.push.PushManager$OnCompletedListener;
+import com.wo.android.push.PushManager.OnCompletedListener;
 
 /**
  * Unbind result callback; it only reports the code and message, and leaves the saved alias in
  * preferences.
  */
-class DemoActivity$4$1 implements PushManager$OnCompletedListener {
+class DemoActivity$4$1 implements OnCompletedListener {
 
 	final DemoActivity$4 clickListener;
 

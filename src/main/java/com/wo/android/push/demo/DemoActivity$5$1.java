@@ -3,12 +3,12 @@ package com.wo.android.push.demo;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.wo.android.push.PushManager$OnCompletedListener;
+import com.wo.android.push.PushManager.OnCompletedListener;
 
 /**
  * Set-tag result callback; it shows the current field text, not the tag that was sent.
  */
-class DemoActivity$5$1 implements PushManager$OnCompletedListener {
+class DemoActivity$5$1 implements OnCompletedListener {
 
 	final DemoActivity$5 clickListener;
 

@@ -3,13 +3,13 @@ package com.wo.android.push.demo;
 import android.widget.Toast;
 
 import com.growingio.android.sdk.agent.VdsAgent;
-import com.wo.android.push.PushManager$OnCompletedListener;
+import com.wo.android.push.PushManager.OnCompletedListener;
 
 /**
  * Delete-tag result callback; it shows the field text at completion, which may differ from the tag
  * deleted.
  */
-class DemoActivity$6$1 implements PushManager$OnCompletedListener {
+class DemoActivity$6$1 implements OnCompletedListener {
 
 	final DemoActivity$6 clickListener;
 
