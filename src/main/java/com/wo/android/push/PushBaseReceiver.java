@@ -10,6 +10,7 @@ import com.jalnovia.android.util.Logger;
 import com.jalnovia.android.util.StringUtils2;
 import com.jalnovia.android.push.PushAgent;
 import com.jalnovia.android.push.PushCallback;
+import com.jalnovia.android.push.notification.NotificationManager2;
 
 /**
  * PUSH事件的广播接收器基类
@@ -53,7 +54,7 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
 		PushAgent.initialize(context);
 		int what = intent.getIntExtra("what", -1);
 		Logger.debug("PushBaseReceiver", "Received (action=%s,type=%d)", intent.getAction(), what);
-		PushCallback push = new PushBaseReceiver$PushReceiverProxy(this);
+		PushCallback push = new PushReceiverProxy(this);
 		if (StringUtils2.startsWith(intent.getAction(), PushConfiguration.buildAction("android.push.action"))) {
 			switch (what) {
 			case 1:
@@ -82,6 +83,45 @@ public abstract class PushBaseReceiver extends BroadcastReceiver {
 			PushAgent.handleDownloadComplete(intent.getExtras(), push);
 		} else {
 			Logger.warn("PushBaseReceiver", "Invalid action (action=%s)", intent.getAction());
+		}
+	}
+
+	static class PushReceiverProxy implements PushCallback {
+		final PushBaseReceiver receiver;
+
+		PushReceiverProxy(PushBaseReceiver receiver) {
+			this.receiver = receiver;
+		}
+
+		@Override
+		public void onMessageReceived(Context context, Bundle extras) {
+			receiver.onMessageReceived(context, extras);
+		}
+
+		@Override
+		public void onNotificationShowed(Context context, int what, Bundle extras) {
+			receiver.onNotificationShowed(context,what,  NotificationManager2.buildNotificationInfo(extras));
+		}
+
+		@Override
+		public void onNotificationClicked(Context context, int what, Bundle extras) {
+			receiver.onNotificationClicked(context, what, NotificationManager2.buildNotificationInfo(extras));
+		}
+
+		@Override
+		public void onNotificationCanceled(Context context, int what, Bundle extras) {
+			receiver.onNotificationCanceled(context, what, NotificationManager2.buildNotificationInfo(extras));
+		}
+
+		public void onRegisterCompleted(Context context, int what, String msg) {
+		}
+
+		@Override
+		public void onLoginCompleted(Context context, int what, String msg) {
+			if (!PushBaseReceiver.registered && what == 0) {
+				receiver.onRegistered(context, msg);
+				PushBaseReceiver.registered = true;
+			}
 		}
 	}
 }
