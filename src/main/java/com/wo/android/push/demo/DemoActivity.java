@@ -83,18 +83,18 @@ public class DemoActivity extends Activity {
      * Must run after setContentView, otherwise every lookup returns null and setupViews fails.
      */
     protected void initViews() {
-        startupButton = (Button) findViewById(R$id.button_startup);
-        stopButton = (Button) findViewById(R$id.button_stop);
-        sdkVersionView = (TextView) findViewById(R$id.text_view_sdk_version);
-        clientIdView = (TextView) findViewById(R$id.text_view_client_id);
-        notificationView = (TextView) findViewById(R$id.text_view_notification);
+        startupButton = (Button) findViewById(R.id.button_startup);
+        stopButton = (Button) findViewById(R.id.button_stop);
+        sdkVersionView = (TextView) findViewById(R.id.text_view_sdk_version);
+        clientIdView = (TextView) findViewById(R.id.text_view_client_id);
+        notificationView = (TextView) findViewById(R.id.text_view_notification);
 
-        tagInput = (EditText) findViewById(R$id.edit_text_tag);
-        aliasInput = (EditText) findViewById(R$id.edit_text_alias);
-        setTagButton = (Button) findViewById(R$id.button_set_tag);
-        deleteTagButton = (Button) findViewById(R$id.button_delete_tag);
-        bindAliasButton = (Button) findViewById(R$id.button_bind_alias);
-        unbindAliasButton = (Button) findViewById(R$id.button_unbind_alias);
+        tagInput = (EditText) findViewById(R.id.edit_text_tag);
+        aliasInput = (EditText) findViewById(R.id.edit_text_alias);
+        setTagButton = (Button) findViewById(R.id.button_set_tag);
+        deleteTagButton = (Button) findViewById(R.id.button_delete_tag);
+        bindAliasButton = (Button) findViewById(R.id.button_bind_alias);
+        unbindAliasButton = (Button) findViewById(R.id.button_unbind_alias);
     }
 
     /**
@@ -135,7 +135,7 @@ public class DemoActivity extends Activity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.layout_demo_activity);
+        setContentView(R.layout.layout_demo_activity);
         initViews();
         // The application context is passed so the push manager does not hold this activity.
         PushManager.init(getApplicationContext());

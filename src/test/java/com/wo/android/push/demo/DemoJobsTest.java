@@ -13,7 +13,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.evberia.wocloud.R;
 import com.sun.net.httpserver.HttpServer;
 import com.unicom.wocloud.WoCloudApplication;
 import com.unicom.wocloud.activity.WoCloudWoPushActivity;
@@ -48,10 +47,10 @@ public class DemoJobsTest {
         activity = host.start();
         assertTrue("registered", host.waitFor(20000, new Callable<Boolean>() {
             public Boolean call() {
-                return !host.text(R$id.text_view_client_id).isEmpty();
+                return !host.text(R.id.text_view_client_id).isEmpty();
             }
         }));
-        clientId = host.text(R$id.text_view_client_id);
+        clientId = host.text(R.id.text_view_client_id);
     }
 
     @After
@@ -62,10 +61,10 @@ public class DemoJobsTest {
     @Test
     public void startRegistersAndStopStartPauseAndResumePush() throws Exception {
         assertEquals(24, clientId.length());
-        assertTrue(host.text(R$id.text_view_sdk_version).startsWith("Sdk Version:1.05 Demo Version:"));
+        assertTrue(host.text(R.id.text_view_sdk_version).startsWith("Sdk Version:1.05 Demo Version:"));
         assertTrue(host.server.isOnline(clientId));
 
-        activity.findViewById(R$id.button_stop).performClick();
+        activity.findViewById(R.id.button_stop).performClick();
         assertEquals("stop push success", ShadowToast.getTextOfLatestToast());
         assertTrue("logged out", waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -74,11 +73,11 @@ public class DemoJobsTest {
         }));
         host.server.send("client", clientId, 1, "demo", "sent while stopped");
 
-        activity.findViewById(R$id.button_startup).performClick();
+        activity.findViewById(R.id.button_startup).performClick();
         assertEquals("start push success", ShadowToast.getTextOfLatestToast());
         assertTrue("held message shown after start", waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return host.text(R$id.text_view_notification).equals("sent while stopped");
+                return host.text(R.id.text_view_notification).equals("sent while stopped");
             }
         }));
         assertTrue(host.server.isOnline(clientId));
@@ -86,25 +85,25 @@ public class DemoJobsTest {
 
     @Test
     public void setAndDeleteTag() throws Exception {
-        ((EditText) activity.findViewById(R$id.edit_text_tag)).setText("news");
-        activity.findViewById(R$id.button_set_tag).performClick();
+        ((EditText) activity.findViewById(R.id.edit_text_tag)).setText("news");
+        activity.findViewById(R.id.button_set_tag).performClick();
         assertTrue(waitForToast("onSetTagCompleted(0, news)"));
         assertTrue(host.server.getTags(clientId).contains("news"));
 
-        activity.findViewById(R$id.button_delete_tag).performClick();
+        activity.findViewById(R.id.button_delete_tag).performClick();
         assertTrue(waitForToast("onDeleteTagCompleted(0, news)"));
         assertFalse(host.server.getTags(clientId).contains("news"));
     }
 
     @Test
     public void bindAndUnbindAlias() throws Exception {
-        ((EditText) activity.findViewById(R$id.edit_text_alias)).setText("alice");
-        activity.findViewById(R$id.button_bind_alias).performClick();
+        ((EditText) activity.findViewById(R.id.edit_text_alias)).setText("alice");
+        activity.findViewById(R.id.button_bind_alias).performClick();
         assertTrue(waitForToast("onBindAliasCompleted(0, success)"));
         assertEquals("alice", host.server.getAlias(clientId));
         assertEquals("alice", activity.getAlias());
 
-        activity.findViewById(R$id.button_unbind_alias).performClick();
+        activity.findViewById(R.id.button_unbind_alias).performClick();
         assertTrue(waitForToast("onUnbindAliasCompleted(0, success)"));
         assertEquals(null, host.server.getAlias(clientId));
     }
@@ -114,7 +113,7 @@ public class DemoJobsTest {
         final String messageId = host.server.send("client", clientId, 1, "demo", "你好, WoPush").get(0);
         assertTrue(waitFor(new Callable<Boolean>() {
             public Boolean call() {
-                return host.text(R$id.text_view_notification).equals("你好, WoPush");
+                return host.text(R.id.text_view_notification).equals("你好, WoPush");
             }
         }));
         assertEquals("received status reported", true, waitFor(new Callable<Boolean>() {
@@ -155,8 +154,8 @@ public class DemoJobsTest {
             }));
             assertNotNull("declared", host.app.getPackageManager().resolveActivity(started[0], 0));
             WoCloudWoPushActivity screen = Robolectric.buildActivity(WoCloudWoPushActivity.class, started[0]).setup().get();
-            assertEquals("活动", ((TextView) screen.findViewById(R.id.head_title_text)).getText().toString());
-            assertEquals(url, shadowOf((WebView) screen.findViewById(R.id.load_webView)).getLastLoadedUrl());
+            assertEquals("活动", ((TextView) screen.findViewById(com.evberia.wocloud.R.id.head_title_text)).getText().toString());
+            assertEquals(url, shadowOf((WebView) screen.findViewById(com.evberia.wocloud.R.id.load_webView)).getLastLoadedUrl());
         } finally {
             pages.stop(0);
         }

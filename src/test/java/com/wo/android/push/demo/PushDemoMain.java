@@ -77,12 +77,12 @@ public class PushDemoMain {
                 String[] words = command.split("\\s+", 2);
                 String arg = words.length > 1 ? words[1] : null;
                 if (words[0].equals("quit")) break;
-                else if (words[0].equals("start")) click(activity, R$id.button_startup);
-                else if (words[0].equals("stop")) click(activity, R$id.button_stop);
-                else if (words[0].equals("set-tag")) type(activity, R$id.edit_text_tag, arg, R$id.button_set_tag);
-                else if (words[0].equals("delete-tag")) type(activity, R$id.edit_text_tag, arg, R$id.button_delete_tag);
-                else if (words[0].equals("bind-alias")) type(activity, R$id.edit_text_alias, arg, R$id.button_bind_alias);
-                else if (words[0].equals("unbind-alias")) click(activity, R$id.button_unbind_alias);
+                else if (words[0].equals("start")) click(activity, R.id.button_startup);
+                else if (words[0].equals("stop")) click(activity, R.id.button_stop);
+                else if (words[0].equals("set-tag")) type(activity, R.id.edit_text_tag, arg, R.id.button_set_tag);
+                else if (words[0].equals("delete-tag")) type(activity, R.id.edit_text_tag, arg, R.id.button_delete_tag);
+                else if (words[0].equals("bind-alias")) type(activity, R.id.edit_text_alias, arg, R.id.button_bind_alias);
+                else if (words[0].equals("unbind-alias")) click(activity, R.id.button_unbind_alias);
                 else System.out.println("unknown command: " + command);
             }
             host.stop();
@@ -90,12 +90,12 @@ public class PushDemoMain {
 
         private static String screen(PushDemoHost host) {
             return "+-- WoPush Demo ------------------------------\n"
-                    + "| " + host.text(R$id.text_view_sdk_version) + "\n"
-                    + "| client id: " + host.text(R$id.text_view_client_id) + "\n"
+                    + "| " + host.text(R.id.text_view_sdk_version) + "\n"
+                    + "| client id: " + host.text(R.id.text_view_client_id) + "\n"
                     + "| [Start] [Stop]\n"
-                    + "| alias: " + host.text(R$id.edit_text_alias) + "  [Bind] [Unbind]\n"
-                    + "| tag: " + host.text(R$id.edit_text_tag) + "  [Set tag] [Delete tag]\n"
-                    + "| message: " + host.text(R$id.text_view_notification) + "\n"
+                    + "| alias: " + host.text(R.id.edit_text_alias) + "  [Bind] [Unbind]\n"
+                    + "| tag: " + host.text(R.id.edit_text_tag) + "  [Set tag] [Delete tag]\n"
+                    + "| message: " + host.text(R.id.text_view_notification) + "\n"
                     + "| toast: " + (ShadowToast.getTextOfLatestToast() == null ? "" : ShadowToast.getTextOfLatestToast()) + "\n"
                     + "+---------------------------------------------";
         }

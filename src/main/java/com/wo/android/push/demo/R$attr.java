@@ -1,7 +1,0 @@
-package com.wo.android.push.demo;
-
-/**
- * Empty class; no attribute ids are defined.
- */
-public final class R$attr {
-}
