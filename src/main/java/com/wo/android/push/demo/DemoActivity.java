@@ -8,6 +8,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.util.Log;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -16,6 +17,7 @@ import android.widget.Toast;
 import com.growingio.android.sdk.agent.VdsAgent;
 import com.growingio.android.sdk.instrumentation.Instrumented;
 import com.wo.android.push.PushManager;
+import com.wo.android.push.PushManager.OnCompletedListener;
 
 public class DemoActivity extends Activity {
 
@@ -102,15 +104,15 @@ public class DemoActivity extends Activity {
      * preferences, discarding unsaved edits.
      */
     protected void setupViews() {
-        startupButton.setOnClickListener(new DemoActivity$1(this));
-        stopButton.setOnClickListener(new DemoActivity$2(this));
+        startupButton.setOnClickListener(new StartPushClickListener(this));
+        stopButton.setOnClickListener(new StopPushClickListener(this));
 
         aliasInput.setText(getAlias());
-        bindAliasButton.setOnClickListener(new DemoActivity$3(this));
-        unbindAliasButton.setOnClickListener(new DemoActivity$4(this));
+        bindAliasButton.setOnClickListener(new BindAliasClickListener(this));
+        unbindAliasButton.setOnClickListener(new UnbindAliasClickListener(this));
 
-        setTagButton.setOnClickListener(new DemoActivity$5(this));
-        deleteTagButton.setOnClickListener(new DemoActivity$6(this));
+        setTagButton.setOnClickListener(new SetTagClickListener(this));
+        deleteTagButton.setOnClickListener(new DeleteTagClickListener(this));
 
         sdkVersionView.setText("Sdk Version:" + PushManager.getVersion() + " Demo Version:" + getAppVersion(this));
         // Null values become empty text, since the client id and notification arrive only after
@@ -182,5 +184,278 @@ public class DemoActivity extends Activity {
         super.onStop();
         // Pairs with onActivityStarted in onResume.
         PushManager.onActivityStoped(this);
+    }
+
+    /**
+     * Click handler for the start button; it resumes push and reports success without checking any
+     * result.
+     */
+    static class StartPushClickListener implements View.OnClickListener {
+
+        final DemoActivity activity;
+
+        StartPushClickListener(final DemoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @Instrumented
+        public void onClick(final View view) {
+            VdsAgent.onClick(this, view);
+            PushManager.resumePush(this.activity);
+            final Toast toast = Toast.makeText(this.activity, "start push success", 2);
+            if (!(toast instanceof Toast)) {
+                toast.show();
+            } else {
+                VdsAgent.showToast(toast);
+            }
+        }
+    }
+
+    /**
+     * Click handler for the stop button; the toast appears whatever stopPush does.
+     */
+    static class StopPushClickListener implements View.OnClickListener {
+
+        final DemoActivity activity;
+
+        StopPushClickListener(final DemoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @Instrumented
+        public void onClick(final View view) {
+            VdsAgent.onClick(this, view);
+            PushManager.stopPush(this.activity);
+            final Toast toast = Toast.makeText(this.activity, "stop push success", 2);
+            if (!(toast instanceof Toast)) {
+                toast.show();
+            } else {
+                VdsAgent.showToast(toast);
+            }
+        }
+    }
+
+    /**
+     * Click handler for binding; an empty alias is rejected locally and never sent.
+     */
+    static class BindAliasClickListener implements View.OnClickListener {
+
+        final DemoActivity activity;
+
+        BindAliasClickListener(final DemoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @Instrumented
+        public void onClick(final View view) {
+            VdsAgent.onClick(this, view);
+            // Both null and zero-length text count as empty.
+            if (activity.aliasInput.getText() == null
+                    || activity.aliasInput.getText().length() == 0) {
+                final Toast toast = Toast.makeText(this.activity, "bind alias", 2);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast(toast);
+                }
+            } else {
+                // The callback keeps this listener to reach the activity and its alias field.
+                PushManager.bindAlias(this.activity, this.activity.aliasInput
+                        .getText().toString(),
+                        new BindAliasCompletedListener(BindAliasClickListener.this));
+            }
+        }
+
+        /**
+         * Bind-alias result callback; code 0 means success and is the only case that stores the alias.
+         */
+        static class BindAliasCompletedListener implements OnCompletedListener {
+
+            final BindAliasClickListener clickListener;
+
+            BindAliasCompletedListener(final BindAliasClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override
+            public void onCompleted(final int code, final String msg) {
+                // The alias is read from the field at completion time, so edits made while binding are
+                // what gets saved.
+                if (code == 0) {
+                    clickListener.activity.saveAlias(clickListener.activity.aliasInput.getText()
+                            .toString());
+                }
+                final Toast toast = Toast.makeText(clickListener.activity,
+                        String.format("onBindAliasCompleted(%d, %s)", code, msg),
+                        2);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast(toast);
+                }
+            }
+        }
+    }
+
+    /**
+     * Click handler for unbinding; no alias is passed, and the stored alias is not cleared here.
+     */
+    static class UnbindAliasClickListener implements View.OnClickListener {
+
+        final DemoActivity activity;
+
+        UnbindAliasClickListener(final DemoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @Instrumented
+        public void onClick(final View view) {
+            VdsAgent.onClick(this, view);
+            PushManager.unbindAlias(this.activity,
+                    new UnbindAliasCompletedListener(UnbindAliasClickListener.this));
+        }
+
+        /**
+         * Unbind result callback; it only reports the code and message, and leaves the saved alias in
+         * preferences.
+         */
+        static class UnbindAliasCompletedListener implements OnCompletedListener {
+
+            final UnbindAliasClickListener clickListener;
+
+            UnbindAliasCompletedListener(final UnbindAliasClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override
+            public void onCompleted(final int code, final String msg) {
+                final Toast toast = Toast.makeText(clickListener.activity,
+                        String.format("onUnbindAliasCompleted(%d, %s)", code, msg),
+                        2);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast(toast);
+                }
+            }
+        }
+    }
+
+    /**
+     * Click handler for setting a tag; empty input is rejected before calling the push manager.
+     */
+    static class SetTagClickListener implements View.OnClickListener {
+
+        final DemoActivity activity;
+
+        SetTagClickListener(final DemoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @Instrumented
+        public void onClick(final View view) {
+            VdsAgent.onClick(this, view);
+            // Null or zero-length text shows "empty tags" instead.
+            if (activity.tagInput.getText() == null
+                    || this.activity.tagInput.getText().length() == 0) {
+                final Toast toast = Toast.makeText(this.activity, "empty tags", 2);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast(toast);
+                }
+            } else {
+                PushManager.setTag(this.activity, this.activity.tagInput.getText()
+                        .toString(), new SetTagCompletedListener(SetTagClickListener.this));
+            }
+        }
+
+        /**
+         * Set-tag result callback; it shows the current field text, not the tag that was sent.
+         */
+        static class SetTagCompletedListener implements OnCompletedListener {
+
+            final SetTagClickListener clickListener;
+
+            SetTagCompletedListener(final SetTagClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override
+            public void onCompleted(final int code, final String msg) {
+                final Toast toast = Toast.makeText(clickListener.activity,
+                        String.format("onSetTagCompleted(%d, %s)", code,
+                                clickListener.activity.tagInput.getText().toString()),
+                        2);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast(toast);
+                }
+            }
+        }
+    }
+
+    /**
+     * Click handler for deleting a tag; empty input is rejected before calling the push manager.
+     */
+    static class DeleteTagClickListener implements View.OnClickListener {
+
+        final DemoActivity activity;
+
+        DeleteTagClickListener(final DemoActivity activity) {
+            this.activity = activity;
+        }
+
+        @Override
+        @Instrumented
+        public void onClick(final View view) {
+            VdsAgent.onClick(this, view);
+            // Null or zero-length text shows "empty tags" instead.
+            if (activity.tagInput.getText() == null
+                    || this.activity.tagInput.getText().length() == 0) {
+                final Toast toast = Toast.makeText(this.activity, "empty tags", 2);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast(toast);
+                }
+            } else {
+                PushManager.deleteTag(this.activity, this.activity.tagInput
+                        .getText().toString(),
+                        new DeleteTagCompletedListener(DeleteTagClickListener.this));
+            }
+        }
+
+        /**
+         * Delete-tag result callback; it shows the field text at completion, which may differ from the tag
+         * deleted.
+         */
+        static class DeleteTagCompletedListener implements OnCompletedListener {
+
+            final DeleteTagClickListener clickListener;
+
+            DeleteTagCompletedListener(final DeleteTagClickListener clickListener) {
+                this.clickListener = clickListener;
+            }
+
+            @Override
+            public void onCompleted(final int code, final String msg) {
+                final Toast toast = Toast.makeText(clickListener.activity,
+                        String.format("onDeleteTagCompleted(%d, %s)", code,
+                                clickListener.activity.tagInput.getText().toString()),
+                        2);
+                if (!(toast instanceof Toast)) {
+                    toast.show();
+                } else {
+                    VdsAgent.showToast(toast);
+                }
+            }
+        }
     }
 }
