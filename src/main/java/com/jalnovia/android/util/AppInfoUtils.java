@@ -18,7 +18,7 @@ public class AppInfoUtils {
 	 */
 	public static String getVersionName(Context context) {
 		PackageInfo info = getPackageInfo(context);
-		return info != null ? (String)ObjectUtils.firstNonNull(info.versionName, "0.0") : "0.0";
+		return info != null ? ObjectUtils.firstNonNull(info.versionName, "0.0") : "0.0";
 	}
 
 	/**
@@ -28,7 +28,7 @@ public class AppInfoUtils {
 	public static String getMetaString(Context context, String key, String defaultValue) {
 		Bundle bundle = getMetaData(context);
 		String value = bundle != null ? bundle.getString(key) : null;
-		return (String)ObjectUtils.firstNonNull(value, defaultValue);
+		return ObjectUtils.firstNonNull(value, defaultValue);
 	}
 
 	/**

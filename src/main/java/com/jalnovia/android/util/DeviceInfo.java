@@ -40,6 +40,6 @@ public class DeviceInfo {
 	 */
 	public static String getDeviceId2(Context context) {
 		String value = ((TelephonyManager)context.getSystemService(Context.TELEPHONY_SERVICE)).getDeviceId();
-		return (String)ObjectUtils.firstNonNull(value, "");
+		return ObjectUtils.firstNonNull(value, "");
 	}
 }

@@ -57,7 +57,7 @@ public class HttpClient2 {
 	private int readTimeout = DEFAULT_READ_TIMEOUT;
 
 	public HttpClient2(String url) throws MalformedURLException {
-		this(new URL(url), (HttpConfigurator) null);
+		this(new URL(url), null);
 	}
 
 	public HttpClient2(URL url, HttpConfigurator configurator) {
@@ -94,7 +94,7 @@ public class HttpClient2 {
 			HttpConfigurator configurator) throws IOException {
 		InputStream in = conn.getInputStream();
 		// A missing Content-Encoding header becomes "" so the comparison needs no null check.
-		String contentEncoding = (String) ObjectUtils.firstNonNull(
+		String contentEncoding = ObjectUtils.firstNonNull(
 				conn.getHeaderField("Content-Encoding"), "");
 		if (contentEncoding.toLowerCase().equals("gzip")) {
 			in = new GZIPInputStream(in);

@@ -5,7 +5,7 @@ public class ThrowableUtils {
 	public static String describe(Throwable e) {
 		// Falls back to the simple class name when the message is null, e.g.
 		// "NullPointerException".
-		return (String)ObjectUtils.firstNonNull(e.getMessage(), e.getClass().getSimpleName());
+		return ObjectUtils.firstNonNull(e.getMessage(), e.getClass().getSimpleName());
 	}
 
 }

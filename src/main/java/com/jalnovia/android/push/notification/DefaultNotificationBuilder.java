@@ -54,7 +54,7 @@ public class DefaultNotificationBuilder implements NotificationBuilder {
 		canceledBroadcastIntent.putExtra("nid", notificationId);
 		// 加载通知图标和大图标
 		int resId = ResourceUtils.getDrawableId(context, BundleUtils.getString(data, "payload.icon", "icon"));
-		Bitmap largeIcon = loadLargeIcon(BundleUtils.getString(data, "payload.largeIcon", (String) null));
+		Bitmap largeIcon = loadLargeIcon(BundleUtils.getString(data, "payload.largeIcon", null));
 		if (resId < 0 && context.getApplicationInfo() != null) {
 			resId = context.getApplicationInfo().icon;
 		}
@@ -63,7 +63,7 @@ public class DefaultNotificationBuilder implements NotificationBuilder {
 		Uri sound = null;
 		// 声音
 		if (BundleUtils.getInt(data, "payload.ring", 1) == 1) {
-			String soundName = BundleUtils.getString(data, "payload.ringRaw", (String) null);
+			String soundName = BundleUtils.getString(data, "payload.ringRaw", null);
 			// "default" or an unresolved raw name falls back to the system default sound.
 			int soundId = soundName != null && !soundName.equals("default") ? ResourceUtils.getRawId(context, soundName) : -1;
 			if (soundId >= 0) {

@@ -109,7 +109,7 @@ public class AppPreferences
    * from a zero sync time.
    */
   public void reset() {
-    setClientId((String)null);
+    setClientId(null);
     setSyncTime(0L);
   }
   

@@ -208,7 +208,7 @@ public class PreferencesManager {
 
 	public String getPreference(String key, String defValue) {
 		String value = this.queryPreference(key);
-		return (String) ObjectUtils.firstNonNull(value, defValue);
+		return ObjectUtils.firstNonNull(value, defValue);
 	}
 
 	public void putPreference(String key, String value) {
