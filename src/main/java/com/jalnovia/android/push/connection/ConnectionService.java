@@ -140,15 +140,15 @@ public class ConnectionService {
 		return session.isConnected();
 	}
 
-	public void closeSession() {
+	public void heartbeat() {
 		session.heartbeat();
 	}
 
-	public int getLoginCount() {
+	public int getIdleTime() {
 		return session.getIdleTime();
 	}
 
-	public int getFailCount() {
+	public int getHeartbeatInterval() {
 		return session.getHeartbeatInterval();
 	}
 

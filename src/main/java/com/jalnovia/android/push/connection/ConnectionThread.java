@@ -137,8 +137,7 @@ public class ConnectionThread extends Thread {
 			for (ServerNode node : servers) {
 				try {
 					this.connection.open(node.getHost(), node.getPort());
-					// The node's SSL port field is used as the heartbeat interval.
-					this.connection.setHeartbeatInterval(node.getSslPort());
+					this.connection.setHeartbeatInterval(node.getHeartbeatInterval());
 					PushEventNames.record(PushEventNames.CONN_OPEN);
 
 					// Moves the working node to the front so the next connect tries it first.

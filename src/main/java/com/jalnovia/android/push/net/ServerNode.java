@@ -26,9 +26,8 @@ public class ServerNode
 		return port;
 	}
 
-	public int getSslPort()
+	public int getHeartbeatInterval()
 	{
-		// The heartbeat interval is returned here, not sslPort.
 		return heartbeatInterval;
 	}
 

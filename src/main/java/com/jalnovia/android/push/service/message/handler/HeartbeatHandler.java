@@ -17,7 +17,7 @@ public class HeartbeatHandler implements MessageHandler {
 	@Override
 	public void handle(MessageProcessor processor, Message message) {
 		// 读空闲超时则关闭连接
-		if (ConnectionService.getInstance().getLoginCount() > (ConnectionService.getInstance().getFailCount() + 60)) {
+		if (ConnectionService.getInstance().getIdleTime() > (ConnectionService.getInstance().getHeartbeatInterval() + 60)) {
 			// 记录日志
 			Logger.d("HeartbeatHandler", "Connection read idle timeout and close it now");
 			
@@ -34,7 +34,7 @@ public class HeartbeatHandler implements MessageHandler {
 			PushEventNames.record(PushEventNames.CONN_HEARTBEAT);
 
 			// Any failure here counts as a dead connection and disconnects it.
-			ConnectionService.getInstance().closeSession();
+			ConnectionService.getInstance().heartbeat();
 			
 			// 记录日志
 			Logger.d("HeartbeatHandler", "Send heartbeat message success");
