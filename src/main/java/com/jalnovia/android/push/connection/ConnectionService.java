@@ -27,7 +27,7 @@ public class ConnectionService {
 
 	PreferencesManager prefs;
 
-	ConcurrentSkipListSet<String> appKeys = new ConcurrentSkipListSet<String>();
+	ConcurrentSkipListSet<String> loggedInClientIds = new ConcurrentSkipListSet<String>();
 
 	public static ConnectionService getInstance() {
 		return INSTANCE;
@@ -44,7 +44,7 @@ public class ConnectionService {
 	private AtomicInteger failCount = new AtomicInteger(0);
 
 	public synchronized RegisterResult register(final String packageName, final String appKey,
-			final String appSecret, final String deviceToken) throws PushException {
+			final String appSecret, final String appVersion) throws PushException {
 		String clientId = this.prefs.getClientId(appKey, null);
 		if (clientId == null) {
 			clientId = this.prefs.getPreference(appKey, null);
@@ -57,7 +57,7 @@ public class ConnectionService {
 
 		PushEventNames.record(PushEventNames.CONN_REGISTER);
 
-		RegisterResult rs = session.register(packageName, appKey, appSecret, PushConstants.CLIENT_TYPE, deviceToken, DeviceInfo.getOsVersion(), DeviceInfo.getDeviceId2(this.appContext), null, DeviceInfo.getModel(), ClientInfo.getClientToken(this.appContext), DeviceInfo.getScreenResolution(this.appContext));
+		RegisterResult rs = session.register(packageName, appKey, appSecret, PushConstants.CLIENT_TYPE, appVersion, DeviceInfo.getOsVersion(), DeviceInfo.getDeviceId2(this.appContext), null, DeviceInfo.getModel(), ClientInfo.getClientToken(this.appContext), DeviceInfo.getScreenResolution(this.appContext));
 		PushEventNames.record(PushEventNames.CONN_REGISTER_SUCCESS);
 
 		this.prefs.addAppKey(appKey);
@@ -86,26 +86,26 @@ public class ConnectionService {
 		this.connThread.start();
 	}
 
-	public synchronized void logout(String appKey) throws PushException {
+	public synchronized void logout(String clientId) throws PushException {
 		PushEventNames.record(PushEventNames.CONN_LOGOUT);
-		session.logout(appKey);
+		session.logout(clientId);
 		PushEventNames.record(PushEventNames.CONN_LOGOUT_SUCCESS);
-		appKeys.remove(appKey);
+		loggedInClientIds.remove(clientId);
 	}
 
-	public synchronized void login(String packageName, String appKey, String appSecret, String clientId, String body, long taskId) throws PushException {
+	public synchronized void login(String packageName, String appKey, String appSecret, String clientId, String appVersion, long syncTime) throws PushException {
 		// Keyed by client id; cleared by ListenerAdapter when the connection errs or closes, so
 		// logins run again after a reconnect.
-		if (!appKeys.contains(clientId)) {
+		if (!loggedInClientIds.contains(clientId)) {
 			try {
 				PushEventNames.record(PushEventNames.CONN_LOGIN);
-				session.login(appKey, appSecret, clientId, PushConstants.CLIENT_TYPE, body, taskId);
+				session.login(appKey, appSecret, clientId, PushConstants.CLIENT_TYPE, appVersion, syncTime);
 				PushEventNames.record(PushEventNames.CONN_LOGIN_SUCCESS);
 
 				this.prefs.addAppKey(appKey);
 				this.prefs.putClientId(appKey, clientId);
 				this.prefs.putPackageName(appKey, packageName);
-				appKeys.add(clientId);
+				loggedInClientIds.add(clientId);
 
 				failCount.incrementAndGet();
 			} catch (PushException pex) {

@@ -17,7 +17,7 @@ public class ListenerAdapter implements ConnectionListener {
 	}
 
 	public void onConnectionError(PushConnector session) {
-		service.appKeys.clear();
+		service.loggedInClientIds.clear();
 		listener.onConnectionError(session);
 	}
 
@@ -29,7 +29,7 @@ public class ListenerAdapter implements ConnectionListener {
 	}
 
 	public void onConnectionClosed(PushConnector session) {
-		service.appKeys.clear();
+		service.loggedInClientIds.clear();
 		listener.onConnectionClosed(session);
 	}
 }

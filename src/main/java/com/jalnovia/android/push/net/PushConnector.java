@@ -14,18 +14,18 @@ public class PushConnector
 	private static PushConnectorNative connector = new PushConnectorNative();
 	private int heartbeatInterval = PushActions.getDefaultHeartbeatInterval();
 
-	public RegisterResult register(String deviceId, String appKey,
-			String appSecret, String packageName, String clientVersion,
-			String systemVersion, String sdkVersion, String extInfo,
-			String channelId, String tag, String channelInfo)
+	public RegisterResult register(String packageName, String appKey,
+			String appSecret, String clientType, String appVersion,
+			String osVersion, String deviceId, String extInfo,
+			String model, String clientToken, String screen)
 			throws PushException
 	{
 		// Get register result
 		Map<String, String> resultData = new HashMap<String, String>();
 
-		int ret = connector.register(deviceId, appKey, appSecret, packageName,
-				clientVersion, systemVersion, sdkVersion, extInfo, channelId,
-				tag, channelInfo, resultData);
+		int ret = connector.register(packageName, appKey, appSecret, clientType,
+				appVersion, osVersion, deviceId, extInfo, model,
+				clientToken, screen, resultData);
 
 		// Code 1002 (client already exists) is treated as success, so re-registering returns the
 		// existing client id.
@@ -59,32 +59,29 @@ public class PushConnector
 				.getDefaultHeartbeatInterval();
 	}
 
-	public void logout(String identifier) throws PushException
+	public void logout(String clientId) throws PushException
 	{
 		// Call the method
-		int ret = connector.logout(identifier);
+		int ret = connector.logout(clientId);
 
 		// Check the result
 		if (ret != 0)
 			throw new PushException(ret, PushConnectorNative.getErrorMessage(ret));
 	}
 
-	/**
-	 * The second argument goes to the native open as its port, despite being named timeout.
-	 */
-	public void open(String host, int timeout)
+	public void open(String host, int port)
 	{
 		// Open connection
-		connector.open(host, timeout);
+		connector.open(host, port);
 	}
 
-	public void login(String appKey, String clientId, String sign,
-			String identifier, String extra, long timestamp)
+	public void login(String appKey, String appSecret, String clientId,
+			String clientType, String appVersion, long syncTime)
 			throws PushException
 	{
 		// Call the method
-		int ret = connector.login(appKey, clientId, sign, identifier, extra,
-				timestamp);
+		int ret = connector.login(appKey, appSecret, clientId, clientType, appVersion,
+				syncTime);
 
 		// Check the result
 		if (ret != 0)

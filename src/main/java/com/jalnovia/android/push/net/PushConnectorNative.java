@@ -27,15 +27,15 @@ public class PushConnectorNative
 
 	public native void heartbeat();
 
-	public native int login(String appKey, String clientId, String sign,
-			String identifier, String extra, long timestamp);
+	public native int login(String appKey, String appSecret, String clientId,
+			String clientType, String appVersion, long syncTime);
 
 	public native int logout(String clientId);
 
-	public native int register(String deviceId, String appKey,
-			String appSecret, String clientId, String clientVersion,
-			String systemVersion, String sdkVersion, String extInfo,
-			String channelId, String tag, String channelInfo,
+	public native int register(String packageName, String appKey,
+			String appSecret, String clientType, String appVersion,
+			String osVersion, String deviceId, String extInfo,
+			String model, String clientToken, String screen,
 			Map<String, String> result);
 
 	public static String getErrorMessage(int code)
