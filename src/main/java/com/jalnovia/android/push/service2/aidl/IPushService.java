@@ -10,16 +10,13 @@ import android.os.RemoteException;
  */
 public interface IPushService extends IInterface {
 	
-	public void register(String appKey,String clientId,String deviceId,String deviceName,String packageName)
+	public void register(String packageName,String appKey,String appSecret,String sdkVersion,String appVersion)
 		throws RemoteException;	
 	
-	/**
-	 * The last string is written as deviceName by the proxy, though named packageName here.
-	 */
-	public void loginV2(String appKey,String clientId,String userName,String passwd,String deviceSign,String packageName,long connectionId)
+	public void loginV2(String packageName,String appKey,String appSecret,String clientId,String sdkVersion,String appVersion,long syncTime)
 			throws RemoteException;
 	
-	public void login(String appKey,String clientId,String targetURL,long connectionId) throws RemoteException;
+	public void login(String appKey,String clientId,String appSecret,long syncTime) throws RemoteException;
 	
 	public void logout(String appKey,String clientId) throws RemoteException;
 	

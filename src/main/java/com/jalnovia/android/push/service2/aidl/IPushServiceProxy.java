@@ -67,17 +67,17 @@ class IPushServiceProxy	implements IPushService {
 		}
 	}
 
-	public void login(String appKey,String clientId,String targetURL, long connectionId)throws RemoteException {
+	public void login(String appKey,String clientId,String appSecret, long syncTime)throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try{
 			data.writeInterfaceToken("com.jalnovia.android.push.service.aidl.IPushServiceBinder");
 			data.writeString(appKey);
 			data.writeString(clientId);
-			data.writeString(targetURL);
-			// connectionId is written last as a long, matching the stub's readLong after the three
+			data.writeString(appSecret);
+			// syncTime is written last as a long, matching the stub's readLong after the three
 			// strings.
-			data.writeLong(connectionId);
+			data.writeLong(syncTime);
 			remote.transact(IPushServiceStub.TRANSACTION_login, data, reply, 0);
 			reply.readException();
 		}finally{
@@ -86,20 +86,18 @@ class IPushServiceProxy	implements IPushService {
 		}
 	}
 	
-	public void loginV2(String appKey,String clientId, String userName,String passwd,String deviceSign,String deviceName, long connectionId) throws RemoteException {
+	public void loginV2(String packageName,String appKey, String appSecret,String clientId,String sdkVersion,String appVersion, long syncTime) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try{
 			data.writeInterfaceToken("com.jalnovia.android.push.service.aidl.IPushServiceBinder");
+			data.writeString(packageName);
 			data.writeString(appKey);
+			data.writeString(appSecret);
 			data.writeString(clientId);
-			data.writeString(userName);
-			data.writeString(passwd);
-			data.writeString(deviceSign);
-			// Written in the slot the interface names packageName; the stub passes it through by
-			// position only.
-			data.writeString(deviceName);
-			data.writeLong(connectionId);
+			data.writeString(sdkVersion);
+			data.writeString(appVersion);
+			data.writeLong(syncTime);
 			remote.transact(IPushServiceStub.TRANSACTION_loginV2, data, reply, 0);
 			reply.readException();
 		}finally{
@@ -123,16 +121,16 @@ class IPushServiceProxy	implements IPushService {
 		}
 	}
 
-	public void register(String appKey,String clientId, String deviceId, String deviceName, String packageName) throws RemoteException {
+	public void register(String packageName,String appKey, String appSecret, String sdkVersion, String appVersion) throws RemoteException {
 		Parcel data = Parcel.obtain();
 		Parcel reply = Parcel.obtain();
 		try{
 			data.writeInterfaceToken("com.jalnovia.android.push.service.aidl.IPushServiceBinder");
-			data.writeString(appKey);
-			data.writeString(clientId);
-			data.writeString(deviceId);
-			data.writeString(deviceName);
 			data.writeString(packageName);
+			data.writeString(appKey);
+			data.writeString(appSecret);
+			data.writeString(sdkVersion);
+			data.writeString(appVersion);
 			remote.transact(IPushServiceStub.TRANSACTION_register, data, reply, 0);
 			reply.readException();
 		}finally{
