@@ -7,9 +7,9 @@ class MapStateAction implements MessageFilter {
 	@Override
 	public void filter(@SuppressWarnings("unused") FilterChain chain, MessageProcessor processor,
 			Message msg) {
-		StateMachine srui = (StateMachine) processor.stateMachines.get(msg.what);
-		if (srui != null) {
-			srui.dispatch(processor, msg);
+		StateMachine machine = (StateMachine) processor.stateMachines.get(msg.what);
+		if (machine != null) {
+			machine.dispatch(processor, msg);
 		} else {
 			processor.dispatchMessage(msg);
 		}

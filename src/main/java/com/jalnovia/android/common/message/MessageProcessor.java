@@ -165,12 +165,12 @@ public abstract class MessageProcessor {
      */
     public void addFilter(MessageFilter handler, Integer... what) {
         for (Integer item : what) {
-            StateMachine srui = (StateMachine) stateMachines.get(item.intValue());
-            if (srui == null) {
-                srui = new StateMachine(directHandler);
-                stateMachines.put(item, srui);
+            StateMachine machine = (StateMachine) stateMachines.get(item.intValue());
+            if (machine == null) {
+                machine = new StateMachine(directHandler);
+                stateMachines.put(item, machine);
             }
-            srui.addState(handler);
+            machine.addState(handler);
         }
         // 如果没有指定消息服务，服务将被加入到 全局服务里面！
         if (what.length == 0) stateMachine.addState(handler);

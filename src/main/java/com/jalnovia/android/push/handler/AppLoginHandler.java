@@ -58,11 +58,11 @@ public class AppLoginHandler implements MessageHandler
       return;
     }
 
-    NotificationManager2 pendingNotifications = NotificationManager2.getInstance(context);
-    List<Bundle> lasttime = pendingNotifications.handlePendingNotifications();
+    NotificationManager2 manager = NotificationManager2.getInstance(context);
+    List<Bundle> shownNotifications = manager.handlePendingNotifications();
 
     if (listener != null) {
-      for (Bundle bundle : lasttime) {
+      for (Bundle bundle : shownNotifications) {
         ThreadRunner.getInstance().post(new NotificationShowedTask(this, listener, context, bundle));
       }
 

@@ -29,7 +29,7 @@ public class AppRegisterHandler
   {
     switch (message.what) {
       case 5:
-        register2(processor.getContext(), processor, message);
+        register(processor.getContext(), processor, message);
         break;
       case 17:
         onRegisterResult(processor.getContext(), processor, message);
@@ -40,7 +40,7 @@ public class AppRegisterHandler
     }
   }
   
-  public void register2(Context context, MessageProcessor processor, Message message) {
+  public void register(Context context, MessageProcessor processor, Message message) {
     AppPreferences appPreferences = AppPreferences.getInstance(context);
     String clientId = appPreferences.getClientId();
     // A stored id with lowercase letters is treated as not registered and registration runs again.

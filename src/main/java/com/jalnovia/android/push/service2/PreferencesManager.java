@@ -79,9 +79,9 @@ public class PreferencesManager {
 		StringBuilder builder = new StringBuilder();
 		Iterator iters = appKeys.iterator();
 		while(iters.hasNext()){
-			String s = (String)iters.next();
-			if(!StringUtils2.isEmpty(s)){
-				builder.append(s);
+			String appKey = (String)iters.next();
+			if(!StringUtils2.isEmpty(appKey)){
+				builder.append(appKey);
 				// Every key, including the last, gets a trailing "|"; the empty tail is dropped
 				// again when split on load.
 				builder.append("|");

@@ -9,7 +9,7 @@ public class CodecUtils
 
 	public static native byte[] XB6Decode(String data);
 
-	public native static String XB6Encode(byte[] paramArrayOfByte);
+	public native static String XB6Encode(byte[] data);
 
 	public static String encode(String s)
 	{
