@@ -224,8 +224,7 @@ public class HttpClient2 {
 			int code = conn.getResponseCode();
 			// Only 200 is success; other 2xx codes also throw.
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-				String data = readResponse(conn, configurator);
-				return data;
+				return readResponse(conn, configurator);
 			} else {
 				throw new HttpException(code + ":" + url.toString());
 			}

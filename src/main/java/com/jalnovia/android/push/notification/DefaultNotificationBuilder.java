@@ -154,9 +154,8 @@ public class DefaultNotificationBuilder implements NotificationBuilder {
 				}
 			} else {
 				// 从本地加载图标
-				Bitmap iconBmp = BitmapFactory.decodeResource(context.getResources(),
+				icon = BitmapFactory.decodeResource(context.getResources(),
 						ResourceUtils.getDrawableId(context, largeIconUrl));
-				icon = iconBmp;
 			}
 			// 设置图标大小
 			if (icon != null) {

@@ -29,8 +29,7 @@ class IPushServiceProxy	implements IPushService {
 			// Rethrows an exception the service recorded with the reply before any result is read.
 			reply.readException();
 			// The int flag written by the stub says whether a Bundle follows; 0 yields null.
-			Bundle bundle = (0 != reply.readInt()) ? Bundle.CREATOR.createFromParcel(reply) : null;
-			return bundle;
+			return (0 != reply.readInt()) ? Bundle.CREATOR.createFromParcel(reply) : null;
 		}finally{
 			// Both parcels come from Parcel.obtain and are recycled in finally, even when the
 			// transaction throws.
