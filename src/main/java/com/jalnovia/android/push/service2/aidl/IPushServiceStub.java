@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.os.IBinder;
 import android.os.IInterface;
 import android.os.Parcel;
+import android.os.Parcelable;
 import android.os.RemoteException;
 
 /**
@@ -83,7 +84,7 @@ public abstract class IPushServiceStub extends Binder implements IPushService {
 			// result can be sent.
 			if (bundle != null) {
 			    reply.writeInt(1);
-			    bundle.writeToParcel(reply, 1);
+			    bundle.writeToParcel(reply, Parcelable.PARCELABLE_WRITE_RETURN_VALUE);
 			} else {
 			    reply.writeInt(0);
 			}

@@ -27,7 +27,7 @@ public class BindServiceFilter implements MessageFilter
   private ComponentName findRunningService(Context context, String className)
   {
     // Integer.MAX_VALUE sets no limit on the number of services returned.
-    List services = ((ActivityManager)context.getSystemService("activity")).getRunningServices(Integer.MAX_VALUE);
+    List services = ((ActivityManager)context.getSystemService(Context.ACTIVITY_SERVICE)).getRunningServices(Integer.MAX_VALUE);
     
     if (services != null) {
       for (Iterator iterator = services.iterator(); iterator.hasNext(); ) { ActivityManager.RunningServiceInfo service = (ActivityManager.RunningServiceInfo)iterator.next();
