@@ -99,7 +99,7 @@ public class AppLoginHandler implements MessageHandler
     		appPreferences.setSyncTime(System.currentTimeMillis()*1000L);
     	}
     }else {
-        Logger.error("AppLoginHandler", "Push app login failed, (code=%d,msg=%s)", new Object[] { Integer.valueOf(code), text });
+        Logger.error("AppLoginHandler", "Push app login failed, (code=%d,msg=%s)", code, text);
     }
     // The listener is told the result for every code, including failures.
     if (listener != null)

@@ -94,6 +94,6 @@ public class AppRegisterHandler
         Logger.error("AppRegisterHandler", "Push app register failed, client id is empty");
       }
     } else
-      Logger.error("AppRegisterHandler", "Push app register failed, (code=%d,msg=%s)", new Object[] { Integer.valueOf(code), text });
+      Logger.error("AppRegisterHandler", "Push app register failed, (code=%d,msg=%s)", code, text);
   }
 }

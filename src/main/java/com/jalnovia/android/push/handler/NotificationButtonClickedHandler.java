@@ -38,7 +38,7 @@ public class NotificationButtonClickedHandler implements MessageHandler
         NotificationUtils.cancel(context, nid);
         break;
       default:
-        Logger.error("NotificationButtonClickedHandler", "Invalid button type (type=%d)", new Object[] { Integer.valueOf(type) });
+        Logger.error("NotificationButtonClickedHandler", "Invalid button type (type=%d)", type);
     }
   }
 }

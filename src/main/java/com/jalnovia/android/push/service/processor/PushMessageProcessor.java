@@ -32,31 +32,31 @@ public class PushMessageProcessor extends MessageProcessor
     super("PushMessageProcessor", context);
     
     // Request codes and their result codes share a handler: 5/17 register, 6/18 login.
-    registerHandler(new UnbindHandler(), new Integer[] { Integer.valueOf(2) });
-    registerHandler(new AppRegisterHandler(), new Integer[] { Integer.valueOf(5), Integer.valueOf(17) });
-    registerHandler(new AppLoginHandler(), new Integer[] { Integer.valueOf(6), Integer.valueOf(18) });
-    registerHandler(new AppResetHandler(), new Integer[] { Integer.valueOf(10) });
-    registerHandler(new AppLogoutHandler(), new Integer[] { Integer.valueOf(11) });
-    registerHandler(new MessageReceiveHandler(), new Integer[] { Integer.valueOf(9) });
-    registerHandler(new NotificationClickHandler(), new Integer[] { Integer.valueOf(12) });
-    registerHandler(new NotificationCanceledHandler(), new Integer[] { Integer.valueOf(13) });
-    registerHandler(new NotificationButtonClickedHandler(), new Integer[] { Integer.valueOf(14) });
-    registerHandler(new DownloadHandler(), new Integer[] { Integer.valueOf(15) });
-    registerHandler(new NoOpHandler(), new Integer[] { Integer.valueOf(16) });
+    registerHandler(new UnbindHandler(), 2);
+    registerHandler(new AppRegisterHandler(), 5, 17);
+    registerHandler(new AppLoginHandler(), 6, 18);
+    registerHandler(new AppResetHandler(), 10);
+    registerHandler(new AppLogoutHandler(), 11);
+    registerHandler(new MessageReceiveHandler(), 9);
+    registerHandler(new NotificationClickHandler(), 12);
+    registerHandler(new NotificationCanceledHandler(), 13);
+    registerHandler(new NotificationButtonClickedHandler(), 14);
+    registerHandler(new DownloadHandler(), 15);
+    registerHandler(new NoOpHandler(), 16);
     
     // An empty code list gives this filter no code restriction, so configuration is checked before
     // any message.
-    registerFilter(new CheckAppPreferencesFilter(), new Integer[0]);
+    registerFilter(new CheckAppPreferencesFilter());
     // Only requests that call the remote service need a live binding first; the results and
     // notification events do not.
-    registerFilter(new BindServiceFilter(), new Integer[] { Integer.valueOf(5), Integer.valueOf(6), Integer.valueOf(11) });
+    registerFilter(new BindServiceFilter(), 5, 6, 11);
     // Each request code has its own throttle instance, so a register does not hold back a
     // following login.
-    registerFilter(new RequestControlFilter(), new Integer[] { Integer.valueOf(5) });
-    registerFilter(new RequestControlFilter(), new Integer[] { Integer.valueOf(6) });
+    registerFilter(new RequestControlFilter(), 5);
+    registerFilter(new RequestControlFilter(), 6);
     // Click, button and cancel handlers need the stored notification payload merged into the
     // message first.
-    registerFilter(new LoadNotificationFilter(), new Integer[] { Integer.valueOf(12), Integer.valueOf(14), Integer.valueOf(13) });
+    registerFilter(new LoadNotificationFilter(), 12, 14, 13);
   }
   
   /**

@@ -79,7 +79,7 @@ public class BindServiceFilter implements MessageFilter
           }
         }
         catch (Exception e) {
-          Logger.debug("BindServiceFilter", "Check push service version exception, %s", new Object[] { e.getMessage() });
+          Logger.debug("BindServiceFilter", "Check push service version exception, %s", e.getMessage());
           break;
         }
       }

@@ -25,7 +25,7 @@ public class CheckAppPreferencesFilter implements MessageFilter
     {
       pref.assertConfigured();
     } catch (Throwable ignored) {
-      Logger.error("CheckAppPreferencesFilter", "Please set meta-data %s and %s in AndroidManifest.xml first", new Object[] { "PUSH_APP_KEY", "PUSH_APP_SECRET" });
+      Logger.error("CheckAppPreferencesFilter", "Please set meta-data %s and %s in AndroidManifest.xml first", "PUSH_APP_KEY", "PUSH_APP_SECRET");
       return;
     }
 

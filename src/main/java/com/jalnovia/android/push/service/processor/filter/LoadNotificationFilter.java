@@ -22,12 +22,12 @@ public class LoadNotificationFilter implements MessageFilter
     try {
       Bundle payload = NotificationManager2.getInstance(processor.getContext()).getNotification(nid);
       if (payload == null) {
-        Logger.error("LoadNotificationFilter", "Load notification failed, not found (nid=%d)", new Object[] { Integer.valueOf(nid) });
+        Logger.error("LoadNotificationFilter", "Load notification failed, not found (nid=%d)", nid);
         return;
       }
 
       if (!NotificationManager2.parsePayload(payload)) {
-        Logger.error("LoadNotificationFilter", "Load notification failed, invalid payload (nid=%d)", new Object[] { Integer.valueOf(nid) });
+        Logger.error("LoadNotificationFilter", "Load notification failed, invalid payload (nid=%d)", nid);
         return;
       }
 
@@ -36,7 +36,7 @@ public class LoadNotificationFilter implements MessageFilter
 
       chain.proceed(processor, message);
     } catch (Exception e) {
-      Logger.error("LoadNotificationFilter", "Load notification exception (nid=%d)", new Object[] { Integer.valueOf(nid) });
+      Logger.error("LoadNotificationFilter", "Load notification exception (nid=%d)", nid);
     }
   }
 }

@@ -31,7 +31,7 @@ public class RequestControlFilter
       this.lastRequestTime = (now + 30000L);
       chain.proceed(processor, message);
     } else {
-      Logger.info("RequestControlFilter", "Repeated request in a short time and ignore it (what=%d)", new Object[] { Integer.valueOf(message.what) });
+      Logger.info("RequestControlFilter", "Repeated request in a short time and ignore it (what=%d)", message.what);
     }
   }
 }
