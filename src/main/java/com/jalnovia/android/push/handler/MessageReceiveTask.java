@@ -15,7 +15,6 @@ class MessageReceiveTask implements Runnable {
 	final Bundle data;
 
 	MessageReceiveTask(MessageReceiveHandler handler, PushCallback callback, Context context, Bundle data) {
-		super();
 		this.handler = handler;
 		this.callback = callback;
 		this.context = context;

@@ -18,7 +18,6 @@ class NotificationClickTask implements Runnable {
 
 	NotificationClickTask(NotificationClickHandler handler, PushCallback callback, Context context, int nid,
 			Bundle data) {
-		super();
 		this.handler = handler;
 		this.callback = callback;
 		this.context = context;

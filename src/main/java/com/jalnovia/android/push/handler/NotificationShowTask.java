@@ -16,7 +16,6 @@ class NotificationShowTask implements Runnable {
 	final Bundle data;
 
 	NotificationShowTask(MessageReceiveHandler handler, PushCallback callback, Context context, int nid, Bundle data) {
-		super();
 		this.handler = handler;
 		this.callback = callback;
 		this.context = context;
