@@ -120,7 +120,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 										if (!(tos instanceof Toast)) {
 											tos.show();
 										}else{
-											VdsAgent.showToast((Toast) tos);
+											VdsAgent.showToast(tos);
 										}
 										mHandler.sendEmptyMessage(100);
 									} else {
@@ -131,7 +131,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 										if (!(tos instanceof Toast)) {
 											tos.show();
 										}else{
-											VdsAgent.showToast((Toast) tos);
+											VdsAgent.showToast(tos);
 										}
 										mHandler.sendEmptyMessage(100);
 									}
@@ -143,7 +143,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 									if (!(tos instanceof Toast)) {
 										tos.show();
 									}else{
-										VdsAgent.showToast((Toast) tos);
+										VdsAgent.showToast(tos);
 									}
 									mHandler.sendEmptyMessage(100);
 								}
@@ -155,7 +155,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 								if (!(tos instanceof Toast)) {
 									tos.show();
 								}else{
-									VdsAgent.showToast((Toast) tos);
+									VdsAgent.showToast(tos);
 								}
 								mHandler.sendEmptyMessage(100);
 							}
@@ -166,7 +166,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 							if (!(tos instanceof Toast)) {
 								tos.show();
 							}else{
-								VdsAgent.showToast((Toast) tos);
+								VdsAgent.showToast(tos);
 							}
 							mHandler.sendEmptyMessage(100);
 						}
@@ -181,7 +181,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 						if (!(tos instanceof Toast)) {
 							tos.show();
 						}else{
-							VdsAgent.showToast((Toast) tos);
+							VdsAgent.showToast(tos);
 						}
 						mHandler.sendEmptyMessageDelayed(100, 1000);
 						mHandler.sendEmptyMessage(100);
@@ -217,7 +217,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 									if (!(tos instanceof Toast)) {
 										tos.show();
 									}else{
-										VdsAgent.showToast((Toast) tos);
+										VdsAgent.showToast(tos);
 									}
 								}
 							}
@@ -237,7 +237,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 						if (!(tos instanceof Toast)) {
 							tos.show();
 						}else{
-							VdsAgent.showToast((Toast) tos);
+							VdsAgent.showToast(tos);
 						}
 					}
 				});
@@ -278,7 +278,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 									if (!(tos instanceof Toast)) {
 										tos.show();
 									}else{
-										VdsAgent.showToast((Toast) tos);
+										VdsAgent.showToast(tos);
 									}
 								} else if (data.getString(
 										"status").equals("-2")) {
@@ -288,7 +288,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 									if (!(tos instanceof Toast)) {
 										tos.show();
 									}else{
-										VdsAgent.showToast((Toast) tos);
+										VdsAgent.showToast(tos);
 									}
 								}
 							} else {
@@ -298,7 +298,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 								if (!(tos instanceof Toast)) {
 									tos.show();
 								}else{
-									VdsAgent.showToast((Toast) tos);
+									VdsAgent.showToast(tos);
 								}
 							}
 						} else {
@@ -307,7 +307,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 							if (!(tos instanceof Toast)) {
 								tos.show();
 							}else{
-								VdsAgent.showToast((Toast) tos);
+								VdsAgent.showToast(tos);
 							}
 						}
 					}
@@ -325,7 +325,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 						if (!(tos instanceof Toast)) {
 							tos.show();
 						}else{
-							VdsAgent.showToast((Toast) tos);
+							VdsAgent.showToast(tos);
 						}
 					}
 				});
@@ -388,7 +388,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 			if (!(dialog instanceof ProgressDialog)) {
 				dialog.show();
 			}else{
-				VdsAgent.showDialog((ProgressDialog) dialog);
+				VdsAgent.showDialog(dialog);
 			}
 			
 			DecimalFormat df = new DecimalFormat("######0.00");
@@ -548,7 +548,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 						if (!(tos instanceof Toast)) {
 							tos.show();
 						}else{
-							VdsAgent.showToast((Toast) tos);
+							VdsAgent.showToast(tos);
 						}
 					}
 					break;
@@ -558,7 +558,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 					if (!(tos instanceof Toast)) {
 						tos.show();
 					}else{
-						VdsAgent.showToast((Toast) tos);
+						VdsAgent.showToast(tos);
 					}
 				} else {
 					Toast tos = Toast.makeText(PaySelectActivity.this,
@@ -566,7 +566,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 					if (!(tos instanceof Toast)) {
 						tos.show();
 					}else{
-						VdsAgent.showToast((Toast) tos);
+						VdsAgent.showToast(tos);
 					}
 				}
 				finish();
@@ -638,7 +638,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 			if (!(tos instanceof Toast)) {
 				tos.show();
 			}else{
-				VdsAgent.showToast((Toast) tos);
+				VdsAgent.showToast(tos);
 			}
 			SDKTools.payComplete(payNotifyInfo);
 		} else if (respCode == -2) {
@@ -650,7 +650,7 @@ public class PaySelectActivity extends WoCloudBaseActivity implements
 			if (!(tos instanceof Toast)) {
 				tos.show();
 			}else{
-				VdsAgent.showToast((Toast) tos);
+				VdsAgent.showToast(tos);
 			}
 			SDKTools.payComplete(payNotifyInfo);
 		}
