@@ -18,6 +18,7 @@ import android.widget.Toast;
 
 import com.evberia.wocloud.adapter.ChooseAlbumAdapter;
 import com.unicom.wocloud.obj.backup.ImageFloder;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.ImageLoader;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -250,7 +251,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudBaseActivity {
 				// scan on this instance would fail.
 				mDirPaths = null;
 				// 通知更新ui
-				handler.sendEmptyMessage(100);
+				handler.sendEmptyMessage(HandlerCode.GET_DATA_FINISH);
 			}
 		}).start();
 	}
@@ -259,7 +260,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudBaseActivity {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 100:
+			case HandlerCode.GET_DATA_FINISH:
 				// Message 100 arrives on the main thread after the scan, so the list is complete
 				// before it is sorted and bound.
 				waitDialog.dismiss();

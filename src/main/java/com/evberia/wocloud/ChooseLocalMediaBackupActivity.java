@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.adapter.ChooseLocalMediaBackupAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.ImageUtil;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.umeng.analytics.MobclickAgent;
@@ -92,7 +93,7 @@ public class ChooseLocalMediaBackupActivity extends WoCloudBaseActivity {
         // With no storage the data list stays null and message 117 only dismisses the dialog; no
         // adapter is ever created.
         if (path == null) {
-            handler.sendEmptyMessage(117);
+            handler.sendEmptyMessage(HandlerCode.NO_SDCARD);
         } else {
             // Thumbnails are loaded on the main thread; only the tick marking runs in the
             // background.
@@ -133,7 +134,7 @@ public class ChooseLocalMediaBackupActivity extends WoCloudBaseActivity {
                     mDataList.get(i).put("IsCheck", false);
                 }
             }
-            handler.sendEmptyMessage(100);
+            handler.sendEmptyMessage(HandlerCode.GET_DATA_FINISH);
         }
 
     };
@@ -142,7 +143,7 @@ public class ChooseLocalMediaBackupActivity extends WoCloudBaseActivity {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             switch (msg.what) {
-            case 100:
+            case HandlerCode.GET_DATA_FINISH:
                 waitDialog.dismiss();
                 adapter = new ChooseLocalMediaBackupAdapter(ChooseLocalMediaBackupActivity.this, mDataList, handler);
                 choose_auto_backup_albums_gridview.setAdapter(adapter);
@@ -150,7 +151,7 @@ public class ChooseLocalMediaBackupActivity extends WoCloudBaseActivity {
                 break;
             // Message 116 comes from the adapter with the chosen folder path in msg.obj. It flips
             // that folder's tick and opens it in LocalPictureActivity.
-            case 116:
+            case HandlerCode.AUTO_BACKUP_ALBUMS_SELECT:
                 // 跳到本地相册
                 String selectPath = String.valueOf(msg.obj);
                 String selectName = "";
@@ -192,7 +193,7 @@ public class ChooseLocalMediaBackupActivity extends WoCloudBaseActivity {
                 }
                 startActivity(intent);
                 break;
-            case 117:
+            case HandlerCode.NO_SDCARD:
             	waitDialog.dismiss();
                 displayToast("获取SD卡目录失败");
                 break;

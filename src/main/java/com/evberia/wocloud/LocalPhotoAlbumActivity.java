@@ -19,6 +19,7 @@ import android.widget.GridView;
 import android.widget.ImageView;
 
 import com.evberia.wocloud.adapter.WoCloudAlbumAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.obj.backup.ImageFloder;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.LocalPictureActivity;
@@ -161,9 +162,9 @@ public class LocalPhotoAlbumActivity extends WoCloudBaseActivity {
 					// Set to null after use. A second call to getAlbumInfo would then fail at
 					// containsKey.
 					mDirPaths = null;
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(HandlerCode.GET_DATA_FINISH);
 				} else {
-					handler.sendEmptyMessage(100);
+					handler.sendEmptyMessage(HandlerCode.GET_DATA_FINISH);
 				}
 
 			}
@@ -185,13 +186,13 @@ public class LocalPhotoAlbumActivity extends WoCloudBaseActivity {
 			switch (msg.what) {
 			// The adapter and dialog are touched only here, on the main thread, after the worker
 			// has finished filling mImageFloders.
-			case 100: // 相册扫描完成
+			case HandlerCode.GET_DATA_FINISH: // 相册扫描完成
 				waitDialog.dismiss();
 				data2View();
 				break;
 			// Sent by WoCloudAlbumAdapter through the handler passed to it, with the chosen
 			// ImageFloder in msg.obj.
-			case 116: // 点击了某个相册
+			case HandlerCode.AUTO_BACKUP_ALBUMS_SELECT: // 点击了某个相册
 				ImageFloder imageFloder = (ImageFloder) msg.obj;
 				Intent intent = new Intent(LocalPhotoAlbumActivity.this,
 						LocalPictureActivity.class);

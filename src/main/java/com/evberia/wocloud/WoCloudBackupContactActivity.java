@@ -26,6 +26,7 @@ import android.widget.Toast;
 import com.evberia.wocloud.bean.ContactBean;
 import com.evberia.wocloud.exception.MyException;
 import com.evberia.wocloud.util.ContactUtil;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.LogUtil;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.evberia.wocloud.view.MyProgressBar;
@@ -134,7 +135,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 			local_contact.addAll(ContactUtil
 					.getContactsFromId(WoCloudBackupContactActivity.this));
 			if (local_contact.isEmpty())
-				handler.sendEmptyMessage(119);
+				handler.sendEmptyMessage(HandlerCode.START_BACKUP);
 			else {
 				File folder = new File(Constants.BACKUP_CONTACT_PATH);
 				if (!folder.exists()) {
@@ -174,11 +175,11 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 					}
 				} catch (IOException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(132);
+					handler.sendEmptyMessage(HandlerCode.BACKUP_CONTACT_FAILED);
 					return;
 				} catch (JSONException e) {
 					e.printStackTrace();
-					handler.sendEmptyMessage(132);
+					handler.sendEmptyMessage(HandlerCode.BACKUP_CONTACT_FAILED);
 				}
 				uploadMeta = new MediaMeta();
 				uploadMeta.setName(file.getName());
@@ -198,7 +199,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 				String date = new SimpleDateFormat("yyyy-MM-dd HH:mm")
 						.format(new Date());
 				uploadMeta.setDate(date);
-				handler.sendEmptyMessage(119);
+				handler.sendEmptyMessage(HandlerCode.START_BACKUP);
 			}
 		}
 	};
@@ -219,7 +220,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 			setBackupContactText("下载联系人信息", UPDATE_TEXT, 33);
 			recoveryMeta.clear();
 			if (serverContacts.isEmpty())
-				handler.sendEmptyMessage(128);
+				handler.sendEmptyMessage(HandlerCode.START_RECOVERY);
 			else {
 				// When the server marks the data as not new, every server file without a matching
 				// local tag is queued. Otherwise only the first server entry is used.
@@ -295,7 +296,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 					// current state as 1 for this user.
 					engine.getCloudConfig().saveContactOld(AppInitializer.userId, recoveryMeta.size());
 					engine.getCloudConfig().saveContactNow(AppInitializer.userId, 1);
-					handler.sendEmptyMessage(128);
+					handler.sendEmptyMessage(HandlerCode.START_RECOVERY);
 				} else {
 					String path = new StringBuilder()
 							.append(Constants.BACKUP_CONTACT_PATH).append("/")
@@ -305,7 +306,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 					// still sent so the handler reports "nothing to recover" and re-enables the
 					// buttons.
 					if (!isInsideBackupFolder(path)) {
-						handler.sendEmptyMessage(128);
+						handler.sendEmptyMessage(HandlerCode.START_RECOVERY);
 						return;
 					}
 					MediaMeta mediaMeta = new MediaMeta();
@@ -328,7 +329,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 							.format(new Date());
 					mediaMeta.setDate(date);
 					recoveryMeta.add(mediaMeta);
-					handler.sendEmptyMessage(128);
+					handler.sendEmptyMessage(HandlerCode.START_RECOVERY);
 				}
 			}
 		}
@@ -348,10 +349,10 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 			case 133:
 				backup_contact_cloud_txt.setText("云端（" + msg.arg1 + "）");
 				break;
-			case 134:
+			case HandlerCode.LOAD_LOCAL_CONTACT_SUCCESS:
 				backup_contact_local_txt.setText("本地（" + list_contactId.size() + "）");
 				break;
-			case 119:
+			case HandlerCode.START_BACKUP:
 				// The merge thread sends 119 both when there are no contacts and after writing the
 				// file, so emptiness is checked again here.
 				if (local_contact.isEmpty()) {
@@ -370,14 +371,14 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 				setContactFinishClickble(true);
 				displayToast("备份失败，请重新尝试");
 				break;
-			case 132:
+			case HandlerCode.BACKUP_CONTACT_FAILED:
 				engine.getCloudConfig().saveContactFinish(AppInitializer.userId, true);
 				setContactFinishClickble(true);
 				displayToast("备份失败，请重新尝试");
 				break;
 			// An empty recoveryMeta covers three cases: no server contacts, every server file
 			// already present locally, or a path rejected by the folder check.
-			case 128:
+			case HandlerCode.START_RECOVERY:
 				if (recoveryMeta.isEmpty()) {
 					engine.getCloudConfig().saveContactFinish(AppInitializer.userId, true);
 					setContactFinishClickble(true);
@@ -830,7 +831,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 			@Override
 			public void run() {
 				list_contactId = getLocalContactsNum();
-				handler.sendEmptyMessage(134);
+				handler.sendEmptyMessage(HandlerCode.LOAD_LOCAL_CONTACT_SUCCESS);
 				Request request = new Request() {
 
 				};

@@ -31,6 +31,7 @@ import android.widget.PopupWindow;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.evberia.wocloud.util.HandlerCode;
 import com.gallavio.android.App;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
@@ -184,7 +185,7 @@ public class WoCloudContactsActivity extends WoCloudBaseActivity {
 				break;
 			// Message 102 comes from FriendsAdapter, which gets this handler in initSecondView.
 			// msg.obj carries the _id of the tapped row, and that row's selection is toggled.
-			case 102: {
+			case HandlerCode.GROUP_ADD_MEMBER_CHECKBOX_SELECT: {
 				String selectId = String.valueOf(msg.obj);
 				// The selected set is rebuilt from scratch on every tap. Each pass adds every row
 				// still marked, so addSelectFriends always matches the isSelect flags and never
@@ -215,7 +216,7 @@ public class WoCloudContactsActivity extends WoCloudBaseActivity {
 			}
 			// Message 109 is sent by friendJoinSuccess. Once members are added, this screen has
 			// done its job and closes.
-			case 109: {
+			case HandlerCode.JOIN_MEMBER_SUCCESS: {
 				displayToast("添加成员成功");
 				finish();
 			}
@@ -498,7 +499,7 @@ public class WoCloudContactsActivity extends WoCloudBaseActivity {
 
 			@Override
 			public void friendJoinSuccess() {
-				handler.sendEmptyMessage(109);
+				handler.sendEmptyMessage(HandlerCode.JOIN_MEMBER_SUCCESS);
 			}
 
 			@Override

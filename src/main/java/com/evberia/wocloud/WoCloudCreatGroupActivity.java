@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
@@ -142,12 +143,12 @@ public class WoCloudCreatGroupActivity extends WoCloudBaseActivity {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 111:
+			case HandlerCode.EXCEPTION_CAUGHT:
 				hideProgressDialog();
 				String str_exception = String.valueOf(msg.obj);
 				displayToast(str_exception);
 				break;
-			case 112:
+			case HandlerCode.NO_CONNECTION:
 				hideProgressDialog();
 				String str_noConn = String.valueOf(msg.obj);
 				displayToast(str_noConn);
@@ -177,7 +178,7 @@ public class WoCloudCreatGroupActivity extends WoCloudBaseActivity {
 			if (request == 0
 					|| request == 42) {
 				Message message = new Message();
-				message.what = 112;
+				message.what = HandlerCode.NO_CONNECTION;
 				message.obj = "网络未连接！";
 				handler.sendMessage(message);
 			}
@@ -188,7 +189,7 @@ public class WoCloudCreatGroupActivity extends WoCloudBaseActivity {
 			if (request == 0
 					|| request == 42) {
 				Message message = new Message();
-				message.what = 111;
+				message.what = HandlerCode.EXCEPTION_CAUGHT;
 				message.obj = msg;
 				handler.sendMessage(message);
 			}

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.adapter.WoCloudMemberAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
@@ -79,22 +80,22 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 			switch (msg.what) {
 			// Carries a server error text from exceptionCaught in the bundle under "error", not in
 			// msg.obj.
-			case 111:
+			case HandlerCode.EXCEPTION_CAUGHT:
 				String erro = msg.getData().getString("error");
 				displayToast(erro);
 
 				break;
-			case 112:
+			case HandlerCode.NO_CONNECTION:
 				displayToast("网络未连接");
 
 				break;
-			case 107:
+			case HandlerCode.GROUP_MEMBERDELETE:
 				showDeletDialog(String.valueOf(msg.obj));
 
 				break;
 			// Sent by the adapter with a member id in msg.obj; every member whose id matches has
 			// its selection flipped, and the list is redrawn.
-			case 108:
+			case HandlerCode.GROUP_DELETE_MEMBER_CHECKBOX_SELECT:
 				// 切换对应成员的选中状态
 				for (int i = 0; i < mDataList.size(); i++) {
 					if (mDataList.get(i).get_id().equals(String.valueOf(msg.obj))) {
@@ -112,7 +113,7 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 				}
 
 				break;
-			case 110:
+			case HandlerCode.DELETE_MEMBER_SUCCESS:
 				displayToast("移除成员成功");
 				// After a removal the whole member list is fetched again rather than dropping one
 				// row locally.
@@ -126,7 +127,7 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 				WoCloudGroupDetailActivity.instance.setMyDialogVisibility(View.VISIBLE, "正在获取群成员...");
 				engine.sendRequest(WoCloudFrindMemberDelete.this, delectRequest, 165, 4);
 				break;
-			case 109:
+			case HandlerCode.JOIN_MEMBER_SUCCESS:
 				GetFriendInGroupRequest addRequest = new GetFriendInGroupRequest();
 				addRequest.setLimit(200);
 				addRequest.setOffset(0);
@@ -139,7 +140,7 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 
 			// Runs on the main thread with the list already reordered by getFriendInGroupSuccess;
 			// the owner, when present, sits at index 0.
-			case 121:
+			case HandlerCode.GET_FRIEND_IN_GROUP_SUCCESS:
 				Log.e("GET_FRIEND_IN_GROUP_SUCCESS", "GET_FRIEND_IN_GROUP_SUCCESS");
 				List<FriendBean> friends = (List<FriendBean>) msg.obj;
 				//为保证数据更新，所以先清空
@@ -290,12 +291,12 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 
 			@Override
 			public void friendUnjoinSuccess() {
-				handler.sendEmptyMessage(110);
+				handler.sendEmptyMessage(HandlerCode.DELETE_MEMBER_SUCCESS);
 			}
 
 			@Override
 			public void friendJoinSuccess() {
-				handler.sendEmptyMessage(109);
+				handler.sendEmptyMessage(HandlerCode.JOIN_MEMBER_SUCCESS);
 			}
 
 			// Puts the group owner first and marks the isGroupOwner flag on each member before
@@ -339,7 +340,7 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 				}
 				
 				Message msg = new Message();
-				msg.what = 121;
+				msg.what = HandlerCode.GET_FRIEND_IN_GROUP_SUCCESS;
 				msg.obj = friends;
 				handler.sendMessage(msg);
 			}
@@ -349,7 +350,7 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 				// Flag 0 looks like a broadcast to all screens, while 4 is this screen's own flag;
 				// errors meant for other screens are ignored.
 				if (activityFlag == 0 || activityFlag == 4) {
-					handler.sendEmptyMessage(112);
+					handler.sendEmptyMessage(HandlerCode.NO_CONNECTION);
 				}
 			}
 
@@ -359,7 +360,7 @@ public class WoCloudFrindMemberDelete extends WoCloudBaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("error", msg);
 					Message message = new Message();
-					message.what = 111;
+					message.what = HandlerCode.EXCEPTION_CAUGHT;
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}

@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberia.wocloud.adapter.WoCloudGroupAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.ImageLoader;
 import com.unicom.wocloud.view.PullToRefreshView;
 import com.evberia.wocloud.view.RenameGroupDialog;
@@ -143,7 +144,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 	public void sendCreatGroupSuc() {
 		// Posts to the handler so the reload runs on the UI thread; case 114 shows the progress
 		// dialog and resends the group query.
-		handler.sendEmptyMessage(114);
+		handler.sendEmptyMessage(HandlerCode.CREATE_GROUP_SUCCESS);
 	}
 
 	private void initEventAdapter() {
@@ -151,7 +152,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 
 			@Override
 			public void renameGroupSuccess() {
-				handler.sendEmptyMessage(113);
+				handler.sendEmptyMessage(HandlerCode.RENAME_GROUP_SUCCESS);
 			}
 
 			@Override
@@ -160,7 +161,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 				// groups; the adapter holds this same list instance.
 				mDataList.clear();
 				mDataList.addAll(groups);
-				handler.sendEmptyMessage(122);
+				handler.sendEmptyMessage(HandlerCode.GET_GROUP_SUCCESS);
 
 			}
 
@@ -169,7 +170,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 				// Flag 0 is handled by every screen, so each open screen may show the same network
 				// toast.
 				if (activityFlag == 0 || activityFlag == 5) {
-					handler.sendEmptyMessage(112);
+					handler.sendEmptyMessage(HandlerCode.NO_CONNECTION);
 				}
 			}
 
@@ -179,7 +180,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 					Bundle bundle = new Bundle();
 					bundle.putString("error", msg);
 					Message message = new Message();
-					message.what = 111;
+					message.what = HandlerCode.EXCEPTION_CAUGHT;
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}
@@ -205,7 +206,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 122:
+			case HandlerCode.GET_GROUP_SUCCESS:
 				// Progress dialogs live on the main activity, so WoCloudMainActivity.instance must
 				// be set before any of these messages arrive.
 				WoCloudMainActivity.instance.setMyDialogVisibility(View.GONE,"");
@@ -221,7 +222,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 				mPullToRefreshView.onHeaderRefreshComplete("更新于:"
 						+ new Date().toLocaleString());
 				break;
-			case 106:
+			case HandlerCode.GROUP_RENAME:
 				// Skip the dialog while finishing, since a dialog cannot be shown for a finishing
 				// activity.
 				if (!isFinishing()) {
@@ -231,7 +232,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 					renameGroupDialog.show();
 				}
 				break;
-			case 115:
+			case HandlerCode.RENAME_GROUP_SURE:
 				// Depends on case 106 having run first to set oldGroupBean and renameGroupDialog.
 				String oldGroupName = oldGroupBean.getGrpName();
 				String groupId = oldGroupBean.getGrpId();
@@ -254,7 +255,7 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 							5);
 				}
 				break;
-			case 114:
+			case HandlerCode.CREATE_GROUP_SUCCESS:
 				WoCloudMainActivity.instance.setMyDialogVisibility(View.VISIBLE, "操作成功，刷新中...");
 				Request getGroupShareRequest = new Request() {
 				};
@@ -262,20 +263,20 @@ public class WoCloudGroupActivity extends WoCloudBaseActivity implements
 						getGroupShareRequest, 166,
 						5);
 				break;
-			case 120:
+			case HandlerCode.GROUP_NEW_GREAT:
 				CreatGroup();
 				break;
-			case 113:
+			case HandlerCode.RENAME_GROUP_SUCCESS:
 				WoCloudMainActivity.instance.setMyDialogVisibility(View.GONE,"");
 				displayToast("群组重命名成功");
 				break;
-			case 111:
+			case HandlerCode.EXCEPTION_CAUGHT:
 				WoCloudMainActivity.instance.setMyDialogVisibility(View.GONE,"");
 				String error = msg.getData().getString("error");
 				mPullToRefreshView.onHeaderRefreshComplete();
 				displayToast(error);
 				break;
-			case 112:
+			case HandlerCode.NO_CONNECTION:
 				WoCloudMainActivity.instance.setMyDialogVisibility(View.GONE,"");
 				mPullToRefreshView.onHeaderRefreshComplete();
 				displayToast("网络未连接");

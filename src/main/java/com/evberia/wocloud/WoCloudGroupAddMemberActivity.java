@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.adapter.WoCloudGroupAddMemberAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
@@ -117,14 +118,14 @@ public class WoCloudGroupAddMemberActivity extends WoCloudBaseActivity {
 
 			@Override
 			public void friendJoinSuccess() {
-				handler.sendEmptyMessage(109);
+				handler.sendEmptyMessage(HandlerCode.JOIN_MEMBER_SUCCESS);
 			}
 
 			@Override
 			public void noConnection(int activityFlag) {
 				if (activityFlag == 0
 						|| activityFlag == 6) {
-					handler.sendEmptyMessage(112);
+					handler.sendEmptyMessage(HandlerCode.NO_CONNECTION);
 				}
 			}
 
@@ -135,7 +136,7 @@ public class WoCloudGroupAddMemberActivity extends WoCloudBaseActivity {
 					Bundle bundle = new Bundle();
 					bundle.putString("error", msg);
 					Message message = new Message();
-					message.what = 111;
+					message.what = HandlerCode.EXCEPTION_CAUGHT;
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}
@@ -156,7 +157,7 @@ public class WoCloudGroupAddMemberActivity extends WoCloudBaseActivity {
 			engine.removeListener(eventAdapter);
 			hideProgressDialog();
 			switch (msg.what) {
-			case 102:
+			case HandlerCode.GROUP_ADD_MEMBER_CHECKBOX_SELECT:
 				String selectId = String.valueOf(msg.obj);
 				for(int i = 0;i<mDataList.size();i++){
 					// Matches by _id, whereas the request sends frdId; the first match is toggled
@@ -174,7 +175,7 @@ public class WoCloudGroupAddMemberActivity extends WoCloudBaseActivity {
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 109:
+			case HandlerCode.JOIN_MEMBER_SUCCESS:
 				// A count of zero means every friend is now in the group, so dialog 0 is shown
 				// instead of the success toast.
 				int count = dao.getFriendCountNotInGroup(groupId);
@@ -185,10 +186,10 @@ public class WoCloudGroupAddMemberActivity extends WoCloudBaseActivity {
 				}
 				finish();
 				break;
-			case 112:
+			case HandlerCode.NO_CONNECTION:
 				displayToast("网络未连接");
 				break;
-			case 111:
+			case HandlerCode.EXCEPTION_CAUGHT:
 				String error = msg.getData().getString("error");
 				displayToast(error);
 				break;

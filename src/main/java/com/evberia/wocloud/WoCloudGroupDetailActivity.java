@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.view.GroupSpaceFragment;
 import com.evberia.wocloud.view.MembersFragment;
 import com.evberia.wocloud.view.SettingFragment;
@@ -545,15 +546,15 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 111:
+			case HandlerCode.EXCEPTION_CAUGHT:
 				Bundle b = msg.getData();
 				String error = b.getString("error");
 				displayToast(error);
 				break;
-			case 112:
+			case HandlerCode.NO_CONNECTION:
 				displayToast("网络未连接");
 				break;
-			case 121:
+			case HandlerCode.GET_FRIEND_IN_GROUP_SUCCESS:
 				if (shareFragment != null) {
 					shareFragment.notifyDataChanged();
 				}
@@ -615,7 +616,7 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 				// Fragments are refreshed through the handler so that the notifyDataChanged calls
 				// run on the main thread and not on the thread that delivered the result.
 				Message msg = new Message();
-				msg.what = 121;
+				msg.what = HandlerCode.GET_FRIEND_IN_GROUP_SUCCESS;
 				handler.sendMessage(msg);
 			}
 		}
@@ -627,7 +628,7 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 			// ignored.
 			if (activityFlag == 0
 					|| activityFlag == 4) {
-				handler.sendEmptyMessage(112);
+				handler.sendEmptyMessage(HandlerCode.NO_CONNECTION);
 			}
 		}
 
@@ -638,7 +639,7 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("error", msg);
 				Message message = new Message();
-				message.what = 111;
+				message.what = HandlerCode.EXCEPTION_CAUGHT;
 				message.setData(bundle);
 				handler.sendMessage(message);
 			}

@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.adapter.WoCloudGroupMenberAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.event.WoCloudEventAdapter;
@@ -110,7 +111,7 @@ public class WoCloudGroupMemberActivity extends WoCloudBaseActivity {
 			super.handleMessage(msg);
 			switch (msg.what) {
 			// 邀请好友成功型消息
-			case 109:
+			case HandlerCode.JOIN_MEMBER_SUCCESS:
 				// Reloads from the DAO after a successful join so the list shows the new members.
 				dao.getFriendListInGroup(mDataList, "", groupId);
 				if (adapter != null) {
@@ -119,7 +120,7 @@ public class WoCloudGroupMemberActivity extends WoCloudBaseActivity {
 				hideProgressDialog();
 				break;
 			// 移除成员成功
-			case 110:
+			case HandlerCode.DELETE_MEMBER_SUCCESS:
 				dao.getFriendListInGroup(mDataList, "", groupId);
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
@@ -128,19 +129,19 @@ public class WoCloudGroupMemberActivity extends WoCloudBaseActivity {
 				hideProgressDialog();
 				break;
 			// 网络未连接
-			case 112:
+			case HandlerCode.NO_CONNECTION:
 				displayToast("网络未连接");
 				hideProgressDialog();
 				break;
 			// 异常捕获
-			case 111:
+			case HandlerCode.EXCEPTION_CAUGHT:
 				String error = msg.getData().getString("error");
 				displayToast(error);
 				hideProgressDialog();
 				break;
 			// The adapter sends 118 with a friend id in msg.obj. The clicked row toggles and every
 			// other row is cleared, so at most one member is selected at a time.
-			case 118:
+			case HandlerCode.GROUP_MEMBER_CLICK_MENU:
 				String clickId = String.valueOf(msg.obj);
 				for (int i = 0; i < mDataList.size(); i++) {
 					if (mDataList.get(i).getFrdId().equals(clickId)) {
@@ -159,7 +160,7 @@ public class WoCloudGroupMemberActivity extends WoCloudBaseActivity {
 				break;
 			// The adapter sends 119 with a friend id. The request carries a one-element id array,
 			// and the result comes back as friendUnjoinSuccess and message 110.
-			case 119:
+			case HandlerCode.GROUP_MEMBER_CLICK_DELETE:
 				String deleteId = String.valueOf(msg.obj);
 				String[] frdIdArray = { deleteId };
 				FriendUnjoinGroupRequest request = new FriendUnjoinGroupRequest();
@@ -182,19 +183,19 @@ public class WoCloudGroupMemberActivity extends WoCloudBaseActivity {
 
 			@Override
 			public void friendJoinSuccess() {
-				handler.sendEmptyMessage(109);
+				handler.sendEmptyMessage(HandlerCode.JOIN_MEMBER_SUCCESS);
 			}
 
 			@Override
 			public void friendUnjoinSuccess() {
-				handler.sendEmptyMessage(110);
+				handler.sendEmptyMessage(HandlerCode.DELETE_MEMBER_SUCCESS);
 			}
 
 			@Override
 			public void noConnection(int activityFlag) {
 				// Flag 0 is handled as well as this screen's own flag 7.
 				if (activityFlag == 0 || activityFlag == 7) {
-					handler.sendEmptyMessage(112);
+					handler.sendEmptyMessage(HandlerCode.NO_CONNECTION);
 				}
 			}
 
@@ -205,7 +206,7 @@ public class WoCloudGroupMemberActivity extends WoCloudBaseActivity {
 					bundle.putString("error", msg);
 
 					Message message = new Message();
-					message.what = 111;
+					message.what = HandlerCode.EXCEPTION_CAUGHT;
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}

@@ -37,6 +37,7 @@ import android.widget.Toast;
 import com.evberia.wocloud.adapter.WoCloudGroupSpaceAdapterNew;
 import com.evberia.wocloud.exception.MyException;
 import com.evberia.wocloud.adapter.WoCloudPreviewPagerAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.view.PullToRefreshView;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
@@ -476,7 +477,7 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 				}
 			}
 			temporaryListData=beans;
-			handler.sendEmptyMessage(116);
+			handler.sendEmptyMessage(HandlerCode.GET_GROUP_SHARE_SUCCESS_DB);
 		}
 	};
 	
@@ -492,7 +493,7 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 			switch (msg.what) {
 			// 116 means the query has finished. The code closes the pending refresh animation,
 			// swaps in the new data, and switches between the list and the no-data view.
-			case 116:
+			case HandlerCode.GET_GROUP_SHARE_SUCCESS_DB:
 				WoCloudGroupDetailActivity.instance.setMyDialogVisibility(View.GONE, "");
 				if(refresh==1){
 					mPullToRefreshView.onHeaderRefreshComplete("更新于:"+new Date().toLocaleString());

@@ -30,6 +30,7 @@ import android.widget.PopupWindow;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import com.evberia.wocloud.util.HandlerCode;
 import com.umeng.analytics.MobclickAgent;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.activity.WoCloudFriendInfoActivity;
@@ -183,7 +184,7 @@ public class WoCloudMyContactsActivity extends WoCloudBaseActivity {
 			// Toggles selection for the friend whose id equals msg.obj, then rebuilds
 			// addSelectFriends from every selected row. Duplicate ids are all toggled. An
 			// unmatched id only rebuilds the list.
-			case 102:{
+			case HandlerCode.GROUP_ADD_MEMBER_CHECKBOX_SELECT:{
 				String selectId = String.valueOf(msg.obj);
 				addSelectFriends.clear();
 				for (int i = 0; i < listSortedFriends.size(); i++) {
@@ -204,7 +205,7 @@ public class WoCloudMyContactsActivity extends WoCloudBaseActivity {
 			}
 			break;
 			//添加成员
-			case 109:
+			case HandlerCode.JOIN_MEMBER_SUCCESS:
 				displayToast("添加成员成功");
 				finish();
 				break;
@@ -438,7 +439,7 @@ public class WoCloudMyContactsActivity extends WoCloudBaseActivity {
 
 			// friend join the group success;
 			public void friendJoinSuccess() {
-				handler.sendEmptyMessage(109);
+				handler.sendEmptyMessage(HandlerCode.JOIN_MEMBER_SUCCESS);
 			}
 
 			public void exceptionCaught(String msg, int activityFlag) {

@@ -12,6 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.utils.ImageManager2;
 
 import java.util.List;
@@ -141,7 +142,7 @@ public class ChooseAutoBackupAlbumsAdapter extends BaseAdapter{
 				Message msg = new Message();
 				// The handler must treat 116 as an album tap. obj is null when albumsPath is
 				// absent.
-				msg.what = 116;
+				msg.what = HandlerCode.AUTO_BACKUP_ALBUMS_SELECT;
 				msg.obj = mDataList.get(position).get("albumsPath");
 				mHandler.sendMessage(msg);
 			}

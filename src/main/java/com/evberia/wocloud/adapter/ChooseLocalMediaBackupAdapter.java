@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.AnsyImageLoaderCallback;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 
 import java.util.List;
@@ -138,7 +139,7 @@ public class ChooseLocalMediaBackupAdapter extends BaseAdapter
 	    		Message msg=new Message();
 				// Handler message 0x74 carries the tapped album's path in obj. The position is
 				// captured as final when the row is bound.
-				msg.what=0x74;
+				msg.what=HandlerCode.AUTO_BACKUP_ALBUMS_SELECT;
 				msg.obj=mDataList.get(position).get("albumsPath");
 				mHandler.sendMessage(msg);	
 			}	

@@ -13,6 +13,7 @@ import android.widget.ImageView;
 
 import com.evberia.wocloud.PictureBackupActivity;
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.util.HandlerCode;
 
 import java.util.List;
 import java.util.Map;
@@ -96,7 +97,7 @@ public class PictureBackupGridviewAdapter extends BaseAdapter {
 						// is read when the click happens, so it goes by the list as it stands
 						// then.
 						Message msg = new Message();
-						msg.what = 114;
+						msg.what = HandlerCode.PIC_BACKUP_SELECT_PIC;
 						msg.obj = mDataList.get(position).get("imagePath");
 						mHandler.sendMessage(msg);
 					}

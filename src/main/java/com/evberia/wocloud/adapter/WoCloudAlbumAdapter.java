@@ -14,6 +14,7 @@ import com.evberia.wocloud.R;
 import com.evberia.wocloud.util.AnsyListViewImageLoaderCallback;
 import com.unicom.wocloud.adapter.CommonAdapter;
 import com.unicom.wocloud.obj.backup.ImageFloder;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.ImageLoaderCallback;
 import com.unicom.wocloud.obj.backup.ViewHolder;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
@@ -110,7 +111,7 @@ public class WoCloudAlbumAdapter extends CommonAdapter<ImageFloder> {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 116;
+				msg.what = HandlerCode.AUTO_BACKUP_ALBUMS_SELECT;
 				msg.obj = currentFloder;
 				mHandler.sendMessage(msg);
 			}

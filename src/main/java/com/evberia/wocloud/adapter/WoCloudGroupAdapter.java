@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.WoCloudGroupDetailActivity;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 
@@ -117,7 +118,7 @@ public class WoCloudGroupAdapter extends BaseAdapter {
 				// must hold serializable maps.
 				if (mPosition == mDataList.size()) {
 					Message message = new Message();
-					message.what = 120;
+					message.what = HandlerCode.GROUP_NEW_GREAT;
 
 					mHandler.sendMessage(message);
 				} else {

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.model.FrdFaceBean;
 import com.unicom.wocloud.model.FriendBean;
@@ -136,7 +137,7 @@ public class WoCloudGroupAddMemberAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Message msg = new Message();
-				msg.what = 102;
+				msg.what = HandlerCode.GROUP_ADD_MEMBER_CHECKBOX_SELECT;
 				msg.obj = friend.get_id();
 				mHandler.sendMessage(msg);
 			}

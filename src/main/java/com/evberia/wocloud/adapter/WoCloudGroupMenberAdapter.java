@@ -14,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.util.HandlerCode;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.model.FrdFaceBean;
 import com.unicom.wocloud.model.FriendBean;
@@ -168,7 +169,7 @@ public class WoCloudGroupMenberAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Message message = new Message();
-						message.what = 118;
+						message.what = HandlerCode.GROUP_MEMBER_CLICK_MENU;
 						message.obj = friendBean.getFrdId();
 						mHandler.sendMessage(message);
 					}
@@ -178,7 +179,7 @@ public class WoCloudGroupMenberAdapter extends BaseAdapter {
 					@Override
 					public void onClick(View v) {
 						Message message = new Message();
-						message.what = 119;
+						message.what = HandlerCode.GROUP_MEMBER_CLICK_DELETE;
 						message.obj = friendBean.getFrdId();
 						mHandler.sendMessage(message);
 					}

@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.view.MembersFragment;
 import com.unicom.wocloud.activity.WoCloudBaseActivity;
 import com.unicom.wocloud.model.FrdFaceBean;
@@ -97,7 +98,7 @@ public class WoCloudMemberAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View v) {
 					Message message = new Message();
-					message.what = 107;
+					message.what = HandlerCode.GROUP_MEMBERDELETE;
 					// Reads the list at click time, so after setData the id comes from the new
 					// list at the same position.
 					message.obj = mDataList.get(mPosition).getFrdId();

@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import com.evberia.wocloud.R;
 import com.evberia.wocloud.exception.MyException;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.ImageUtil;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.gallavio.android.App;
@@ -137,10 +138,10 @@ public class BaseBackupService extends Service{
 			// Message 139 opens a dialog whose buttons call newTask, so the encrypted path starts
 			// no tasks here; the plain path queues them at once and then posts 119.
 			if (mUserInfo.getBack_Encrypt().equals("1")) {//判断是否加密
-				handler.sendEmptyMessage(139);
+				handler.sendEmptyMessage(HandlerCode.START_BACKUP_ENCRYPT);
 			} else {
 				newTask("N");// 非加密
-				handler.sendEmptyMessage(119);
+				handler.sendEmptyMessage(HandlerCode.START_BACKUP);
 			}
 		} else {
 			// An empty list still posts 118 so the listener closes its "getting data" dialog.
@@ -198,7 +199,7 @@ public class BaseBackupService extends Service{
 			params.put("mediatype", mediaType);
 			params.put("folderid", PhoneBaseUtil.getShareData(mContext, folderIdType));
 			switch(msg.what){
-				case 139://弹出加密
+				case HandlerCode.START_BACKUP_ENCRYPT://弹出加密
 					View view = View.inflate(mContext, R.layout.wocloud_encrypt_dialog_screen, null);
 					dialog = new Dialog(mContext,R.style.dialog_setting_password);
 					dialog.getWindow().setGravity(Gravity.CENTER);
@@ -223,7 +224,7 @@ public class BaseBackupService extends Service{
 					}
 					break;
 
-				case 119://开始自动备份
+				case HandlerCode.START_BACKUP://开始自动备份
 					if (mBackupStatusListener !=null) {
 						mBackupStatusListener.disMissDialog(mediaType);
 					}
@@ -240,7 +241,7 @@ public class BaseBackupService extends Service{
 					}
 					break;
 
-				case 120://完成
+				case HandlerCode.BACKUP_FINISH://完成
 					if (mBackupStatusListener !=null) {
 						mBackupStatusListener.done(mTaskAmount-mTaskSize,mTaskAmount,null, mediaType);
 						mBackupStatusListener.disMissDialog(mediaType);
@@ -248,7 +249,7 @@ public class BaseBackupService extends Service{
 					}
 					break;
 
-				case 137:
+				case HandlerCode.BACKUP_END_SUCCESS:
 					if (mBackupStatusListener !=null) {
 						mBackupStatusListener.done(mTaskAmount-mTaskSize,mTaskAmount,null, mediaType);
 						saveTheCount(mTaskAmount - mTaskSize,mTaskAmount,mediaType);
@@ -291,7 +292,7 @@ public class BaseBackupService extends Service{
 					// still switched on; clearing isUploading afterwards stops a later result from
 					// sending 120 again.
 					if (taskIsOver() && PhoneBaseUtil.getIntShareData(mContext, autoShareMediaType)==1) {
-						handler.sendEmptyMessage(120);
+						handler.sendEmptyMessage(HandlerCode.BACKUP_FINISH);
 						PicBackupService.isUploading = false;
 					}else{
 						handler.sendEmptyMessage(121);
@@ -300,7 +301,7 @@ public class BaseBackupService extends Service{
 			}else {
 				if(VideoBackupService.isUploading){
 					if (taskIsOver() && PhoneBaseUtil.getIntShareData(mContext, autoShareMediaType)==1) {
-						handler.sendEmptyMessage(120);
+						handler.sendEmptyMessage(HandlerCode.BACKUP_FINISH);
 						VideoBackupService.isUploading = false;
 					}else{
 						handler.sendEmptyMessage(121);
@@ -463,7 +464,7 @@ public class BaseBackupService extends Service{
 		ImageUtil imageUtil = new ImageUtil();
 		boolean IsHaveSDcard = imageUtil.IsHaveSDcard();
 		if(!IsHaveSDcard){
-			handler.sendEmptyMessage(117);
+			handler.sendEmptyMessage(HandlerCode.NO_SDCARD);
 		}else{
 			Map<String, String> params = new HashMap<String, String>();
 			params.put("mediatype", mediaType);
@@ -524,7 +525,7 @@ public class BaseBackupService extends Service{
 		ImageUtil imageUtil = new ImageUtil();
 		boolean IsHaveSDcard = imageUtil.IsHaveSDcard();
 		if (!IsHaveSDcard) {
-			handler.sendEmptyMessage(117);
+			handler.sendEmptyMessage(HandlerCode.NO_SDCARD);
 		} else {
 			imageUtil.cleanList();
 			// mPicCount is overwritten here, whereas the picture path adds up the count across

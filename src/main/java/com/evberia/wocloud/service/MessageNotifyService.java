@@ -36,6 +36,7 @@ import com.evberia.wocloud.observer.ContactContentObserver;
 import com.evberia.wocloud.observer.PictureContentObserver;
 import com.evberia.wocloud.observer.VideoContentObserver;
 import com.evberia.wocloud.util.ContactUtil;
+import com.evberia.wocloud.util.HandlerCode;
 import com.evberia.wocloud.util.ImageUtil;
 import com.evberia.wocloud.util.PhoneBaseUtil;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
@@ -1400,7 +1401,7 @@ public class MessageNotifyService extends Service implements
 		Bundle bundle = new Bundle();
 		bundle.putString("Toast", msg);
 		Message message = new Message();
-		message.what = 135;
+		message.what = HandlerCode.SERVICE_TOAST;
 		message.setData(bundle);
 		mHandler.sendMessage(message);
 	}
@@ -1427,13 +1428,13 @@ public class MessageNotifyService extends Service implements
 			case 4:
 				new Thread(matchContact).start();
 				break;
-			case 115:// 照片上传
+			case HandlerCode.START_AUTO_BACKUP_PIC:// 照片上传
 				new Thread(autoBackupPictureRun).start();
 				break;
-			case 123:
+			case HandlerCode.START_AUTO_BACKUP_VIDEO:
 				new Thread(autoBackupVideoRun).start();
 				break;
-			case 127:
+			case HandlerCode.DELETE_SERVER_CONTACTS:
 				String[] deleteIdsArray = new String[deleteIds.size()];
 				for (int i = 0; i < deleteIds.size(); i++) {
 					deleteIdsArray[i] = deleteIds.get(i);
@@ -1446,10 +1447,10 @@ public class MessageNotifyService extends Service implements
 						176,
 						48);
 				break;
-			case 131:
+			case HandlerCode.START_AUTO_BACKUP_CONTACT:
 				new Thread(mergeContactsRun).start();
 				break;
-			case 119:
+			case HandlerCode.START_BACKUP:
 				if (localContacts.isEmpty()) {
 					engine.getCloudConfig().saveContactFinish(
 							AppInitializer.userId, true);
@@ -1467,17 +1468,17 @@ public class MessageNotifyService extends Service implements
 				setBackupContactText("云端（" + msg.arg1 + "）",
 						2);
 				break;
-			case 134:
+			case HandlerCode.LOAD_LOCAL_CONTACT_SUCCESS:
 				setBackupContactText("本地（" + list_contactId.size() + "）",
 						1);
 				break;
-			case 132:
+			case HandlerCode.BACKUP_CONTACT_FAILED:
 				engine.getCloudConfig().saveContactFinish(AppInitializer.userId,
 						true);
 				updateBackupContactUIFinishClickable();
 				displayToast("备份失败，请重新尝试");
 				break;
-			case 135:
+			case HandlerCode.SERVICE_TOAST:
 				Bundle bundle = msg.getData();
 				String message = bundle.getString("Toast");
 				if (!message.isEmpty()) {
@@ -1824,7 +1825,7 @@ public class MessageNotifyService extends Service implements
 		localContacts.addAll(ContactUtil
 				.getContactsFromId(MessageNotifyService.this));
 		if (localContacts.isEmpty()) {
-			mHandler.sendEmptyMessage(119);
+			mHandler.sendEmptyMessage(HandlerCode.START_BACKUP);
 		} else {
 			File folder = new File(Constants.BACKUP_CONTACT_PATH);
 			if (!folder.exists()) {
@@ -1857,11 +1858,11 @@ public class MessageNotifyService extends Service implements
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(132);
+				mHandler.sendEmptyMessage(HandlerCode.BACKUP_CONTACT_FAILED);
 				return;
 			} catch (JSONException e) {
 				e.printStackTrace();
-				mHandler.sendEmptyMessage(132);
+				mHandler.sendEmptyMessage(HandlerCode.BACKUP_CONTACT_FAILED);
 			}
 			uploadMeta = new MediaMeta();
 			uploadMeta.setName(file.getName());
@@ -1878,7 +1879,7 @@ public class MessageNotifyService extends Service implements
 			String date = new SimpleDateFormat("yyyy-MM-dd HH:mm")
 					.format(new Date());
 			uploadMeta.setDate(date);
-			mHandler.sendEmptyMessage(119);
+			mHandler.sendEmptyMessage(HandlerCode.START_BACKUP);
 		}
 	}
 
@@ -1959,7 +1960,7 @@ public class MessageNotifyService extends Service implements
 						int status = PhoneBaseUtil.getIntShareData(
 								MessageNotifyService.this, "contacts_change_status");
 						if (status == 1) {
-							mHandler.sendEmptyMessage(131);
+							mHandler.sendEmptyMessage(HandlerCode.START_AUTO_BACKUP_CONTACT);
 							PhoneBaseUtil.setIntShareData(MessageNotifyService.this,
 									"contacts_change_status", 0);
 						}
@@ -2030,7 +2031,7 @@ public class MessageNotifyService extends Service implements
 			@Override
 			public void run() {
 				list_contactId = getLocalContactsNum();
-				mHandler.sendEmptyMessage(134);
+				mHandler.sendEmptyMessage(HandlerCode.LOAD_LOCAL_CONTACT_SUCCESS);
 				Request request = new Request() {};
 				engine.sendRequest(MessageNotifyService.this, request,
 						175,
@@ -2056,7 +2057,7 @@ public class MessageNotifyService extends Service implements
 		if (activityFlag == 50) {
 			updateBackupContactUIFinishClickable();
 			list_contactId = getLocalContactsNum();
-			mHandler.sendEmptyMessage(134);
+			mHandler.sendEmptyMessage(HandlerCode.LOAD_LOCAL_CONTACT_SUCCESS);
 			displayToast("联系人恢复完成");
 		}
 	}
@@ -2065,7 +2066,7 @@ public class MessageNotifyService extends Service implements
 	public void recoveryContaactFailed(int activityFlag) {
 		updateBackupContactUIFinishClickable();
 		list_contactId = getLocalContactsNum();
-		mHandler.sendEmptyMessage(134);
+		mHandler.sendEmptyMessage(HandlerCode.LOAD_LOCAL_CONTACT_SUCCESS);
 		displayToast("联系人恢复失败");
 	}
 

@@ -41,6 +41,7 @@ import com.evberia.wocloud.R;
 import com.evberia.wocloud.WoCloudGroupDetailActivity;
 import com.evberia.wocloud.adapter.GroupPreviewPagerAdapter;
 import com.evberia.wocloud.adapter.GroupSpaceAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.gallavio.android.App;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.android.services.AutoSyncServiceHandler;
@@ -124,7 +125,7 @@ public class GroupSpaceFragment extends Fragment implements
 		public void handleMessage(android.os.Message msg) {
 			super.handleMessage(msg);
 			switch (msg.what) {
-			case 116: {
+			case HandlerCode.GET_GROUP_SHARE_SUCCESS_DB: {
 				WoCloudGroupDetailActivity.instance.setMyDialogVisibility(
 						View.GONE, "");
 				// Setting this back first means a later pull starts from the idle state, whatever
@@ -166,7 +167,7 @@ public class GroupSpaceFragment extends Fragment implements
 				}
 			}
 				break;
-			case 136: {
+			case HandlerCode.GET_GROUP_SHARE_SUCCESS_NET: {
 				// refresh records which gesture started the load: 1 is a header pull, which is
 				// marked done with a time stamp; 2 is a footer pull.
 				if (refresh == 1) {
@@ -400,7 +401,7 @@ public class GroupSpaceFragment extends Fragment implements
 				View.VISIBLE, "正在获取文件信息");
 		dao = new GroupShareDao();
 		// The first load runs off the main thread because the DAO query reads the local database.
-		new Thread(new GetGroupRun(116)).start();
+		new Thread(new GetGroupRun(HandlerCode.GET_GROUP_SHARE_SUCCESS_DB)).start();
 		// This shows the header in its refreshing state at start-up; the delayed call two lines
 		// down closes it 2 seconds later.
 		mPullToRefreshView.headerPrepareToRefresh(220);
@@ -459,7 +460,7 @@ public class GroupSpaceFragment extends Fragment implements
 
 	public void getGroupShare() {
 		dao = new GroupShareDao();
-		new Thread(new GetGroupRun(116)).start();
+		new Thread(new GetGroupRun(HandlerCode.GET_GROUP_SHARE_SUCCESS_DB)).start();
 	}
 
 	private class GetGroupRun implements Runnable {
@@ -1059,7 +1060,7 @@ public class GroupSpaceFragment extends Fragment implements
 				@Override
 				public void run() {
 					dao = new GroupShareDao();
-					new Thread(new GetGroupRun(136)).start();
+					new Thread(new GetGroupRun(HandlerCode.GET_GROUP_SHARE_SUCCESS_NET)).start();
 					// refresh is set after the thread starts, but the handler reads it only on
 					// this same main thread once this runnable ends, so the header completion is
 					// still seen.
@@ -1323,7 +1324,7 @@ public class GroupSpaceFragment extends Fragment implements
 		if (nowPage < maxPage) {
 			nowPage += 1;
 			dao = new GroupShareDao();
-			new Thread(new GetGroupRun(136)).start();
+			new Thread(new GetGroupRun(HandlerCode.GET_GROUP_SHARE_SUCCESS_NET)).start();
 		} else {
 			// With no further page the footer is closed at once and refresh is cleared, since the
 			// handler will not run to do it.

@@ -23,6 +23,7 @@ import com.evberia.wocloud.R;
 import com.evberia.wocloud.WoCloudContactsActivity;
 import com.evberia.wocloud.WoCloudGroupDetailActivity;
 import com.evberia.wocloud.adapter.WoCloudMemberAdapter;
+import com.evberia.wocloud.util.HandlerCode;
 import com.gallavio.android.App;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.unicom.wocloud.engine.Engine;
@@ -235,19 +236,19 @@ public class MembersFragment extends Fragment {
 
 			@Override
 			public void friendUnjoinSuccess() {
-				handler.sendEmptyMessage(110);
+				handler.sendEmptyMessage(HandlerCode.DELETE_MEMBER_SUCCESS);
 			}
 
 			@Override
 			public void friendJoinSuccess() {
-				handler.sendEmptyMessage(109);
+				handler.sendEmptyMessage(HandlerCode.JOIN_MEMBER_SUCCESS);
 			}
 
 			@Override
 			public void getFriendInGroupSuccess(List<FriendBean> friends,
 					int activityFlag) {
 				Message msg = new Message();
-				msg.what = 121;
+				msg.what = HandlerCode.GET_FRIEND_IN_GROUP_SUCCESS;
 				handler.sendMessage(msg);
 			}
 
@@ -257,7 +258,7 @@ public class MembersFragment extends Fragment {
 				// are ignored.
 				if ((activityFlag == 0)
 						|| (activityFlag == 4)) {
-					handler.sendEmptyMessage(112);
+					handler.sendEmptyMessage(HandlerCode.NO_CONNECTION);
 				}
 			}
 
@@ -268,7 +269,7 @@ public class MembersFragment extends Fragment {
 					Bundle bundle = new Bundle();
 					bundle.putString("error", msg);
 					Message message = new Message();
-					message.what = 111;
+					message.what = HandlerCode.EXCEPTION_CAUGHT;
 					message.setData(bundle);
 					handler.sendMessage(message);
 				}
@@ -285,10 +286,10 @@ public class MembersFragment extends Fragment {
 			// again afterwards.
 			setMyDialogVisibility(View.GONE, "");
 			switch (msg.what) {
-			case 107:
+			case HandlerCode.GROUP_MEMBERDELETE:
 				showDeletDialog(String.valueOf(msg.obj));
 				break;
-			case 108:
+			case HandlerCode.GROUP_DELETE_MEMBER_CHECKBOX_SELECT:
 				// Toggles the selection of the member whose get_id matches msg.obj. The value goes
 				// through String.valueOf, so a null isSelect becomes "null", which reads as false
 				// and is then set to true.
@@ -311,7 +312,7 @@ public class MembersFragment extends Fragment {
 					adapter.notifyDataSetChanged();
 				}
 				break;
-			case 109:// 添加成功
+			case HandlerCode.JOIN_MEMBER_SUCCESS:// 添加成功
 				// After a member is added, the list is fetched again from offset 0. At most 200
 				// members are shown.
 				GetFriendInGroupRequest addRequest = new GetFriendInGroupRequest();
@@ -323,7 +324,7 @@ public class MembersFragment extends Fragment {
 				engine.sendRequest(App.i().getApplicationContext(), addRequest, 165,
 						4);
 				break;
-			case 110:
+			case HandlerCode.DELETE_MEMBER_SUCCESS:
 				WoCloudGroupDetailActivity.instance.displayToast("移除成员成功");
 				// Refetches after a removal with the same 200 limit. The reply arrives as
 				// getFriendInGroupSuccess, code 121.
@@ -336,14 +337,14 @@ public class MembersFragment extends Fragment {
 				engine.sendRequest(App.i().getApplicationContext(), delectRequest, 165,
 						4);
 				break;
-			case 111:
+			case HandlerCode.EXCEPTION_CAUGHT:
 				String error = msg.getData().getString("error");
 				WoCloudGroupDetailActivity.instance.displayToast(error);
 				break;
-			case 112:
+			case HandlerCode.NO_CONNECTION:
 				WoCloudGroupDetailActivity.instance.displayToast("网络未连接");
 				break;
-			case 121:
+			case HandlerCode.GET_FRIEND_IN_GROUP_SUCCESS:
 				if (adapter != null) {
 					adapter.notifyDataSetChanged();
 				}

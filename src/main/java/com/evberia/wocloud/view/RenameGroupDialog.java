@@ -12,6 +12,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.evberia.wocloud.R;
+import com.evberia.wocloud.util.HandlerCode;
 
 /**
  * Asks for a new group name and passes it to the caller's handler as message 115. The dialog stays
@@ -56,7 +57,7 @@ public class RenameGroupDialog extends AlertDialog{
 					Toast.makeText(mContext, R.string.please_enter_group_name1, 0).show();
 				} else {
 					Message msg = new Message();
-					msg.what = 115;
+					msg.what = HandlerCode.RENAME_GROUP_SURE;
 					// The trimmed name travels in msg.obj, so the handler should read it as a
 					// String.
 					msg.obj = groupName;
