@@ -99,7 +99,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudBaseActivity {
 					// still set and the screen closes below.
 					Toast.makeText(ChooseAutoBackupAlbumsActivity.this, "请选择自动备份的相册", Toast.LENGTH_SHORT).show();
 				}
-				setResult(-1);
+				setResult(RESULT_OK);
 				finish();
 			}
 		});

@@ -225,7 +225,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 				ImageLoader.getInstance(), false, true));
 		time_title_tv = (TextView) findViewById(R.id.classification_time_title_tv_main);
 		time_title_tv.setText("图片");
-		((ImageView) findViewById(R.id.classification_time_title_imageview_main)).setVisibility(8);
+		((ImageView) findViewById(R.id.classification_time_title_imageview_main)).setVisibility(View.GONE);
 		((TextView) findViewById(R.id.classification_nodata_textview_main)).setText("您还没有备份图片哦~");
 		menuArray.add("图片");
 		menuArray.add("拍照上传");
@@ -612,7 +612,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		uploadDialog.setCancelable(true);
 		uploadDialog.getWindow().setGravity(Gravity.CENTER);
 		uploadDialog
-				.addContentView(view, new WindowManager.LayoutParams(-2, -2));
+				.addContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
 		uploadDialog.show();
 
 		GridView uploadGridView = (GridView) view
@@ -754,7 +754,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 
 	public void ActivityResult(int requestCode, int resultCode, Intent data) {
 		Log.e("activity result2", requestCode + "..." + resultCode);
-		if (resultCode != 0) {
+		if (resultCode != RESULT_CANCELED) {
 
 			switch (requestCode) {
 			case IMAGE_REQUEST_CODE: 
@@ -1014,7 +1014,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		previewDialog = new Dialog(this, R.style.common_dialog);
 		previewDialog.setCancelable(true);
 		previewDialog.getWindow().setGravity(Gravity.CENTER);
-		previewDialog.addContentView(view, new WindowManager.LayoutParams(-2, -2));
+		previewDialog.addContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
 		progressText = (TextView) view.findViewById(R.id.progress_text);
 		progressText.setTag(meta.getSize());
 		backgroundBtn = (Button) view.findViewById(R.id.cancel_btn);
@@ -1312,7 +1312,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		final Dialog dialog = new Dialog(this, R.style.common_dialog);
 		dialog.setCancelable(true);
 		dialog.getWindow().setGravity(Gravity.CENTER);
-		dialog.addContentView(view, new WindowManager.LayoutParams(-2, -2));
+		dialog.addContentView(view, new WindowManager.LayoutParams(WindowManager.LayoutParams.WRAP_CONTENT, WindowManager.LayoutParams.WRAP_CONTENT));
 		dialog.show();
 
 		GridView shareGridView = (GridView) view

@@ -53,8 +53,7 @@ public class WoCloudGroupSetting extends WoCloudBaseActivity {
 			if (activityFlag == 0
 					|| activityFlag == 43) {
 				Message message = new Message();
-				// Written as a bare literal, but equal to SHOW_TOAST.
-				message.what = 0;
+				message.what = SHOW_TOAST;
 				message.obj = msg;
 				handler.sendMessage(message);
 			}

@@ -912,7 +912,7 @@ public class WoCloudGroupSpaceActivity extends WoCloudBaseActivity implements Pr
 		}else{
 			refresh=0;
 			mPullToRefreshView.onFooterRefreshComplete();
-			Toast.makeText(this, "没有更多了", 0).show();
+			Toast.makeText(this, "没有更多了", Toast.LENGTH_SHORT).show();
 		}
 	}
 

@@ -386,7 +386,7 @@ public class BaseBackupService extends Service{
 		public void onClick(View view) {
 			newTask("Y");
 			dialog.dismiss();
-			Toast.makeText(mContext, "开始备份......", 0).show();
+			Toast.makeText(mContext, "开始备份......", Toast.LENGTH_SHORT).show();
 			if (mBackupStatusListener != null) {
 				mBackupStatusListener.backupStart(mTaskAmount - mTaskSize + 1, mTaskAmount, autoShareMediaType);
 				saveTheCount(mTaskAmount - mTaskSize + 1, mTaskAmount, mediaType);
@@ -399,7 +399,7 @@ public class BaseBackupService extends Service{
 		public void onClick(View view) {
 			dialog.dismiss();
 			newTask("N");
-			Toast.makeText(mContext, "开始备份......", 0).show();
+			Toast.makeText(mContext, "开始备份......", Toast.LENGTH_SHORT).show();
 			if (mBackupStatusListener !=null) {
 				mBackupStatusListener.backupStart(mTaskAmount-mTaskSize+1, mTaskAmount, autoShareMediaType);
 				saveTheCount(mTaskAmount - mTaskSize + 1,mTaskAmount,mediaType);

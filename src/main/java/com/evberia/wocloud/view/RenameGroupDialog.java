@@ -53,8 +53,7 @@ public class RenameGroupDialog extends AlertDialog{
 				// input shows a toast and nothing is sent.
 				String groupName = create_group_dialog_edittext.getText().toString().trim();
 				if("".equals(groupName)){
-					// The literal 0 is Toast.LENGTH_SHORT.
-					Toast.makeText(mContext, R.string.please_enter_group_name1, 0).show();
+					Toast.makeText(mContext, R.string.please_enter_group_name1, Toast.LENGTH_SHORT).show();
 				} else {
 					Message msg = new Message();
 					msg.what = HandlerCode.RENAME_GROUP_SURE;
