@@ -1042,7 +1042,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 				String time = DateUtil.getCurrentDate();
 				remotesmstime.setText("最后更新时间:"+time);
 				PhoneBaseUtil.setUpdateTimeData(ShortMessageBackupActivity.this, time,"remoteupdatetime");
-		  		if(Build.VERSION.SDK_INT>=19){
+		  		if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 		         		remoteSMSApp();
 		     	} 
 				break;
@@ -1131,7 +1131,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 					  
 				     if(fileIdList.size()>0&&fileNameList.size()>0){			 
 							
-					   	   if(Build.VERSION.SDK_INT>=19){
+					   	   if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 					     	String myPackageName = getPackageName();
 					     	String defaultSmsAppPackage = Telephony.Sms.getDefaultSmsPackage(ShortMessageBackupActivity.this);
 					     	if(!defaultSmsAppPackage.equals(myPackageName)){
@@ -1291,7 +1291,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 										fileNameList.add(fileName);
 									}
 									
-									if(Build.VERSION.SDK_INT>=19){
+									if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.KITKAT){
 								     	String myPackageName = getPackageName();
 								     	String defaultSmsAppPackage = Telephony.Sms.getDefaultSmsPackage(ShortMessageBackupActivity.this);
 								     	if(!defaultSmsAppPackage.equals(myPackageName)){

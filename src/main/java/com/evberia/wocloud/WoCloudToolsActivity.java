@@ -219,7 +219,7 @@ public class WoCloudToolsActivity extends WoCloudBaseActivity {
 		// 扫一扫结果
 		IntentFilter intentFilter = new IntentFilter();
 		intentFilter.addAction("TWODIMENSIONAL_ACTION_TOOLS");
-		if (Build.VERSION.SDK_INT >= 33) {
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 			registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		} else {
 			registerReceiver(mBroadcastReceiver, intentFilter);

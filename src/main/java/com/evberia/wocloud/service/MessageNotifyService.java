@@ -446,7 +446,7 @@ public class MessageNotifyService extends Service implements
 				String time = DateUtil.getCurrentDate();
 				PhoneBaseUtil.setUpdateTimeData(MessageNotifyService.this,
 						time, "remoteupdatetime");
-				if (Build.VERSION.SDK_INT >= 19) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 
 					remoteSMSApp();
 				}
@@ -700,7 +700,7 @@ public class MessageNotifyService extends Service implements
 								String fileName = bean.getFileName();
 								fileNameList.add(fileName);
 							}
-							if (Build.VERSION.SDK_INT >= 19) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 								String myPackageName = getPackageName();
 								String defaultSmsAppPackage = Telephony.Sms
 										.getDefaultSmsPackage(MessageNotifyService.this);
@@ -818,7 +818,7 @@ public class MessageNotifyService extends Service implements
 					i = 0;
 					if (fileIdList.size() > 0 && fileNameList.size() > 0) {
 						int currentapiVersion = android.os.Build.VERSION.SDK_INT;
-						if (currentapiVersion >= 19) {
+						if (currentapiVersion >= Build.VERSION_CODES.KITKAT) {
 							String myPackageName = getPackageName();
 							String defaultSmsAppPackage = Telephony.Sms
 									.getDefaultSmsPackage(MessageNotifyService.this);
