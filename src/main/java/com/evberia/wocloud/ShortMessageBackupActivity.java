@@ -401,11 +401,11 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
     		b.putInt("flag", flag);
     		msg.what = 1;
     		msg.setData(b);
-    		h1.sendMessage(msg);
+    		loginHandler.sendMessage(msg);
     	}
     	
     }
-    Handler h1 = new Handler(){
+    Handler loginHandler = new Handler(){
 		public void handleMessage(Message msg)
 	    {
 	       switch(msg.what){
@@ -453,11 +453,11 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 			Bundle b = new Bundle();
 			b.putInt("flag", flag);
 			m.setData(b);
-			h2.sendMessage(m);
+			logoutHandler.sendMessage(m);
 		}
 	}
 	
-	Handler h2 = new Handler(){
+	Handler logoutHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 2:
@@ -501,12 +501,12 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 			b.putString("json", json);
 			b.putInt("flag", flag);
 			msg.setData(b);
-			h3.sendMessage(msg);
+			reloginHandler.sendMessage(msg);
 		}
 	}
 	
 	
-	Handler h3 = new Handler(){
+	Handler reloginHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 				case 3:
@@ -648,11 +648,11 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 			b.putSerializable("sms", sm);
 			b.putSerializable("smslist", smslist);
 			msg.setData(b);
-			h6.sendMessage(msg);
+			metadataHandler.sendMessage(msg);
 		}
 	}
 	
-	Handler h6 = new Handler(){
+	Handler metadataHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 6:
@@ -804,7 +804,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 				b.putSerializable("smslist", (Serializable) smslist);
 				b.putString("guid", guid);
 				msg.setData(b);
-				h7.sendMessage(msg);
+				uploadHandler.sendMessage(msg);
 			
 			}catch(Exception e){
 				e.printStackTrace();
@@ -813,7 +813,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 	}
 	
 	
-	Handler h7 = new Handler(){
+	Handler uploadHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 7:
@@ -868,12 +868,12 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 		    bu.putBoolean("successflag", b);
 		    bu.putString("filepath", filesavepath);
 			m.setData(bu);
-			h10.sendMessage(m);
+			downloadHandler.sendMessage(m);
 		}
 	}
 	
 	
-	Handler h10 = new Handler(){
+	Handler downloadHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 10:
@@ -954,7 +954,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 				b.putString("url", url);
 				b.putString("id", id);
  				msg.setData(b);
-				h8.sendMessage(msg);
+				smsListHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -963,7 +963,7 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 		 
 	}
 
-	Handler h8 = new Handler(){
+	Handler smsListHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 			case 8:
@@ -1077,13 +1077,13 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 			b.putString("json", json);
 			b.putInt("flag", flag);
 			msg.setData(b);
-			h5.sendMessage(msg);
+			fastSyncHandler.sendMessage(msg);
 		}
 	}
 	
     private int i = 0;
   
-	Handler h5 = new Handler(){
+	Handler fastSyncHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 				 case 5:
@@ -1195,11 +1195,11 @@ public class ShortMessageBackupActivity extends WoCloudBaseActivity{
 			b.putString("json", json);
 			b.putInt("flag", flag);
 			msg.setData(b);
-			h9.sendMessage(msg);
+			slowSyncHandler.sendMessage(msg);
 		}
 	}
    
-	Handler h9 = new Handler(){
+	Handler slowSyncHandler = new Handler(){
 		public void handleMessage(Message msg){
 			switch(msg.what){
 					case 9:

@@ -378,7 +378,7 @@ public class MessageNotifyService extends Service implements
 			b.putSerializable("sms", sm);
 			b.putSerializable("smslist", smslist);
 			msg.setData(b);
-			h6.sendMessage(msg);
+			metadataHandler.sendMessage(msg);
 		}
 
 	}
@@ -410,7 +410,7 @@ public class MessageNotifyService extends Service implements
 		return content;
 	}
 
-	Handler h1 = new Handler() {
+	Handler loginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 1:
@@ -458,7 +458,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h2 = new Handler() {
+	Handler logoutHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 2:	
@@ -484,7 +484,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h3 = new Handler() {
+	Handler reloginHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 3:
@@ -605,7 +605,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h9 = new Handler() {
+	Handler slowSyncHandler = new Handler() {
 		@SuppressLint("NewApi")
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
@@ -778,7 +778,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h5 = new Handler() {
+	Handler fastSyncHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 5:
@@ -868,7 +868,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h6 = new Handler() {
+	Handler metadataHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 6:
@@ -925,7 +925,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h7 = new Handler() {
+	Handler uploadHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 7:
@@ -964,7 +964,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h8 = new Handler() {
+	Handler smsListHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 8:
@@ -1023,7 +1023,7 @@ public class MessageNotifyService extends Service implements
 		}
 	};
 
-	Handler h10 = new Handler() {
+	Handler downloadHandler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
 			case 10:
@@ -1178,7 +1178,7 @@ public class MessageNotifyService extends Service implements
 				b.putString("url", url);
 				b.putString("id", id);
 				msg.setData(b);
-				h8.sendMessage(msg);
+				smsListHandler.sendMessage(msg);
 			}catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -1206,7 +1206,7 @@ public class MessageNotifyService extends Service implements
 				b.putInt("flag", flag);
 				msg.what = 1;
 				msg.setData(b);
-				h1.sendMessage(msg);
+				loginHandler.sendMessage(msg);
 		}
 	}
 
@@ -1231,7 +1231,7 @@ public class MessageNotifyService extends Service implements
 			b.putString("json", json);
 			b.putInt("flag", flag);
 			msg.setData(b);
-			h3.sendMessage(msg);
+			reloginHandler.sendMessage(msg);
 		}
 	}
 
@@ -1257,7 +1257,7 @@ public class MessageNotifyService extends Service implements
 			b.putString("json", json);
 			b.putInt("flag", flag);
 			msg.setData(b);
-			h9.sendMessage(msg);
+			slowSyncHandler.sendMessage(msg);
 		}
 	}
 
@@ -1287,7 +1287,7 @@ public class MessageNotifyService extends Service implements
 			b.putString("json", json);
 			b.putInt("flag", flag);
 			msg.setData(b);
-			h5.sendMessage(msg);
+			fastSyncHandler.sendMessage(msg);
 		}
 	}
 
@@ -1315,7 +1315,7 @@ public class MessageNotifyService extends Service implements
 			bu.putBoolean("successflag", b);
 			bu.putString("filepath", filesavepath);
 			m.setData(bu);
-			h10.sendMessage(m);
+			downloadHandler.sendMessage(m);
 		}
 	}
 
@@ -1340,7 +1340,7 @@ public class MessageNotifyService extends Service implements
 			Bundle b = new Bundle();
 			b.putInt("flag", flag);
 			m.setData(b);
-			h2.sendMessage(m);
+			logoutHandler.sendMessage(m);
 		}
 	}
 
@@ -1367,7 +1367,7 @@ public class MessageNotifyService extends Service implements
 				b.putSerializable("smslist", (Serializable) smslist);
 				b.putString("guid", guid);
 				msg.setData(b);
-				h7.sendMessage(msg);
+				uploadHandler.sendMessage(msg);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
