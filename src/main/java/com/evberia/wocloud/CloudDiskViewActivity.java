@@ -119,10 +119,10 @@ public class CloudDiskViewActivity extends WoCloudBaseActivity implements Adapte
     private class LoadDataTask extends AsyncTask<String, Void, List<MediaMeta>>{
 
 		@Override
-		protected List<MediaMeta> doInBackground(String... arg0) {
+		protected List<MediaMeta> doInBackground(String... params) {
 			// Written on the worker thread and read in onPostExecute; a second fast click can
 			// overwrite it while a load is still running.
-			currentFolderId = arg0[0];
+			currentFolderId = params[0];
 			List<MediaMeta> list =  controller.getDbAdapter().queryFolders(null, currentFolderId);
 			return list;
 		}

@@ -631,9 +631,9 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		uploadGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				String title = menuArray.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				String title = menuArray.get(position);
 				if (title.equals("图片")) {
 					Intent intent = new Intent(ServerAlbumsActivity.this,
 							LocalPictureActivity.class);
@@ -911,8 +911,8 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		builder.setItems(downloadList, downloadClickListener);
 		builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		builder.create().show();
@@ -1204,14 +1204,14 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 			builder.setMessage("是否删除" + checkedList.size() + "个文件?");
 			builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					showProgressDialog("数据处理中...");
 					BackupDeleteRequest request = new BackupDeleteRequest();
 					request.setSource(checkedList);
@@ -1251,14 +1251,14 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		builder.setMessage("是否下载" + checkedList.size() + "个文件？");
 		builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				if (checkedList.size() != 1) {
 					Boolean isAllDownLoad = true;
 					for (MediaMeta meta : checkedList) {
@@ -1332,13 +1332,13 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		shareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
-				if (arg2 == 0) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
+				if (position == 0) {
 					sendRequestBySMS(meta);
-				} else if (arg2 == 1) {
+				} else if (position == 1) {
 					sendRequestByMail(meta);
-				} else if (arg2 == 2) {
+				} else if (position == 2) {
 					sendRequestBySNS(meta);
 				}else{
 					displayToast("建设中。。。");
@@ -1591,13 +1591,13 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		}
 
 		if (tempList.size() > 0) {
-			ShareBean localShareBean = new ShareBean();
-			localShareBean.setServer(true);
-			localShareBean.setMetaList(tempList);
-			Intent localIntent = new Intent(this,
+			ShareBean shareBean = new ShareBean();
+			shareBean.setServer(true);
+			shareBean.setMetaList(tempList);
+			Intent intent = new Intent(this,
 					WoCloudShareFriendActivity.class);
-			localIntent.putExtra("meta", localShareBean);
-			startActivity(localIntent);
+			intent.putExtra("meta", shareBean);
+			startActivity(intent);
 		}
 
 	}
@@ -2324,14 +2324,14 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 						+ "\n 是否重新下载?");
 				builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 					}
 				});
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						int autoWifiSwitch = PhoneBaseUtil.getIntShareData(
 								ServerAlbumsActivity.this,
 								"auto_wifi_switch");

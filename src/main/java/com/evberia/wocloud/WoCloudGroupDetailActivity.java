@@ -429,16 +429,16 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 	}
 
 	@Override
-	public boolean onKeyDown(int paramInt, KeyEvent paramKeyEvent) {
-		return super.onKeyDown(paramInt, paramKeyEvent);
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {
 
 		@SuppressLint("NewApi")
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
-			String action = arg1.getAction();
+		public void onReceive(Context context, Intent intent) {
+			String action = intent.getAction();
 
 			// Throws if the broadcast comes without an action. Both registered actions always
 			// carry one.
@@ -446,7 +446,7 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 				// When the share fragment is in selection mode, the tab bar is hidden and the
 				// download/delete bar is shown. INVISIBLE is used instead of GONE, so each bar
 				// keeps its space in the layout.
-				Boolean isShowMenu = arg1.getBooleanExtra(
+				Boolean isShowMenu = intent.getBooleanExtra(
 						"com.wocloud.group.isShowMenu", false);
 				if (isShowMenu) {
 					group_detail_opt_bottom.setVisibility(View.INVISIBLE);
@@ -459,7 +459,7 @@ public class WoCloudGroupDetailActivity extends WoCloudBaseActivity {
 				// A missing "response" defaults to 555, which only hides the progress view. Only
 				// 888 reloads the share list before hiding it. Values not listed leave the
 				// progress view as it was.
-				int response = arg1.getIntExtra("response", 555);
+				int response = intent.getIntExtra("response", 555);
 				switch (response) {
 				case 444:
 					hideProgressDialog();

@@ -597,7 +597,7 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 		
 		backup_share_opt_more.setOnClickListener(new OnClickListener() {
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View view) {
 				View moreView = LayoutInflater.from(WoCloudMainActivity.this).inflate(R.layout.more_layout, null);
 				ImageLoader.loadLoaclImage((ImageView)moreView.findViewById(R.id.more_layout_img), R.drawable.more_bg);
 				TextView collect = (TextView)moreView.findViewById(R.id.more_conllection);
@@ -622,7 +622,7 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 				
 				pop.setFocusable(true);//设置popupwindow可点击，或者说是让他获取焦点
 				pop.setOutsideTouchable(true);// 设置popupwindow外部可点击
-				pop.showAsDropDown(arg0, -DensityUtil.dipToPx(getApplicationContext(), 69.0F), -DensityUtil.dipToPx(getApplicationContext(), 150.0F));
+				pop.showAsDropDown(view, -DensityUtil.dipToPx(getApplicationContext(), 69.0F), -DensityUtil.dipToPx(getApplicationContext(), 150.0F));
 			}
 		});
 		
@@ -798,8 +798,8 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 		}
 
 		@Override
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 		
 		@Override
@@ -868,10 +868,10 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 				});
 		wocloud_main_viewpager.setOnPageChangeListener(new OnPageChangeListener() {
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				
 				for(int i=0;i<myPage.getCount();i++){
-					if(i == arg0){
+					if(i == position){
 						ImageLoader.loadLoaclImage(bottom_img_list.get(i), Constants.MAIN_BOTTOM_IMAGE_SELECT[i]);
 						bottom_text_list.get(i).setTextColor(Color.parseColor("#ff9e00"));
 					}else {
@@ -879,7 +879,7 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 						bottom_text_list.get(i).setTextColor(Color.parseColor("#bdb6a6"));
 					}
 				}
-				if(arg0 == 0){
+				if(position == 0){
 					setBackupBottomOptVisible(true);
 					WoCloudMyBackupActivity.instance.adapter.setBackupBottomVisible(false);
 					WoCloudMyBackupActivity.instance.adapter.notifyDataSetChanged();
@@ -887,19 +887,19 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 					setBackupBottomOptVisible(false);
 				}
 				
-				if(arg0 == 1){
+				if(position == 1){
 					 if(sp != null){
 			    		   isFirstLogin = sp.getBoolean("IsFirstLoginPage2", true);
 			    	   }else {
 			    		   isFirstLogin = true;
 			    	   }
-				}else if(arg0 == 2){
+				}else if(position == 2){
 					if(sp != null){
 			    		   isFirstLogin = sp.getBoolean("IsFirstLoginPage3", true);
 			    	   }else {
 			    		   isFirstLogin = true;
 			    	   }
-				}else if(arg0 == 3){
+				}else if(position == 3){
 					if(sp != null){
 			    		   isFirstLogin = sp.getBoolean("IsFirstLoginPage5", true);
 			    	   }else {
@@ -907,7 +907,7 @@ public class WoCloudMainActivity extends WoCloudBaseActivity {
 			    	   }
 				}
 				
-				current_page_index = arg0;
+				current_page_index = position;
 			}
 			
 			@Override

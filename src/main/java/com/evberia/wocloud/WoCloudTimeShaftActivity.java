@@ -130,8 +130,8 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 	OnClickListener click= new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
-			int btnId = arg0.getId();
+		public void onClick(View v) {
+			int btnId = v.getId();
 			fillCheckList();
 			if (btnId == R.id.delete_view) {
 				deleteMoreFile();
@@ -188,10 +188,10 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 	OnClickListener btnClick = new OnClickListener() {
 		
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			try{
 				
-				int btnId = arg0.getId();
+				int btnId = v.getId();
 				if(btnId != btnPic.getId()){
 				    btnPic.setBackgroundResource(R.drawable.btn_order);
 				    btnMusic.setBackgroundResource(R.drawable.btn_order);
@@ -204,7 +204,7 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 						if(btnId == btnVideo.getId()){					
 					}else if(btnId == btnFile.getId()){					
 					}
-						arg0.setBackgroundResource(R.drawable.btn_order_selected);
+						v.setBackgroundResource(R.drawable.btn_order_selected);
 				}											
 			}catch(Exception e){
 				Log.e("click error",e.getMessage()+"...");
@@ -348,9 +348,9 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 		uploadGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				String title = menuArray.get(arg2);
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				String title = menuArray.get(position);
 				if(title.equals("图片")){			
 					Intent intent = new Intent(WoCloudTimeShaftActivity.this,LocalPictureActivity.class);
 					intent.putExtra("foldorName", folderName);
@@ -591,13 +591,13 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 		myGridView.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
-				MediaMeta mm =  pList.get(arg2);
+				MediaMeta mm =  pList.get(position);
 	            if(mm != null){
 	            	if (editstatus) {
-		    			DetailHolder holder = (DetailHolder) arg1.getTag();
+		    			DetailHolder holder = (DetailHolder) view.getTag();
 		    			if (mm.isChecked()) {
 		    				mm.setChecked(false);
 		    				hmPictures.remove(mm.getId());
@@ -744,10 +744,10 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
         	myGridView = pGridView;        	
         }
         @Override  
-        protected List<MediaMeta> doInBackground(String... arg0) {
+        protected List<MediaMeta> doInBackground(String... params) {
 
         	tempCount ++;
-            List<MediaMeta> list = controller.getDbAdapter().querybackupsByDate(type,arg0[0]);
+            List<MediaMeta> list = controller.getDbAdapter().querybackupsByDate(type,params[0]);
             return list;
             
         }
@@ -910,16 +910,16 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 				builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						
 					}
 				});
 				builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 					
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
-						arg0.dismiss();
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
 						downloadSign(meta);
 					}
 				});
@@ -943,8 +943,8 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 		builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 			}
 		});
 		Dialog dialog = builder.create();
@@ -1220,15 +1220,15 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 			builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 				}
 			});
 			builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 				@Override
-				public void onClick(DialogInterface arg0, int arg1) {
-					arg0.dismiss();
+				public void onClick(DialogInterface dialog, int which) {
+					dialog.dismiss();
 					showProgressDialog("数据处理中...");
 					BackupDeleteRequest request = new BackupDeleteRequest();
 					request.setSource(checkedList);
@@ -1268,16 +1268,16 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 		builder.setNagtiveButton("取消", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
+			public void onClick(DialogInterface dialog, int which) {
 
-				arg0.dismiss();
+				dialog.dismiss();
 			}
 		});
 		builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
 
 			@Override
-			public void onClick(DialogInterface arg0, int arg1) {
-				arg0.dismiss();
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
 				// Marks encrypted files before queuing them, then opens the task list on the
 				// download tab. The action value 101 matches the one set on new download tasks.
 				for(MediaMeta meta: checkedList){
@@ -1561,27 +1561,27 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 		shareGridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1,
-					int arg2, long arg3) {
-				Intent localIntent = new Intent();
-				if(arg2 == 0){
+			public void onItemClick(AdapterView<?> parent, View view,
+					int position, long id) {
+				Intent intent = new Intent();
+				if(position == 0){
 						shareFriend();
-				}else if(arg2 == 1){								
+				}else if(position == 1){								
 
 				}
-				else if(arg2 == 2){
+				else if(position == 2){
 										
 					openMailActivity(meta.getUrl(),meta.getName());
 					
-				}else if(arg2 == 3){
+				}else if(position == 3){
 					weixinShare(meta); 
 					
 				}
-				else if(arg2 == 4){
-					localIntent.setClass(WoCloudTimeShaftActivity.this,WoCloudShareWeiboActivity.class);
-					localIntent.putExtra("meta", meta);
-					startActivity(localIntent);
-				}else if(arg2 == 5){
+				else if(position == 4){
+					intent.setClass(WoCloudTimeShaftActivity.this,WoCloudShareWeiboActivity.class);
+					intent.putExtra("meta", meta);
+					startActivity(intent);
+				}else if(position == 5){
 
 					// The link is copied only when exactly one item is checked. A checked folder
 					// counts as one here, although the share button expands folders.
@@ -1591,15 +1591,15 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 						displayToast("请选择一个 资源文件");
 					}
 				}
-				else if(arg2 == 6){
+				else if(position == 6){
 					if (meta == null) {
 						return;
 					}
-					localIntent.putExtra("name", meta.getName());
-					localIntent.putExtra("path", meta.getUrl());
-					localIntent.putExtra("size", getViewSize(meta.getSize()));
-					localIntent.putExtra("mediatype", meta.getMediatype());
-					startActivity(localIntent);
+					intent.putExtra("name", meta.getName());
+					intent.putExtra("path", meta.getUrl());
+					intent.putExtra("size", getViewSize(meta.getSize()));
+					intent.putExtra("mediatype", meta.getMediatype());
+					startActivity(intent);
 				}
 				else{	
 					Toast.makeText(WoCloudTimeShaftActivity.this, "建设中。。。", Toast.LENGTH_SHORT).show();
@@ -1658,12 +1658,12 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 			}
 		}
 		if(tempList.size() > 0){
-		ShareBean localShareBean = new ShareBean();
-		localShareBean.setServer(true);
-		localShareBean.setMetaList(tempList);			
-		Intent localIntent = new Intent(this,WoCloudShareFriendActivity.class);
-		localIntent.putExtra("meta", localShareBean);
-		startActivity(localIntent);
+		ShareBean shareBean = new ShareBean();
+		shareBean.setServer(true);
+		shareBean.setMetaList(tempList);			
+		Intent intent = new Intent(this,WoCloudShareFriendActivity.class);
+		intent.putExtra("meta", shareBean);
+		startActivity(intent);
 		}
 	}
 	private void openMailActivity(String path,String filename){

@@ -149,12 +149,12 @@ public class WocloudWelcomActivity extends WoCloudBaseActivity {
 		welcome_viewpager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			
 			@Override
-			public void onPageSelected(int arg0) {
+			public void onPageSelected(int position) {
 				// Repaints every dot, yellow only at the selected index. This assumes point_list
 				// matches view_list in size and order.
 				for(int i = 0;i < point_list.size(); i++)
 				{
-					if(i == arg0)
+					if(i == position)
 					{
 						ImageManager2.from(WocloudWelcomActivity.this).displayResoureImage(point_list.get(i), R.drawable.point_yellow);
 					}
