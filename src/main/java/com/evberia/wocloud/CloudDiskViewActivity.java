@@ -123,8 +123,7 @@ public class CloudDiskViewActivity extends WoCloudBaseActivity implements Adapte
 			// Written on the worker thread and read in onPostExecute; a second fast click can
 			// overwrite it while a load is still running.
 			currentFolderId = params[0];
-			List<MediaMeta> list =  controller.getDbAdapter().queryFolders(null, currentFolderId);
-			return list;
+			return controller.getDbAdapter().queryFolders(null, currentFolderId);
 		}
 
 		@Override

@@ -351,8 +351,7 @@ public class PictureBackupActivity extends WoCloudBaseActivity implements BaseBa
 		params.put("mediatype", "picture");
 		params.put("folderid", pictureFolderId);
 		params.put("order", "date desc");
-		List<MediaMeta> list = controller.getDbAdapter().querybackups(params);
-		return list;
+		return controller.getDbAdapter().querybackups(params);
 	}
 
 	/**

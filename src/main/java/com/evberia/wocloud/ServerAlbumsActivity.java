@@ -1194,8 +1194,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 		}
 		Collections.sort(checkedList, new Comparator<MediaMeta>() {
 			public int compare(MediaMeta o1, MediaMeta o2) {
-				int i = o1.getId().compareTo(o2.getId());
-				return i;
+				return o1.getId().compareTo(o2.getId());
 			}
 		});
 		if (checkedList.size() > 0) {

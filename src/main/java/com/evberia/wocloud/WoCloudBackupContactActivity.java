@@ -989,8 +989,7 @@ public class WoCloudBackupContactActivity extends WoCloudBaseActivity {
 		params.put("done", String.valueOf(301));
 		params.put("isshow", "false");
 		params.put("mediatype", "addressbook");
-		List<MediaMeta> list = taskEngine.getDbAdapter().queryTasks(params);
-		return list;
+		return taskEngine.getDbAdapter().queryTasks(params);
 	}
 
 	private void showExitDialog() {

@@ -561,8 +561,7 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
                             
         @Override  
         protected List<MediaMeta> doInBackground(String... arg0) {  
-            List<MediaMeta> list = controller.getDbAdapter().querybackupsGroupByDate(type);
-            return list;
+            return controller.getDbAdapter().querybackupsGroupByDate(type);
             
         }  
        
@@ -747,8 +746,7 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
         protected List<MediaMeta> doInBackground(String... params) {
 
         	tempCount ++;
-            List<MediaMeta> list = controller.getDbAdapter().querybackupsByDate(type,params[0]);
-            return list;
+            return controller.getDbAdapter().querybackupsByDate(type,params[0]);
             
         }
        
@@ -1205,8 +1203,7 @@ public class WoCloudTimeShaftActivity extends WoCloudBaseActivity implements Pro
 		Collections.sort(checkedList, new Comparator<MediaMeta>() {
 			@Override
 			public int compare(MediaMeta o1, MediaMeta o2) {
-				int i = o1.getId().compareTo(o2.getId());
-				return i;
+				return o1.getId().compareTo(o2.getId());
 			}
 		});
 			

@@ -1280,8 +1280,7 @@ public class GroupSpaceFragment extends Fragment implements
 				mDataList.add(0, newList);
 			}
 		}
-		int size2 = mDataList != null ? mDataList.size() : 0;
-		return size2;
+		return mDataList != null ? mDataList.size() : 0;
 	}
 
 	public String getDate(long time) {
