@@ -1803,7 +1803,7 @@ public class ServerAlbumsActivity extends WoCloudBaseActivity implements
 				h = (OtherHolder) convertView.getTag();
 			}
 
-			MediaMeta meta = (MediaMeta) sFileList.get(position);
+			MediaMeta meta = sFileList.get(position);
 
 			String mediaType = WoCloudUtils.getMediaType(meta.getName());
 			if(mediaType != null && mediaType.equals("picture")){

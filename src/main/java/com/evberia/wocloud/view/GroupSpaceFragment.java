@@ -1138,7 +1138,7 @@ public class GroupSpaceFragment extends Fragment implements
 						}
 						for (Iterator<FriendBean> it = friends.iterator(); it
 								.hasNext();) {
-							fb = (FriendBean) it.next();
+							fb = it.next();
 							nickmap.put(fb.getFrdId(), fb.getNick());
 							// The nick is put into the map before this null check, so a null entry
 							// would throw first.
