@@ -13,7 +13,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 
 /**
@@ -101,7 +100,7 @@ public class ViruseDetailListAdapter extends BaseAdapter {
 				// with no match no scan_item extra is added.
 				for(int i = 0; i < scanItems.size(); i++){
 					if(scanItems.get(i).getApkName().equals(scanItem.apkName)){
-						intent.putExtra("scan_item", (Serializable)scanItems.get(i));
+						intent.putExtra("scan_item", scanItems.get(i));
 					}
 				}
 				ctx.startActivity(intent);

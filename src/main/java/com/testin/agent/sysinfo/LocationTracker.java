@@ -54,7 +54,7 @@ public class LocationTracker
       // Walks providers from last to first and takes the first non-null fix, with no comparison of
       // age or accuracy.
       for (int i = matchingProviders.size() - 1; i >= 0; i--) {
-        String provider = (String)matchingProviders.get(i);
+        String provider = matchingProviders.get(i);
 
         Location location = this.locationManager.getLastKnownLocation(provider);
         if (location != null) {

@@ -62,7 +62,7 @@ public class ReportRequest<T> extends BaseRequest<T> {
      * 上报设备信息
      */
     public void reportDevice() {
-        sendRequest(host, "/mobile/v1.0/base/cd", null, (ArrayList<File>) null, getCallback(), 0, RequestMethod.Type.POST);
+        sendRequest(host, "/mobile/v1.0/base/cd", null, null, getCallback(), 0, RequestMethod.Type.POST);
     }
 
 }
