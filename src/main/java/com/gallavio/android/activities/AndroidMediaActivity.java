@@ -306,17 +306,17 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 		time_edit = (Button) findViewById(R.id.time_edit);
 		time_edit.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				// Entering edit mode shows the bottom action bar (0 is VISIBLE); leaving it clears
-				// all selections and hides the bar (8 is GONE).
+				// Entering edit mode shows the bottom action bar; leaving it clears all selections
+				// and hides the bar.
 				if (!editstatus) {
 					time_edit.setText("取消");
 					editstatus = true;
-					funView1.setVisibility(0);
+					funView1.setVisibility(View.VISIBLE);
 				} else {
 					time_edit.setText("编辑");
 					editstatus = false;
 					hmPictures.clear();
-					funView1.setVisibility(8);
+					funView1.setVisibility(View.GONE);
 				}
 			}
 		});
@@ -401,7 +401,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 						getParent().startActivityForResult(intentFromCapture,
 								CAMERA_REQUEST_CODE);
 					} else {
-						Toast.makeText(AndroidMediaActivity.this, "sd卡不存在", 1)
+						Toast.makeText(AndroidMediaActivity.this, "sd卡不存在", Toast.LENGTH_LONG)
 								.show();
 					}
 				} else if (title.equals("视频")) {
@@ -530,7 +530,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 							+ tempPath + photoNameTemp + ".jpg");
 					startPhotoZoom(Uri.fromFile(tempFile));
 				} else {
-					Toast.makeText(this, "sd卡不存在", 1).show();
+					Toast.makeText(this, "sd卡不存在", Toast.LENGTH_LONG).show();
 				}
 				break;
 			case RESULT_REQUEST_CODE:
@@ -1368,7 +1368,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 				} else if (arg2==2) {
 					sendRequestBySNS(meta);
 				} else {
-					Toast.makeText(AndroidMediaActivity.this, "建设中。。。", 0).show();
+					Toast.makeText(AndroidMediaActivity.this, "建设中。。。", Toast.LENGTH_SHORT).show();
 				}
 
 			}
@@ -1420,7 +1420,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			}
 
 		} else {
-			Toast.makeText(getApplicationContext(), "获取分享信息失败，请选择其他文件", 0).show();
+			Toast.makeText(getApplicationContext(), "获取分享信息失败，请选择其他文件", Toast.LENGTH_SHORT).show();
 		}
 
 	}

@@ -2,6 +2,7 @@ package com.misarel.android.av;
 
 import android.app.Activity;
 import android.app.ProgressDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.webkit.WebView;
 
@@ -17,9 +18,9 @@ public class MoreAppsActivity extends Activity {
 		
 		String url = "http://www.apps.example/recommend/index.html";
 	    mWebView = (WebView) findViewById(AvR.id.snsWebview);
-	    // Zero is fully transparent, so the page draws over the layout's own background instead of
+	    // Fully transparent, so the page draws over the layout's own background instead of
 	    // the default white.
-	    mWebView.setBackgroundColor(0);  
+	    mWebView.setBackgroundColor(Color.TRANSPARENT);  
 	    mWebView.loadUrl(url);
 	}
 

@@ -11,7 +11,7 @@ import com.testin.agent.report.scheduler.ReportConfig;
  */
 public class AgentPrefs {
   public static String getDeviceId(Context context) {
-    String did = context.getSharedPreferences("TestinAgent", 0).getString("DID", "");
+    String did = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("DID", "");
 
     return did;
   }
@@ -22,7 +22,7 @@ public class AgentPrefs {
    */
   public static void applyStoredSettings() {
     SharedPreferences prefs = AgentCore.context.getSharedPreferences(
-      "TestinAgent", 0);
+      "TestinAgent", Context.MODE_PRIVATE);
     AgentCore.config.setDebug(prefs.getBoolean("ISDb", true));
     AgentCore.config.setAppLogPermission(prefs.getBoolean("LPer", true));
     AgentCore.config.setAppActPermission(prefs.getBoolean("APer", true));
@@ -43,54 +43,54 @@ public class AgentPrefs {
   }
 
   public static void saveConfigVersion(Context context, int configVersion) {
-    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", 0);
+    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
     // commit() writes synchronously and blocks the calling thread until the file is written.
     prefs.edit().putInt("cfVer", configVersion).commit();
   }
 
   public static void saveUpdateTime(Context context, long updateTime) {
-    context.getSharedPreferences("TestinAgent", 0).edit().putLong("UpCfTm", updateTime).commit();
+    context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).edit().putLong("UpCfTm", updateTime).commit();
   }
 
   public static void saveDeviceId(Context context, String did) {
-    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", 0);
+    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
     prefs.edit().putString("DID", did).commit();
   }
 
   public static void saveUploadSwitch(Context context, boolean isTrue) {
-    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", 0);
+    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
     prefs.edit().putBoolean("upSw", isTrue).commit();
   }
 
   public static int getUploadType(Context context) {
-    return context.getSharedPreferences("TestinAgent", 0).getInt("UTy", 0);
+    return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("UTy", 0);
   }
 
   public static void saveMaxErrorNum(Context context, int n) {
-    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", 0);
+    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
     prefs.edit().putInt("maxENum", n).commit();
   }
 
   public static void saveTimeout(Context context, int to) {
-    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", 0);
+    SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
     prefs.edit().putInt("TO", to).commit();
   }
 
   public static boolean isUploadEnabled(Context context) {
-    return context.getSharedPreferences("TestinAgent", 0).getBoolean("upSw", true);
+    return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getBoolean("upSw", true);
   }
 
   public static int getConfigVersion(Context context) {
-    return context.getSharedPreferences("TestinAgent", 0).getInt("cfVer", 0);
+    return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("cfVer", 0);
   }
 
   public static long getUpdateTime(Context context) {
-    return context.getSharedPreferences("TestinAgent", 0).getLong("UpCfTm", 0L);
+    return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getLong("UpCfTm", 0L);
   }
 
   public static boolean isConfigUpdateDue(Context context) {
@@ -108,7 +108,7 @@ public class AgentPrefs {
   }
 
   public static int getMaxErrorNum(Context context) {
-    int num = context.getSharedPreferences("TestinAgent", 0).getInt("maxENum", 2);
+    int num = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("maxENum", 2);
 
     // A stored 0 counts as unset and falls back to 2. Negative values are returned as stored. The
     // limits and timeout below follow the same rule.
@@ -116,19 +116,19 @@ public class AgentPrefs {
   }
 
   public static int getMaxCustomActionNum(Context context) {
-    int num = context.getSharedPreferences("TestinAgent", 0).getInt("maxCANum", 20);
+    int num = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("maxCANum", 20);
 
     return num == 0 ? 20 : num;
   }
 
   public static int getMaxEventActionNum(Context context) {
-    int num = context.getSharedPreferences("TestinAgent", 0).getInt("maxEANum", 20);
+    int num = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("maxEANum", 20);
 
     return num == 0 ? 20 : num;
   }
 
   public static int getTimeout(Context context) {
-    int num = context.getSharedPreferences("TestinAgent", 0).getInt("TO", 3000);
+    int num = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("TO", 3000);
 
     return num == 0 ? 3000 : num;
   }
@@ -137,7 +137,7 @@ public class AgentPrefs {
    * The default runs logcat once to print the last 100 lines with timestamps.
    */
   public static String getLogcatCommand(Context context) {
-    String str = context.getSharedPreferences("TestinAgent", 0).getString("LSpt", "logcat -t 100 -v time");
+    String str = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("LSpt", "logcat -t 100 -v time");
 
     return str;
   }

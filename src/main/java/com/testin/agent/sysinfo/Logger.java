@@ -61,7 +61,7 @@ public class Logger {
 							stackTrace = temp4.substring(index2, temp4.length());
 							// Only NDK crashes read this id, and it is printed only when
 							// non-empty.
-							uuidStr = AgentCore.context.getSharedPreferences("TestinCrash", 0).getString("uuidInfo", "");
+							uuidStr = AgentCore.context.getSharedPreferences("TestinCrash", Context.MODE_PRIVATE).getString("uuidInfo", "");
 							break;
 						}
 						default:
