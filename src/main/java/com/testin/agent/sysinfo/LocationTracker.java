@@ -20,7 +20,7 @@ public class LocationTracker
   private LocationTracker(Context context)
   {
     if (this.locationManager == null) {
-      this.locationManager = ((LocationManager)context.getSystemService("location"));
+      this.locationManager = ((LocationManager)context.getSystemService(Context.LOCATION_SERVICE));
     }
 
     if (this.lastLocation == null) {

@@ -19,7 +19,7 @@ public class NetworkHelper {
    * service or the network list is null.
    */
   public static boolean isNetworkConnected(Context c) {
-    ConnectivityManager cm = (ConnectivityManager) c.getSystemService("connectivity");
+    ConnectivityManager cm = (ConnectivityManager) c.getSystemService(Context.CONNECTIVITY_SERVICE);
     if (cm != null) {
       NetworkInfo[] info = cm.getAllNetworkInfo();
       if (info != null) {
@@ -34,7 +34,7 @@ public class NetworkHelper {
   }
 
   public static String getNetworkOperator2(Context c) {
-    TelephonyManager manager = (TelephonyManager) c.getSystemService("phone");
+    TelephonyManager manager = (TelephonyManager) c.getSystemService(Context.TELEPHONY_SERVICE);
     String iNetOperator = manager.getNetworkOperator();
     if ((iNetOperator == null) || (iNetOperator.equals("")))
       return "0";
@@ -49,7 +49,7 @@ public class NetworkHelper {
       return networkType;
     }
 
-    ConnectivityManager connectivityManager = (ConnectivityManager)c.getSystemService("connectivity");
+    ConnectivityManager connectivityManager = (ConnectivityManager)c.getSystemService(Context.CONNECTIVITY_SERVICE);
 
     NetworkInfo netInfo = connectivityManager.getActiveNetworkInfo();
 
