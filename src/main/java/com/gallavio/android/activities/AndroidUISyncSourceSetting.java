@@ -19,6 +19,7 @@ import android.widget.TextView;
 
 import com.evberia.wocloud.R;
 import com.gallavio.android.AndroidAppSyncSource;
+import com.gallavio.android.AndroidAppSyncSourceManager;
 import com.gallavio.android.AndroidLocalization;
 import com.gallavio.android.controller.AndroidHomeScreenController;
 import com.gallavio.client.customization.Customization;
@@ -376,15 +377,15 @@ public class AndroidUISyncSourceSetting extends RelativeLayout implements UISync
         // the file system. Any other id leaves the shown count unchanged.
         switch(sourceid) {
         
-            case 1:
+            case AndroidAppSyncSourceManager.CONTACTS_ID:
             case 2:
             case 8:
                 setAppSourceCount();
                 break;
-            case 16:
-            case 128:
-            case 256:
-            case 512: 
+            case AndroidAppSyncSourceManager.PICTURES_ID:
+            case AndroidAppSyncSourceManager.MUSIC_ID:
+            case AndroidAppSyncSourceManager.VIDEOS_ID:
+            case AndroidAppSyncSourceManager.FILES_ID: 
             	setFileSourceCount();
                 break;
         }

@@ -92,7 +92,7 @@ public class BackupContactService extends Service implements HomeScreen,
 		while (iter.hasMoreElements()) {
 			appSource = (AppSyncSource) iter.nextElement();
 			// source id 1 is the contacts source
-			if (appSource.getId() == 1) {
+			if (appSource.getId() == AndroidAppSyncSourceManager.CONTACTS_ID) {
 				appSource.getUISyncSourceController();
 
 				// A sync is started only when another visible item follows the contacts source. If
@@ -113,9 +113,9 @@ public class BackupContactService extends Service implements HomeScreen,
 				SourceConfig config = syncSource.getConfig();
 				// Both the source config and the app config get the same mode value 200, so the
 				// two stay consistent.
-				config.setSyncMode(200);
+				config.setSyncMode(AppSyncSource.DEFAULT_SYNC_TYPE);
 				appConfig.setEnabled(true);
-				appConfig.setSyncType(200);
+				appConfig.setSyncType(AppSyncSource.DEFAULT_SYNC_TYPE);
 			}
 		}
 	}
