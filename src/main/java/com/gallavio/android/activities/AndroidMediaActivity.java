@@ -1110,8 +1110,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 
 		@Override
 		protected List<MediaMeta> doInBackground(String... arg0) {
-			List<MediaMeta> list = controller.getDbAdapter().querySynGroupByDate(type);
-			return list;
+			return controller.getDbAdapter().querySynGroupByDate(type);
 		}
 
 		@Override
@@ -1137,8 +1136,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			// hides the progress dialog once this count equals the number of date groups in
 			// sFileList.
 			tempCount++;
-			List<MediaMeta> list = controller.getDbAdapter().querySynByDate(type, arg0[0]);
-			return list;
+			return controller.getDbAdapter().querySynByDate(type, arg0[0]);
 		}
 
 		@Override
@@ -1200,8 +1198,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 		// the delete request.
 		Collections.sort(checkedList, new Comparator<MediaMeta>() {
 			public int compare(MediaMeta o1, MediaMeta o2) {
-				int i = o1.getId().compareTo(o2.getId());
-				return i;
+				return o1.getId().compareTo(o2.getId());
 			}
 		});
 

@@ -510,13 +510,9 @@ public class AndroidVideoViewActivity extends WoCloudBaseActivity {
 					// Sizes use decimal units: 2,500,000 bytes shows as "2.5M", 2,500 bytes as
 					// "2.5K".
 					if(size>1000000){
-						double n = size/1000000.0;
-						String temp = String.valueOf(n);
-						metasize.setText(temp+"M");
+						metasize.setText(String.valueOf(size/1000000.0)+"M");
 					}else{
-						double n = size/1000.0;
-						String temp = String.valueOf(n);
-						metasize.setText(temp+"K");
+						metasize.setText(String.valueOf(size/1000.0)+"K");
 					}
 					// "hh" is the 12 hour clock with no AM/PM marker, so 14:05 shows as 02:05.
 					String date=new SimpleDateFormat("yyyy-MM-dd hh:mm:ss").format(new Date(Long.valueOf(meta.getDate())));//修改日期
@@ -535,8 +531,7 @@ public class AndroidVideoViewActivity extends WoCloudBaseActivity {
 
     	@Override
     	protected List<MediaMeta> doInBackground(Void... arg0) {
-    		List<MediaMeta> list = readVideo(path);
-    		return list;
+    		return readVideo(path);
     	}
     	
     	@Override

@@ -153,9 +153,8 @@ public class FileUtil {
 
 	public static InputStream createHeaderStream(String header)
 			throws UnsupportedEncodingException {
-		ByteArrayInputStream ips = new ByteArrayInputStream(
+		return new ByteArrayInputStream(
 				createHeaderStr(header).getBytes("utf8"));
-		return ips;
 	}
 
 	/**
@@ -495,8 +494,7 @@ public class FileUtil {
 
 	public static boolean exists(String filename) {
 		File file = new File(filename);
-		boolean b = file.exists();
-		return b;
+		return file.exists();
 	}
 
 	public static boolean exists(String fileName, boolean resource, Class cla) {

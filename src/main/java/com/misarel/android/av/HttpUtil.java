@@ -57,7 +57,6 @@ public class HttpUtil {
 				sTotalString += sCurrentLine + "\r\n";
 			}
 		}else{
-			String s = "erro code ==>"+state;
 			return null;
 		}
 		return sTotalString;

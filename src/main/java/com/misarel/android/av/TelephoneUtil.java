@@ -11,8 +11,7 @@ public class TelephoneUtil {
 	public static String getSubscriberId(Context context) {
     	TelephonyManager tManager =     
             (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);   
-        String imsi = tManager.getSubscriberId();   
-        return imsi;
+        return tManager.getSubscriberId();
 	}
 	
 	/**
@@ -21,8 +20,7 @@ public class TelephoneUtil {
 	public static String getDeviceId(Context context) {
 		TelephonyManager tManager =     
 	            (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);   
-	        String imsi = tManager.getDeviceId();   
-	        return imsi;
+	        return tManager.getDeviceId();
 	}
 	
 	/**

@@ -11,9 +11,7 @@ import com.testin.agent.report.scheduler.ReportConfig;
  */
 public class AgentPrefs {
   public static String getDeviceId(Context context) {
-    String did = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("DID", "");
-
-    return did;
+    return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("DID", "");
   }
 
   /**
@@ -137,8 +135,6 @@ public class AgentPrefs {
    * The default runs logcat once to print the last 100 lines with timestamps.
    */
   public static String getLogcatCommand(Context context) {
-    String str = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("LSpt", "logcat -t 100 -v time");
-
-    return str;
+    return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getString("LSpt", "logcat -t 100 -v time");
   }
 }

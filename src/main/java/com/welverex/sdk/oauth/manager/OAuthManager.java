@@ -75,8 +75,7 @@ public class OAuthManager extends BaseManager {
             jsonObject.putSafely("ic", ic);
             // Only "is", "ic" and the timestamp are sent, encrypted inside "data".
             params.put("data", jsonObject.toEncryptedString());
-            String key = Md5Utils.encrypt(requestBuilder.uniKeySource);
-            params.put("unikey",key);
+            params.put("unikey", Md5Utils.encrypt(requestBuilder.uniKeySource));
             List<String> unikeyParams = OAuthRequestBuilder.NEW_LIST();
             // Names the parameters passed to build as the unikey set.
             unikeyParams.add("unikey");

@@ -85,8 +85,7 @@ public class AesCrypto extends BaseUtil {
 
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec);
             byte[] encryptedBytes = cipher.doFinal(content.getBytes("utf-8"));
-            String result = Base64Util.encode(encryptedBytes);
-            return result;
+            return Base64Util.encode(encryptedBytes);
         } catch (Exception e) {
             logError(TAG, "encrypt", e.getMessage(), logEnabled);
             return null;
@@ -136,8 +135,7 @@ public class AesCrypto extends BaseUtil {
             byte[] encryptedBytes = Base64Util.decode(content);
             try {
                 byte[] original = cipher.doFinal(encryptedBytes);
-                String originalString = new String(original, "utf-8");
-                return originalString;
+                return new String(original, "utf-8");
             } catch (Exception e) {
                 throw new Exception("decrypt errot", e);
             }

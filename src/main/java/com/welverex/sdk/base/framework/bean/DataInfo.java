@@ -22,8 +22,7 @@ public class DataInfo extends JSONObject {
 
     public final String toEncryptedString() {
         // Encrypts the full JSON text, including "r", with AES key index 2.
-        String encrypt = AesCrypto.encrypt(this.toString(), CryptoType.AES.getKey(2));
-        return encrypt;
+        return AesCrypto.encrypt(this.toString(), CryptoType.AES.getKey(2));
     }
 
 
