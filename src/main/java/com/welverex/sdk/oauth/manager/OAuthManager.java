@@ -9,7 +9,6 @@ import com.welverex.sdk.base.framework.net.HttpMethod;
 import com.welverex.sdk.base.framework.net.RequestTask;
 import com.welverex.sdk.base.framework.util.app.AppUtils;
 import com.welverex.sdk.base.framework.util.digest.Md5Utils;
-import com.welverex.sdk.oauth.config.OAuthConfig;
 import com.welverex.sdk.oauth.handler.OAuthCallbackHolder;
 import com.welverex.sdk.oauth.handler.OAuthCountDownTimer;
 import com.welverex.sdk.oauth.handler.OAuthTimeoutListener;
@@ -63,7 +62,6 @@ public class OAuthManager extends BaseManager {
                 timer.start();
             }
 
-            new OAuthConfig();
             OAuthRequestBuilder requestBuilder = new OAuthRequestBuilder(holder.context, i, new OAuthTimeoutListener(holder));
 
             TreeMap<String, Object> params = new TreeMap<>();
