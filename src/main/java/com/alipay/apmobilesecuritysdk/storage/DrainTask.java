@@ -11,8 +11,8 @@ final class DrainTask implements Runnable {
 
 	final SerialExecutor executor;
 
-	DrainTask(SerialExecutor serialexecutor) {
-		executor = serialexecutor;
+	DrainTask(SerialExecutor executor) {
+		this.executor = executor;
 	}
 
 	@Override

@@ -45,19 +45,19 @@ public final class LogCleaner {
     
       //判断最后一个日志文件的时间是否是今天，如果是，则不上传该文件，上传倒数第二个文件。
     // not final, need to be reused
-    String todayLong = logFiles.get(logFiles.size() - 1);
+    String logToUpload = logFiles.get(logFiles.size() - 1);
     int uploadNum = logFiles.size();
     Date today = Calendar.getInstance().getTime();
     SimpleDateFormat dateFormat = new SimpleDateFormat("");
     String todayString = dateFormat.format(today) + ".log";
-    if (todayLong.equals(todayString)) {
+    if (logToUpload.equals(todayString)) {
       if (logFiles.size() < 2) return;// 仅有一个文件，并且是当天的，则不进行上传
-      todayLong = logFiles.get(logFiles.size() - 2);
+      logToUpload = logFiles.get(logFiles.size() - 2);
       uploadNum = logFiles.size() - 1;
     }
     
     // make build json
-    String logContent = LogReader.read(logDir.getAbsolutePath(), todayLong);
+    String logContent = LogReader.read(logDir.getAbsolutePath(), logToUpload);
     String postJson = buildErrorJson(logContent);
     
     // upload
