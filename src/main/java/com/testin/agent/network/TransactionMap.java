@@ -15,14 +15,14 @@ import java.util.concurrent.Executors;
 
 public class TransactionMap extends HashMap {
 
-    public synchronized List collectExpired(long timeout) {
+    public synchronized List collectExpired(long cutoffTime) {
         List list = new ArrayList();
         for (Object item : entrySet()) {
             Map.Entry entry = (Map.Entry) item;
             // The argument is compared with start times, so it is a cutoff time, not a duration:
             // entries that started before it are collected. Only ids are returned; nothing is
             // removed.
-            if (((Transaction) entry.getValue()).getStartTime() < timeout) {
+            if (((Transaction) entry.getValue()).getStartTime() < cutoffTime) {
                 list.add(((Transaction) entry.getValue()).getId());
             }
         }

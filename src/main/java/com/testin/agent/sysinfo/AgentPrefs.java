@@ -57,26 +57,26 @@ public class AgentPrefs {
     prefs.edit().putString("DID", did).commit();
   }
 
-  public static void saveUploadSwitch(Context context, boolean isTrue) {
+  public static void saveUploadSwitch(Context context, boolean enabled) {
     SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
-    prefs.edit().putBoolean("upSw", isTrue).commit();
+    prefs.edit().putBoolean("upSw", enabled).commit();
   }
 
   public static int getUploadType(Context context) {
     return context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE).getInt("UTy", 0);
   }
 
-  public static void saveMaxErrorNum(Context context, int n) {
+  public static void saveMaxErrorNum(Context context, int maxErrorNum) {
     SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
-    prefs.edit().putInt("maxENum", n).commit();
+    prefs.edit().putInt("maxENum", maxErrorNum).commit();
   }
 
-  public static void saveTimeout(Context context, int to) {
+  public static void saveTimeout(Context context, int timeout) {
     SharedPreferences prefs = context.getSharedPreferences("TestinAgent", Context.MODE_PRIVATE);
 
-    prefs.edit().putInt("TO", to).commit();
+    prefs.edit().putInt("TO", timeout).commit();
   }
 
   public static boolean isUploadEnabled(Context context) {

@@ -64,7 +64,7 @@ public class LocationTracker
       }
 
     }
-    catch (SecurityException localSecurityException)
+    catch (SecurityException e)
     {
       // Thrown when location permission is missing, in which case null is returned.
       Logger.logInfo("Permission denied for fetching last known GPS location (ACCESS_FINE_LOCATION)");

@@ -27,7 +27,7 @@ public class Logger {
 	 * unexpected stack format or a missing JSON key, is swallowed, so the report may be cut short
 	 * or not printed at all.
 	 */
-	public static void logErrorReport(Context context,int reportType,int excType,String reason,String stackTrace,ErrorInfo eI,JSONObject jo) {
+	public static void logErrorReport(Context context,int reportType,int excType,String reason,String stackTrace,ErrorInfo errorInfo,JSONObject jo) {
 
 		try{
 			String uuidStr = "";
@@ -53,11 +53,11 @@ public class Logger {
 							// skips fixed-length prefixes before each of the two reason lines
 							String temp2 = stackTrace.substring(15, stackTrace.length());
 							int index1 = temp2.indexOf("\n");
-							String a1 = temp2.substring(0, index1);
+							String firstLine = temp2.substring(0, index1);
 							String temp3 =temp2.substring(index1, temp2.length());
 							String temp4 = temp3.substring(7,temp3.length());
 							int index2 = temp4.indexOf("\n");
-							crashReason = a1+"\n"+temp4.substring(0, index2);
+							crashReason = firstLine+"\n"+temp4.substring(0, index2);
 							stackTrace = temp4.substring(index2, temp4.length());
 							// Only NDK crashes read this id, and it is printed only when
 							// non-empty.
@@ -92,11 +92,11 @@ public class Logger {
 					break;
 			}
 
-			String packageName = eI.getPackageName();
-			String deviceName = eI.getDeviceModel();
+			String packageName = errorInfo.getPackageName();
+			String deviceName = errorInfo.getDeviceModel();
 			String osVersion = Build.VERSION.RELEASE;
-			String appVersion = eI.getAppVersion();
-			String projectName = eI.getPackageName();
+			String appVersion = errorInfo.getAppVersion();
+			String projectName = errorInfo.getPackageName();
 			String activity = PermissionHelper.getCurrentActivityName(context);
 			// Byte counts from the first array element are shown in whole MB. For example,
 			// 5368709120/1024/1024 = 5120.
