@@ -47,12 +47,12 @@ public class InitManager {
             defaultLogUploader.uploadFiles(context, files, new ResponseCallback<String>() {
 
                 @Override
-                public void notifySuccess(int what, String response, int request, String failed, String errcode) {
+                public void notifySuccess(int code, String msg, int status, String response, String seq) {
                     LogFileManager.deleteOldLogs(InitManager.this.context);
                 }
 
                 @Override
-                public void notifyFailure(int what, int request, String failed) {
+                public void notifyFailure(int code, int status, String msg) {
 
                 }
             });

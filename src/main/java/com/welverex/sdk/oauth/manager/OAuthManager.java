@@ -37,11 +37,11 @@ public class OAuthManager extends BaseManager {
         } else {
 
             // 超出 0~2 范围的类型按 1 处理
-            int i;
+            int loginType;
             if (type < 0 || type > 2) {
-                i = 1;
+                loginType = 1;
             } else {
-                i = type;
+                loginType = type;
             }
 
             // Non-positive timeouts fall back to the default; the value is in seconds.
@@ -62,7 +62,7 @@ public class OAuthManager extends BaseManager {
                 timer.start();
             }
 
-            OAuthRequestBuilder requestBuilder = new OAuthRequestBuilder(holder.context, i, new OAuthTimeoutListener(holder));
+            OAuthRequestBuilder requestBuilder = new OAuthRequestBuilder(holder.context, loginType, new OAuthTimeoutListener(holder));
 
             TreeMap<String, Object> params = new TreeMap<>();
 
