@@ -467,8 +467,8 @@ public class CloudScanAVActivity extends Activity {
             if (httpResponse.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                 StringBuilder builder = new StringBuilder();
                 InputStreamReader is = new InputStreamReader(httpResponse.getEntity().getContent());
-                BufferedReader bufferedReader2 = new BufferedReader(is);
-                for (String s = bufferedReader2.readLine(); s != null; s = bufferedReader2.readLine()) {
+                BufferedReader reader = new BufferedReader(is);
+                for (String s = reader.readLine(); s != null; s = reader.readLine()) {
                     builder.append(s);
                 }
                 String virusDesStr = builder.toString();
@@ -487,8 +487,8 @@ public class CloudScanAVActivity extends Activity {
                     virusDes.description = sourceObj.getString("description").getBytes("UTF-8");
                     virusDes.type = sourceObj.getString("type");
 
-                    String t = getVirusType(virusDes.name);
-                    if (t.equals("病毒") || t.equals("木马")) {
+                    String virusType = getVirusType(virusDes.name);
+                    if (virusType.equals("病毒") || virusType.equals("木马")) {
                         virusDes.checked = true;
                     } else {
                         if (virusDes.type.equals("谨慎")) {
@@ -515,10 +515,10 @@ public class CloudScanAVActivity extends Activity {
 
     public void getJsonDataV2(List<ScanItem> scanItems) {
         List<ScanItem> tempItem = new ArrayList<ScanItem>();
-        int n = 4;
+        int batchSize = 4;
         for (int i = 0; i < scanItems.size() && isScaning; i++) {
             tempItem.add(scanItems.get(i));
-            if (i % n == 0) {
+            if (i % batchSize == 0) {
                 if(Util.getNetworkState(getApplicationContext())==0){
                     return;
                 }

@@ -120,8 +120,8 @@ public class FileUtil {
 	/**
 	 * 比较文件md5
 	 */
-	public static boolean checkMd5equals(InputStream ips, File ips2) {
-		return MD5.getMD5(ips).equals(MD5.getFileMD5(ips2));
+	public static boolean checkMd5equals(InputStream ips, File file) {
+		return MD5.getMD5(ips).equals(MD5.getFileMD5(file));
 	}
 
 	public static void copyStream2DataFile(Context c, String dataFileName,
@@ -336,8 +336,8 @@ public class FileUtil {
 		encoding = encoding == null ? "utf8" : encoding;
 		List<File> lays = collectFiles(layoutDir.getAbsolutePath(), filter);
 		for (int i = 0; i < lays.size(); i++) {
-			File f2 = lays.get(i);
-			replaceFile(f2, encoding, map);
+			File f = lays.get(i);
+			replaceFile(f, encoding, map);
 		}
 	}
 
@@ -426,19 +426,19 @@ public class FileUtil {
 	/**
 	 * 对指定文件内容变量替换
 	 * 
-	 * @param f2
+	 * @param file
 	 *            要替换的文件
 	 * @param encoding
 	 *            文件编码
 	 * @param map
 	 *            替换条件
 	 */
-	public static void replaceFile(File f2, String encoding, String... map) {
-		if (!f2.isDirectory()) {
+	public static void replaceFile(File file, String encoding, String... map) {
+		if (!file.isDirectory()) {
 			String content = null;
 			encoding = encoding == null ? "utf8" : encoding;
 			try {
-				content = readTextOfFile(f2.getPath(), encoding);
+				content = readTextOfFile(file.getPath(), encoding);
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -449,9 +449,9 @@ public class FileUtil {
 			for (int i = 0; i < map.length - 1; i += 2) {
 				content = content.replace(map[i], map[i + 1]);
 			}
-			System.out.println("replaceFile==>" + f2.getAbsolutePath());
+			System.out.println("replaceFile==>" + file.getAbsolutePath());
 			try {
-				writeBytes2File(f2.getPath(), content.getBytes(encoding));
+				writeBytes2File(file.getPath(), content.getBytes(encoding));
 			} catch (UnsupportedEncodingException e) {
 				e.printStackTrace();
 			}
@@ -597,13 +597,13 @@ public class FileUtil {
 	}
 
 	public static File resolveFile(File file, String filename) {
-		File file1 = new File(filename);
+		File resolved = new File(filename);
 
-		if (!file1.isAbsolute()) {
-			file1 = new File(file, filename);
+		if (!resolved.isAbsolute()) {
+			resolved = new File(file, filename);
 		}
 
-		return file1;
+		return resolved;
 	}
 
 	public static void main(String[] args) {
@@ -685,10 +685,10 @@ public class FileUtil {
 		return dir + "/" + file;
 	}
 
-	public static File[] getAllFileOfDir(String srcPath, FileFilter javafilter) {
+	public static File[] getAllFileOfDir(String srcPath, FileFilter filter) {
 		File file = new File(srcPath);
 
-		return file.listFiles(javafilter);
+		return file.listFiles(filter);
 	}
 
 	/**

@@ -125,11 +125,11 @@ public class ViruseDetailActivity extends Activity {
 				// unset.
 				PackageInfo appInfo = pm.getPackageArchiveInfo(virusDes.filePath, PackageManager.GET_ACTIVITIES);
 				if (appInfo != null) {
-					ApplicationInfo appInfo2 = appInfo.applicationInfo;
-					if (appInfo2 != null) {
-						virusDes.iconDw = pm.getApplicationIcon(appInfo2);
+					ApplicationInfo applicationInfo = appInfo.applicationInfo;
+					if (applicationInfo != null) {
+						virusDes.iconDw = pm.getApplicationIcon(applicationInfo);
 						iconIv.setBackgroundDrawable(virusDes.iconDw);
-						String siz="";
+						String permissionText="";
 						String[] requestedPermissions = appInfo.requestedPermissions;
 						if(requestedPermissions!=null){
 						   int length=requestedPermissions.length;
@@ -138,8 +138,8 @@ public class ViruseDetailActivity extends Activity {
 							  sb.append(Utility.permissionTransform(requestedPermissions[i]));
 							  sb.append("\n\n");
 						   }
-						   siz=sb.toString();
-						   permissionTv.setText(siz);
+						   permissionText=sb.toString();
+						   permissionTv.setText(permissionText);
 					    }
 					}
 				}

@@ -22,28 +22,28 @@ import java.util.ArrayList;
 public class ViruseDetailListAdapter extends BaseAdapter {
 	private Handler handler;
 	private Context ctx;
-	private ArrayList<VirusDes> scanItemList;
+	private ArrayList<VirusDes> virusDesList;
 	private ArrayList<ScanItem> scanItems = null;
 	
 	private int mode = -1;
 
 	public ViruseDetailListAdapter(Handler handler, Context ctx,
-			ArrayList<VirusDes> scanItemList,int mode,ArrayList<ScanItem> scanItems) {
+			ArrayList<VirusDes> virusDesList,int mode,ArrayList<ScanItem> scanItems) {
 		this.handler = handler;
 		this.ctx = ctx;
-		this.scanItemList = scanItemList;
+		this.virusDesList = virusDesList;
 		this.mode = mode;
 		this.scanItems = scanItems;
 	}
 
 	@Override
 	public int getCount() {
-		return scanItemList.size();
+		return virusDesList.size();
 	}
 
 	@Override
 	public Object getItem(int position) {
-		return scanItemList.get(position);
+		return virusDesList.get(position);
 	}
 
 	@Override
@@ -68,21 +68,21 @@ public class ViruseDetailListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		final VirusDes scanItem = scanItemList.get(position);
-		viewHolder.nameTv.setText(scanItem.apkName);
-		viewHolder.iconIv.setBackgroundDrawable(scanItem.iconDw);
-		viewHolder.desTv.setText(new String(scanItem.description)); 
+		final VirusDes virusDes = virusDesList.get(position);
+		viewHolder.nameTv.setText(virusDes.apkName);
+		viewHolder.iconIv.setBackgroundDrawable(virusDes.iconDw);
+		viewHolder.desTv.setText(new String(virusDes.description)); 
 		// The listener must be set before setChecked, otherwise a recycled row's old listener
 		// would write this state into the previous item.
 		viewHolder.checkCb.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 			@Override
 			public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-				scanItem.checked = isChecked;
+				virusDes.checked = isChecked;
 			}
 		});
-		viewHolder.checkCb.setChecked(scanItem.checked);
+		viewHolder.checkCb.setChecked(virusDes.checked);
 		
-		if (scanItem.deleted) {
+		if (virusDes.deleted) {
 			viewHolder.checkCb.setVisibility(CheckBox.GONE);
 			viewHolder.clearedTv.setVisibility(TextView.VISIBLE);	
 		} else {
@@ -94,12 +94,12 @@ public class ViruseDetailListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(ctx, ViruseDetailActivity.class);
-				intent.putExtra("virus_des", scanItem);
+				intent.putExtra("virus_des", virusDes);
 				intent.putExtra("mode", mode);
 				// Matches on APK name with no break, so with duplicate names the last match wins;
 				// with no match no scan_item extra is added.
 				for(int i = 0; i < scanItems.size(); i++){
-					if(scanItems.get(i).getApkName().equals(scanItem.apkName)){
+					if(scanItems.get(i).getApkName().equals(virusDes.apkName)){
 						intent.putExtra("scan_item", scanItems.get(i));
 					}
 				}
