@@ -442,10 +442,10 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 	 * @return 返回存储卡状态
 	 */
 	public boolean hasSdcard() {
-		boolean z;
+		boolean mounted;
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			z = true;
+			mounted = true;
 			String FileUrl = Environment.getExternalStorageDirectory()
 					+ tempPath;
 			File folder = new File(FileUrl);
@@ -455,9 +455,9 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 				folder.mkdir();
 			}
 		} else {
-			z = false;
+			mounted = false;
 		}
-		return z;
+		return mounted;
 	}
 
 	public void startPhotoZoom(Uri uri) {
@@ -1623,7 +1623,7 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 	}
 
 	private String getViewSize(String size) {
-		String s = "0K";
+		String viewSize = "0K";
 		if (!TextUtils.isEmpty(size)) {
 			DecimalFormat format = new DecimalFormat("###.##");
 			// Sizes under about 0.005 MB format as "0" and are shown in KB instead; for example,
@@ -1633,12 +1633,12 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			if (m_Size.equals("0")) {
 				String m_Size_k = format.format(Double.valueOf(size)
 						/ Math.pow(1024, 1));
-				s = m_Size_k + "K";
+				viewSize = m_Size_k + "K";
 			} else {
-				s = m_Size + "M";
+				viewSize = m_Size + "M";
 			}
 		}
-		return s;
+		return viewSize;
 	}
 
 	@Override
@@ -1657,13 +1657,13 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 			}
 		}
 		if (tempList.size() > 0) {
-			ShareBean localShareBean = new ShareBean();
-			localShareBean.setServer(true);
-			localShareBean.setMetaList(tempList);
-			Intent localIntent = new Intent(this,
+			ShareBean shareBean = new ShareBean();
+			shareBean.setServer(true);
+			shareBean.setMetaList(tempList);
+			Intent intent = new Intent(this,
 					WoCloudShareFriendActivity.class);
-			localIntent.putExtra("meta", localShareBean);
-			startActivity(localIntent);
+			intent.putExtra("meta", shareBean);
+			startActivity(intent);
 		}
 	}
 

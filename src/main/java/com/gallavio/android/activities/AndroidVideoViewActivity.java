@@ -296,17 +296,17 @@ public class AndroidVideoViewActivity extends WoCloudBaseActivity {
 	 */
 	public void showUploadPopup() {
 		operateView = LayoutInflater.from(this).inflate(R.layout.wocloud_upload_popu_screen, null);
-		Button btn_one = (Button) operateView.findViewById(R.id.takephoto);
-		btn_one.setVisibility(View.GONE);
-		Button btn_two = (Button) operateView.findViewById(R.id.uploadpic);
-		btn_two.setText("分享给指定好友");
-		btn_two.setOnClickListener(shareFriendListener);
-		Button btn_three = (Button) operateView.findViewById(R.id.uploadvideo);
-		btn_three.setText("分享给指定好友组");
-		btn_three.setOnClickListener(shareFrienGroupListener);
-		Button btn_four = (Button) operateView.findViewById(R.id.uploadfile);
-		btn_four.setText("取消");
-		btn_four.setOnClickListener(cancelListener);
+		Button takePhoto = (Button) operateView.findViewById(R.id.takephoto);
+		takePhoto.setVisibility(View.GONE);
+		Button shareFriend = (Button) operateView.findViewById(R.id.uploadpic);
+		shareFriend.setText("分享给指定好友");
+		shareFriend.setOnClickListener(shareFriendListener);
+		Button shareFrienGroup = (Button) operateView.findViewById(R.id.uploadvideo);
+		shareFrienGroup.setText("分享给指定好友组");
+		shareFrienGroup.setOnClickListener(shareFrienGroupListener);
+		Button cancel = (Button) operateView.findViewById(R.id.uploadfile);
+		cancel.setText("取消");
+		cancel.setOnClickListener(cancelListener);
 		operatePopup = new PopupWindow(operateView,WindowManager.LayoutParams.FILL_PARENT,WindowManager.LayoutParams.WRAP_CONTENT, false);
 		// A background drawable has to be set for outside touches to dismiss the popup.
 		operatePopup.setBackgroundDrawable(new BitmapDrawable());

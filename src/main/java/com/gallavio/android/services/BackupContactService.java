@@ -137,10 +137,10 @@ public class BackupContactService extends Service implements HomeScreen,
 	 * 获取用户头像
 	 */
 	private void gettUserIcon() {
-		RequestUserIcon _Request = new RequestUserIcon();
-		_Request.encoding();
-		com.unicom.wocloud.controller.Controller mController = com.unicom.wocloud.controller.Controller.getInstance();
-		mController.creatEngine().sendRequest(this, _Request, 131, 13);
+		RequestUserIcon request = new RequestUserIcon();
+		request.encoding();
+		com.unicom.wocloud.controller.Controller controller = com.unicom.wocloud.controller.Controller.getInstance();
+		controller.creatEngine().sendRequest(this, request, 131, 13);
 	}
 
 	/**
