@@ -39,12 +39,12 @@ public class LogFileManager {
 			return null;
 		}
 
-		File folder;
+		File file;
 		for (int i = 0; i < fs.length; i++) {
-			folder = fs[i];
+			file = fs[i];
 			// Only plain files are listed, and today's log is always left out.
-			if (folder.isFile() && !folder.getName().equals(currentFileName)) {
-				fileList.add(folder);
+			if (file.isFile() && !file.getName().equals(currentFileName)) {
+				fileList.add(file);
 			}
 		}
 
@@ -99,13 +99,13 @@ public class LogFileManager {
 			return;
 		}
 
-		File folder;
+		File file;
 		for (int i = 0; i < fs.length; i++) {
-			folder = fs[i];
-			String fName = folder.getName();
+			file = fs[i];
+			String fName = file.getName();
 			// Only files ending in .log are deleted, and today's log is always kept.
-			if (folder.isFile() && fName.endsWith(".log") && !fName.equals(currentFileName)) {
-				if (folder.delete()) {
+			if (file.isFile() && fName.endsWith(".log") && !fName.equals(currentFileName)) {
+				if (file.delete()) {
 					LogUtils.debug(TAG, "文件" + fName + ".log删除成功", debug);
 				}
 			}
