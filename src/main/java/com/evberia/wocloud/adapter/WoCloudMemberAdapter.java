@@ -92,20 +92,19 @@ public class WoCloudMemberAdapter extends BaseAdapter {
 		} else {
 			listHolder.Check_owner_text.setVisibility(View.GONE);
 			listHolder.Check_delete_btn.setVisibility(View.VISIBLE);
-			// The listener is bound only for positions after 0, so a recycled row moved to
-			// position 0 keeps its old listener, though the button may be hidden below.
-			listHolder.Check_delete_btn.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					Message message = new Message();
-					message.what = HandlerCode.GROUP_MEMBERDELETE;
-					// Reads the list at click time, so after setData the id comes from the new
-					// list at the same position.
-					message.obj = mDataList.get(mPosition).getFrdId();
-					mHandler.sendMessage(message);
-				}
-			});
 		}
+		// Bound for every position, so a recycled row never keeps another member's listener.
+		listHolder.Check_delete_btn.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				Message message = new Message();
+				message.what = HandlerCode.GROUP_MEMBERDELETE;
+				// Reads the list at click time, so after setData the id comes from the new
+				// list at the same position.
+				message.obj = mDataList.get(mPosition).getFrdId();
+				mHandler.sendMessage(message);
+			}
+		});
 
 		AsyncImageLoader asyncImageLoader = new AsyncImageLoader();
 		final FrdFaceBean faceBean = mDataList.get(mPosition).getFrdFace();
