@@ -22,11 +22,7 @@ public class CopyFileResult {
     String response_time;
 
     private
-    String results;
-
-
-    private
-    String success;     // 成功的列表
+    Results results;
 
     private
     List<String> ids;
@@ -35,15 +31,28 @@ public class CopyFileResult {
         return response_time;
     }
 
-    public String getResults() {
+    public Results getResults() {
         return results;
-    }
-
-    public String getSuccess() {
-        return success;
     }
 
     public List<String> getIds() {
         return ids;
+    }
+
+    public static class Results {
+
+        private
+        List<String> success;     // 成功的列表
+
+        private
+        List<String> fail;
+
+        public List<String> getSuccess() {
+            return success;
+        }
+
+        public List<String> getFail() {
+            return fail;
+        }
     }
 }
