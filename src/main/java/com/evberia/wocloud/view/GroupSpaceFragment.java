@@ -355,11 +355,11 @@ public class GroupSpaceFragment extends Fragment implements
 		if (adapter == null) {
 			adapter = new GroupSpaceAdapter(getActivity(), mDataList,
 					taskEngine, engine, mOwnerID);
-			wocloud_group_space_listview.setAdapter(adapter);
-			// The handler is passed in only when the adapter is created here; adapters made later
-			// in the handler branches never get it.
-			adapter.setHandler(handler);
 		}
+		// Bound on every new view: an adapter made in the handler or receiver while the view was
+		// gone holds the old list view and lacks the handler.
+		wocloud_group_space_listview.setAdapter(adapter);
+		adapter.setHandler(handler);
 
 		group_space_nodata = (LinearLayout) contentView
 				.findViewById(R.id.group_space_nodata);
