@@ -10,6 +10,7 @@ import com.alipay.security.mobile.module.storage.SdCardUtils;
 import com.alipay.security.mobile.module.storage.SecureStore;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -85,7 +86,7 @@ public class ConfigStore {
                 originalValue = originalObj.toString();
 
                 try {
-                    System.clearProperty(file);
+                    System.setProperty(file, originalValue);
                 } catch (Throwable ignoreException) { }
 
                 try {
@@ -101,6 +102,10 @@ public class ConfigStore {
                                         localSdFile.delete();
                                     }
                                 }
+                                localSdFile.getParentFile().mkdirs();
+                                FileOutputStream out = new FileOutputStream(localSdFile);
+                                out.write(originalValue.getBytes("UTF-8"));
+                                out.close();
                             }
 
                         } catch (Exception ignoreException) { }

@@ -8,7 +8,7 @@ import java.io.IOException;
 
 /**
  * Values shared between apps: the system property named by the file, else the file of that name
- * under .SystemConfig on external storage, the places ConfigStore clears.
+ * under .SystemConfig on external storage, the places ConfigStore writes.
  */
 public final class FileStore {
 
