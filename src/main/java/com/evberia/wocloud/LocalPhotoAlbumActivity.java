@@ -16,7 +16,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
-import android.widget.ImageView;
 
 import com.evberia.wocloud.adapter.WoCloudAlbumAdapter;
 import com.evberia.wocloud.util.HandlerCode;
@@ -86,7 +85,7 @@ public class LocalPhotoAlbumActivity extends WoCloudBaseActivity {
 	}
 
 	private void initView() {
-		ImageView choose_auto_backup_albums_cancel_imageview = (ImageView) findViewById(R.id.choose_backup_albums_cancel_imageview);
+		View choose_auto_backup_albums_cancel_imageview = findViewById(R.id.choose_backup_albums_cancel_imageview);
 		choose_auto_backup_albums_gridview = (GridView) findViewById(R.id.choose_backup_albums_gridview);
 
 		choose_auto_backup_albums_cancel_imageview

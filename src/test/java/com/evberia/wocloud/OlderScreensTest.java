@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
+import android.provider.MediaStore;
 import android.view.View;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
@@ -15,6 +16,7 @@ import com.unicom.wocloud.activity.WoCloudFriendInfoActivity;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.model.FrdFaceBean;
 import com.unicom.wocloud.model.FriendBean;
+import com.unicom.wocloud.oldui.AutoBackupAlbumChoiceTest;
 import com.unicom.wocloud.store.FriendDAO;
 import com.unicom.wocloud.testing.AppDriver;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
@@ -22,6 +24,7 @@ import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowEnvironment;
@@ -118,6 +121,17 @@ public class OlderScreensTest {
         app.click("left");
         app.click("left");
         assertEquals("right", visibleArrows());
+    }
+
+    /** The older album list opens, and its wait for the phone's albums ends. */
+    @Test
+    public void theOlderAlbumListOpens() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildContentProvider(AutoBackupAlbumChoiceTest.TwoAlbums.class).create(MediaStore.AUTHORITY);
+
+        app.launch(LocalPhotoAlbumActivity.class);
+        app.waitFor(() -> !app.screen().contains("正在获取相册"));
+        assertTrue(app.screen(), app.top() instanceof LocalPhotoAlbumActivity);
     }
 
     private String visibleArrows() {
