@@ -103,7 +103,8 @@ public class LocalPhotoAlbumActivity extends WoCloudBaseActivity {
 			displayToast("获取SD卡目录失败");
 			return;
 		}
-		// Always dismissed by message 100, which is sent on both the cursor and null-cursor paths.
+		// Dismissed by message 100, which is sent on both the cursor and null-cursor paths, unless
+		// the screen is destroyed by then (its window went with it).
 		waitDialog = ProgressDialog.show(this, null, "正在获取相册......");
 		new Thread(new Runnable() {
 			@Override
@@ -186,6 +187,9 @@ public class LocalPhotoAlbumActivity extends WoCloudBaseActivity {
 			// The adapter and dialog are touched only here, on the main thread, after the worker
 			// has finished filling mImageFloders.
 			case HandlerCode.GET_DATA_FINISH: // 相册扫描完成
+				if (isDestroyed()) {
+					break;
+				}
 				waitDialog.dismiss();
 				data2View();
 				break;
