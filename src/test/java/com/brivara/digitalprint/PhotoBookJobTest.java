@@ -22,6 +22,7 @@ import com.brivara.digitalprint.activity.photobook.PhotoBookTemplatePreviewActiv
 import com.brivara.digitalprint.activity.shopping.ShoppingCartActivity;
 import com.brivara.digitalprint.adapter.PhotoBookCoverAdapter;
 import com.brivara.digitalprint.bean.ShoppingCartBean;
+import com.brivara.digitalprint.view.PageWidget;
 
 import org.json.JSONObject;
 
@@ -78,6 +79,9 @@ public class PhotoBookJobTest {
 		run.waitFor("the turning preview", () -> preview.findViewById(R.id.relativeLayout_activity_pBInPage_sure)
 				.getVisibility() == View.VISIBLE);
 		assertEquals(100, ((ProgressBar) preview.findViewById(R.id.pb_progressbar)).getProgress());
+		// the preview ends on the first spread, and the page left after its last turn shows it (not the back)
+		View shown = ((PageWidget) preview.findViewById(R.id.pagewidget)).getNextViewTranscript();
+		assertEquals(View.VISIBLE, shown.findViewById(R.id.rel_right).getVisibility());
 
 		preview.findViewById(R.id.button_activityPBCover_sure).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.button_dialogCustom_positive).performClick();

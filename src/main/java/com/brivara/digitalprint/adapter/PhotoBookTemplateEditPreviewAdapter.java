@@ -133,9 +133,8 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
 
 
     /**
-     * Counts binds. The first bind takes the first branch of setViewContent, binds two and three
-     * do nothing, and from the fourth bind on the second branch runs. Resetting it changes which
-     * branch handles a row.
+     * Counts binds. The first bind takes the first branch of setViewContent, and from the second
+     * bind on the second branch runs. Resetting it changes which branch handles a row.
      */
     private int getViewNum = 0;
     private boolean isLeft = true;//true 说明是点击的左边的
@@ -237,7 +236,7 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
         viewHolder.Shadow_left = (ImageView) group.findViewById(R.id.Shadow_left);
         viewHolder.Shadow_right = (ImageView) group.findViewById(R.id.Shadow_right);
         // Only the first bind sets up leftLayout and runs this branch. Its slots get the same
-        // click listeners as the fourth-bind path.
+        // click listeners as the later-bind path.
         if (getViewNum == 0) {
             getViewNum++;
             leftLayout = (RelativeLayout) group.findViewById(R.id.rel_left);
@@ -464,8 +463,7 @@ public class PhotoBookTemplateEditPreviewAdapter extends BaseAdapter {
             }
         } else {
             getViewNum++;
-            // Binds two and three fall through here with no content.
-            if (getViewNum > 3) {
+            if (getViewNum > 1) {
                 try {
                     // Re-read on every bind, so leftLayout follows the row bound most recently.
                     leftLayout = (RelativeLayout) group.findViewById(R.id.rel_left);
