@@ -314,9 +314,8 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 		all_image_view_map.put(1, bottomImageList);
 		holder.Shadow_left = (ImageView) view.findViewById(R.id.Shadow_left);
 		holder.Shadow_right = (ImageView) view.findViewById(R.id.Shadow_right);
-		// The first call to this method renders the requested position, and the second and third
-		// calls are skipped entirely. Only from the fourth call on is content rendered again.
-		// getViewNum only grows, so this ordering holds for the whole life of the adapter.
+		// The first call to this method renders the requested position in this branch, and every
+		// later call in the one below. getViewNum only grows, so this holds for the adapter's life.
 		if (getViewNum == 0) {
 			getViewNum++;
 			leftLayout = (RelativeLayout) view.findViewById(R.id.rel_left);
@@ -475,8 +474,7 @@ public class PbEditPreviewPageWidgetAdapter extends BaseAdapter {
 			}
 		} else {
 			getViewNum++;
-			// Calls 2 and 3 fall through here without touching the view.
-			if (getViewNum > 3) {
+			if (getViewNum > 1) {
 				leftLayout = (RelativeLayout) view.findViewById(R.id.rel_left);
 				holder.imageviewLeft = (ImageView) view.findViewById(R.id.image_left);
 				try {
