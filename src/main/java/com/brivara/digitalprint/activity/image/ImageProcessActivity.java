@@ -114,8 +114,13 @@ public class ImageProcessActivity extends BaseActivity {
 		Log.e(TAG, "onCreate");
 		initImageProcessActivity();
 		
-		getIntent().getStringExtra("imagePath");
+		filePath = getIntent().getStringExtra("imagePath");
 		getIntent().getBooleanExtra("isLocal",true);
+		originalBitmap = getBitmapByFilepath(filePath);
+		originalWidth = originalBitmap.getWidth();
+		originalHeigth = originalBitmap.getHeight();
+		imageProcessAdapter.setImageBeans(getProcessData(originalBitmap));
+		resetImageProcessLayout();
 	}
 	
 	@Override
