@@ -33,7 +33,7 @@ public class PushSender {
 	}
 
 	/**
-	 * 按appKey发送事件：已知包名时发给该应用的PushReceiver，否则广播给所有应用
+	 * 按appKey发送事件：已知包名时发给该应用的PushReceiver，否则只在本应用内广播
 	 * @param what 3为推送消息，其余为操作反馈
 	 */
 	public static void sendMessage(Context context, String appKey, int what, Bundle data) {
@@ -86,6 +86,9 @@ public class PushSender {
 			// Requires setReceiverClass to have been called. The same receiver class name is
 			// assumed in the target package.
 			intent.setClassName(pkg, PushActions.getReceiverClass().getName());
+		} else if (data.containsKey("appKey")) {
+			// An app's message or feedback whose package is unknown stays within this app.
+			intent.setPackage(context.getPackageName());
 		}
 		context.sendBroadcast(intent);
 		Logger.debug("PushBroadcastHelper", "Send broadcast,(action=%s)", action);

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
 import android.os.Message;
@@ -13,6 +14,7 @@ import android.os.Message;
 import com.jalnovia.android.core.processor.FilterChain;
 import com.jalnovia.android.core.processor.MessageProcessor;
 import com.jalnovia.android.push.PushActions;
+import com.jalnovia.android.push.PushSender;
 import com.jalnovia.android.push.net.CompletionListener;
 import com.jalnovia.android.push.net.PushCenterClient;
 import com.jalnovia.android.push.notification.NotificationManager2;
@@ -102,6 +104,14 @@ public class PushRulesTest {
         filter.filter(chain, null, message(2, null));
         filter.filter(chain, null, message(3, BundleUtils.of("flag_force", true)));
         assertEquals("[1, 3]", passed.toString());
+    }
+
+    @Test
+    public void messageForAnAppOfUnknownPackageStaysInThisApp() {
+        PushActions.setOrganizationIdentifier("com.wo");
+        PushSender.sendMessage(app, "key of no stored package", 3, BundleUtils.of("message", new Bundle()));
+        List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
     private static Message message(int what, Bundle data) {
