@@ -49,6 +49,8 @@ public class PushSender {
 		Intent intent = new Intent(PushActions.formatAction("android.push.action", actionName));
 	    // setFlags replaces all flags. This one lets receivers in stopped apps get the broadcast.
 	    intent.setFlags(Intent.FLAG_INCLUDE_STOPPED_PACKAGES);
+	    // Only this app's receivers get the event and its data.
+	    intent.setPackage(context.getPackageName());
 
 	    // Put the type code if specified
 	    if (typeCode != null) {

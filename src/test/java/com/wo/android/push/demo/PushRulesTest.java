@@ -107,10 +107,14 @@ public class PushRulesTest {
     }
 
     @Test
-    public void messageForAnAppOfUnknownPackageStaysInThisApp() {
+    public void pushMessagesAreBroadcastOnlyWithinThisApp() {
         PushActions.setOrganizationIdentifier("com.wo");
         PushSender.sendMessage(app, "key of no stored package", 3, BundleUtils.of("message", new Bundle()));
         List<Intent> sent = shadowOf(app).getBroadcastIntents();
+        assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
+
+        PushSender.send(app, app.getPackageName(), 3, BundleUtils.of("appKey", "key", "message", new Bundle()));
+        sent = shadowOf(app).getBroadcastIntents();
         assertEquals(app.getPackageName(), sent.get(sent.size() - 1).getPackage());
     }
 
