@@ -319,6 +319,7 @@ public class CloudDiskViewActivityNew extends WoCloudStausLabelBaseActivity impl
         } else {
             mChooseStatusText.setVisibility(View.GONE);
             mChooseCancelText.setVisibility(View.GONE);
+            mChooseShareText.setVisibility(View.GONE);
 
             goback.setVisibility(View.VISIBLE);
             mChooseImg.setVisibility(View.VISIBLE);

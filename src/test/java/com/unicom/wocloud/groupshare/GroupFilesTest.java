@@ -126,6 +126,23 @@ public class GroupFilesTest {
     }
 
     @Test
+    public void cancellingChoiceOnTheCloudDiskHidesShare() throws Exception {
+        GroupDetailActivityNew detail = open();
+        detail.findViewById(R.id.group_center).performClick();
+        shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.test6).performClick();
+        CloudStandIn.waitFor(() -> shadowOf(detail).peekNextStartedActivityForResult() != null);
+        CloudDiskViewActivityNew disk = GroupCloud.open(CloudDiskViewActivityNew.class,
+                shadowOf(detail).getNextStartedActivityForResult().intent);
+        disk.findViewById(R.id.sel_cloud_file_choose).performClick();
+        clickRow((RecyclerView) disk.findViewById(R.id.recyclerView), "a.txt");
+        assertEquals(View.VISIBLE, disk.findViewById(R.id.share_to_group).getVisibility());
+
+        disk.findViewById(R.id.choose_cancel).performClick();
+        assertEquals(View.GONE, disk.findViewById(R.id.share_to_group).getVisibility());
+    }
+
+    @Test
     public void opensAFileItCannotShowAsADownload() throws Exception {
         GroupDetailActivityNew detail = open();
         CloudStandIn.waitFor(() -> rows(detail).size() == 1);
