@@ -177,7 +177,7 @@ public class WoCloudActivitySettingMain extends WoCloudBaseActivity implements O
 	if (Build.VERSION.SDK_INT >= 33) {
 	    registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 	} else {
-	    registerReceiver(mBroadcastReceiver, intentFilter);
+	    registerReceiver(mBroadcastReceiver, intentFilter, getPackageName() + ".DYNAMIC_RECEIVER_NOT_EXPORTED_PERMISSION", null);
 	}
     }
 
