@@ -11,7 +11,6 @@ import android.os.Message;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.adapter.ChooseLocalMediaBackupAdapter;
@@ -66,7 +65,7 @@ public class ChooseLocalMediaBackupActivity extends WoCloudBaseActivity {
         	mGroupID = getIntent().getStringExtra("groupid");
         }
         
-        ImageView choose_auto_backup_albums_cancel_imageview = (ImageView) findViewById(R.id.choose_backup_albums_cancel_imageview);
+        View choose_auto_backup_albums_cancel_imageview = findViewById(R.id.choose_backup_albums_cancel_imageview);
         choose_auto_backup_albums_cancelcheckbox_textview = (TextView) findViewById(R.id.choose_backup_albums_cancelcheckbox_textview);
         choose_auto_backup_albums_checkall_textview = (TextView) findViewById(R.id.choose_backup_albums_checkall_textview);
         choose_auto_backup_albums_addtoserver_textview = (TextView) findViewById(R.id.choose_backup_albums_addtoserver_textview);

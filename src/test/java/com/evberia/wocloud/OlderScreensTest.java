@@ -19,6 +19,7 @@ import com.unicom.wocloud.model.FriendBean;
 import com.unicom.wocloud.oldui.AutoBackupAlbumChoiceTest;
 import com.unicom.wocloud.store.FriendDAO;
 import com.unicom.wocloud.testing.AppDriver;
+import com.unicom.wocloud.testing.Phone;
 import com.unicom.wocloud.utils.gallavio.AppInitializer;
 
 import org.junit.After;
@@ -132,6 +133,16 @@ public class OlderScreensTest {
         app.launch(LocalPhotoAlbumActivity.class);
         app.waitFor(() -> !app.screen().contains("正在获取相册"));
         assertTrue(app.screen(), app.top() instanceof LocalPhotoAlbumActivity);
+    }
+
+    /** The older album list of a backup opens, and its wait for the phone's albums ends. */
+    @Test
+    public void theOlderBackupAlbumListOpens() throws Exception {
+        new Phone().addMedia("images", "DCIM/Camera", "a.jpg", new byte[1]);
+
+        app.launch(ChooseLocalMediaBackupActivity.class);
+        app.waitFor(() -> !app.screen().contains("正在获取相册"));
+        assertTrue(app.screen(), app.top() instanceof ChooseLocalMediaBackupActivity);
     }
 
     private String visibleArrows() {
