@@ -143,6 +143,9 @@ public class ChooseLocalMediaBackupActivity extends WoCloudBaseActivity {
             super.handleMessage(msg);
             switch (msg.what) {
             case HandlerCode.GET_DATA_FINISH:
+                if (isDestroyed()) {
+                    break;
+                }
                 waitDialog.dismiss();
                 adapter = new ChooseLocalMediaBackupAdapter(ChooseLocalMediaBackupActivity.this, mDataList, handler);
                 choose_auto_backup_albums_gridview.setAdapter(adapter);
