@@ -12,7 +12,6 @@ import android.util.Log;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
-import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -60,7 +59,7 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudBaseActivity {
 		// 隐藏标题栏
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.choose_auto_backup_albums);
-		ImageView choose_auto_backup_albums_cancel_imageview = (ImageView) findViewById(R.id.choose_auto_backup_albums_cancel_imageview);
+		View choose_auto_backup_albums_cancel_imageview = findViewById(R.id.choose_auto_backup_albums_cancel_imageview);
 		choose_auto_backup_albums_addtoserver_textview = (TextView) findViewById(R.id.choose_auto_backup_albums_addtoserver_textview);
 		choose_auto_backup_albums_gridview = (GridView) findViewById(R.id.choose_auto_backup_albums_gridview);
 

@@ -145,6 +145,16 @@ public class OlderScreensTest {
         assertTrue(app.screen(), app.top() instanceof ChooseLocalMediaBackupActivity);
     }
 
+    /** The older list of the albums that back up by themselves opens, and its wait for the phone's albums ends. */
+    @Test
+    public void theOlderAutoBackupAlbumListOpens() throws Exception {
+        new Phone().addMedia("images", "DCIM/Camera", "a.jpg", new byte[1]);
+
+        app.launch(ChooseAutoBackupAlbumsActivity.class);
+        app.waitFor(() -> !app.screen().contains("正在获取相册"));
+        assertTrue(app.screen(), app.top() instanceof ChooseAutoBackupAlbumsActivity);
+    }
+
     private String visibleArrows() {
         app.settle();
         return ((app.top().findViewById(R.id.left).isShown() ? "left " : "")
