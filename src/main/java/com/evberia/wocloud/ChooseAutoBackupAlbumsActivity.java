@@ -262,6 +262,9 @@ public class ChooseAutoBackupAlbumsActivity extends WoCloudBaseActivity {
 			case HandlerCode.GET_DATA_FINISH:
 				// Message 100 arrives on the main thread after the scan, so the list is complete
 				// before it is sorted and bound.
+				if (isDestroyed()) {
+					break;
+				}
 				waitDialog.dismiss();
 				data2View();
 				break;
