@@ -9,8 +9,8 @@ import com.jalnovia.android.push.service2.PushEventNames;
 import com.jalnovia.android.push.connection.ConnectionService;
 
 /**
- * Runs on each heartbeat alarm; closes the connection when the counter gap shows it is stale,
- * otherwise sends a heartbeat.
+ * Runs on each heartbeat alarm; closes the connection when its reads have been idle longer than
+ * the heartbeat interval plus 60, otherwise sends a heartbeat.
  */
 public class HeartbeatHandler implements MessageHandler {
 	
