@@ -59,12 +59,14 @@ public class UserInfoProcessor extends Processor {
 	
 	public UserInfoProcessor(Context context, View rootView) {
 		super(context);
+		this.context = context;
 	}
 	
 	
 	public UserInfoProcessor(final Context context, ImageView userImageView, TextView username, TextView container, 
 			final boolean pIsUpateIcon){
 		super(context);
+		this.context = context;
 		
 		userImageView.setOnClickListener(new View.OnClickListener() {
 			
