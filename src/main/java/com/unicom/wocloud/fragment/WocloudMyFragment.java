@@ -100,6 +100,9 @@ public class WocloudMyFragment  extends   Fragment implements HomeScreen, UISync
 	
 	private Customization customization;
 	
+	public WocloudMyFragment(){
+	}
+	
 	public WocloudMyFragment(SlidingMenu sm){
 		this.sm=sm;
 	}
