@@ -56,6 +56,7 @@ public class UserInfoProcessor extends Processor {
 	private String mPushValue;
 	private String mFacePath;
 	private Context context;
+	private TextView mContainer;
 	
 	public UserInfoProcessor(Context context, View rootView) {
 		super(context);
@@ -67,6 +68,7 @@ public class UserInfoProcessor extends Processor {
 			final boolean pIsUpateIcon){
 		super(context);
 		this.context = context;
+		mContainer = container;
 		
 		userImageView.setOnClickListener(new View.OnClickListener() {
 			
@@ -143,18 +145,18 @@ public class UserInfoProcessor extends Processor {
 								if (tUsed >= tSquare * 900) {
 									String _Used = div(tUsed, tCube) + "G";
 									mUserInfo.setUsedVolume(_Used);
-									context.getString(R.string.tv_setting_volume_message, _Quota, _Used);
+									if (mContainer != null) mContainer.setText(context.getString(R.string.tv_setting_volume_message, _Quota, _Used));
 								} else if (tUsed >= 921600) {
 									String _Used = div(tUsed, tSquare) + "M";
 									mUserInfo.setUsedVolume(_Used);
-									context.getString(R.string.tv_setting_volume_message, _Quota, _Used);
+									if (mContainer != null) mContainer.setText(context.getString(R.string.tv_setting_volume_message, _Quota, _Used));
 								} else if (tUsed >= 900) {
 									String _Used = div(tUsed, 1024) + "K";
 									mUserInfo.setUsedVolume(_Used);
-									context.getString(R.string.tv_setting_volume_message, _Quota, _Used);
+									if (mContainer != null) mContainer.setText(context.getString(R.string.tv_setting_volume_message, _Quota, _Used));
 								}else {
 									mUserInfo.setUsedVolume(pUsed);
-									context.getString(R.string.tv_setting_volume_message, _Quota, pUsed);
+									if (mContainer != null) mContainer.setText(context.getString(R.string.tv_setting_volume_message, _Quota, pUsed));
 								}
 								// The computed sizes are written back to the user's database row,
 								// so showVolume can display them offline later.
@@ -579,12 +581,12 @@ public class UserInfoProcessor extends Processor {
 		if (mUserInfo.getVolume() == null && mUserInfo.getUsedVolume() == null
 				|| mUserInfo.getVolume().equals("") && mUserInfo.getUsedVolume().equals("")) {
 			if (mUserInfo.getUser_Account().contains("@") && mUserInfo.getNumber_Active().equals("N")) {
-				context.getString(R.string.tv_setting_volume_message, 5.0, "0.O");
+				if (mContainer != null) mContainer.setText(context.getString(R.string.tv_setting_volume_message, 5.0, "0.0"));
 			} else {
-				context.getString(R.string.tv_setting_volume_message, 10.0, "0.0");
+				if (mContainer != null) mContainer.setText(context.getString(R.string.tv_setting_volume_message, 10.0, "0.0"));
 			}
 		} else {
-			context.getString(R.string.tv_setting_volume_message, mUserInfo.getVolume(), mUserInfo.getUsedVolume());
+			if (mContainer != null) mContainer.setText(context.getString(R.string.tv_setting_volume_message, mUserInfo.getVolume(), mUserInfo.getUsedVolume()));
 		}
 	}
 	
