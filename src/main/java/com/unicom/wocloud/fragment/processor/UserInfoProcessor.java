@@ -57,6 +57,7 @@ public class UserInfoProcessor extends Processor {
 	private String mFacePath;
 	private Context context;
 	private TextView mContainer;
+	private ImageView mUserImageView;
 	
 	public UserInfoProcessor(Context context, View rootView) {
 		super(context);
@@ -69,6 +70,7 @@ public class UserInfoProcessor extends Processor {
 		super(context);
 		this.context = context;
 		mContainer = container;
+		mUserImageView = userImageView;
 		
 		userImageView.setOnClickListener(new View.OnClickListener() {
 			
@@ -618,8 +620,8 @@ public class UserInfoProcessor extends Processor {
 			// The face image is decoded at 64x64 target size. A missing or unreadable file leaves
 			// the image unchanged.
 			Bitmap _Bitmap = ImageUtil.decodeBitmapFromFileWithWH(pFacePath, 64, 64);
-			if (_Bitmap != null)
-				ImageLoader.getInstance().getRoundedCornerBitmap(_Bitmap, 0);
+			if (_Bitmap != null && mUserImageView != null)
+				mUserImageView.setImageBitmap(ImageLoader.getInstance().getRoundedCornerBitmap(_Bitmap, 0));
 		}
 	}
 }
