@@ -513,7 +513,7 @@ public class UserInfoProcessor extends Processor {
 					_Request.setUserProvince(mUserInfo.getUser_Province());
 					_Request.setUserCity(mUserInfo.getUser_City());
 					_Request.setUserNumber(mUserInfo.getUser_Number());
-					_Request.setUserEmail(mUserInfo.getEmail_Active());
+					_Request.setUserEmail(mUserInfo.getUser_Email());
 					_Request.encoding();
 					// Request code 133 is used for the user update; the reply arrives in
 					// updateUserSuc.
