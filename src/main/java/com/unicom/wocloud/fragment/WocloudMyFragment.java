@@ -355,6 +355,7 @@ public class WocloudMyFragment  extends   Fragment implements HomeScreen, UISync
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
+			myCatlogAdapter.notifyDataSetChanged();
 			phonySyncAdapter.notifyDataSetChanged();
 			myBackupAdapter.notifyDataSetChanged();
 		}
