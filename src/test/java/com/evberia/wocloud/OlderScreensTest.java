@@ -2,6 +2,7 @@ package com.evberia.wocloud;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.os.Environment;
@@ -11,6 +12,7 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.evberia.wocloud.service.PicBackupService;
 import com.gallavio.android.activities.AndroidViewPictureActivity;
 import com.unicom.wocloud.activity.WoCloudFriendInfoActivity;
 import com.unicom.wocloud.controller.Controller;
@@ -153,6 +155,14 @@ public class OlderScreensTest {
         app.launch(ChooseAutoBackupAlbumsActivity.class);
         app.waitFor(() -> !app.screen().contains("正在获取相册"));
         assertTrue(app.screen(), app.top() instanceof ChooseAutoBackupAlbumsActivity);
+    }
+
+    /** The picture backup service, once stopped, no longer takes the backup or network broadcasts. */
+    @Test
+    public void aStoppedPictureBackupServiceLetsGoOfItsReceivers() {
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildService(PicBackupService.class).create().destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 
     private String visibleArrows() {

@@ -82,6 +82,13 @@ public class PicBackupService extends BaseBackupService {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mContext.unregisterReceiver(mReceiver);
+		this.unregisterReceiver(netChangeReceiver);
+	}
+	
+	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}
