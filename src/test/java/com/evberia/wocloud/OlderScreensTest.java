@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.service.PicBackupService;
+import com.evberia.wocloud.service.VideoBackupService;
 import com.gallavio.android.activities.AndroidViewPictureActivity;
 import com.unicom.wocloud.activity.WoCloudFriendInfoActivity;
 import com.unicom.wocloud.controller.Controller;
@@ -162,6 +163,14 @@ public class OlderScreensTest {
     public void aStoppedPictureBackupServiceLetsGoOfItsReceivers() {
         int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
         Robolectric.buildService(PicBackupService.class).create().destroy();
+        assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
+    }
+
+    /** The video backup service, once stopped, no longer takes the backup or network broadcasts. */
+    @Test
+    public void aStoppedVideoBackupServiceLetsGoOfItsReceivers() {
+        int before = shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size();
+        Robolectric.buildService(VideoBackupService.class).create().destroy();
         assertEquals(before, shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().size());
     }
 

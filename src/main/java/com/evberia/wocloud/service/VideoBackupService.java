@@ -76,6 +76,13 @@ public class VideoBackupService extends BaseBackupService {
 	}
 	
 	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		mContext.unregisterReceiver(mReceiver);
+		this.unregisterReceiver(netChangeReceiver);
+	}
+	
+	@Override
 	public IBinder onBind(Intent arg0) {
 		return null;
 	}
