@@ -54,17 +54,18 @@ public class FriendGetResponse extends Response {
 
 					JSONObject object = jsonArray.getJSONObject(i);
 
-					// All of these keys are required; one missing key in any friend ends the
-					// parse, keeping only the friends added before it.
+					// id and username are required; one of them missing in any friend ends the
+					// parse, keeping only the friends added before it. The other keys may be
+					// missing and then read as "".
 					String id = object.getString("id");
-					String nickname = object.getString("nickname");
+					String nickname = optString(object, "nickname");
 					String username = object.getString("username");
-					String aliasname = object.getString("aliasname");
-					String mail = object.getString("mail");
-					String mobile = object.getString("mobile");
+					String aliasname = optString(object, "aliasname");
+					String mail = optString(object, "mail");
+					String mobile = optString(object, "mobile");
 
-					String province = object.getString("province");
-					String city = object.getString("city");
+					String province = optString(object, "province");
+					String city = optString(object, "city");
 
 					frdBean.setFrdId(id);
 					frdBean.setNick(nickname);
@@ -95,12 +96,11 @@ public class FriendGetResponse extends Response {
 							JSONObject faceObj = object
 									.getJSONObject("face");
 							if (faceObj != null) {
-								// These values are read and discarded. They still throw if a key
-								// is missing, which ends the whole parse.
-								faceObj.getString("date");
-								faceObj.getString("deviceid");
-								faceObj.getString("name");
-								faceObj.getString("size");
+								// These values are read and discarded; a missing one reads as "".
+								optString(faceObj, "date");
+								optString(faceObj, "deviceid");
+								optString(faceObj, "name");
+								optString(faceObj, "size");
 								String faceid = faceObj.getString("id");
 								
 								frdFaceBean.setFaceId(faceid);
@@ -142,12 +142,12 @@ public class FriendGetResponse extends Response {
 									}
 								}
 
-								String uploadStatus = faceObj
-										.getString("uploadStatus");
+								String uploadStatus = optString(faceObj,
+										"uploadStatus");
 								frdFaceBean.setUploadStatus(uploadStatus);
-								String url = faceObj.getString("url");
-								String viewurl = faceObj
-										.getString("viewurl");
+								String url = optString(faceObj, "url");
+								String viewurl = optString(faceObj,
+										"viewurl");
 								// The face type set here overwrites any type chosen from the
 								// thumbnails: "3" if there is a preview url, "4" if not.
 								if (!"".equals(viewurl)) {
@@ -181,6 +181,11 @@ public class FriendGetResponse extends Response {
 			e.printStackTrace();
 		}
 
+	}
+
+	/** The value of a key that may be missing, "" when it is. */
+	private static String optString(JSONObject object, String key) throws JSONException {
+		return object.has(key) ? object.getString(key) : "";
 	}
 
 	public List<FriendBean> getDataList() {
