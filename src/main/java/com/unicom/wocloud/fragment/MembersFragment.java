@@ -149,6 +149,9 @@ public class MembersFragment extends Fragment {
 
         setHeaderView();
 
+        // A kept adapter (the view rebuilt, the fragment kept) is set on the new list view too; on
+        // the first init it is still null here and is set below.
+        wocloud_member_listview.setAdapter(adapter);
         // The guard keeps the adapter from being rebuilt if init runs again; a null list from the
         // activity is replaced so the adapter never gets null.
         if (adapter == null) {
