@@ -3,10 +3,12 @@ package com.unicom.wocloud.mybackup;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import com.evberia.wocloud.android.lib.pojos.users.UserInfoResult;
 import com.unicom.wocloud.database.GreenDaoHelper;
 import com.unicom.wocloud.database.daos.Folder;
 import com.unicom.wocloud.database.daos.FolderDao;
 import com.unicom.wocloud.mybackup.data.ItemDataSet;
+import com.unicom.wocloud.mybackup.data.source.MyBackupDataSourceContract;
 import com.unicom.wocloud.mybackup.data.source.MyBackupRepository;
 import com.unicom.wocloud.mybackup.data.source.local.MyBackupLocalDataSource;
 import com.unicom.wocloud.mybackup.data.source.remote.MyBackupRemoteDataSource;
@@ -20,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.nio.charset.StandardCharsets;
+import java.util.concurrent.atomic.AtomicReference;
 
 /**
  * The Files tab's jobs through its presenter and repository, wired as the main screen wires them
@@ -147,6 +150,25 @@ public class FilesPresenterTest {
         assertEquals("隐私空间,Work", shown.names());
         // a delete ends with the device folder checked (made with its backup folders when missing)
         services.await(() -> !DataTool.getShareData("auto_backup_video_folderid", "").isEmpty());
+    }
+
+    @Test
+    public void aFailedUserInfoRequestIsReported() {
+        files.cloud.server.stop();
+        AtomicReference<String> error = new AtomicReference<>();
+        MyBackupRepository.getInstance(MyBackupRemoteDataSource.getInstance(),
+                MyBackupLocalDataSource.getInstance(RuntimeEnvironment.getApplication()))
+                .getUserInfo(new MyBackupDataSourceContract.UserInfoCallback() {
+                    @Override
+                    public void onSuccess(UserInfoResult result) {
+                    }
+
+                    @Override
+                    public void onError(int errorCode, String errorMessage) {
+                        error.set(errorMessage);
+                    }
+                });
+        services.await(() -> error.get() != null);
     }
 
     @Test

@@ -869,7 +869,7 @@ public class MyBackupRepository implements MyBackupDataSourceContract {
 
             @Override
             public void onError(int errcode, String errmsg) {
-
+                callback.onError(errcode, errmsg);
             }
         });
     }
