@@ -165,6 +165,9 @@ public class MembersFragment_new extends Fragment {
         headerView = View.inflate(activity, R.layout.wocloud_group_space_list_adapter_new_header, null);
         wocloud_member_listview.addHeaderView(headerView);
         setHeaderView();
+        // A kept adapter (the view rebuilt, the fragment kept) is set on the new list view too; on
+        // the first init it is still null here and is set below.
+        wocloud_member_listview.setAdapter(adapter);
         // Guards against building a second adapter if init() runs again. Note that the header view
         // is still added on each run.
         if (adapter == null) {
