@@ -1,6 +1,7 @@
 package com.unicom.wocloud.backup;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.database.Cursor;
 import android.provider.ContactsContract;
@@ -9,6 +10,7 @@ import android.widget.TextView;
 import com.unicom.wocloud.testing.AppDriver;
 import com.unicom.wocloud.toolsetting.contactbackup.AutoBackupContactActivity;
 import com.unicom.wocloud.toolsetting.contactbackup.ShowContactListActivity;
+import com.unicom.wocloud.utils.DataTool;
 
 import org.junit.After;
 import org.junit.Before;
@@ -81,6 +83,21 @@ public class ContactsBackupTest {
         app.click("合并");
         phone.await(app, () -> app.toasts().contains("合并完成"));
         assertEquals(1, contacts().size());
+    }
+
+    @Test
+    public void aBackupThatEndsWhileTheRestoreScreenShowsDoesNotBlockTheNext() {
+        phone.device.addContact("阿福", null, "13900000003");
+        app.launch(AutoBackupContactActivity.class);
+        phone.await(app, () -> "1".equals(text("backup_contact_local_txt")));
+        app.click("backup_contact_backup_img");
+        app.click("backup_contact_recovery_rel");
+        app.waitForScreen(ShowContactListActivity.class);
+        phone.await(app, () -> !DataTool.getShareData("last_backup_contact_data", "").isEmpty());
+        app.back();
+        app.waitForScreen(AutoBackupContactActivity.class);
+        app.click("backup_contact_backup_img");
+        assertFalse(app.toasts().contains("有正在进行的备份任务"));
     }
 
     /** Backs up the device's two contacts from the contacts backup screen. */

@@ -123,7 +123,10 @@ public class AutoBackupContactActivity extends
 	@Override
 	protected void onStart() {
 		super.onStart();
-		EventBus.getDefault().register(this);
+		// Registration lasts until onDestroy, so a backup that ends while the screen is stopped
+		// still clears isBackuping.
+		if (!EventBus.getDefault().isRegistered(this))
+			EventBus.getDefault().register(this);
 		Glide.with(this).load(R.drawable.contactbackup_img).dontAnimate()
 				.into(imgBackup);
 		// Permission requests run on each start; once granted, requestPermissionResult chains to
@@ -134,8 +137,8 @@ public class AutoBackupContactActivity extends
 	@Override
 	protected void onStop() {
 		super.onStop();
-		EventBus.getDefault().unregister(this);
-		// Drops the pending image reset so it does not run while the activity is stopped.
+		// Drops the image reset pending at stop; one set by a backup that ends while stopped
+		// still runs.
 		if (mHandler.hasMessages(2))
 			mHandler.removeMessages(2);
 	}
@@ -328,6 +331,7 @@ public class AutoBackupContactActivity extends
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		EventBus.getDefault().unregister(this);
 		if (progressDialog != null && progressDialog.isShowing()) {
 			progressDialog.dismiss();
 		}
