@@ -1,5 +1,6 @@
 package com.unicom.wocloud.utils;
 
+import com.unicom.wocloud.utils.gallavio.AppInitializer;
 import com.gallavio.org.json.me.JSONObject;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.manage.sapi.WoCloudSapiSyncHandler;
@@ -17,12 +18,13 @@ public class SmsFileUploader {
 	private Controller controller;
 
 	/**
-	 * Sets only the listener and controller; sapiSyncHandler stays null, so upload would throw
-	 * until something assigns it.
+	 * Sets the listener and controller, and builds the sync handler that upload sends through
+	 * from the global credentials, as FileUploader and FileDownloader do.
 	 */
 	public void UploadSms(FileUploader.UploadListener listener){
 		controller = Controller.getInstance();
 		this.listener = listener;
+		sapiSyncHandler = new WoCloudSapiSyncHandler(Constants.SERVERIP, AppInitializer.username, AppInitializer.password, null);
 		
 	}
 	
