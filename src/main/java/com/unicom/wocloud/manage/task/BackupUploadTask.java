@@ -572,12 +572,11 @@ public class BackupUploadTask extends TaskBase {
 
 	
 	private void SendMyUploadBroadCast(int response){
-		// Code 888 is never broadcast, so a successful share sends nothing. Nothing is sent at all
-		// when no context was set.
-		if (mContext != null && response != 888){
+		// Nothing is sent when no context was set.
+		if (mContext != null){
         	// Listeners tell the outcomes apart by the "response" extra. The codes are 333 for
-        	// upload started, 444 for no network, 555 for failure, 666 for login failure, and 777
-        	// for done with no share.
+        	// upload started, 444 for no network, 555 for failure, 666 for login failure, 777
+        	// for done with no share, and 888 for done and shared to the group.
         	Intent mIntent = new Intent("upload_action_name");
 			mIntent.putExtra("response", response);
 			mContext.sendBroadcast(mIntent);
