@@ -344,6 +344,7 @@ public final class FileDownloader {
 				timeout);
 		httpclient.getParams().setParameter(CoreConnectionPNames.SO_TIMEOUT,
 				timeout);
+		String body = null;
 		try {
 			HttpPost httppost = new HttpPost(url);
 			httppost.addHeader("x-wocloud-version-v", "2.0");
@@ -351,10 +352,10 @@ public final class FileDownloader {
 			httppost.addHeader("access-token", AppInitializer.access_token);
 			if (param != null) {
 				UrlEncodedFormEntity uefEntity;
-				uefEntity = new UrlEncodedFormEntity(param);
+				uefEntity = new UrlEncodedFormEntity(param, "UTF-8");
 				httppost.setEntity(uefEntity);
 			}
-			response = httpclient.execute(httppost);
+			HttpResponse response = httpclient.execute(httppost);
 			HttpEntity entity = response.getEntity();
 			body = EntityUtils.toString(entity);
 			if (entity != null) {
