@@ -1,18 +1,15 @@
 package com.unicom.wocloud.adapter;
 
 import android.content.Context;
-import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.Glide;
 import com.evberia.wocloud.R;
-import com.duowan.mobile.netroid.Listener;
-import com.duowan.mobile.netroid.NetroidError;
-import com.duowan.mobile.netroid.image.NetworkImageView;
 import com.evberia.wocloud.android.lib.pojos.banner.WoActivity;
-import com.unicom.wocloud.utils.ImageLoader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -66,21 +63,8 @@ public class LotteryAdapter extends BaseAdapter {
 			hol = (Holder) convertView.getTag();
 		}
 		WoActivity obj = list.get(position);
-		final Holder holder = hol;
-		// On failure the fixed default picture replaces the image; success needs no action.
-		ImageLoader.loadNetImage(hol.img, obj.getImage(),
-				new Listener<Bitmap>() {
-					
-					@Override
-					public void onSuccess(Bitmap response) {
-						
-					}
-					
-					@Override
-					public void onError(NetroidError error) {
-						ImageLoader.loadDrawableImage(holder.img, R.drawable.default_lotter_img);
-					}
-				});
+		// On failure the fixed default picture replaces the image.
+		Glide.with(context).load(obj.getImage()).error(R.drawable.default_lotter_img).into(hol.img);
 		hol.txtTitle.setText(obj.getTitle());
 		hol.txtContent.setText(obj.getContent());
 		// If getNumber returns an int, setText treats it as a string resource id, not as text.
@@ -94,7 +78,7 @@ public class LotteryAdapter extends BaseAdapter {
 	 */
 	private class Holder {
 		View view = View.inflate(context, R.layout.adapter_new_lotter, null);
-		NetworkImageView img = (NetworkImageView) view
+		ImageView img = (ImageView) view
 				.findViewById(R.id.adapter_lottery_img);
 		TextView txtTitle = (TextView) view
 				.findViewById(R.id.adapter_lottery_txt_title);
