@@ -144,9 +144,9 @@ public class GroupPreviewPopWindow extends PopupWindow implements View.OnClickLi
         }
         if(curIdx==-1)
             curIdx=0;
-        // Setting the item before notifying keeps the pager from briefly showing page 0.
-        vpPic.setCurrentItem(curIdx);
+        // The pager is told of the new list before the current item is set.
         adapter.notifyDataSetChanged();
+        vpPic.setCurrentItem(curIdx);
         // Pages are tagged with their position, so the selected page and its neighbours are
         // located by index to force a reload of their images; a tag of -1 simply finds nothing.
         NetworkImageView curChild = (NetworkImageView) vpPic.findViewWithTag(curIdx);
