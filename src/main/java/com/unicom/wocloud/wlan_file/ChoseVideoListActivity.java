@@ -175,14 +175,15 @@ public class ChoseVideoListActivity extends
 						.findViewById(R.id.file_chose_list_item_size);
 
 				// The checkbox shares the activity's click handler, so its position is stored as a
-				// tag and read back in onClick.
+				// keyed tag (Glide keeps the plain tag of the view it loads into) and read back in
+				// onClick.
 				gridHolder.ischeck.setOnClickListener(ChoseVideoListActivity.this);
 				convertView.setTag(R.id.glide_tag,gridHolder);
 			} else {
 				gridHolder = (Holder) convertView.getTag(R.id.glide_tag);
 			}
 			// Set on every bind because recycled rows move to new positions.
-			gridHolder.ischeck.setTag(Integer.valueOf(arg0));
+			gridHolder.ischeck.setTag(R.id.glide_tag, Integer.valueOf(arg0));
 
 			if (f.selected) {
 				Glide.with(mContext)
@@ -240,7 +241,7 @@ public class ChoseVideoListActivity extends
 VdsAgent.onClick(this,view);
 		switch (view.getId()) {
 		case R.id.file_chose_list_item_checked:
-			int pos = (Integer) view.getTag();
+			int pos = (Integer) view.getTag(R.id.glide_tag);
 			// selected is rebuilt from scratch after each toggle so deselected entries drop out.
 			lists.get(pos).selected = lists.get(pos).selected ? false : true;
 			adapter.notifyDataSetChanged();

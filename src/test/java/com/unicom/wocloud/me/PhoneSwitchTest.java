@@ -2,6 +2,7 @@ package com.unicom.wocloud.me;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -29,6 +30,7 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.provider.Telephony;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.evberia.wocloud.R;
@@ -41,6 +43,7 @@ import com.unicom.wocloud.activity.WoCloudTwoDimensionalActivity;
 import com.unicom.wocloud.backup.DeviceTables;
 import com.unicom.wocloud.testing.CloudStandIn;
 import com.unicom.wocloud.wlan_file.ChoseTargetActivity;
+import com.unicom.wocloud.wlan_file.ChoseVideoListActivity;
 import com.unicom.wocloud.wlan_file.FileEntity;
 import com.unicom.wocloud.wlan_file.ServerQRcodeActivity;
 import com.unicom.wocloud.wlan_file.TransferManagerActivity;
@@ -311,5 +314,24 @@ public class PhoneSwitchTest {
         Cursor inbox = app.getContentResolver().query(Uri.parse("content://sms/"), null, "body = ?",
                 new String[]{"您的话费余额为 50 元"}, null);
         waitFor(() -> inbox.requery() && inbox.getCount() == 1);
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void oldPhoneUnticksAVideoItHadChosen() {
+        FileEntity video = new FileEntity();
+        video.name = "VID_0001.mp4";
+        video.size = "1.00KB";
+        video.numSize = 1024;
+        video.selected = true;
+        // as the old phone's choice screen opens the video list (file_manager_item_video)
+        ChoseVideoListActivity screen = open(ChoseVideoListActivity.class, new Intent(app, ChoseVideoListActivity.class)
+                .putExtra("video", new ArrayList<>(Collections.singletonList(video))));
+        assertEquals("确定(1个 1.00KB)", text(screen, R.id.wlan_file_video_lay_surebtn));
+        ((ListView) screen.findViewById(R.id.listitem)).getChildAt(0).findViewById(R.id.file_chose_list_item_checked).performClick();
+        assertEquals("确定", text(screen, R.id.wlan_file_video_lay_surebtn));
+        screen.findViewById(R.id.wlan_file_video_lay_surebtn).performClick();
+        assertEquals(Activity.RESULT_OK, shadowOf(screen).getResultCode());
+        assertFalse(((List<FileEntity>) shadowOf(screen).getResultIntent().getSerializableExtra("video")).get(0).selected);
     }
 }
