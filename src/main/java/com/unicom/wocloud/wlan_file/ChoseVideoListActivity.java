@@ -306,10 +306,10 @@ VdsAgent.onClick(this,view);
 
 	@Override
 	public void onBackPressed() {
-		// finish() is also called from returnManagerAct; the result is set before the activity
-		// actually closes.
-		super.onBackPressed();
+		// returnManagerAct sets the result and finishes first: finish() hands back the result
+		// set so far, and the default handling's own finish() comes after.
 		returnManagerAct(0);
+		super.onBackPressed();
 	}
 
 	//0 取消  -1 确认
