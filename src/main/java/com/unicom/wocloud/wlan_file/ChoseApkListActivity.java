@@ -181,9 +181,10 @@ public class ChoseApkListActivity extends WoCloudStausLabelBaseActivity implemen
 			}else{
 				gridHolder = (Holder) convertView.getTag(R.id.glide_tag); 
 			}
-			// The check icon's tag carries the row position, and onClick uses it to find the item.
+			// The check icon's keyed tag carries the row position (Glide keeps the plain tag of the
+			// view it loads into), and onClick uses it to find the item.
 			// It has to be set again on every bind because rows are recycled.
-			gridHolder.ischeck.setTag(Integer.valueOf(position));
+			gridHolder.ischeck.setTag(R.id.glide_tag, Integer.valueOf(position));
 
 			if(itemData.selected){
 				Glide.with(mContext).load(R.drawable.icon_wlanfile_checked).into(gridHolder.ischeck);
@@ -323,7 +324,7 @@ public class ChoseApkListActivity extends WoCloudStausLabelBaseActivity implemen
 			returnManagerAct(-1);
 			break;
 		case R.id.file_chose_list_item_checked://单个选择apk
-			int pos = (Integer) v.getTag();
+			int pos = (Integer) v.getTag(R.id.glide_tag);
 			FileEntity item = lists.get(pos);
 			item.selected = !item.selected;
 			adapter.notifyDataSetChanged();
@@ -375,8 +376,8 @@ public class ChoseApkListActivity extends WoCloudStausLabelBaseActivity implemen
 	
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		returnManagerAct(0);
+		super.onBackPressed();
 	}
 	
 	public void returnManagerAct(int code){
