@@ -119,6 +119,27 @@ public class CartJobTest {
 		assertEquals("1", first.getText().toString());
 	}
 
+	@Test
+	public void aRefusedNumberKeepsTheLineAsItWas() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		run.addToCart("1", "601", 0, "cloud-a");
+		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
+		String before = total(cart);
+		// the line was taken out of the cart elsewhere, so the server refuses its new number
+		run.call("DelShoppingCartReq", new JSONObject().put("UserID", PrintShopRun.USER)
+				.put("CartID", cartOnServer().getJSONObject(0).getString("ShoppingCartID")));
+		EditText number = (EditText) list.getChildAt(list.getHeaderViewsCount())
+				.findViewById(R.id.editText_adapterShoppingCart_num);
+		number.setText("5");
+		number.onEditorAction(EditorInfo.IME_ACTION_DONE);
+		run.settle();
+		assertEquals(before, total(cart));
+		assertEquals("1", ((EditText) list.getChildAt(list.getHeaderViewsCount())
+				.findViewById(R.id.editText_adapterShoppingCart_num)).getText().toString());
+	}
+
 	/** A print line whose two photos are ordered once and twice, in the cart. */
 	private ShoppingCartActivity mixedPrintLine() throws Exception {
 		PPtakeMainActivity home = run.enterShop();

@@ -338,9 +338,9 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 	private void changeEditShoppingCartNum(int index, int addNum) {
 		showProgressDialog();
 		
-		// Kept so callFinish can put an entry back at selectPosition if the edit is rejected.
+		// A copy is kept so callFinish can put the number and photos back if the edit is rejected.
 		// selectedCartBean is cleared after every successful-transport edit response.
-		selectedCartBean = shoppingCartBeanList.get(index);
+		selectedCartBean = new ShoppingCartBean(shoppingCartBeanList.get(index).toConfirmJSONObject());
 		selectPosition = index;
 		ShoppingCartBean cartBean = shoppingCartBeanList.get(index);
 		Log.e("-------", cartBean.toConfirmJSONObject().toString());
@@ -945,10 +945,13 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 					shoppingCartAdapter.notifyDataSetChanged();
 				}
 				else {
-					// On rejection the entry at selectPosition is set to selectedCartBean before
-					// the alert.
-					if(selectedCartBean != null)
-						shoppingCartBeanList.set(selectPosition, selectedCartBean);
+					// On rejection the entry at selectPosition takes back selectedCartBean's number
+					// and photos before the alert.
+					if(selectedCartBean != null) {
+						shoppingCartBeanList.get(selectPosition).setNumber(selectedCartBean.getNumber());
+						shoppingCartBeanList.get(selectPosition).setPhotoList(selectedCartBean.getPhotoList());
+						shoppingCartAdapter.notifyDataSetChanged();
+					}
 					showSingleButtonMessageAlert("提示", editProduct.errorMsg, "知道了");
 				}
 				
