@@ -140,6 +140,26 @@ public class CartJobTest {
 				.findViewById(R.id.editText_adapterShoppingCart_num)).getText().toString());
 	}
 
+	@Test
+	public void aRefusedDetailEditKeepsTheLineAsItWas() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		run.addToCart("1", "601", 0, "cloud-a");
+		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
+		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
+		String before = total(cart);
+		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.button_adapterShoppingCart_next).performClick();
+		ShoppingPrintDetailActivity detail = run.next(ShoppingPrintDetailActivity.class);
+		ListView photos = (ListView) detail.findViewById(R.id.listView_activityShoppingPrintDetail);
+		photos.getChildAt(0).findViewById(R.id.bt_add).performClick();
+		// the line was taken out of the cart elsewhere, so the server refuses the photo's new number
+		run.call("DelShoppingCartReq", new JSONObject().put("UserID", PrintShopRun.USER)
+				.put("CartID", cartOnServer().getJSONObject(0).getString("ShoppingCartID")));
+		detail.findViewById(R.id.textView_activityBase_rightText).performClick();
+		run.returnResult(cart, detail);
+		assertEquals(before, total(cart));
+	}
+
 	/** A print line whose two photos are ordered once and twice, in the cart. */
 	private ShoppingCartActivity mixedPrintLine() throws Exception {
 		PPtakeMainActivity home = run.enterShop();

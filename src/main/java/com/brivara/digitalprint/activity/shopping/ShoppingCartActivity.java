@@ -976,6 +976,7 @@ public class ShoppingCartActivity extends BaseActivity implements CallService.Ca
 				if(operation.equals("shoppingPrintEdit")) {
 					try {
 						JSONArray array = new JSONArray(intent.getStringExtra("photoList"));
+						selectedCartBean = new ShoppingCartBean(shoppingCartBeanList.get(selectPosition).toConfirmJSONObject());
 						shoppingCartBeanList.get(selectPosition).setPhotoList(array);
 						
 						showProgressDialog();
