@@ -498,10 +498,10 @@ public class ImageProcessActivity extends BaseActivity {
 		if(rotateAngle!=0){
 			createMatrix.postRotate(rotateAngle,originalWidth/2, originalHeigth/2);
 		}
-		if(verticalMirror){
+		if(horizontalMirror){
 			createMatrix.postScale(-1, 1, originalWidth/2, originalHeigth/2);
 		}
-		if(horizontalMirror){
+		if(verticalMirror){
 			createMatrix.postScale(1, -1, originalWidth/2, originalHeigth/2);
 		}
 		
