@@ -39,18 +39,19 @@ public class GroupGetFriendByIdResponse extends BaseResponse  {
 					GroupFriend friend = new GroupFriend();
 					JSONObject friendObject = friendsArray.getJSONObject(i);
 					String id = friendObject.getString("id");
-					String nickname = friendObject.getString("nickname");
+					String nickname = friendObject.optString("nickname");
 					String username = friendObject.getString("username");
-					// Every one of these keys is required; one missing field stops parsing, and
-					// friends parsed earlier stay in the list.
-					String aliasname = friendObject.getString("aliasname");
-					String mail = friendObject.getString("mail");
-					String mobile = friendObject.getString("mobile");
-					String province = friendObject.getString("province");
-					String city = friendObject.getString("city");
-					String creationdate = friendObject.getString("creationdate");
-					String date = friendObject.getString("date");
-					String echostatus = friendObject.getString("echostatus");
+					// id and username are required; one of them missing stops parsing, and friends
+					// parsed earlier stay in the list. The other keys may be missing and then read
+					// as "".
+					String aliasname = friendObject.optString("aliasname");
+					String mail = friendObject.optString("mail");
+					String mobile = friendObject.optString("mobile");
+					String province = friendObject.optString("province");
+					String city = friendObject.optString("city");
+					String creationdate = friendObject.optString("creationdate");
+					String date = friendObject.optString("date");
+					String echostatus = friendObject.optString("echostatus");
 					friend.setId(id);
 					friend.setNickname(nickname);
 					friend.setUsername(username);
@@ -104,10 +105,10 @@ public class GroupGetFriendByIdResponse extends BaseResponse  {
 										}							
 									}
 								}
-								String uploadStatus = faceObject.getString("uploadStatus");
+								String uploadStatus = faceObject.optString("uploadStatus");
 								faceBean.setUploadStatus(uploadStatus);
-								String faceurl = faceObject.getString("url");
-								String viewrul = faceObject.getString("viewurl");
+								String faceurl = faceObject.optString("url");
+								String viewrul = faceObject.optString("viewurl");
 								// A non-empty viewurl sets type "3" and otherwise "4", which
 								// overrides any thumbnail type set above.
 								if(!"".equals(viewrul)){
