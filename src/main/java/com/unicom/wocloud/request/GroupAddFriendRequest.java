@@ -14,12 +14,20 @@ public class GroupAddFriendRequest extends BaseRequest {
 		return TAG;
 	}
 
-	private final String groupid;
-	private final List<String> ids;
+	private final Data data;
 
 	public GroupAddFriendRequest(String groupid, List<String> ids) {
 		super("sns/groupfriend", "save");
-		this.groupid = groupid;
-		this.ids = ids;
+		data = new Data(groupid, ids);
+	}
+
+	private static class Data {
+		private final String groupid;
+		private final List<String> ids;
+
+		Data(String groupid, List<String> ids) {
+			this.groupid = groupid;
+			this.ids = ids;
+		}
 	}
 }
