@@ -258,10 +258,11 @@ public class AndroidMediaActivity extends WoCloudBaseActivity implements
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		// Drops progress listeners registered under flag 11 and the event adapter added in
-		// onCreate.
+		// Drops progress listeners registered under flag 11, the event adapter added in onCreate
+		// and the static instance, so neither the engine nor the class holds the closed screen.
 		taskEngine.removeProgressListener(11);
 		engine.removeListener(eventAdapter);
+		instance = null;
 	}
 
 	/**
