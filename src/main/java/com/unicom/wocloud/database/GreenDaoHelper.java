@@ -35,7 +35,7 @@ public class GreenDaoHelper {
 
     public synchronized DaoSession getDaoSession() {
         if (daoSession == null) {
-            Database db = new DaoMaster.DevOpenHelper(context, DB_NAME).getWritableDb();
+            Database db = new DaoMaster.OpenHelper(context, DB_NAME) {}.getWritableDb();
             daoSession = new DaoMaster(db).newSession();
         }
         return daoSession;
