@@ -4,13 +4,18 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.database.Cursor;
 import android.os.Environment;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.StructuredName;
 
+import com.evberia.wocloud.bean.ContactBean;
 import com.gallavio.org.json.me.JSONObject;
 import com.gallavio.util.DateUtil;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.unicom.wocloud.backup.DeviceTables;
 import com.unicom.wocloud.controller.Controller;
 import com.unicom.wocloud.engine.TaskEngine;
 import com.unicom.wocloud.manage.sapi.WoCloudSapiSyncHandler;
@@ -46,7 +51,7 @@ import java.util.Vector;
  * WoCloudSapiHandler, against a SAPI server on a loopback port: the login sends the credentials
  * in the query and the later calls the session cookie; an already open session (SEC-1002) is
  * closed and the login tried once more; refused credentials end as not authorized; a download task
- * goes on from the bytes already on disk. Also the URL form of RequestURL.createUrl and the UTC
+ * goes on from the bytes already on disk; a first contacts restore keeps the whole name. Also the URL form of RequestURL.createUrl and the UTC
  * time form of the sync requests.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -189,6 +194,50 @@ public class SapiHttpTest {
                 Thread.sleep(20);
             }
             assertArrayEquals(content, Files.readAllBytes(part.toPath()));
+        } finally {
+            Constants.SERVERIP = saved;
+            AppInitializer.userId = null;
+        }
+    }
+
+    @Test
+    public void aFirstContactsRestoreKeepsTheWholeName() throws Exception {
+        DeviceTables.install();
+        loginAnswers.add("200 " + LOGGED_IN);
+        String saved = Constants.SERVERIP;
+        Constants.SERVERIP = "http://127.0.0.1:" + server.getAddress().getPort() + "/wocloud";
+        AppInitializer.userId = "42";
+        try {
+            // the backup's vCards, already downloaded in full
+            byte[] vcards = ("{\"vcards\":[\"BEGIN:VCARD\\nVERSION:3.0\\nFN:王小明\\nN:王;小明;;;\\n"
+                    + "TEL:13900000001\\nEND:VCARD\\n\"]}").getBytes("UTF-8");
+            File file = new File(Constants.BACKUP_CONTACT_PATH, "c.json");
+            file.getParentFile().mkdirs();
+            Files.write(file.toPath(), vcards);
+            TaskEngine engine = Controller.getInstance().createTaskEngine();
+            MediaMeta meta = new MediaMeta();
+            meta.setId("8");
+            meta.setName("c.json");
+            meta.setSize(String.valueOf(vcards.length));
+            meta.setUrl("/files/8");
+            meta.setMediatype("addressbook");
+            meta.setAction(101);
+            meta.setTaskType(205);
+            meta.setDone(301);
+            meta.setIndex(engine.getDbAdapter().insertTask(meta));
+            DownloadTask task = new DownloadTask(engine, meta, new ArrayList<ContactBean>(),
+                    RuntimeEnvironment.getApplication(), 50);
+            task.setIsNewContact(true);
+            engine.runTaskNew(task);
+            for (int i = 0; i < 500 && !calls.toString().contains("action=logout"); i++) {
+                Thread.sleep(20);
+            }
+            Cursor c = RuntimeEnvironment.getApplication().getContentResolver().query(ContactsContract.Data.CONTENT_URI,
+                    new String[]{StructuredName.DISPLAY_NAME, StructuredName.GIVEN_NAME, StructuredName.FAMILY_NAME},
+                    ContactsContract.Data.MIMETYPE + " = ?", new String[]{StructuredName.CONTENT_ITEM_TYPE}, null);
+            c.moveToFirst();
+            assertEquals("王小明 小明 王", c.getString(0) + " " + c.getString(1) + " " + c.getString(2));
+            c.close();
         } finally {
             Constants.SERVERIP = saved;
             AppInitializer.userId = null;

@@ -1489,7 +1489,12 @@ public class DownloadTask extends TaskBase {
                         .withValueBackReference(ContactsContract.Data.RAW_CONTACT_ID, rawContactInsertIndex);
                 builder_name.withValue(ContactsContract.Data.MIMETYPE,
                         StructuredName.CONTENT_ITEM_TYPE);
-                builder_name.withValue(StructuredName.DISPLAY_NAME, contact.getFamilyName());
+                builder_name.withValue(StructuredName.DISPLAY_NAME, contact.getContactName());
+                builder_name.withValue(StructuredName.PREFIX, contact.getPrefix());
+                builder_name.withValue(StructuredName.FAMILY_NAME, contact.getFamilyName());
+                builder_name.withValue(StructuredName.GIVEN_NAME, contact.getGivenName());
+                builder_name.withValue(StructuredName.MIDDLE_NAME, contact.getMidName());
+                builder_name.withValue(StructuredName.SUFFIX, contact.getSuffix());
                 builder_name.withYieldAllowed(true);
                 ops.add(builder_name.build());
 
