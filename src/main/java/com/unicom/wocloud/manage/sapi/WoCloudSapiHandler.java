@@ -861,16 +861,16 @@ public class WoCloudSapiHandler {
                     System.out.println("备份任务断点续传---->上传出错");
                 }
             } else if (code == HttpConnectionAdapter.HTTP_NOT_FOUND) {
-                conn.getInputStream();
+                conn.getErrorStream();
                 LogUtil.logger(new NotSupportedCallException());
                 throw new NotSupportedCallException();
             } else if (code == HttpConnectionAdapter.HTTP_NOT_IMPLEMENTED) {
-                conn.getInputStream();
+                conn.getErrorStream();
                 LogUtil.logger(new NotSupportedCallException());
                 throw new NotSupportedCallException();
             } else if (code == HttpConnectionAdapter.HTTP_UNAUTHORIZED
                     || code == HttpConnectionAdapter.HTTP_FORBIDDEN) {
-                conn.getInputStream();
+                conn.getErrorStream();
                 LogUtil.logger(new NotAuthorizedCallException());
                 throw new NotAuthorizedCallException();
             } else {
@@ -882,9 +882,11 @@ public class WoCloudSapiHandler {
         } catch (MalformedURLException e) {
             LogUtil.logger(e);
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             LogUtil.logger(e);
             e.printStackTrace();
+            throw e;
         } catch (Exception e) {
             LogUtil.logger(e);
             e.printStackTrace();
