@@ -926,8 +926,8 @@ public class EditAddrActivity extends BaseActivity implements CallService.CallSe
 				addrDelBtn.setVisibility(View.INVISIBLE);
 			} else if (clickID == R.id.button_activityEditAddr_btns_save) {
 				if (editType.equals("modify")) {
-					// Saving an edit always sends IsDefault "0".
-					editUserAddr("0");
+					// Saving an edit keeps the address's own IsDefault.
+					editUserAddr(userAddrBean.getIsDefault());
 				} else {
 					addUserAddr();
 				}
