@@ -105,7 +105,12 @@ public class AllPicturesActivity extends BaseActivity {
         setView(R.layout.activity_allpictures);
         setTitle("所有图片");
 
-        // Nothing assigns limitMin or limitMax in this class, so both are still 0 here.
+        // The size limits come as the pickers' "minWidth" and "minHeigth" extras: the short side
+        // is held to the smaller one, the long side to the larger one. Without them both are 0.
+        int minWidth = getIntent().getIntExtra("minWidth", 0);
+        int minHeigth = getIntent().getIntExtra("minHeigth", 0);
+        limitMin = Math.min(minWidth, minHeigth);
+        limitMax = Math.max(minWidth, minHeigth);
         Log.e(TAG , "limit : " + limitMin + " -- " + limitMax);
         // 初始化
         initImageAllPicturesActivity();
