@@ -1217,12 +1217,12 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 			thumbnailList.clear();
 			selectImageList.clear();
 			// An odd group count adds one more row. Example: 5 groups give 3 rows.
-			for (int i = 0; i < num / 2 + 1; i++) { //书籍最后一部分如果是1的话，最后一部分只有bottom上有布局
+			for (int i = 0; i < num / 2 + 1; i++) { //书籍最后一部分如果是1的话，最后一部分只有top上有布局
 				View view = LayoutInflater.from(this).inflate(R.layout.activity_book, null);
 				lin_book_container.addView(view);
 				FrameLayout frameLayout_bottom = (FrameLayout) view.findViewById(R.id.frame_container_bottom);
 				FrameLayout frameLayout_top = (FrameLayout) view.findViewById(R.id.frame_container_top);
-				if (i == num / 2 + 1) {
+				if (i == num / 2) {
 					frameLayout_bottom.setVisibility(View.INVISIBLE);
 					frameLayout_top.setVisibility(View.VISIBLE);
 
@@ -1256,12 +1256,11 @@ public class PhotoBookInPageSetActivity extends BaseActivity implements View.OnC
 							imageView_select_top.setVisibility(View.GONE);
 							imageView_select_bottom.setVisibility(View.VISIBLE);
 						}
-						// In the odd layout, groupId comes from the row's top group whichever
-						// panel was clicked.
-						groupId = imageGroupList.get(i *2);
+						// groupId is the clicked panel's group: the top one 2*i, the bottom one 2*i+1.
+						groupId = imageGroupList.get("top".equals(isclick.substring(1)) ? i * 2 : i * 2 + 1);
 					} else if (i == (Integer.parseInt(isclick.substring(0, 1)) / 2 + 1)) {
-						imageView_select_top.setVisibility(View.VISIBLE);
-						groupId = imageGroupList.get(i *2 -1);
+						imageView_select_top.setVisibility(View.GONE);
+						imageView_select_bottom.setVisibility(View.GONE);
 					} else {
 						imageView_select_top.setVisibility(View.GONE);
 						imageView_select_bottom.setVisibility(View.GONE);
