@@ -51,8 +51,8 @@ import java.util.Vector;
  * WoCloudSapiHandler, against a SAPI server on a loopback port: the login sends the credentials
  * in the query and the later calls the session cookie; an already open session (SEC-1002) is
  * closed and the login tried once more; refused credentials end as not authorized; a download task
- * goes on from the bytes already on disk; a first contacts restore keeps the whole name. Also the URL form of RequestURL.createUrl and the UTC
- * time form of the sync requests.
+ * goes on from the bytes already on disk; a first contacts restore keeps the whole name. Also the
+ * URL form of RequestURL.createUrl and the UTC time form of the sync requests.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SapiHttpTest {
