@@ -121,15 +121,11 @@ public class CartJobTest {
 
 	@Test
 	public void aRefusedNumberKeepsTheLineAsItWas() throws Exception {
-		PPtakeMainActivity home = run.enterShop();
-		run.addToCart("1", "601", 0, "cloud-a");
-		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
-		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ShoppingCartActivity cart = onePhotoLine();
 		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
 		String before = total(cart);
-		// the line was taken out of the cart elsewhere, so the server refuses its new number
-		run.call("DelShoppingCartReq", new JSONObject().put("UserID", PrintShopRun.USER)
-				.put("CartID", cartOnServer().getJSONObject(0).getString("ShoppingCartID")));
+		// the server refuses the line's new number
+		takeTheLineOutElsewhere();
 		EditText number = (EditText) list.getChildAt(list.getHeaderViewsCount())
 				.findViewById(R.id.editText_adapterShoppingCart_num);
 		number.setText("5");
@@ -142,19 +138,15 @@ public class CartJobTest {
 
 	@Test
 	public void aRefusedDetailEditKeepsTheLineAsItWas() throws Exception {
-		PPtakeMainActivity home = run.enterShop();
-		run.addToCart("1", "601", 0, "cloud-a");
-		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
-		ShoppingCartActivity cart = run.next(ShoppingCartActivity.class);
+		ShoppingCartActivity cart = onePhotoLine();
 		ListView list = (ListView) cart.findViewById(R.id.listView_activityShoppingCart);
 		String before = total(cart);
 		list.getChildAt(list.getHeaderViewsCount()).findViewById(R.id.button_adapterShoppingCart_next).performClick();
 		ShoppingPrintDetailActivity detail = run.next(ShoppingPrintDetailActivity.class);
 		ListView photos = (ListView) detail.findViewById(R.id.listView_activityShoppingPrintDetail);
 		photos.getChildAt(0).findViewById(R.id.bt_add).performClick();
-		// the line was taken out of the cart elsewhere, so the server refuses the photo's new number
-		run.call("DelShoppingCartReq", new JSONObject().put("UserID", PrintShopRun.USER)
-				.put("CartID", cartOnServer().getJSONObject(0).getString("ShoppingCartID")));
+		// the server refuses the photo's new number
+		takeTheLineOutElsewhere();
 		detail.findViewById(R.id.textView_activityBase_rightText).performClick();
 		run.returnResult(cart, detail);
 		assertEquals(before, total(cart));
@@ -172,6 +164,20 @@ public class CartJobTest {
 				.put("PhotoList", photos.toString())).toString()));
 		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
 		return run.next(ShoppingCartActivity.class);
+	}
+
+	/** A print line of one photo, in the cart. */
+	private ShoppingCartActivity onePhotoLine() throws Exception {
+		PPtakeMainActivity home = run.enterShop();
+		run.addToCart("1", "601", 0, "cloud-a");
+		home.findViewById(R.id.button_activityBase_trolleyBtn).performClick();
+		return run.next(ShoppingCartActivity.class);
+	}
+
+	/** Takes the cart's first line out on the server, as another device would. */
+	private void takeTheLineOutElsewhere() throws Exception {
+		run.call("DelShoppingCartReq", new JSONObject().put("UserID", PrintShopRun.USER)
+				.put("CartID", cartOnServer().getJSONObject(0).getString("ShoppingCartID")));
 	}
 
 	private JSONArray cartOnServer() throws Exception {
